@@ -1,0 +1,5 @@
+package com.obvivex.libbeautycommon.listener.action;
+
+public interface ActionAdjust {
+    void applyAdjust(boolean hasUndo, int... args);
+}

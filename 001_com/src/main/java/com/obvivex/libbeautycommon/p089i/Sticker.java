@@ -1,0 +1,16 @@
+package com.obvivex.libbeautycommon.p089i;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.obvivex.libbeautycommon.view.SgImageView;
+
+public interface Sticker {
+
+    void draw(Canvas canvas, SgImageView.ImageInfo imageInfo);
+
+    /**
+     * Returns true when the event was consumed.
+     */
+    boolean onTouchEvent(MotionEvent event);
+}

@@ -1,0 +1,99 @@
+package com.obvivex.libbeautycommon.p090j;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES30;
+import android.opengl.GLUtils;
+import android.util.Log;
+
+public class OpenGlUtilsNew {
+
+    /**
+     * Needs a current GL context. i == -1 creates a new texture; otherwise texture i is
+     * overwritten and must be at least the bitmap's size. Returns 0 for a null or recycled bitmap
+     * and -1 if a GL call throws. z recycles the bitmap even on that -1 path.
+     */
+    public static int loadTexture(Bitmap bitmap, int i, boolean z) {
+        if (bitmap != null) {
+            int textureId = -1;
+            try {
+                if (bitmap.isRecycled()) {
+                    return 0;
+                }
+                int[] iArr = new int[1];
+                if (i == -1) {
+                    GLES30.glGenTextures(1, iArr, 0);
+                    GLES30.glBindTexture(3553, iArr[0]);
+                    // The min filter must not use mipmaps. The default one does, and no mipmaps
+                    // are built, which would leave the texture incomplete.
+                    GLES30.glTexParameterf(3553, 10240, 9729.0f);
+                    GLES30.glTexParameterf(3553, 10241, 9729.0f);
+                    GLES30.glTexParameterf(3553, 10242, 33071.0f);
+                    GLES30.glTexParameterf(3553, 10243, 33071.0f);
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        return 0;
+                    }
+                    GLUtils.texImage2D(3553, 0, bitmap, 0);
+                } else {
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        return 0;
+                    }
+                    GLES30.glBindTexture(3553, i);
+                    GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+                    iArr[0] = i;
+                }
+                textureId = iArr[0];
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (z) {
+                bitmap.recycle();
+            }
+            return textureId;
+        }
+        return 0;
+    }
+
+    public static int compileShader(String str, int i) {
+        int[] iArr = new int[1];
+        int glCreateShader = GLES30.glCreateShader(i);
+        GLES30.glShaderSource(glCreateShader, str);
+        GLES30.glCompileShader(glCreateShader);
+        // 35713 is GL_COMPILE_STATUS.
+        GLES30.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+        if (iArr[0] != 0) {
+            return glCreateShader;
+        }
+        String message = "m7028a Compilation" + str + "\n";
+        Log.d("Load Shader Failed", message + GLES30.glGetShaderInfoLog(glCreateShader));
+        return 0;
+    }
+
+    public static int loadProgram(String str, String str2) {
+        int[] iArr = new int[1];
+        int compileShader = compileShader(str, 35633);
+        if (compileShader == 0) {
+            Log.e("Load Program", "Vertex Shader Failed");
+            return 0;
+        }
+        int compileShader2 = compileShader(str2, 35632);
+        if (compileShader2 == 0) {
+            Log.e("Load Program", "Fragment Shader Failed");
+            return 0;
+        }
+        int program = GLES30.glCreateProgram();
+        GLES30.glAttachShader(program, compileShader);
+        GLES30.glAttachShader(program, compileShader2);
+        GLES30.glLinkProgram(program);
+        GLES30.glGetProgramiv(program, 35714, iArr, 0);
+        if (iArr[0] > 0) {
+            // Deleting the shaders after a successful link is allowed; they stay attached and are
+            // freed with the program.
+            GLES30.glDeleteShader(compileShader);
+            GLES30.glDeleteShader(compileShader2);
+            return program;
+        }
+        Log.e("Load Program", "Linking Failed");
+        Log.e("Load Program", GLES30.glGetProgramInfoLog(program));
+        return 0;
+    }
+}

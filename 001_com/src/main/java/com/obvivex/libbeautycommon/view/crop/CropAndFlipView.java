@@ -1,0 +1,152 @@
+package com.obvivex.libbeautycommon.view.crop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.obvivex.libbeautycommon.data.BmpData;
+import com.belnonex.photo.camera.beauty.pro.R;
+
+import org.obvivex.lib.resource.view.ResImageLayout;
+
+/**
+ * Crop screen over the shared BmpData.sSrcBmp. Accepting writes the cropped result back to BmpData
+ * and finishes the hosting activity.
+ */
+public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemClickListener{
+	public ResultBmpListener resultListener2;
+	public void setOnResultBmpListener(ResultBmpListener resultListener) {
+		this.resultListener2 = resultListener;
+	}
+	private CropBottomBar bottomBar2;
+	public CropImageView cropImageView;
+	private View acceptButton2;
+	private View backButton2;
+	private Bitmap srcBitmap;
+	
+	public CropAndFlipView(Context context) {
+		super(context);
+		init();
+	}
+	
+	public CropAndFlipView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		View.inflate(getContext(), R.layout.view_crop, this);
+
+		cropImageView = (CropImageView) findViewById(R.id.img_display);
+		
+		bottomBar2 = (CropBottomBar) findViewById(R.id.crop_bottom_bar);
+		bottomBar2.show();
+		bottomBar2.setItemClickListener(this);
+		
+		//crop
+		acceptButton2 = findViewById(R.id.overlayAccept);
+		acceptButton2.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The listener receives the cropped bitmap before BmpData is updated and the
+				// screen closes.
+				Bitmap dstBitmap = cropImageView.getCropImage();
+				if(resultListener2 != null){
+					resultListener2.onResultBmp(dstBitmap);
+				}
+				BmpData.sSrcBmp=dstBitmap;
+				// The face and hair region bitmaps go through this view's cropBitmap so they stay
+				// paired with the new sSrcBmp.
+				BmpData.sFaceRegionBmp=cropImageView.cropBitmap(BmpData.sFaceRegionBmp);
+				BmpData.sHairRegionBmp=cropImageView.cropBitmap(BmpData.sHairRegionBmp);
+				 close();
+			}
+		});
+		
+		//back
+		backButton2 = findViewById(R.id.overlayBack);
+		backButton2.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				close();
+			}
+		});
+		
+		
+		// Read once here, so case 1 below uses the bitmap's size as it was when the view was
+		// built.
+		srcBitmap=BmpData.sSrcBmp;
+		if (srcBitmap == null) {
+			//图片为空则关闭页面
+			close();
+			
+		}
+
+		cropImageView.setDrawable(new BitmapDrawable(getResources(), srcBitmap), 0, 0);
+		cropImageView.setFloatRationWH(0);
+	}
+	
+	/**
+	 * Only an Activity context is finished. With any other context the bar is hidden but the view
+	 * stays.
+	 */
+	public void close(){
+		if(bottomBar2 != null){
+			bottomBar2.hide();
+		}
+		Context context = getContext();
+		if(context instanceof Activity){
+			((Activity)context).finish();
+		}
+		
+	}
+	@Override
+	public void onItemClick(View view, int index, String text) {
+		// Cases 2 to 8 match the "id" values that CropBottomAdapter gives the same labels. Any
+		// other index leaves the ratio unchanged.
+		switch (index) {
+		case 1:
+			//原始大小
+			cropImageView.setFloatRationWH((float)srcBitmap.getWidth() / (float)srcBitmap.getHeight());
+			break;
+		case 2:
+			//自由
+			cropImageView.setFloatRationWH(0);
+			break;
+		case 3:
+			//1:1
+			cropImageView.setFloatRationWH(1);
+			break;
+		case 4:
+			//4:3
+			cropImageView.setFloatRationWH(4.0f / 3.0f);
+			break;
+		case 5:
+			//3:4
+			cropImageView.setFloatRationWH(3.0f / 4.0f);
+			break;
+		case 6:
+			//16:9
+			cropImageView.setFloatRationWH(16.0f / 9.0f);
+			break;
+		case 7:
+			//9:16
+			cropImageView.setFloatRationWH(9.0f / 16.0f);
+			break;
+		case 8:
+			//0.618
+			cropImageView.setFloatRationWH(0.618f);
+			break;
+		}
+
+	}
+	public interface ResultBmpListener{
+		public void onResultBmp(Bitmap bmp);
+	}
+}

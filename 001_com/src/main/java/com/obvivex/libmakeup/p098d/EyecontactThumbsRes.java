@@ -1,0 +1,56 @@
+package com.obvivex.libmakeup.p098d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.resource.material.MaterialResInfo;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Thumbnails in listing order, with no leading null entry, so index i here is index i + 1 in
+ * EyeContactRes.
+ */
+public class EyecontactThumbsRes implements ImagesRes, MaterialRes {
+
+    private Context context;
+    private List<String> paths;
+
+    public EyecontactThumbsRes(Context context) {
+        this.context = context;
+
+        try {
+            String[] fileNames = context.getAssets().list("makeup/eyecontact/thumb");
+
+            // Assigned only here. If listing throws, paths stays null and both getCount and
+            // getBitmap throw NullPointerException.
+            paths = new ArrayList<>();
+            for (String fileName : fileNames) {
+                paths.add("makeup/eyecontact/thumb/" + fileName);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return paths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index) {
+        // No range check: paths.get throws for an index outside the list.
+        return BitmapUtil.loadFromAssets(context.getResources(), paths.get(index));
+    }
+
+    @Override
+    public List<MaterialResInfo> getMaterialResList() {
+        // Same material list as EyeContactRes gives its image policy.
+        return WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList();
+    }
+}

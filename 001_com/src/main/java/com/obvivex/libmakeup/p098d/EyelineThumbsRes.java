@@ -1,0 +1,59 @@
+package com.obvivex.libmakeup.p098d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.material.res.MaterialItem;
+import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 眼线图标
+ */
+public class EyelineThumbsRes implements ImagesRes, MaterialRes
+{
+	private List<String> paths;
+	private Context context;
+	
+	/**
+	 * Lists the eyeline thumbnails without a leading null slot, so index 0 is the first file,
+	 * unlike in EyelinesRes.
+	 */
+	public EyelineThumbsRes(Context context)
+	{
+		this.paths = new ArrayList<String>();
+		this.context = context;
+		
+		try {
+			String[] names = context.getAssets().list("makeup/eyeline/thumb");
+			
+			for(String name: names) {
+				paths.add("makeup/eyeline/thumb/"+name);
+			}
+		} catch (IOException e) {
+			// On a listing error the list stays empty, so getCount returns 0.
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount()
+	{
+		return paths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int index)
+	{
+		return AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList();
+	}
+}

@@ -1,0 +1,58 @@
+package com.obvivex.libmakeup.p098d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.material.res.MaterialItem;
+import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 眼影图标
+ */
+public class EyeshadowThumbsRes implements ImagesRes,MaterialRes
+{
+	private List<String> paths;
+	private Context context;
+	
+	/**
+	 * Keeps the eyeshadow thumbnails in listing order without a leading null slot, so index 0 is
+	 * the first file.
+	 */
+	public EyeshadowThumbsRes(Context context)
+	{
+		this.context = context;
+		
+		try {
+			String[] names = context.getAssets().list("makeup/eyeshadow/thumb");
+			paths=new ArrayList<String>();
+			for(String name: names) {
+				paths.add("makeup/eyeshadow/thumb/"+name);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount()
+	{
+		return paths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int index)
+	{
+		// An index outside 0 to getCount() minus one throws from the list.
+		return AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getEyeshadowMaterialResList();
+	}
+}

@@ -1,0 +1,54 @@
+package com.obvivex.libmakeup.p098d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.material.res.MaterialItem;
+import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 帽子图标资源
+ */
+public class HatThumbRes implements ImagesRes,MaterialRes
+{
+	private List<String> paths;
+	private Context context;
+	
+	/**
+	 * Keeps the hat thumbnails in listing order without a leading null slot, so index 0 is the
+	 * first file.
+	 */
+	public HatThumbRes(Context context) {
+		this.context=context;
+		try {
+			String[] names = this.context.getAssets().list("makeup/hat/thumb");
+			paths = new ArrayList<String>();
+			for(String name: names) {
+				paths.add("makeup/hat/thumb/" + name);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return paths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int index) {
+		// An index outside 0 to getCount() minus one throws from the list.
+		return AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+	}
+
+	@Override
+	public List<MaterialItem> getMaterialResList() {
+		return WBMaterialResStorage.getSingletonInstance().getHatMaterialRes();
+	}
+}

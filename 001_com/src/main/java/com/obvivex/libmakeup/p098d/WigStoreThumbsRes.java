@@ -1,0 +1,62 @@
+package com.obvivex.libmakeup.p098d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.p084f.p086b.MaterialInfo;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
+import com.obvivex.libbeautycommon.p088h.MaterialProbationManager;
+import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Thumbnails and materials for store wigs of one gender, fixed at construction.
+ */
+public class WigStoreThumbsRes implements ImagesRes, MaterialRes
+{
+    private Context context;
+    private List<String> paths = new ArrayList();
+    private WBMaterialResStorage.Gender gender;
+
+    public WigStoreThumbsRes(Context context, WBMaterialResStorage.Gender sex)
+    {
+        super();
+        this.context = context;
+        this.gender = sex;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return paths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index)
+    {
+        // An index outside paths throws from List.get.
+        return AssetLoader.loadBitmap(context.getResources(), paths.get(index));
+    }
+
+    @Override
+    public List<MaterialInfo> getMaterialResList()
+    {
+        // The list is fetched again on every call, so changes in the storage show up on the next
+        // call.
+        List<MaterialInfo> listTemp = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(gender);
+        for (MaterialInfo m : listTemp)
+        {
+            // A material is disabled when ads are removed, all materials are unlocked, or it is on
+            // probation. This loop never sets enabled back to true.
+            if (LocalPurchaseManager.noAd || LocalPurchaseManager.unlockAllMaterial || MaterialProbationManager.hasProbation(context, m))
+            {
+                m.setEnabled(false);
+            }
+        }
+        return listTemp;
+    }
+
+}

@@ -1,0 +1,306 @@
+package meltavik.best.libfacestickercamera.p021d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
+import meltavik.best.libfacestickercamera.resource.eyelash2.CameraEyelashsRes;
+import meltavik.best.libfacestickercamera.resource.p044i.CameraThemesRes;
+
+import com.obvivex.libbeautycommon.d.FilterRatioAdjuster;
+import com.obvivex.libbeautycommon.mask.BitmapGenerator;
+import com.obvivex.libbeautycommon.p079c.SgFace;
+import com.obvivex.libmakeup.data.ThemeParam;
+
+import java.nio.FloatBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter implements SgFace.OnFaceChangeListener,FilterRatioAdjuster {
+   
+
+    public float[] colorRgb = {0.90f, 0.10f, 0.20f,1.0f};
+    public int colorRgbTextureLocation;
+
+    private float mixCoef = 0.60f;
+    private int mixCoefLocation;
+    private  float originValue = 1.0f;
+    private int isOriginLocation;
+    private AtomicInteger textureId = new AtomicInteger(-1);
+    private String sourceName;
+    public Context context;
+    private volatile boolean ready = false;
+
+
+    public  CameraGPUImageEyeLashFilter(String source,Context context)
+    {
+        // Positions arrive with two components, so z takes the attribute default 0 and w is forced
+        // to 1.
+        super("attribute vec4 position;attribute vec4 inputTextureCoordinate;\n varying vec2 textureCoordinate;\n void main()\n{    gl_Position = vec4(position.xyz, 1.0);    textureCoordinate = inputTextureCoordinate.xy;\n}",source);
+        sourceName = source;
+        this.context = context;
+
+    }
+
+
+    @Override
+    public void onInit() {
+        super.onInit();
+
+        Log.i("sampledev","CameraGPUImageEyeLashFilter  filterSourceTexture2.get() == -1");
+
+
+        mixCoefLocation = GLES20.glGetUniformLocation(getProgram(),"mixCOEF");
+        colorRgbTextureLocation = GLES20.glGetUniformLocation(getProgram(),"colorRGBTexture");
+        isOriginLocation = GLES20.glGetUniformLocation(getProgram(),"isOrigin");
+        uploadColor();
+        uploadMixCoef();
+        uploadIsOrigin();
+   
+        // The mask load is only queued here and first runs inside onDraw.
+        loadMask(createMaskGenerator());
+    }
+    @Override
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        GLES20.glUseProgram(glProgramId);
+        // Queued tasks, including the mask load from onInit, run here after the program is bound,
+        // so the -1 check below can see a texture loaded this frame and queued uniform writes
+        // reach this program.
+        runPendingTasks();
+        // Until a mask texture exists nothing is drawn at all, not even the unchanged input frame.
+        if(this.textureId.get() == -1 ) {
+            Log.i("sampledev","eyelash filterSourceTexture2.get() == -1");
+            return;
+        }
+        int error = GLES20.glGetError();
+        if (error != GLES20.GL_NO_ERROR) {
+            Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
+        }
+        if (isInitialized) {
+
+            // first pass: draw the input frame unchanged
+            GLES20.glDisable( GLES20.GL_DEPTH_TEST );
+
+            // Uniform values persist in the program between draws, so both passes write all three
+            // uniforms. These values make the shader pass the frame through.
+            GLES20.glUniform1f(mixCoefLocation, 1.0f);
+            GLES20.glUniform1f(isOriginLocation, 1.0f);
+            float[] colorarray = {0.0f, 0.0f, 0.0f, 1.0f};
+          
+            GLES20.glUniform4fv(colorRgbTextureLocation, 1, colorarray, 0);
+            // The parameter shadows the field: this is the incoming frame texture, while
+            // this.textureId holds the mask.
+            if (textureId != -1) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+
+                GLES20.glUniform1i(glUniformTexture, 0);
+            }
+
+            error = GLES20.glGetError();
+            if (error != GLES20.GL_NO_ERROR) {
+                Log.e("GLES", "2 glGetError: 0x" + Integer.toHexString(error));
+            }
+
+
+            // glVertexAttribPointer reads from the buffer's current position, so it is rewound
+            // first.
+            cubeBuffer.position(0);
+            GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+            GLES20.glEnableVertexAttribArray(glAttribPosition);
+            textureBuffer.position(0);
+            GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,textureBuffer);
+            GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+
+            error = GLES20.glGetError();
+            if (error != GLES20.GL_NO_ERROR) {
+                Log.e("GLES", "3 glGetError: 0x" + Integer.toHexString(error));
+            }
+
+
+
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+
+            GLES20.glDisableVertexAttribArray(glAttribPosition);
+            GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+
+
+            // second pass: blend the mask texture over each eye
+            GLES20.glEnable(GLES20.GL_BLEND);
+            // Premultiplied-alpha blending: result = src + dst * (1 - srcAlpha). A mask texel with
+            // alpha 0.25 keeps 75% of the frame beneath it.
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+
+
+            // mixCoef and colorRgb are read fresh each frame, so setMixCoef, setColorRgb and
+            // adjustRatio take effect on the next draw.
+            GLES20.glUniform1f(mixCoefLocation, mixCoef);
+            GLES20.glUniform1f(isOriginLocation, 0.0f);
+        
+            GLES20.glUniform4fv(colorRgbTextureLocation, 1, colorRgb, 0);
+
+
+            // The mask goes on unit 2 and the sampler uniform is pointed there. Unit 0 keeps the
+            // frame from the first pass.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId.get());
+            GLES20.glUniform1i(glUniformTexture, 2);
+            GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
+                    EyeCoordinateStorage.getLeftEyeNormalizedVertices());
+            GLES20.glEnableVertexAttribArray(glAttribPosition);
+            GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
+                    EyeCoordinateStorage.getLeftEyeTexCoords());
+            GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+            // Half of getPointCount() is the vertex count, with two floats per vertex. A count of
+            // 36 gives 18 vertices, six triangles per eye.
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (EyeCoordinateStorage.getPointCount() >> 1));
+            GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
+                    EyeCoordinateStorage.getRightEyeNormalizedVertices());
+            GLES20.glEnableVertexAttribArray(glAttribPosition);
+            GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
+                    EyeCoordinateStorage.getRightEyeTexCoords());
+            GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (EyeCoordinateStorage.getPointCount() >> 1));
+            GLES20.glDisableVertexAttribArray(glAttribPosition);
+            GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            
+            // Depth test and the texture binding are restored for whatever draws next. The active
+            // unit stays 2.
+            GLES20.glEnable( GLES20.GL_DEPTH_TEST );
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
+    }
+
+    @Override
+    public void setFrameSize(int width, int height) {
+        super.setFrameSize(width, height);
+    }
+
+    private void uploadColor()
+    {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                GLES20.glUniform4fv(colorRgbTextureLocation, 1, colorRgb, 0);
+            }
+        });
+    }
+
+    private void uploadIsOrigin()
+    {
+       setFloat(isOriginLocation,originValue);
+
+    }
+
+    private void uploadMixCoef()
+    {
+
+       setFloat(mixCoefLocation,mixCoef);
+
+    }
+    /**
+     * Only stores the value; onDraw uploads it on every frame.
+     */
+    public void setMixCoef(float mixCoef)
+    {
+         this.mixCoef = mixCoef;
+    }
+    /**
+     * Keeps the caller's array rather than a copy. It must hold at least four floats, read as RGBA
+     * from index 0.
+     */
+    public void setColorRgb(float[] array)
+    {
+        this.colorRgb = array;
+    }
+
+    public void loadMask(BitmapGenerator generator) {
+        runOnDraw(new TextureLoadTask(this.textureId, generator,true));
+    }
+
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        Log.i("sampledev","eyelash onDestroy");
+        // Resetting to -1 after deletion keeps a repeated onDestroy from deleting the same name
+        // again. The GL context must be current on this thread.
+        if(textureId.get() != -1)
+        {
+            Log.i("sampledev","eyelash onDestroy filterSourceTexture2  glDeleteTextures");
+            GLES20.glDeleteTextures(1, new int[]{
+                    textureId.get()
+            }, 0);
+            textureId.set(-1);
+
+        }
+    }
+    /**
+     * Status is read when the generator runs, not when it is created. A selection in FaceStatus
+     * wins over the theme in SmoothStatus. With neither, or with a theme lacking an eyelash entry,
+     * the result is null.
+     */
+    private BitmapGenerator createMaskGenerator() {
+
+        return new BitmapGenerator() {
+            @Override
+            public Bitmap generateBitmap() {
+
+
+
+                if(CameraMakeupStatus.FaceStatus.selected != -1) {
+                    CameraEyelashsRes eyelashsRes = new CameraEyelashsRes(CameraGPUImageEyeLashFilter.this.context);
+
+                    return eyelashsRes.getBitmap(CameraMakeupStatus.FaceStatus.selected);
+                }
+                else
+                {
+
+
+                    if(CameraMakeupStatus.SmoothStatus.selected != -1) {
+                        CameraThemesRes res = new CameraThemesRes(CameraGPUImageEyeLashFilter.this.context);
+                        ThemeParam param = res.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
+                        if (param == null) return null;
+                        if (param.getEyelash() == null) return null;
+
+
+                        Bitmap bitmap = res.loadBitmap(CameraMakeupStatus.SmoothStatus.selected, param.getEyelash().getRes_name());
+
+                        return bitmap;
+
+                    }
+                }
+
+
+
+
+                return null;
+            }
+        };
+    }
+
+
+
+    @Override
+    public void adjustRatio(float ratio) {
+        setMixCoef(ratio);
+
+    }
+
+    @Override
+    public void onFaceDetected(SgFace sgFace) {
+        // Eye coordinates are refreshed only when a face is found. Otherwise the stored ones stay
+        // unchanged.
+        if (!sgFace.hasFaces()) {
+            enabled = true;
+            return;
+        }
+
+        EyeCoordinateStorage.refresh();
+        enabled = false;
+    }
+}

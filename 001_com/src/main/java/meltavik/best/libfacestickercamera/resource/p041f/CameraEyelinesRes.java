@@ -1,0 +1,52 @@
+package meltavik.best.libfacestickercamera.resource.p041f;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+import com.obvivex.libmakeup.p098d.ImagesRes;
+import com.obvivex.libmakeup.p098d.ImagesResPolicy;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * 描边的资源接口的实现
+ */
+public class CameraEyelinesRes implements ImagesRes {
+
+    private ImagesResPolicy imagesResPolicy;
+
+    public CameraEyelinesRes(Context context) {
+        imagesResPolicy = new ImagesResPolicy(context);
+        ArrayList<String> paths = new ArrayList<String>();
+        // The leading null shifts every asset path up by one: index 0 holds no path, and the asset
+        // at listing position i sits at index i+1.
+        paths.add(null);
+        try {
+            String[] list = context.getAssets().list("cameramakeup/eyeline/res");
+            int length = list.length;
+            for (int i = 0; i < length; i++) {
+                paths.add("cameramakeup/eyeline/res/" + list[i]);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        imagesResPolicy.setPaths(paths);
+        imagesResPolicy.setMaterials(WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList());
+    }
+
+    @Override
+    public int getCount() {
+        return imagesResPolicy.getCount();
+    }
+
+    @Override
+    public Bitmap getBitmap(int i) {
+        return imagesResPolicy.getBitmap(i);
+    }
+
+    public boolean isAvailable(int i) {
+        return imagesResPolicy.isAvailable(i);
+    }
+}

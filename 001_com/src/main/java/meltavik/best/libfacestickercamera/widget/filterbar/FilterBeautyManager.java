@@ -1,0 +1,110 @@
+package meltavik.best.libfacestickercamera.widget.filterbar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.belnonex.photo.camera.beauty.pro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.obvivex.instafilter.resource.GPUFilterRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.resource.manager.WBManager;
+
+/**
+ * Fixed list of the six beauty tools, loaded from assets. Index i in filters2 follows the order of
+ * BeautyFilterType.
+ */
+public class FilterBeautyManager implements WBManager {
+  public List<BeautyFilterRes> filters2 = new ArrayList<BeautyFilterRes>();
+  private List<BeautyFilterRes> defaultFilters= new ArrayList<BeautyFilterRes>();
+  private Context context2;
+
+  public enum BeautyFilterType {
+    RESET, SMOOTH, SLIMFACE, ENLARGEEYE, SHORTCHIN, NOSEWING
+  }
+
+  public FilterBeautyManager(Context context2) {
+    this.context2 = context2;
+    filters2.clear();
+    // Asset path prefix; for example, SMOOTH resolves to "filter/beauty/icon/icon_smooth.png".
+    String categoryName1 = "filter/beauty/icon/icon_";
+    // RESET's second icon is "reset_unable.png", not a "_selected" variant like the others.
+    addFilter2(R.string.camera_beautyfilter_name_reset, categoryName1+"reset.png",
+        categoryName1+"reset_unable.png",
+        BeautyFilterType.RESET);
+    addFilter2(R.string.camera_beautyfilter_name_smooth, categoryName1+"smooth.png",
+        categoryName1+"smooth_selected.png",
+        BeautyFilterType.SMOOTH);
+    addFilter2(R.string.camera_beautyfilter_name_slimface, categoryName1+"slimface.png",
+        categoryName1+"slimface_selected.png",
+        BeautyFilterType.SLIMFACE);
+    addFilter2(R.string.camera_beautyfilter_name_enlargeeye, categoryName1+"enlargeeye.png",
+        categoryName1+"enlargeeye_selected.png",
+        BeautyFilterType.ENLARGEEYE);
+    addFilter2(R.string.camera_beautyfilter_name_chin, categoryName1+"chin.png",
+        categoryName1+"chin_selected.png",
+        BeautyFilterType.SHORTCHIN);
+    addFilter2(R.string.camera_beautyfilter_name_nosewing, categoryName1+"nose.png",
+        categoryName1+"nose_selected.png",
+        BeautyFilterType.NOSEWING);
+    // Shallow copy: adding to or removing from filters2 leaves defaultFilters unchanged, but both
+    // lists share the same BeautyFilterRes objects.
+    defaultFilters= (List<BeautyFilterRes>) ((ArrayList<BeautyFilterRes>) filters2).clone();
+  }
+
+  public static class BeautyFilterRes extends GPUFilterRes {
+    private BeautyFilterType filterType;
+    private String selectedIconFileName;
+
+    public void setFilterType(BeautyFilterType type) {
+      this.filterType = type;
+    }
+
+    public BeautyFilterType getFilterType() {
+      return filterType;
+    }
+
+    public void setSelectedIconFileName(String sselectedIconFileName) {
+      this.selectedIconFileName = sselectedIconFileName;
+    }
+
+    /**
+     * Reads the asset again on every call; nothing is cached here.
+     */
+    public Bitmap getSelectedIconBitmap() {
+      return BitmapUtil.loadAssetBitmap(getResources(), selectedIconFileName);
+    }
+  }
+  private BeautyFilterRes addFilter2(int nameResID, String iconName,
+                                     String selectedIconName, BeautyFilterType type) {
+    BeautyFilterRes filterRes = new BeautyFilterRes();
+    // Names are resolved once at construction, so a later locale change is not reflected.
+    String name = context2.getResources().getString(nameResID);
+    filterRes.setContext(context2);
+    filterRes.setName(name);
+    filterRes.setIconFileName(iconName);
+    filterRes.setSelectedIconFileName(selectedIconName);
+    // The ASSERT location type matches the asset paths passed in above.
+    filterRes.setIconType(WBRes.LocationType.ASSERT);
+    filterRes.setIsShowText(true);
+    filterRes.setShowText(name);
+    filterRes.setFilterType(type);
+    filters2.add(filterRes);
+    return filterRes;
+  }
+
+  @Override
+  public int getCount() {
+    return filters2.size();
+  }
+
+  @Override
+  public WBRes getRes(int index) {
+    // The index must be from 0 to getCount() - 1; any other value throws
+    // IndexOutOfBoundsException.
+    return filters2.get(index);
+  }
+}

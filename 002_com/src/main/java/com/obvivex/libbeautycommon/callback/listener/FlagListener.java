@@ -1,0 +1,5 @@
+package com.obvivex.libbeautycommon.callback.listener;
+
+public interface FlagListener {
+    void onFlagsChanged(boolean modifyFlag, int... mode);
+}

@@ -1,0 +1,15 @@
+package com.obvivex.libbeautycommon.callback.listener;
+
+import android.view.MotionEvent;
+
+public interface TouchListener {
+    void onTouch(MotionEvent e, float offsetX, float offsetY, float oldScale);
+
+    void onTouchStart();
+
+    void onTouchEnd();
+
+    boolean canUndo();
+
+    boolean canRedo();
+}

@@ -1,0 +1,44 @@
+package com.obvivex.libmakeup.adapter2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.data.res.LayerItem;
+import com.obvivex.libbeautycommon.util.AssetBitmapUtil;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EyelidThumbAdapter implements MaterialSource, MaterialListProvider {
+    private List<String> thumbPaths;
+    private Context context;
+
+    public EyelidThumbAdapter(Context context) {
+        this.context = context;
+        thumbPaths = new ArrayList<>();
+        try {
+            String[] relativePaths = context.getAssets().list("makeup/eyelid/thumb");
+            for (String path : relativePaths)
+                thumbPaths.add("makeup/eyelid/thumb/" + path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return thumbPaths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index) {
+        return AssetBitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
+    }
+
+    @Override
+    public List<LayerItem> getMaterials() {
+        return WBMaterialResStorage.getSingletonInstance().getEyelidMaterialResList();
+    }
+}

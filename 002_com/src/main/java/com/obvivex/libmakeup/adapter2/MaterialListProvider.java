@@ -1,0 +1,9 @@
+package com.obvivex.libmakeup.adapter2;
+
+import com.obvivex.libbeautycommon.resource.material.LayerItem;
+
+import java.util.List;
+
+public interface MaterialListProvider {
+    List<LayerItem> getMaterials();
+}

@@ -1,0 +1,47 @@
+package com.obvivex.libmakeup.adapter2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.resource.material.LayerItem;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NecklaceThumbSource implements MaterialSource, MaterialListProvider {
+    private List<String> thumbPaths;
+    private Context context;
+
+    public NecklaceThumbSource(Context context) {
+        this.context = context;
+
+        try {
+            String[] furList = context.getAssets().list("makeup/necklace/thumb");
+            thumbPaths = new ArrayList<>();
+            for (String inName : furList) {
+                String path = "makeup/necklace/thumb/" + inName;
+                thumbPaths.add(path);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return thumbPaths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index) {
+        return BitmapUtil.fromAsset(context.getResources(), thumbPaths.get(index));
+    }
+
+    @Override
+    public List<LayerItem> getMaterials() {
+        return WBMaterialResStorage.getSingletonInstance().getNecklaceMaterialRes();
+    }
+}

@@ -1,0 +1,48 @@
+package com.obvivex.libmakeup.adapter2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.material.res.LayerItem;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubjectThumbProvider implements MaterialSource, MaterialListProvider {
+
+    private Context context;
+    private List<String> thumbPaths;
+
+    public SubjectThumbProvider(Context context) {
+        this.context = context;
+        thumbPaths = new ArrayList<>();
+
+        try {
+            String[] paths = this.context.getAssets().list("makeup/theme/thumb");
+            thumbPaths = new ArrayList<>();
+            for (String path: paths) {
+                thumbPaths.add("makeup/theme/thumb/" + path);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return thumbPaths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index) {
+        return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
+    }
+
+    @Override
+    public List<LayerItem> getMaterials() {
+        return WBMaterialResStorage.getSingletonInstance().getSubjectMaterialResList();
+    }
+}

@@ -1,0 +1,152 @@
+package com.obvivex.libmakeup.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.d.GroupFilter;
+import com.obvivex.libbeautycommon.data.RenderStatus;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.mask.BitmapSource;
+import com.obvivex.libbeautycommon.util.FaceGeometry;
+import com.obvivex.libbeautycommon.view.FilterEditListener;
+import com.obvivex.libmakeup.adapter2.ArgbPalette2;
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
+import com.obvivex.libmakeup.adapter2.EyelineResAdapter;
+import com.obvivex.libmakeup.b.EyeLineFilter;
+import com.obvivex.libmakeup.b.MakeupFilterGroup;
+import com.obvivex.libmakeup.b.MakeupFilters;
+import com.obvivex.libmakeup.data.MakeupStatus;
+
+import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+
+/**
+ * Keeps one EyeLineFilter in the shared MakeupFilterGroup, adding it on the first valid selection
+ * and removing it on -1.
+ */
+public class EyelinerPresenter implements TouchHandler {
+    private EyelineResAdapter maskSource;
+    private ColorPaletteSource colorSource;
+    private EyeLineFilter eyelinerFilter;
+    private MakeupFilterGroup filterManager;
+    private boolean filterAttached = false;
+    private GroupFilter cachedResult;
+    private Context context;
+    private FilterEditListener view;
+
+    public EyelinerPresenter(Context context, FilterEditListener view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    /**
+     * Reuses an eyeliner filter already in the group so earlier edits stay; otherwise creates one
+     * that is added only on a valid selection.
+     */
+    @Override
+    public void onEnd() {
+        colorSource = new ArgbPalette2();
+        maskSource = new EyelineResAdapter(context);
+
+        filterManager = MakeupFilterGroup.Holder.get();
+        GPUImageFilter find = filterManager.findFilter(EyeLineFilter.class);
+        if (find != null && find instanceof EyeLineFilter) {
+            eyelinerFilter = (EyeLineFilter) find;
+            filterAttached = true;
+            view.onVisibilityChanged(true);
+        } else {
+            eyelinerFilter = MakeupFilters.createEyeline(context);
+        }
+        // The line color is set from the stored palette position on both paths, so a reused filter
+        // also takes the stored color.
+        eyelinerFilter.setLineColor(colorSource.getRgba(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
+
+        // Restores the strength from the stored progress, passing the range 0 to 1.
+        eyelinerFilter.setMixStrength(FaceGeometry.interpolate(
+                MakeupStatus.EyeLineStatus.sCurEyelineProgress, 0f, 1f));
+    }
+
+    @Override
+    public void onItemSelected(boolean update, final int... ids) {
+        // -1 removes the filter, -2 keeps the current selection
+        if (ids[0] == -1 && RenderStatus.isFinishGPURender) {
+            // Removal needs finished GPU rendering; otherwise -1 goes on as an index through the
+            // validity check below.
+            filterManager.removeFilterOfType(EyeLineFilter.class);
+            filterAttached = false;
+            view.onVisibilityChanged(false);
+            if (update) {
+                // After removal the view gets the filters after this one, or null when none
+                // remain.
+                GroupFilter filters = filterManager.getFiltersAfter(eyelinerFilter);
+                if (filters.isEmpty()) {
+                    view.onFilterSelected(null);
+                } else {
+                    view.onFilterSelected(filters);
+                }
+            }
+            return;
+        }
+        if (ids[0] != -2) {
+            // An invalid material index returns here, so a color in ids[1] is not applied either.
+            if (!maskSource.isMaterialValid(ids[0])) {
+                return;
+            }
+            if (!filterAttached) {
+                filterManager.addFilter(eyelinerFilter);
+                filterAttached = true;
+                view.onVisibilityChanged(true);
+            }
+            // The bitmap is fetched when the filter asks for it, using the ids[0] captured at
+            // selection.
+            eyelinerFilter.setMaskProvider(new BitmapSource() {
+                @Override
+                public Bitmap getBitmap() {
+                    return maskSource.getBitmap(ids[0]);
+                }
+            });
+        }
+        // ids[1] is an optional color index; -1 and -2 leave the color as it is, and a color alone
+        // also attaches the filter.
+        if (ids.length > 1 && (ids[1] != -2)
+                && ids[1] != -1) {
+            if (!filterAttached) {
+                filterManager.addFilter(eyelinerFilter);
+                filterAttached = true;
+                view.onVisibilityChanged(true);
+            }
+            eyelinerFilter.setLineColor(colorSource.getRgba(ids[1]));
+        }
+        if (update) {
+            updateView();
+        }
+    }
+
+    @Override
+    public void onFlagsChanged(boolean commit, int... ids) {
+        // Before onEnd has run the filter is null and slider changes are dropped.
+        if (eyelinerFilter != null) {
+            eyelinerFilter.setMixStrength(FaceGeometry.interpolate(ids[0], 0f, 1.0f));
+            if (commit) {
+                updateView();
+            }
+        }
+    }
+
+    private void updateView() {
+        // Fetched on the first update and then reused, never refreshed; an empty chain falls back
+        // to this filter alone.
+        if (cachedResult == null) {
+            cachedResult = filterManager.getFiltersFrom(eyelinerFilter);
+        }
+        if (cachedResult.isEmpty()) {
+            view.onFilterSelected(eyelinerFilter);
+        } else {
+            view.onFilterSelected(cachedResult);
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+}

@@ -1,0 +1,427 @@
+package com.obvivex.libmakeup.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ao;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obvivex.libbeautycommon.listener.MakeupChangeListener;
+import com.obvivex.libbeautycommon.view.VerticalSeekBar;
+import com.obvivex.libmakeup.R;
+import com.obvivex.libmakeup.adapter.ColorListAdapter2;
+import com.obvivex.libmakeup.adapter.StyleListAdapter;
+import com.obvivex.libmakeup.adapter2.BrowThumbProvider;
+import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
+import com.obvivex.libmakeup.data.MakeupStatus;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+import com.obvivex.libmakeup.hint.ViewAnimations;
+import com.obvivex.libmakeup.presenter.BrowMakeup;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Panel for choosing the brow style, color and height and adjusting its color and blur.
+ */
+public class ChangeBrowView extends FrameLayout implements
+        ColorListAdapter2.OnColorClickListener, StyleListAdapter.OnStyleClickListener {
+    private MakeupChangeListener changeListener;
+    private Context context2;
+    private StyleListAdapter styleAdapter;
+    private ColorListAdapter2 colorAdapter;
+    private RecyclerView colorList;
+    private VerticalSeekBar colorSeekBar2;
+    private VerticalSeekBar blurSeekBar2;
+    /**
+     * Receives the download progress that onDownloadProgress forwards from the style list.
+     */
+    public StyleListAdapter.OnProgressListener downloadAdListener;
+
+    private ImageView hintImage2;
+    private TextView hintText2;
+    private View hintLayout2;
+    private ObjectAnimator hintAnimator2;
+
+    /**
+     * The height last applied: 0 low, 1 middle, 2 high. This is the value passed to moveBrow.
+     */
+    private int browHeight = 1;
+
+    /**
+     * True while the height hint fades out. Style taps other than "none" are ignored during that
+     * time.
+     */
+    private volatile boolean animating2 = false;
+    private HintTimer2 hintTimer2;
+
+    private boolean hintPending = false;
+
+    private View touchMaskView;
+
+    public ChangeBrowView(Context context) {
+        super(context);
+        context2 = context;
+        // The timer's handler is created here, on the thread building the view, and its messages
+        // run on that thread's looper.
+        hintTimer2 = new HintTimer2();
+        initViews();
+    }
+    public void setOnClickDownloadADProgressListener(StyleListAdapter.OnProgressListener listener) {
+        downloadAdListener = listener;
+    }
+    private void initViews() {
+        // Runs before any BrowStatus field is read below, so the bars and lists start from
+        // whatever it sets.
+        MakeupStatus.BrowStatus.initBySkinLevel();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        inflater.inflate(R.layout.view_change_brow, this, true);
+
+        hintLayout2 = (View) findViewById(R.id.ly_hint_brow);
+
+        hintImage2 = (ImageView) findViewById(R.id.hint_brow);
+        hintText2 = (TextView) findViewById(R.id.hint_brow_txt);
+        colorSeekBar2 = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_color_ratio);
+
+        final TextView progressText = (TextView)findViewById(R.id.txt_seekbar_progress);
+
+        // Both bars get their saved progress before their listeners are attached, so restoring
+        // them notifies no one.
+        colorSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress);
+
+        blurSeekBar2 = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_blur_ratio);
+        blurSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
+
+
+        colorSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                    boolean fromUser) {
+                // Hidden bars report nothing. Both bars are hidden while no brow is chosen.
+                if (colorSeekBar2.getVisibility() == View.VISIBLE) {
+                    if (progressText.getVisibility() != View.VISIBLE) {
+                        progressText.setVisibility(View.VISIBLE);
+                    }
+                    progressText.setText(String.valueOf(progress));
+
+                    MakeupStatus.BrowStatus.sCurBrowColorProgress = progress;
+                    // The blur slot gets -2, as every ratio call here does for the value this bar
+                    // leaves unchanged.
+                    changeListener.onRatiosChanged(
+                            true, progress,
+                            -2);
+                }
+            }
+        });
+        colorSeekBar2.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
+            @Override
+            public void onStartTracking(VerticalSeekBar v) {
+
+            }
+            @Override
+            public void onStopTracking(VerticalSeekBar v) {
+                // Both bars share one progress label, and it hides when either touch ends.
+                progressText.setVisibility(View.GONE);
+            }
+        });
+
+        blurSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                    boolean fromUser) {
+                // The null check matters here. The setProgress call in initViews runs after this
+                // listener is attached, while the bar is still visible, and before
+                // setChangeListener.
+                if (changeListener != null && blurSeekBar2.getVisibility() == View.VISIBLE) {
+
+                    if (progressText.getVisibility() != View.VISIBLE) {
+                        progressText.setVisibility(View.VISIBLE);
+                    }
+                    progressText.setText(String.valueOf(progress));
+
+                    MakeupStatus.BrowStatus.sCurBrowBlurProgress = progress;
+                    changeListener.onRatiosChanged(
+                            true, -2, progress);
+                }
+            }
+        });
+        blurSeekBar2.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
+            @Override
+            public void onStartTracking(VerticalSeekBar v) {
+
+            }
+            @Override
+            public void onStopTracking(VerticalSeekBar v) {
+                progressText.setVisibility(View.GONE);
+            }
+        });
+
+        BrowThumbProvider browProvider = new BrowThumbProvider(getContext());
+        RecyclerView styleList = (RecyclerView) findViewById(R.id.hlv_brow_style_bar);
+        RecyclerView.ItemAnimator animator = styleList.getItemAnimator();
+        ((ao) animator).a(false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        styleList.setLayoutManager(linearLayoutManager);
+        styleAdapter = new StyleListAdapter(getContext(),
+                R.layout.item_download_circle_thumb_list,browProvider ,WBMaterialResStorage.getSingletonInstance().getBrowMaterialResList());
+        styleAdapter.setSelectedBackgroundRes(R.drawable.circle_list_item_selected);
+        styleAdapter.setUnselectedBackgroundRes(R.drawable.ic_brow_thumb_selected);
+        styleList.setAdapter(styleAdapter);
+        styleAdapter.setOnStyleClickListener(this);
+
+        touchMaskView = (View)this.findViewById(R.id.touch_mask_view);
+
+        EmptyColorPalette colorPiker = new EmptyColorPalette();
+        colorList = (RecyclerView) findViewById(R.id.list_brow_color);
+        animator = colorList.getItemAnimator();
+        ((ao) animator).a(false);
+        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        colorList.setLayoutManager(linearLayoutManager);
+        colorAdapter = new ColorListAdapter2(getContext(), colorPiker);
+        colorAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
+        colorList.setAdapter(colorAdapter);
+        colorList.c(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
+        colorAdapter.setOnColorClickListener(this);
+
+
+        int position = MakeupStatus.BrowStatus.sCurSelectBrowPos;
+        if(position == -1){
+            // With no brow chosen and skin level 1, blur restarts at 0. The bar is updated before
+            // it is hidden so its thumb matches the status.
+            if(MakeupStatus.SkinColorLevel == 1){
+                MakeupStatus.BrowStatus.sCurBrowBlurProgress = 0;
+            }
+            blurSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
+            colorList.setVisibility(View.INVISIBLE);
+            colorSeekBar2.setVisibility(View.INVISIBLE);
+            blurSeekBar2.setVisibility(View.INVISIBLE);
+            // -1 is shown as the "none" entry at position 0.
+            styleAdapter.setSelectedPosition(0);
+            styleList.c(0);
+        }else{
+            styleAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowPos);
+            styleList.c(MakeupStatus.BrowStatus.sCurSelectBrowPos);
+        }
+    }
+
+    // Sets the listener that is told when the brow changes.
+    public void setChangeListener(MakeupChangeListener listener2) {
+        this.changeListener = listener2;
+    }
+
+    @Override
+    public void onColorClick(int color) {
+        MakeupStatus.BrowStatus.sCurSelectBrowColorPos = color;
+        colorAdapter.setSelectedPosition(color);
+        if (colorSeekBar2.getVisibility() != View.VISIBLE) {
+            colorSeekBar2.setVisibility(View.VISIBLE);
+        }
+        if (blurSeekBar2.getVisibility() != View.VISIBLE) {
+            blurSeekBar2.setVisibility(View.VISIBLE);
+        }
+        changeListener.onStyleOrColorChanged(true, -2,
+                color);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        styleAdapter.setSelectedPosition(position);
+        // Position 0 is "none". It is stored as -1 and takes effect even while the hint is fading
+        // out.
+        if (position == 0) {
+            MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
+            colorSeekBar2.setVisibility(View.INVISIBLE);
+            blurSeekBar2.setVisibility(View.INVISIBLE);
+            changeListener.onStyleOrColorChanged(true, -1,
+                    -2);
+            if (colorList.getVisibility() == View.VISIBLE) {
+                ViewAnimations.hideSlideOutAndBlockTouch(colorList, touchMaskView);
+            }
+        } else if (!animating2) {
+            // Tapping the brow already chosen changes its height instead of reselecting it. This
+            // path casts the listener to BrowMakeup, so the listener must be one.
+            if(MakeupStatus.BrowStatus.sCurSelectBrowPos == position){
+                // Tapping the selected brow again cycles its height: middle (1), high (2), low (0)
+                if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 1){
+                    browHeight = 2;
+                    MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
+                    hintImage2.setImageBitmap(BitmapFactory
+                            .decodeResource(getResources(), R.drawable.hint_brow_high));
+                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_high));
+                    hintTimer2.scheduleHide();
+                }else if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 2){
+                    browHeight = 0;
+                    MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
+                    hintImage2.setImageBitmap(BitmapFactory
+                            .decodeResource(getResources(), R.drawable.hint_brow_low));
+                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_low));
+                    hintTimer2.scheduleHide();
+                }else if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 0){
+                    browHeight = 1;
+                    MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
+                    hintImage2.setImageBitmap(BitmapFactory
+                            .decodeResource(getResources(), R.drawable.hint_brow_center));
+                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_middle));
+                    hintTimer2.scheduleHide();
+                }
+                // The hint fades in only from GONE. While it is already shown, only its image and
+                // text change, and scheduleHide restarts the 2-second countdown.
+                if(hintLayout2.getVisibility() == View.GONE){
+                    hintLayout2.setVisibility(View.VISIBLE);
+                    ObjectAnimator hideIn = ObjectAnimator.ofFloat(
+                            hintLayout2, "alpha",
+                      new float[] { 0.0f, 1.0f });
+                    hideIn.addListener(new Animator.AnimatorListener(){
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+                            // A cancelled fade-in leaves the hint fully shown rather than partly
+                            // transparent.
+                            hintLayout2.setVisibility(View.VISIBLE);
+                            hintLayout2.setAlpha(1.0f);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+                        }
+                    });
+                    hideIn.setDuration(500);
+                    hideIn.start();
+                }
+
+                ((BrowMakeup)changeListener).moveBrow(browHeight);
+
+            }else{
+                // A newly chosen brow always starts at middle height (1).
+                browHeight = 1;
+                MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
+                MakeupStatus.BrowStatus.sCurSelectBrowPos = position;
+
+                if (colorSeekBar2.getVisibility() != View.VISIBLE) {
+                    colorSeekBar2.setVisibility(View.VISIBLE);
+                }
+                if (blurSeekBar2.getVisibility() != View.VISIBLE) {
+                    blurSeekBar2.setVisibility(View.VISIBLE);
+                }
+                if (colorList.getVisibility() != View.VISIBLE) {
+                    ViewAnimations.showSlideInAndScroll(colorList, touchMaskView);
+                }
+				
+                // -2 fills the color slot, which this call leaves unchanged.
+                changeListener.onStyleOrColorChanged(true, position,
+                        -2);
+            }
+
+        }
+        // This is logged even when the tap was ignored during the fade-out. "None" is reported as
+        // eyebrows(-1).
+        MobclickAgent.onEvent(getContext(), "A_MakeupMain_Eyebrows_Click", "eyebrows(" + MakeupStatus.BrowStatus.sCurSelectBrowPos + ")");
+    }
+
+    /**
+     * Hides the height hint 2 seconds after the last tap that showed it.
+     */
+    public class HintTimer2 {
+        private Runnable hideRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+                // The runnable only sends message 1. The fade-out itself runs in handleMessage.
+                handler.obtainMessage(1).sendToTarget();
+            }
+        };
+        private HintHandler handler = new HintHandler();
+
+        public void scheduleHide() {
+            // Removing the pending hide first makes repeated taps restart the 2-second wait
+            // instead of queuing several hides.
+            handler.removeCallbacks(hideRunnable);
+            // delay to hide
+            handler.postDelayed(
+                    hideRunnable, 2000);
+        }
+
+        public class HintHandler extends Handler {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                if(msg.what == 1)
+                {
+                    // Fade out the brow height hint
+                    if(ChangeBrowView.this.hintAnimator2 == null){
+                        ChangeBrowView.this.hintAnimator2 = ObjectAnimator.ofFloat(
+                                ChangeBrowView.this.hintLayout2, "alpha",
+                          new float[] { 1.0f, 0.0f });
+                        ChangeBrowView.this.hintAnimator2.setDuration(500);
+                        ChangeBrowView.this.hintAnimator2.addListener(new Animator.AnimatorListener(){
+                            @Override
+                            public void onAnimationCancel(Animator animator) {
+                                ChangeBrowView.this.animating2 = false;
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animator animator) {
+                                // Setting GONE is what lets the next height tap fade the hint in
+                                // again.
+                                ChangeBrowView.this.hintLayout2.setVisibility(View.GONE);
+                                ChangeBrowView.this.animating2 = false;
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animator animation) {
+
+                            }
+
+                            @Override
+                            public void onAnimationStart(Animator animation) {
+                                ChangeBrowView.this.animating2 = true;
+                            }
+                        });
+                    }
+                    ChangeBrowView.this.hintAnimator2.start();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onDownloadProgress(int positon,int total) {
+        downloadAdListener.onProgress(positon,total);
+    }
+}

@@ -1,0 +1,55 @@
+package meltavik.best.libfacestickercamera.resource.eyelash;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.obvivex.libbeautycommon.material.bean.MaterialRes;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libmakeup.adapter2.MaterialListProvider;
+import com.obvivex.libmakeup.adapter2.MaterialSource;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 眼睫毛缩略图片加载类
+ */
+public class EyelashThumbnails implements MaterialSource, MaterialListProvider {
+
+	private Context context;
+	private List<String> thumbPaths;
+
+	public EyelashThumbnails(Context context) {
+		this.context = context;
+
+		try {
+			String[] lists = this.context.getResources().getAssets()
+					.list("cameramakeup/eyelash/thumb");
+			thumbPaths = new ArrayList<String>();
+			for (String name : lists) {
+				thumbPaths.add("cameramakeup/eyelash/thumb/" + name);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return thumbPaths.size();
+	}
+
+	@Override
+	public Bitmap getBitmap(int position) {
+		String path = thumbPaths.get(position);
+		return BitmapUtil.loadAssetBitmap(context.getResources(), path);
+	}
+
+	@Override
+	public List<MaterialRes> getMaterials() {
+		return WBMaterialResStorage.getSingletonInstance()
+				.getEyelashMaterialResList();
+	}
+}

@@ -1,0 +1,34 @@
+package meltavik.best.libfacestickercamera.resource.eyeline;
+
+import android.graphics.Color;
+
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
+
+/**
+ * 眼线颜色列表类
+ */
+public class EyelineColors implements ColorPaletteSource {
+
+	private int colors[] = {};
+
+	@Override
+	public int getCount() {
+		return colors.length;
+	}
+
+	@Override
+	public int getColor(int position) {
+		return colors[position];
+	}
+
+	@Override
+	public float[] getRgba(int position) {
+
+		if (position < 0 || position >= colors.length) {
+			return null;
+		}
+		int color = colors[position];
+		return new float[]{Color.red(color) / 255f, Color.green(color) / 255f,
+				Color.blue(color) / 255f, Color.alpha(color) / 255f};
+	}
+}

@@ -1,0 +1,17 @@
+package com.belnonex.photo.camera.pro.ad;
+
+import android.view.View;
+
+class HideAdViewAfterLoad implements Runnable {
+  final AdLoadCallback loadCallback;
+
+  HideAdViewAfterLoad(AdLoadCallback c) {
+    this.loadCallback = c;
+  }
+
+  @Override public void run() {
+    if (AdMobInterstitial.getLyShowAds(this.loadCallback.interstitial) != null) {
+      AdMobInterstitial.getLyShowAds(this.loadCallback.interstitial).setVisibility(View.GONE);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.belnonex.photo.camera.pro.config;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+// 设置拉取数据完成后的监听器
+final class CompleteListener implements OnCompleteListener<Void> {
+
+    final com.google.firebase.remoteconfig.a config;
+
+    CompleteListener(com.google.firebase.remoteconfig.a config) {
+        this.config = config;
+    }
+
+    public void onComplete(Task<Void> task) {
+        // Only a successful task reaches config.b(); a failed or cancelled fetch leaves config
+        // untouched.
+        if (task.isSuccessful()) {
+            config.b();
+        }
+    }
+}

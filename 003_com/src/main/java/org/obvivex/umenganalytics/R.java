@@ -1,0 +1,9 @@
+package org.obvivex.umenganalytics;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f0e003f;
+
+        private string() {}
+    }
+}
