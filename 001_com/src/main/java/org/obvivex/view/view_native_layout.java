@@ -156,6 +156,10 @@ public class view_native_layout extends RelativeLayout {
 
     public interface AdSuccessListener {
         public void Success();
+
+        /** A click on the shown ad; the argument names the ad view's class. */
+        default void OnClick(String className) {
+        }
     }
 
     private boolean bigImageLightShow = false;

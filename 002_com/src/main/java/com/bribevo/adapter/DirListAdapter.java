@@ -68,8 +68,8 @@ public class DirListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.titleView.setText(getDirName(dir));
         holder.infoView.setText(String.valueOf(getPhotoCount(dir)));
         Glide.with(context)
-                .a(getCoverUri(dir))
-                .a()
+                .load(getCoverUri(dir))
+                .centerCrop()
                 .into(holder.thumbView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -102,8 +102,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // value.
             final ImageMediaItem item = items.get(position);
             Glide.with(context)
-                    .a(item.getUri())
-                    .a()
+                    .load(item.getUri())
+                    .centerCrop()
                     .into(photoViewHolder.photoView);
 
 

@@ -41,7 +41,7 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
         public void run() {
             // When a generator is set, it wins over the stored bitmap and is called on every run.
             // Uses GL calls, so this must run on the GL thread.
-            Bitmap bitmap = bitmapGenerator != null ? bitmapGenerator.generateBitmap() : this.bitmap;
+            Bitmap bitmap = bitmapGenerator != null ? bitmapGenerator.generate() : this.bitmap;
             // -1 means no texture yet. A null or recycled bitmap leaves the id unchanged.
             if (textureId.get() == -1) {
                 if (bitmap == null || bitmap.isRecycled()) {

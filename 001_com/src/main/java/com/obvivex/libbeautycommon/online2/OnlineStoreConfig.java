@@ -30,15 +30,15 @@ public class OnlineStoreConfig {
 	// 生成请求Url
 	public static String buildRequestUrl(String app_name, String fun_name,
 			Context ctx) {
-		String app_name1 = "http://s1.material-host.example/material_src/public/material_all_func?app_name="
+		String app_name1 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name2 = "http://s2.material-host.example/material_src/public/material_all_func?app_name="
+		String app_name2 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name3 = "http://s3.material-host.example/material_src/public/material_all_func?app_name="
+		String app_name3 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name4 = "http://s4.material-host.example/material_src/public/material_all_func?app_name="
+		String app_name4 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name5 = "http://s5.material-host.example/material_src/public/material_all_func?app_name="
+		String app_name5 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
 
 		List<String> valueList = new ArrayList<String>();

@@ -108,7 +108,7 @@ public class CameraFaceDetector {
             }
             FacePoints fp = new FacePoints();
             fp.setPoints(points);
-            sgFaceInfo.points = fp;
+            sgFaceInfo.facePoints = fp;
             sgFaceInfo.index = faces[i].index;
             sgFaceInfo.bounds = faces[i].rect;
             sgFaceInfo.confidence = faces[i].yaw;

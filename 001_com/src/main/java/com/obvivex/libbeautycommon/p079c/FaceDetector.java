@@ -99,7 +99,7 @@ public class FaceDetector {
             }
             FacePoints fp = new FacePoints();
             fp.setPoints(points);
-            sgFaceInfo.points = fp;
+            sgFaceInfo.facePoints = fp;
             sgFaceInfo.index = faces[i].index;
             sgFaceInfo.bounds = faces[i].rect;
             sgFaceInfos[i] = sgFaceInfo;

@@ -10,7 +10,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 public class SgFaceInfo {
     public float confidence;            // 可信度
     public Rect bounds;                 // 脸部范围框
-    public FacePoints points;           // 脸部关键点
+    public FacePoints facePoints;       // 脸部关键点
     public int index;                   // 标记号
 
 }

@@ -2,7 +2,7 @@ package com.obvivex.libbeautycommon.p088h;
 
 import android.content.Context;
 
-import com.obvivex.libbeautycommon.data.material.Material;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 
 import org.obvivex.lib.util.PreferencesUtil;
 
@@ -15,7 +15,7 @@ public class MaterialProbationManager {
     /**
      * 是否具备使用记录
      */
-    public static boolean hasProbation(Context context, Material material) {
+    public static boolean hasProbation(Context context, LayerItem material) {
         // Only presence is checked, not the stored text. Materials returning the same probation
         // key share one record.
         String value = PreferencesUtil.getValue(context, MATERIAL_PROBATION, material.getProbationKey());
@@ -25,7 +25,7 @@ public class MaterialProbationManager {
     /**
      * 已经获取了这个材质的试用解锁
      */
-    public static void markProbationUnlocked(Context context, Material material) {
+    public static void markProbationUnlocked(Context context, LayerItem material) {
         PreferencesUtil.putValue(context, MATERIAL_PROBATION, material.getProbationKey(), "has_unlock");
     }
 }

@@ -49,7 +49,7 @@ public abstract class AbsSticker implements Sticker {
     private float[] center = new float[2];
     private float[] tempPoint = new float[2];
     private boolean skipNextMove = false;
-    private SgImageView.ImageInfo viewport;
+    private SgImageView.ImageInfo2 viewport;
     private Paint bitmapPaint;
 
     protected AbsSticker(Context context) {
@@ -127,16 +127,16 @@ public abstract class AbsSticker implements Sticker {
     }
 
     @Override
-    public void draw(Canvas canvas, SgImageView.ImageInfo viewport) {
+    public void draw(Canvas canvas, SgImageView.ImageInfo2 viewport) {
         if (this.info.getBitmap() != null) {
             canvas.save();
             // With controls hidden, drawing is clipped to the mapped image area, clamped to zero
             // and the canvas size.
             if (!this.info.isShowControls()) {
-                SgImageView.ImageLocation location = viewport.getImageLocation2();
-                location.mapBounds(viewport.getImageMatrix2());
-                float[] points = location.getMappedOrigin();
-                float[] size = location.getMappedSize();
+                SgImageView.ImageLocation2 location = viewport.getLocation();
+                location.updateDisplay(viewport.getDisplayMatrix());
+                float[] points = location.getDisplayTopLeft();
+                float[] size = location.getDisplayBottomRight();
                 final int width = canvas.getWidth();
                 final int height = canvas.getHeight();
                 int left = points[0] > 0 ? (int) points[0] : 0;
@@ -160,11 +160,11 @@ public abstract class AbsSticker implements Sticker {
                 drawM.set(this.info.getDrawMatrix());
             }
             drawM.postConcat(this.info.getUserMatrix());
-            drawM.postConcat(viewport.getImageMatrix2());
+            drawM.postConcat(viewport.getDisplayMatrix());
 
             canvas.drawBitmap(this.info.getBitmap(), drawM, this.bitmapPaint);
             if (this.info.isShowControls()) {
-                this.drawIcons(canvas, viewport.getImageMatrix2());
+                this.drawIcons(canvas, viewport.getDisplayMatrix());
             } else {
                 // Hiding controls drops icons and matrices. The next time controls show,
                 // initMatrix is recaptured from the current draw matrix.
@@ -214,7 +214,7 @@ public abstract class AbsSticker implements Sticker {
                         touchOnZoom = true;
                         // The centre is mapped to screen coordinates here, because the zoom handle
                         // measures angle and distance on screen.
-                        this.viewport.getImageMatrix2().mapPoints(this.tempPoint, this.center);
+                        this.viewport.getDisplayMatrix().mapPoints(this.tempPoint, this.center);
                     }
                     if (location.getMirrorRect() != null && location.getMirrorRect().contains(x, y)) {
                         touchOnMirror = true;
@@ -286,9 +286,9 @@ public abstract class AbsSticker implements Sticker {
                             } else {
                                 final float dx = x - this.lastX;
                                 final float dy = y - this.lastY;
-                                SgImageView.ImageLocation screenLoc = viewport.getImageLocation2();
+                                SgImageView.ImageLocation2 screenLoc = viewport.getLocation();
                                 // 屏幕位移换算到图片坐标
-                                float ratio = screenLoc.getBaseWidth() / screenLoc.getMappedWidth();
+                                float ratio = screenLoc.getOriginalWidth() / screenLoc.getDisplayWidth();
                                 float dX = dx * ratio;
                                 float dY = dy * ratio;
 

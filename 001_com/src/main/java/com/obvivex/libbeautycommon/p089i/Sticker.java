@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 import com.obvivex.libbeautycommon.view.SgImageView;
 
-public interface Sticker {
+public interface Sticker extends com.obvivex.libbeautycommon.sticker.Sticker2 {
 
-    void draw(Canvas canvas, SgImageView.ImageInfo imageInfo);
+    void draw(Canvas canvas, SgImageView.ImageInfo2 imageInfo);
 
     /**
      * Returns true when the event was consumed.

@@ -62,7 +62,7 @@ public class StickerGroup implements Sticker {
     }
 
     @Override
-    public void draw(Canvas canvas, SgImageView.ImageInfo imageInfo) {
+    public void draw(Canvas canvas, SgImageView.ImageInfo2 imageInfo) {
         Iterator<Sticker> it = this.stickers.iterator();
         Sticker sticker;
         while (it.hasNext()) {

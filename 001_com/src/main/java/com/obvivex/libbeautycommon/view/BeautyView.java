@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvivex.libbeautycommon.online2.callback.BeautyCallback;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p089i.Sticker;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
@@ -14,7 +14,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
  * stickers. pauseView and resumeView pause and resume it.
  */
 public interface BeautyView {
-    void setupView(ViewGroup viewGroup, BeautyCallback callback);
+    void setupView(ViewGroup viewGroup, LayerItem callback);
 
     void setInteractive(boolean interactive);
 

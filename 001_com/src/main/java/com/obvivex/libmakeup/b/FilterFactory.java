@@ -46,7 +46,7 @@ public class FilterFactory {
                 GPUImageSmearLipstickFilter(ShaderLoader.readRawResource(context,
                 R.raw.smear_lipstick));
         // The lip mask generator receives a mutable ARGB_8888 copy instead of sSrcBmp itself.
-        mSmearLipstickFilter.setSecondBitmapGenerator(new BitmapGenerator() {
+        mSmearLipstickFilter.setBitmap2(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
                 Bitmap lipMask = new MouthMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888,
@@ -56,7 +56,7 @@ public class FilterFactory {
         }, true);
 
         // The third texture is sSrcBmp itself, returned without a copy.
-        mSmearLipstickFilter.setThirdBitmapGenerator(new BitmapGenerator() {
+        mSmearLipstickFilter.setBitmap3(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
                 return BmpData.sSrcBmp;
@@ -64,7 +64,7 @@ public class FilterFactory {
         }, false);
         // The lip color is sampled only once, when the filter is created, from the current face
         // and sSrcBmp.
-        mSmearLipstickFilter.setLipColor(averageLipColor());
+        mSmearLipstickFilter.setAvgLipColor(averageLipColor());
         return mSmearLipstickFilter;
     }
 
@@ -199,7 +199,7 @@ public class FilterFactory {
                                 5.0f, true).generate();
                         GPUImageBlurBrowFilter blurTextFilter = new GPUImageBlurBrowFilter(ShaderLoader.readRawResource
                                 (context, R.raw.blurbrow_fragment_shader), context);
-                        blurTextFilter.setBrowPoints(facePoints.getPoint(43), facePoints.getPoint(49));
+                        blurTextFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
                         blurTextFilter.setBitmap2(maskBmp);
                         // sFairBmp goes in as the third texture, next to the blurred removal
                         // result that is being filtered.
@@ -628,8 +628,8 @@ public class FilterFactory {
         GPUImageSmearFoundationFilter smearFoundationFilter = new GPUImageSmearFoundationFilter
                 (ShaderLoader.readRawResource(context, R.raw.smear_foundation));
         // One texel in normalized texture coordinates. For a 1000-pixel-high bitmap this is 0.001.
-        smearFoundationFilter.setTexelHeight(1.0f / BmpData.sBmpHeight);
-        smearFoundationFilter.setTexelWidth(1.0f / BmpData.sBmpWidth);
+        smearFoundationFilter.setSingleStepV(1.0f / BmpData.sBmpHeight);
+        smearFoundationFilter.setSingleStepH(1.0f / BmpData.sBmpWidth);
         Bitmap maskBmp = new FoundationRegionMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true))
                 .generate();
         smearFoundationFilter.setBitmap(maskBmp);
@@ -717,8 +717,8 @@ public class FilterFactory {
     /***
      * 换发色滤镜
      */
-    public static GPUImageChangeHairColorFilter createHairColorFilter(final Context context) {
-        GPUImageChangeHairColorFilter changeHairColorFilter = new GPUImageChangeHairColorFilter
+    public static HairColorFilter createHairColorFilter(final Context context) {
+        HairColorFilter changeHairColorFilter = new HairColorFilter
                 (ShaderLoader.readRawResource(context, R.raw.change_hair_color));
         // The hair region bitmap is passed as it stands. Unlike the other masks it is neither
         // copied nor generated here, so the filter gets whatever BmpData.sHairRegionBmp holds at
@@ -727,8 +727,8 @@ public class FilterFactory {
         changeHairColorFilter.setBitmap(hairMaskBmp);
         // Texel sizes are 1 / pixel count per axis. For a 1200-wide bitmap the width texel is
         // about 0.00083.
-        changeHairColorFilter.setHairTexelWidth(1.0f / BmpData.sBmpWidth);
-        changeHairColorFilter.setHairTexelHeight(1.0f / BmpData.sBmpHeight);
+        changeHairColorFilter.setSingleStepH(1.0f / BmpData.sBmpWidth);
+        changeHairColorFilter.setSingleStepV(1.0f / BmpData.sBmpHeight);
         return changeHairColorFilter;
     }
 
@@ -755,7 +755,7 @@ public class FilterFactory {
     public static GPUImageNoseShadowFilter createNoseShadowFilter(final Context context) {
         GPUImageNoseShadowFilter mNoseShadowFilter = new GPUImageNoseShadowFilter(ShaderLoader.readRawResource
                 (context, R.raw.change_nose_shadow));
-        mNoseShadowFilter.setBitmapGenerator(new BitmapGenerator() {
+        mNoseShadowFilter.setBitmap(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
                 // The nose shadow mask is also built from a fresh copy, so sSrcBmp is never given
@@ -774,7 +774,7 @@ public class FilterFactory {
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
         GPUImageWhiteToothFilter whiteToothFilter = new GPUImageWhiteToothFilter(ShaderLoader.readRawResource(context,
                 R.raw.whitetooth_fragment_shader));
-        whiteToothFilter.setBitmapGenerator(new BitmapGenerator() {
+        whiteToothFilter.setBitmap(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
                 // The tooth mask comes from its own ARGB_4444 copy of sSrcBmp, made when
@@ -794,7 +794,7 @@ public class FilterFactory {
         // With a 1200x1600 bitmap and texely 0.01, texelx is 1600 * 0.01 / 1200 = 0.01333, and
         // 0.01333 * 1200 = 0.01 * 1600 = 16 pixels in each direction.
         float texelx = BmpData.sBmpHeight * texely / BmpData.sBmpWidth;
-        whiteToothFilter.setTexelSize(texelx, texely);
+        whiteToothFilter.setSingleStepOffset(texelx, texely);
         return whiteToothFilter;
     }
 
@@ -831,7 +831,7 @@ public class FilterFactory {
                 avg3
         };
         // The degloss mask generator gets its own mutable ARGB_4444 copy rather than sSrcBmp.
-        deGlossFilter.setBitmapGenerator(new BitmapGenerator() { // mask
+        deGlossFilter.setBitmap(new BitmapGenerator() { // mask
             @Override
             public Bitmap generate() {
                 Bitmap faceAreaBmp = new DeGlossRegionMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444,
@@ -965,7 +965,7 @@ public class FilterFactory {
                         // Each pouch shape is 5 x,y pairs: the extended eye point, landmarks 73,
                         // 78 and 80, then landmark 4, mirrored on the right with 76, 79, 81 and
                         // 28. Landmarks 43 and 49 follow as separate points.
-                        removePouchFilter.setPouchPointSets(new float[]{
+                        removePouchFilter.setPointSets(new float[]{
                                 (facePoints.getPoint(52)[0] - facePoints.getPoint(104)[0]) * 1.4f + facePoints
                                         .getPoint(104)[0],
                                 (facePoints.getPoint(52)[1] - facePoints.getPoint(104)[1]) * 1.4f + facePoints
@@ -1023,7 +1023,7 @@ public class FilterFactory {
                         removePouchFilter.setCenters(leftPouPos, rightPouPos);
                         // The blurred output of the previous pass becomes the filter's blurred
                         // input.
-                        removePouchFilter.setBlurredBitmap(bmp, false);
+                        removePouchFilter.setBitmap2(bmp, false);
                         removePouchFilter.setBitmapGenerator3(new BitmapGenerator() {
                             @Override
                             public Bitmap generate() {
@@ -1087,7 +1087,7 @@ public class FilterFactory {
 
         // The eyelid filter takes only 8 of the 20 computed entries, all of them base names
         // without the _1 to _3 suffixes.
-        gpuImageEyeLidFilter.setEyeRegionPoints(
+        gpuImageEyeLidFilter.setEyePoints(
                 smoothedPoints.get("leftEyeBottom"),
                 smoothedPoints.get("rightEyeBottom"),
                 smoothedPoints.get("noseCenterLeft"),
@@ -1180,7 +1180,7 @@ public class FilterFactory {
         // smoothed along with the rest.
         mInnerEye = MathUtil.smoothContour(mInnerEye);
         mEllipseCenter = MathUtil.smoothContour(mEllipseCenter);
-        gpuImageEyeLidFilter.setLidContours(mInnerEye, mEllipseCenter);
+        gpuImageEyeLidFilter.setLidPoints(mInnerEye, mEllipseCenter);
 
         return gpuImageEyeLidFilter;
     }

@@ -1224,7 +1224,7 @@ public class GPUImageEyeLashFilter extends GPUImageBeautyFilter implements FaceP
             // The selection statics are read when the bitmap is generated, not when this generator
             // is created.
             @Override
-            public Bitmap generateBitmap(){
+            public Bitmap generate(){
                 Bitmap bmpEyelash = null;
                 // An eyelash selection wins over a theme. If neither is selected, null is
                 // returned.

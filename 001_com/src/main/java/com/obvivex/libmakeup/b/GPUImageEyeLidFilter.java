@@ -479,7 +479,7 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
     private BitmapGenerator createBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 // A selected eyelid wins over a theme. A theme without eyelid data, or no
                 // selection at all, yields null. The selections are read when the bitmap is
                 // generated, not when this generator is created.

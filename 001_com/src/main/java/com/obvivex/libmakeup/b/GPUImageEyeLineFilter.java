@@ -782,7 +782,7 @@ public class GPUImageEyeLineFilter extends GPUImageBeautyFilter implements FaceP
     private BitmapGenerator initBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap createBitmap() {
+            public Bitmap generate() {
                 Bitmap eyeLine = null;
                 if (MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1) {
                     EyelinesRes eyelinesRes = new EyelinesRes(context);

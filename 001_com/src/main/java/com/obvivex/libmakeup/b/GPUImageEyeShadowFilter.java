@@ -1773,7 +1773,7 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
     private BitmapGenerator createBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 if (MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1) {
                     EyeShadowsRes eyeShadowsRes = new EyeShadowsRes(context);
                     return eyeShadowsRes.getBitmap(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);

@@ -177,7 +177,7 @@ public class GPUImageMakeUpFilterGroup extends GPUImageBeautyFilterGroup {
 			classes.add(GPUImageEyeLineFilter.class);
 			classes.add(GPUImageEyeLidFilter.class);
 			classes.add(GPUImageBlushFilter.class);
-			classes.add(GPUImageChangeHairColorFilter.class);
+			classes.add(HairColorFilter.class);
 			classes.add(GPUImageSmearLipstickFilter.class);
 			classes.add(GPUImageNoseShadowFilter.class);
 			classes.add(GPUImageStereoFaceFilter.class);

@@ -136,7 +136,7 @@ public class GPUImageSmearFoundationFilter extends GPUImageTwoInputFilter implem
             // The generator is given a mutable ARGB_4444 copy, so BmpData.sSrcBmp is not handed to
             // it directly.
             FoundationRegionMaskGenerator maskGenerator = new FoundationRegionMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true));
-            Bitmap maskBmp = maskGenerator.generateBitmap();
+            Bitmap maskBmp = maskGenerator.generate();
             setBitmap(maskBmp);
         }
     }

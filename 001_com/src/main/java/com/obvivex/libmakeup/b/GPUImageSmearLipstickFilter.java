@@ -97,11 +97,11 @@ public class GPUImageSmearLipstickFilter extends GPUImageBeautyThreeInputFilter 
     private BitmapGenerator createMouthMaskGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 // BmpData.sSrcBmp is read when generateBitmap runs, not when the generator is
                 // created.
                 MouthMaskGenerator mouthMaskGenerator = new MouthMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true));
-                return mouthMaskGenerator.generateBitmap();
+                return mouthMaskGenerator.generate();
             }
         };
     }
@@ -109,7 +109,7 @@ public class GPUImageSmearLipstickFilter extends GPUImageBeautyThreeInputFilter 
     private BitmapGenerator createSourceBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 // Returns the shared bitmap itself, with no copy.
                 return BmpData.sSrcBmp;
             }

@@ -90,9 +90,9 @@ public class GPUImageWhiteToothFilter extends GPUImageBeautyTwoInputFilter imple
     private BitmapGenerator createWhiteToothMaskGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 WhiteToothMaskGenerator whiteToothMaskGenerator = new WhiteToothMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true));
-                return whiteToothMaskGenerator.generateBitmap();
+                return whiteToothMaskGenerator.generate();
             }
         };
     }

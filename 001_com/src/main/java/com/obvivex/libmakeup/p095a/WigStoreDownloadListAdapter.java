@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvivex.libbeautycommon.data.BmpData;
-import com.obvivex.libbeautycommon.material.download.MaterialDownloader;
-import com.obvivex.libbeautycommon.material.res.OnlineMaterial;
+import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p089i.StickerInfo;
 import com.obvivex.libbeautycommon.p090j.SystemUtil;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
@@ -48,7 +48,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnLockedItemClickListener {
-        void onLockedItemClick(int position, OnlineMaterial materialRes);
+        void onLockedItemClick(int position, LayerItem materialRes);
     }
 
     public interface StoreItemListener extends DownloadProgressListener {
@@ -60,7 +60,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      * stays visible and clicks are ignored.
      */
     public int[] downloadingFlags;
-    private List<OnlineMaterial> materials;
+    private List<LayerItem> materials;
     private ImagesRes imagesRes;
     /**
      * -1 means no item is highlighted.
@@ -82,7 +82,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.imagesRes = imagesRes;
         if (materialRes != null) {
-            materials = materialRes.getMaterials();
+            materials = materialRes.getMaterialResList();
         }
         updateCounts();
         // Taken from the shared source bitmap when the adapter is constructed, and passed to every
@@ -96,7 +96,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
     }
 
     public void setMaterialRes(MaterialRes materialRes) {
-        materials = materialRes.getMaterials();
+        materials = materialRes.getMaterialResList();
 
 
         updateCounts();
@@ -167,7 +167,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
             storeViewHolder.loadingView.setVisibility(View.GONE);
         }
 
-        OnlineMaterial material = null;
+        LayerItem material = null;
         if (resCount > 0 && position >= 0 && position < resCount) {
             WigStoreThumbSticker st = new WigStoreThumbSticker(context, srcBitmap);
             st.setBitmap(imagesRes.getBitmap(position));
@@ -195,7 +195,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
         if (materialCount > 0 && reviseMaterialPos >= 0 && reviseMaterialPos < materialCount) {
             // Shown until the icon arrives, even if no download is running.
             storeViewHolder.loadingView.setVisibility(View.VISIBLE);
-            final OnlineMaterial material2 = materials.get(reviseMaterialPos);
+            final LayerItem material2 = materials.get(reviseMaterialPos);
             final BeautyStickerView beautyStickerView = new WeakReference<BeautyStickerView>(storeViewHolder.stickerView).get();
             beautyStickerView.setSticker(null);
             // The tag records which icon this holder currently expects; the callback compares
@@ -237,7 +237,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
             }
             material = material2;
         }
-        final OnlineMaterial finalMaterial = material;
+        final LayerItem finalMaterial = material;
         storeViewHolder.stickerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      * An unparseable version string counts as supported. Example: minVersion "2.5" with app
      * version "2.4" returns false; "2.4" with "2.4" returns true.
      */
-    public boolean isSupportedVersion(OnlineMaterial materialRes) {
+    public boolean isSupportedVersion(LayerItem materialRes) {
         try {
             return !(Float.valueOf(materialRes.getMinVersion()) > Float.valueOf(SystemUtil.getVersionName(context)));
         } catch (Exception e) {
@@ -327,15 +327,15 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
     /**
      * Progress and the result are reported under the position captured when the download started.
      */
-    public void downloadMaterial(final OnlineMaterial materialRes, final int position) {
-        materialRes.download(context, new MaterialDownloader.DownloadCallback() {
+    public void downloadMaterial(final LayerItem materialRes, final int position) {
+        materialRes.download(context, new FileDownloadTask.DownloadListener() {
             @Override
             public void onProgress(Integer... values) {
                 if (itemListener != null) itemListener.onDownloadProgress(false, position, values[0]);
             }
 
             @Override
-            public void onComplete(Object resultObj) {
+            public void onDownloadFinished(Object resultObj) {
                 boolean result = (boolean) resultObj;
                 if (result) {
                     try {
@@ -361,7 +361,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailed() {
+            public void onDownloadFailed() {
                 materialRes.finishDownload();
                 // Switches to the main thread before touching the adapter and its views.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

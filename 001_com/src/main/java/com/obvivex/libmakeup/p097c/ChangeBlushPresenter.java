@@ -48,14 +48,14 @@ public class ChangeBlushPresenter implements BeautyPresenter {
             blushFilter = (GPUImageBlushFilter) filter;
             blushFilterAdded = true;
 
-            beautyView.setBlushFilterEnabled(true);
+            beautyView.setInteractive(true);
         } else {
             blushFilter = FilterFactory.createBlushFilter(context);
         }
 
         blushFilter.setIntensity(MathUtil.interpolate(MakeupStatus.BlushStatus.sCurBlushProgress,
                 0.00f, 1.00f));
-        blushFilter.setBlushColor(blushColors.getColor(MakeupStatus.BlushStatus.sCurSelectBlushColorPos));
+        blushFilter.setBlushColor(blushColors.getNormalizedColor(MakeupStatus.BlushStatus.sCurSelectBlushColorPos));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ChangeBlushPresenter implements BeautyPresenter {
             makeUpFilterGroup.takeFilter(GPUImageBlushFilter.class);
             blushFilterAdded = false;
 
-            beautyView.setBlushFilterEnabled(false);
+            beautyView.setInteractive(false);
 
             if (refresh) {
                 // After removal, the view shows only the filters that followed the blush filter,
@@ -101,7 +101,7 @@ public class ChangeBlushPresenter implements BeautyPresenter {
             });
         }
         if (pos.length > 1 && pos[1] != -2 && pos[1] != -1) { // 染色
-            blushFilter.setBlushColor(blushColors.getColor(pos[1]));
+            blushFilter.setBlushColor(blushColors.getNormalizedColor(pos[1]));
         }
 
         // The flag keeps the shared filter group from receiving the same blush filter twice across
@@ -110,7 +110,7 @@ public class ChangeBlushPresenter implements BeautyPresenter {
             blushFilterAdded = true;
             makeUpFilterGroup.addFilter(blushFilter);
 
-            beautyView.setBlushFilterEnabled(true);
+            beautyView.setInteractive(true);
         }
 
         if (refresh) {

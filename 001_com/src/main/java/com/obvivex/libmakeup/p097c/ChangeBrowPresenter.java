@@ -70,7 +70,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
         // Restores the saved UI state: blur progress is mapped onto 0 to 0.3 and color strength
         // onto 0 to 1.
         browFilter.setMixCoefBlur(MathUtil.interpolate(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, 0.3f));
-        browFilter.setBrowColor(colorsRes.getColor(MakeupStatus.BrowStatus.sCurSelectBrowColorPos));
+        browFilter.setBrowColor(colorsRes.getNormalizedColor(MakeupStatus.BrowStatus.sCurSelectBrowColorPos));
         browFilter.setMixCoef(MathUtil.interpolate(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0.0f, 1.0f));
     }
 
@@ -88,10 +88,10 @@ public class ChangeBrowPresenter implements BeautyPresenter{
         if (filter != null && filter instanceof GPUImageChangeBrowFilter) {
             browFilter = (GPUImageChangeBrowFilter) filter;
             browActive = true;
-            beautyView.setBrowEnabled(true);
+            beautyView.setInteractive(true);
             applyParams();
         } else {
-            beautyView.showProgress();
+            beautyView.pauseView();
             FilterFactory.applyChangeBrowFilter(context, new FilterFactory.FilterCallback<GPUImageChangeBrowFilter>() {
                 @Override
                 public void onFilterReady(GPUImageChangeBrowFilter browFilter) {
@@ -99,7 +99,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
                     // applySelect adds it, because browActive is still false.
                     ChangeBrowPresenter.this.browFilter = browFilter;
                     applyParams();
-                    beautyView.hideProgress();
+                    beautyView.resumeView();
                 }
             });
         }
@@ -118,7 +118,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
         if (indices[0] == -1 && RenderStatus.isFinishGPURender) {
             makeUpGroup.takeFilter(GPUImageChangeBrowFilter.class);
             browActive = false;
-            beautyView.setBrowEnabled(false);
+            beautyView.setInteractive(false);
 
             if (refresh) {
                 // After removal the view shows only the filters that followed the brow, or no
@@ -138,7 +138,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
                 if (!browActive) {//如果没有被激活
                     makeUpGroup.addFilter(browFilter);
                     browActive = true;
-                    beautyView.setBrowEnabled(true);
+                    beautyView.setInteractive(true);
                 }
 
                 MakeupStatus.BrowStatus.sCurSelectBrowPos = indices[0];
@@ -268,7 +268,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
 
             // indices[1] selects a color. Both -1 and -2 leave the color unchanged.
             if (indices.length > 1 && indices[1] != -2 && indices[1] != -1) {
-                browFilter.setBrowColor(colorsRes.getColor(indices[1]));
+                browFilter.setBrowColor(colorsRes.getNormalizedColor(indices[1]));
 
                 if (!browActive) {
                     browActive = true;

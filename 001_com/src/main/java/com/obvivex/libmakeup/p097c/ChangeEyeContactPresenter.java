@@ -19,7 +19,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 /**
  * Eye contact presenter. Filters are looked up in the group from
- * GPUImageMakeUpFilterGroup.Holder.getInstance(), so a filter added earlier is reused instead of
+ * GPUImageMakeUpFilterGroup.InstanceHolder.getInstance(), so a filter added earlier is reused instead of
  * duplicated.
  */
 public class ChangeEyeContactPresenter implements BeautyPresenter{
@@ -41,14 +41,14 @@ public class ChangeEyeContactPresenter implements BeautyPresenter{
 		// This sets up every field. applySelect and applyAdjust dereference them, so it must run
 		// before either.
 		eyeContactRes = new EyeContactRes(context);
-		makeUpFilterGroup = GPUImageMakeUpFilterGroup.Holder.getInstance();
+		makeUpFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
 		// Reuse an existing eye contact filter and mark it active so applySelect does not add it a
 		// second time.
 		GPUImageFilter filter = makeUpFilterGroup.peekFilter(GPUImageEyeContactFilter.class);
 		if(filter!=null&&filter instanceof GPUImageEyeContactFilter){
 			eyeContactFilter = (GPUImageEyeContactFilter) filter;
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 		}
 		else {
 			eyeContactFilter = FilterFactory.createEyeContactFilter(context);
@@ -71,16 +71,16 @@ public class ChangeEyeContactPresenter implements BeautyPresenter{
 			// Removal only happens once GPU rendering has finished. Otherwise -1 falls through to
 			// the index check below.
 			filterActive = false;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			makeUpFilterGroup.takeFilter(GPUImageEyeContactFilter.class);
 			if (fromNetWork) {
 				// After removal the view shows only the filters that followed this one. An empty
 				// group clears the view with null.
 				GPUImageBeautyFilterGroup filterGroup = makeUpFilterGroup.getFiltersAfter(eyeContactFilter);
 				if (filterGroup.isEmpty()) {
-					beautyView.updateFilter((GPUImageFilter) null);
+					beautyView.setFilter((GPUImageFilter) null);
 				} else {
-					beautyView.updateFilter(filterGroup);
+					beautyView.setFilter(filterGroup);
 				}
 			}
 			return;
@@ -94,14 +94,14 @@ public class ChangeEyeContactPresenter implements BeautyPresenter{
 			eyeContactFilter.loadColorTexture(new BitmapGenerator() {
 
 				@Override
-				public Bitmap getTextureBitmap() {
+				public Bitmap generate() {
 					return eyeContactRes.getBitmap(params[0]);
 				}
 			});
 		}
 		if (!filterActive) {
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			makeUpFilterGroup.addFilter(eyeContactFilter);
 		}
 		if (fromNetWork) {
@@ -136,9 +136,9 @@ public class ChangeEyeContactPresenter implements BeautyPresenter{
 			this.beautyFilterGroup = makeUpFilterGroup.getFiltersFrom(eyeContactFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.updateFilter(eyeContactFilter);
+			beautyView.setFilter(eyeContactFilter);
 		} else {
-			beautyView.updateFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 

@@ -25,7 +25,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 public class ChangeEyeLashPresenter implements BeautyPresenter {
 	/**
 	 * Eyelash presenter. Filters are looked up in the group from
-	 * GPUImageMakeUpFilterGroup.Holder.getInstance(), so a lash filter added earlier is reused.
+	 * GPUImageMakeUpFilterGroup.InstanceHolder.getInstance(), so a lash filter added earlier is reused.
 	 */
 	private Context context;
 	private GPUImageEyeLashFilter eyeLashFilter;
@@ -53,20 +53,20 @@ public class ChangeEyeLashPresenter implements BeautyPresenter {
 		// before either.
 		eyeLashColorsRes = new EyeLashColorsRes();
 		eyelashRes = new EyelashsRes(context);
-		makeUpFilterGroup = GPUImageMakeUpFilterGroup.Holder.getInstance();
+		makeUpFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
 		GPUImageFilter filter = makeUpFilterGroup.peekFilter(GPUImageEyeLashFilter.class);
 
 		// Reuse an existing lash filter and mark it active so it is not added to the group twice.
 		if (filter != null && filter instanceof GPUImageEyeLashFilter) {
 			eyeLashFilter = (GPUImageEyeLashFilter) filter;
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 		} else {
 			eyeLashFilter = FilterFactory.createEyeLashFilter(context);
 		}
 
 		// Colour and mix ratio are restored from MakeupStatus for both a reused and a new filter.
-		eyeLashFilter.setLashColor(eyeLashColorsRes.getColor(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos));
+		eyeLashFilter.setLashColor(eyeLashColorsRes.getNormalizedColor(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos));
 		eyeLashFilter
 				.setMixRatio(MathUtil.interpolate(MakeupStatus.EyeLashStatus.sCurEyelashProgress, 0.0f, 1.0f));
 	}
@@ -79,15 +79,15 @@ public class ChangeEyeLashPresenter implements BeautyPresenter {
 			// the availability check.
 			makeUpFilterGroup.takeFilter(GPUImageEyeLashFilter.class);
 			filterActive = false;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			if (fromNetWork) {
 				// After removal the view shows only the filters that followed this one. An empty
 				// group clears the view with null.
 				GPUImageBeautyFilterGroup filterGroup = makeUpFilterGroup.getFiltersAfter(eyeLashFilter);
 				if (filterGroup.isEmpty()) {
-					beautyView.updateFilter((GPUImageFilter) null);
+					beautyView.setFilter((GPUImageFilter) null);
 				} else {
-					beautyView.updateFilter(filterGroup);
+					beautyView.setFilter(filterGroup);
 				}
 			}
 			return;
@@ -103,12 +103,12 @@ public class ChangeEyeLashPresenter implements BeautyPresenter {
 			if (!filterActive) {
 				makeUpFilterGroup.addFilter(eyeLashFilter);
 				filterActive = true;
-				beautyView.setFilterActive(filterActive);
+				beautyView.setInteractive(filterActive);
 			}
 			// The bitmap is built lazily from the captured params[0].
 			eyeLashFilter.setTextureGenerator(new BitmapGenerator() {
 				@Override
-				public Bitmap getTextureBitmap() {
+				public Bitmap generate() {
 					return eyelashRes.getBitmap(params[0]);
 				}
 			});
@@ -116,10 +116,10 @@ public class ChangeEyeLashPresenter implements BeautyPresenter {
 
 		if (params.length > 1) {
 			if (params[1] != -2) {
-				eyeLashFilter.setLashColor(eyeLashColorsRes.getColor(params[1]));
+				eyeLashFilter.setLashColor(eyeLashColorsRes.getNormalizedColor(params[1]));
 				if (!filterActive) {
 					filterActive = true;
-					beautyView.setFilterActive(filterActive);
+					beautyView.setInteractive(filterActive);
 					makeUpFilterGroup.addFilter(eyeLashFilter);
 				}
 			}
@@ -145,9 +145,9 @@ public class ChangeEyeLashPresenter implements BeautyPresenter {
 			this.beautyFilterGroup = makeUpFilterGroup.getFiltersFrom(eyeLashFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.updateFilter(eyeLashFilter);
+			beautyView.setFilter(eyeLashFilter);
 		} else {
-			beautyView.updateFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 }

@@ -28,7 +28,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 public class ChangeEyeLidPresenter implements BeautyPresenter {
 	/**
 	 * Eyelid presenter. Filters are looked up in the group from
-	 * GPUImageMakeUpFilterGroup.Holder.getInstance(), so an eyelid filter added earlier is reused.
+	 * GPUImageMakeUpFilterGroup.InstanceHolder.getInstance(), so an eyelid filter added earlier is reused.
 	 */
 	private Context mContext;
 	private GPUImageEyeLidFilter eyeLidFilter;
@@ -53,14 +53,14 @@ public class ChangeEyeLidPresenter implements BeautyPresenter {
 		// before either.
 		eyelidRes = new EyelidsRes(mContext);
 		
-		makeUpFilterGroup = GPUImageMakeUpFilterGroup.Holder.getInstance();
+		makeUpFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
 		GPUImageFilter filter = makeUpFilterGroup.peekFilter(GPUImageEyeLidFilter.class);
 		// Reuse an existing eyelid filter and mark it active so it is not added to the group
 		// twice.
 		if(filter!=null&&filter instanceof GPUImageEyeLidFilter){
 			eyeLidFilter = (GPUImageEyeLidFilter) filter;
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 		}
 		else {
 			eyeLidFilter = FilterFactory.createEyeLidFilter(mContext);
@@ -85,15 +85,15 @@ public class ChangeEyeLidPresenter implements BeautyPresenter {
 			// the availability check.
 			makeUpFilterGroup.takeFilter(GPUImageEyeLidFilter.class);
 			filterActive = false;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			if (fromNetWork) {
 				// After removal the view shows only the filters that followed this one. An empty
 				// group clears the view with null.
 				GPUImageBeautyFilterGroup filterGroup = makeUpFilterGroup.getFiltersAfter(eyeLidFilter);
 				if (filterGroup.isEmpty()) {
-					beautyView.updateFilter((GPUImageFilter) null);
+					beautyView.setFilter((GPUImageFilter) null);
 				} else {
-					beautyView.updateFilter(filterGroup);
+					beautyView.setFilter(filterGroup);
 				}
 			}
 			return;
@@ -108,13 +108,13 @@ public class ChangeEyeLidPresenter implements BeautyPresenter {
 			if (!filterActive) {
 				makeUpFilterGroup.addFilter(eyeLidFilter);
 				filterActive = true;
-				beautyView.setFilterActive(filterActive);
+				beautyView.setInteractive(filterActive);
 			}
 			// The bitmap is built lazily from the captured params[0].
 			eyeLidFilter.setBitmapGenerator(new BitmapGenerator() {
 
 				@Override
-				public Bitmap getTextureBitmap() {
+				public Bitmap generate() {
 					return eyelidRes.getBitmap(params[0]);
 				}
 			});
@@ -129,10 +129,10 @@ public class ChangeEyeLidPresenter implements BeautyPresenter {
 				if (!filterActive) {
 					makeUpFilterGroup.addFilter(eyeLidFilter);
 					filterActive = true;
-					beautyView.setFilterActive(filterActive);
+					beautyView.setInteractive(filterActive);
 				}
 				eyeLidFilter.setLidColor(eyeLidColorsRes
-						.getColor(params[1]));
+						.getNormalizedColor(params[1]));
 			}
 		}
 
@@ -156,9 +156,9 @@ public class ChangeEyeLidPresenter implements BeautyPresenter {
 			this.beautyFilterGroup = makeUpFilterGroup.getFiltersFrom(eyeLidFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.updateFilter(eyeLidFilter);
+			beautyView.setFilter(eyeLidFilter);
 		} else {
-			beautyView.updateFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 public class ChangeEyeLinePresenter implements BeautyPresenter {
 	/**
 	 * Eyeliner presenter. Filters are looked up in the group from
-	 * GPUImageMakeUpFilterGroup.Holder.getInstance(), so a liner filter added earlier is reused.
+	 * GPUImageMakeUpFilterGroup.InstanceHolder.getInstance(), so a liner filter added earlier is reused.
 	 */
 	private Context context;
 	private GPUImageEyeLineFilter eyeLineFilter;
@@ -53,18 +53,18 @@ public class ChangeEyeLinePresenter implements BeautyPresenter {
 		// before either.
 		eyeLineColorsRes = new EyeLineColorsRes();
 		eyelineRes = new EyelinesRes(context);
-		makeUpFilterGroup = GPUImageMakeUpFilterGroup.Holder.getInstance();
+		makeUpFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
 		GPUImageFilter filter = makeUpFilterGroup.peekFilter(GPUImageEyeLineFilter.class);
 		// Reuse an existing liner filter and mark it active so it is not added to the group twice.
 		if (filter != null && filter instanceof GPUImageEyeLineFilter) {
 			eyeLineFilter = (GPUImageEyeLineFilter) filter;
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 		} else {
 			eyeLineFilter = FilterFactory.createEyeLineFilter(context);
 		}
 		// Colour and mix are restored from MakeupStatus for both a reused and a new filter.
-		eyeLineFilter.setColor(eyeLineColorsRes.getColor(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
+		eyeLineFilter.setColor(eyeLineColorsRes.getNormalizedColor(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
 		eyeLineFilter.setMixCoef(MathUtil.interpolate(MakeupStatus.EyeLineStatus.sCurEyelineProgress, 0.0f, 1.0f));
 	}
 
@@ -76,15 +76,15 @@ public class ChangeEyeLinePresenter implements BeautyPresenter {
 			// the availability check.
 			makeUpFilterGroup.takeFilter(GPUImageEyeLineFilter.class);
 			filterActive = false;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			if (fromNetWork) {
 				// After removal the view shows only the filters that followed this one. An empty
 				// group clears the view with null.
 				GPUImageBeautyFilterGroup filterGroup = makeUpFilterGroup.getFiltersAfter(eyeLineFilter);
 				if (filterGroup.isEmpty()) {
-					beautyView.updateFilter((GPUImageFilter) null);
+					beautyView.setFilter((GPUImageFilter) null);
 				} else {
-					beautyView.updateFilter(filterGroup);
+					beautyView.setFilter(filterGroup);
 				}
 			}
 			return;
@@ -99,12 +99,12 @@ public class ChangeEyeLinePresenter implements BeautyPresenter {
 			if (!filterActive) {
 				makeUpFilterGroup.addFilter(eyeLineFilter);
 				filterActive = true;
-				beautyView.setFilterActive(filterActive);
+				beautyView.setInteractive(filterActive);
 			}
 			// The bitmap is built lazily from the captured params[0].
 			eyeLineFilter.setBitmapGenerator(new BitmapGenerator() {
 				@Override
-				public Bitmap getTextureBitmap() {
+				public Bitmap generate() {
 					return eyelineRes.getBitmap(params[0]);
 				}
 			});
@@ -118,10 +118,10 @@ public class ChangeEyeLinePresenter implements BeautyPresenter {
 				if (!filterActive) {
 					makeUpFilterGroup.addFilter(eyeLineFilter);
 					filterActive = true;
-					beautyView.setFilterActive(filterActive);
+					beautyView.setInteractive(filterActive);
 				}
 
-				eyeLineFilter.setColor(eyeLineColorsRes.getColor(params[1]));
+				eyeLineFilter.setColor(eyeLineColorsRes.getNormalizedColor(params[1]));
 			}
 		}
 
@@ -149,9 +149,9 @@ public class ChangeEyeLinePresenter implements BeautyPresenter {
 			this.beautyFilterGroup = makeUpFilterGroup.getFiltersFrom(eyeLineFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.updateFilter(eyeLineFilter);
+			beautyView.setFilter(eyeLineFilter);
 		} else {
-			beautyView.updateFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 }

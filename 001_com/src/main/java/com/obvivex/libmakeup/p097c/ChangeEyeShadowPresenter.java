@@ -24,7 +24,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 public class ChangeEyeShadowPresenter implements BeautyPresenter {
 	/**
 	 * Eye shadow presenter. Filters are looked up in the group from
-	 * GPUImageMakeUpFilterGroup.Holder.getInstance(), so a shadow filter added earlier is reused.
+	 * GPUImageMakeUpFilterGroup.InstanceHolder.getInstance(), so a shadow filter added earlier is reused.
 	 */
 	private Context context;
 	private GPUImageEyeShadowFilter eyeShadowFilter;
@@ -53,14 +53,14 @@ public class ChangeEyeShadowPresenter implements BeautyPresenter {
 		eyeShadowRes = new EyeShadowsRes(context);
 		// All fields are set up in this method. applySelect and applyAdjust dereference them, so
 		// it must run before either.
-		makeUpFilterGroup = GPUImageMakeUpFilterGroup.Holder.getInstance();
+		makeUpFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
 		GPUImageFilter filter = makeUpFilterGroup.peekFilter(GPUImageEyeShadowFilter.class);
 		// Reuse an existing shadow filter and mark it active so it is not added to the group
 		// twice.
 		if (filter != null && filter instanceof GPUImageEyeShadowFilter) {
 			eyeShadowFilter = (GPUImageEyeShadowFilter) filter;
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 		} else {
 			eyeShadowFilter = FilterFactory.createEyeShadowFilter(context);
 		}
@@ -81,16 +81,16 @@ public class ChangeEyeShadowPresenter implements BeautyPresenter {
 			// Removal only happens once GPU rendering has finished. Otherwise -1 falls through to
 			// the index check.
 			filterActive = false;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			makeUpFilterGroup.takeFilter(GPUImageEyeShadowFilter.class);
 			if (fromNetWork) {
 				// After removal the view shows only the filters that followed this one. An empty
 				// group clears the view with null.
 				GPUImageBeautyFilterGroup filterGroup = makeUpFilterGroup.getFiltersAfter(eyeShadowFilter);
 				if (filterGroup.isEmpty()) {
-					beautyView.updateFilter((GPUImageFilter) null);
+					beautyView.setFilter((GPUImageFilter) null);
 				} else {
-					beautyView.updateFilter(filterGroup);
+					beautyView.setFilter(filterGroup);
 				}
 			}
 			return;
@@ -103,14 +103,14 @@ public class ChangeEyeShadowPresenter implements BeautyPresenter {
 			// The bitmap is built lazily from the captured params[0].
 			eyeShadowFilter.setBitmapGenerator(new BitmapGenerator() {
 				@Override
-				public Bitmap getTextureBitmap() {
+				public Bitmap generate() {
 					return eyeShadowRes.getBitmap(params[0]);
 				}
 			});
 		}
 		if (!filterActive) {
 			filterActive = true;
-			beautyView.setFilterActive(filterActive);
+			beautyView.setInteractive(filterActive);
 			makeUpFilterGroup.addFilter(eyeShadowFilter);
 		}
 		if (fromNetWork) {
@@ -137,9 +137,9 @@ public class ChangeEyeShadowPresenter implements BeautyPresenter {
 			this.beautyFilterGroup = makeUpFilterGroup.getFiltersFrom(eyeShadowFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.updateFilter(eyeShadowFilter);
+			beautyView.setFilter(eyeShadowFilter);
 		} else {
-			beautyView.updateFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 }

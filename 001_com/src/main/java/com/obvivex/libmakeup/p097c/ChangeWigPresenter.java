@@ -18,8 +18,8 @@ import com.obvivex.libbeautycommon.p089i.Sticker;
 import com.obvivex.libbeautycommon.p089i.StickerInfo;
 import com.obvivex.libbeautycommon.util.ResourceUtil;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
-import com.obvivex.libbeautycommon.render.AsyncGPUFilterParallel;
-import com.obvivex.libbeautycommon.render.gpuimage.GPUImage;
+import com.obvivex.libbeautycommon.render.FilterTask;
+import com.obvivex.libbeautycommon.render.offscreen.FilterSession;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libmakeup.b.GPUImageAdjustWigFilter;
 import com.obvivex.libmakeup.b.GPUImageChangeWigColorFilter;
@@ -59,7 +59,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	private GPUImageMakeUpFilterGroup makeupFilterGroup;
 	private GPUImageBrightnessFilter brightnessFilter;
 	private GPUImageAdjustWigFilter adjustWigFilter;
-	public GPUImage gpuImage;
+	public FilterSession gpuImage;
 	private HairColorGradientParam hairColorParam;
 	private boolean stickerShown;
 	private GPUImageBeautyFilterGroup beautyFilterGroup;
@@ -93,14 +93,14 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	}
 	@Override
 	public void onTrimStart() {
-		gpuImage.setImage(wigBitmap);
-		gpuImage.requestRender();
-		beautyView.showFilter(wigColorFilter, (View) null);
+		gpuImage.setBitmap(wigBitmap);
+		gpuImage.requestFrame();
+		beautyView.addFilterView(wigColorFilter, (View) null);
 	}
 	@Override
 	public void onTrimEnd() {
-		wigBitmap = gpuImage.getImage();
-		beautyView.hideFilter(wigColorFilter, null);
+		wigBitmap = gpuImage.getBitmap();
+		beautyView.removeFilterView(wigColorFilter, null);
 	}
 	@Override
 	public void onDestroy() {
@@ -146,7 +146,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 			ensureGpuImage();
 			stickerShown = true;
 			stickerGroup.selectSticker(wigSticker);
-			beautyView.setStickerShown(true);
+			beautyView.setInteractive(true);
 		} else {
 			// No wig in the group yet; the new sticker is only added once a wig is picked in
 			// applySelect.
@@ -179,7 +179,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	@Override
 	public void onStart() {
 		if (gpuImage != null) {
-			gpuImage.release();
+			gpuImage.stop();
 		}
 		if (wigSticker != null) {
 			wigSticker.setOnSelectListener((AbsSticker.OnSelectListener) null);
@@ -198,7 +198,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 				// Relies on gpuImage existing whenever a wig bitmap is loaded.
 				if (wigBitmap != null && !wigBitmap.isRecycled()) {
 					wigColorFilter.setDrawSrcImage(true);
-					gpuImage.requestRender();
+					gpuImage.requestFrame();
 				}
 			} else if (pos.length > 1 && pos[1] != -2) {
 				wigColorFilter.setWigColor(wigColorsRes.getNormalizedColor(pos[1]));
@@ -215,7 +215,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 					wigColorFilter.setGradient(false);
 				}
 				if (gpuImage != null) {
-					gpuImage.requestRender();
+					gpuImage.requestFrame();
 				}
 			}
 		} else {
@@ -227,19 +227,19 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 			// Adds the sticker only on the first pick after hiding, so the group holds it once.
 			if (!stickerShown) {
 				stickerShown = true;
-				beautyView.setStickerShown(true);
+				beautyView.setInteractive(true);
 				stickerGroup.addSticker(wigSticker);
 				stickerGroup.selectSticker(wigSticker);
 			}
 			// Must come after the null/recycled check, since building the GPUImage copies
 			// wigBitmap.
 			ensureGpuImage();
-			gpuImage.setImage(wigBitmap);
+			gpuImage.setBitmap(wigBitmap);
 			// A newly picked wig starts with its own colours until a colour is chosen.
 			wigColorFilter.setDrawSrcImage(true);
 			hairColorParam = wigsRes.getGradientParam(pos[0]);
 			wigSticker.setBitmap(wigBitmap);
-			beautyView.showSticker(stickerGroup, false);
+			beautyView.addSticker(stickerGroup, false);
 		}
 	}
 
@@ -249,13 +249,13 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	 */
 	public void hideWigSticker(boolean refresh, boolean fadeout) {
 		stickerShown = false;
-		beautyView.setStickerShown(false);
+		beautyView.setInteractive(false);
 		stickerGroup.removeSticker(WigSticker.class);
 		if (refresh) {
 			if (stickerGroup.isEmpty()) {
-				beautyView.showSticker((Sticker) null, fadeout);
+				beautyView.addSticker((Sticker) null, fadeout);
 			} else {
-				beautyView.showSticker(stickerGroup, fadeout);
+				beautyView.addSticker(stickerGroup, fadeout);
 			}
 		}
 		clearSticker();
@@ -267,7 +267,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 			wigColorFilter.setMixCoef(pos[0] / 100.0f);
 			if(refresh){
 				if (gpuImage != null) {
-					gpuImage.requestRender();
+					gpuImage.requestFrame();
 				}
 			}
 		}
@@ -290,9 +290,9 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 			beautyFilterGroup = makeupFilterGroup.getFiltersFrom(brightnessFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.setPreviewFilter(brightnessFilter);
+			beautyView.setFilter(brightnessFilter);
 		} else {
-			beautyView.setPreviewFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 
@@ -316,16 +316,16 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 		case MotionEvent.ACTION_UP:
 			adjustWigFilter.endDrag(toStickerCoords(x, y));
 			// The image before warping is kept so onGestureStart can show it for comparison.
-			originalBitmap = gpuImage.getImage();
-			AsyncGPUFilterParallel.applyFilter(originalBitmap, adjustWigFilter, new OnPostFilteredListener() {
+			originalBitmap = gpuImage.getBitmap();
+			FilterTask.execute(originalBitmap, adjustWigFilter, new OnPostFilteredListener() {
 						@Override
 						public void postFiltered(Bitmap bmp) {
-							gpuImage.setImage(bmp);
-							gpuImage.requestRender();
+							gpuImage.setBitmap(bmp);
+							gpuImage.requestFrame();
 							filteredBitmap = bmp;
 							showingFiltered = true;
 							showingOriginal = false;
-							trimSmearView.updateUndoRedo2();
+							trimSmearView.updateUndoRedo();
 						}
 					});
 			break;
@@ -337,8 +337,8 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 
 	@Override
 	public void onGestureStart() {
-		gpuImage.setImage(originalBitmap);
-		gpuImage.requestRender();
+		gpuImage.setBitmap(originalBitmap);
+		gpuImage.requestFrame();
 		showingFiltered = false;
 		showingOriginal = true;
 	}
@@ -346,8 +346,8 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	@Override
 	public void onGestureEnd() {
 
-		gpuImage.setImage(filteredBitmap);
-		gpuImage.requestRender();
+		gpuImage.setBitmap(filteredBitmap);
+		gpuImage.requestFrame();
 		showingFiltered = true;
 		showingOriginal = false;
 	}
@@ -389,20 +389,20 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	private void ensureGpuImage() {
 		if (gpuImage == null) {
 			// The copy serves as a mutable ARGB_8888 render target; wigBitmap must be non-null.
-			gpuImage = new GPUImage(wigBitmap, wigBitmap.copy(Bitmap.Config.ARGB_8888, true));
+			gpuImage = new FilterSession(wigBitmap, wigBitmap.copy(Bitmap.Config.ARGB_8888, true));
 			gpuImage.setFilter(wigColorFilter);
-			gpuImage.setOnResultListener(new GPUImage.OnResultListener() {
+			gpuImage.setResultListener(new FilterSession.ResultListener() {
 				@Override
 				public void onResult(Bitmap bitmap) {
 					// Each rendered result replaces the sticker bitmap and redraws the group.
 					if (wigSticker != null && bitmap != null) {
 						wigSticker.setBitmap(bitmap);
-						beautyView.showSticker(stickerGroup, false);
+						beautyView.addSticker(stickerGroup, false);
 					}
 				}
 
 				@Override
-				public void onReset() {
+				public void onStart() {
 				}
 			});
 		}
@@ -459,6 +459,6 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 		return r;
 	}
 	@Override
-	public void onDestroy2() {
+	public void reset() {
 	}
 }

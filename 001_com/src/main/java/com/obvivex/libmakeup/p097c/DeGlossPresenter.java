@@ -70,9 +70,9 @@ public class DeGlossPresenter implements ActionAdjust, BasePresenter{
 			beautyFilterGroup = makeupFilterGroup.getFiltersFrom(deGlossFilter);
 		}
 		if (beautyFilterGroup.isEmpty()) {
-			beautyView.setPreviewFilter(deGlossFilter);
+			beautyView.setFilter(deGlossFilter);
 		} else {
-			beautyView.setPreviewFilter(beautyFilterGroup);
+			beautyView.setFilter(beautyFilterGroup);
 		}
 	}
 

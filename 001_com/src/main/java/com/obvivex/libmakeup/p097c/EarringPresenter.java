@@ -118,9 +118,9 @@ public class EarringPresenter implements BeautyPresenter {
             removeRightEarring();
             if (isApply) {
                 if (stickerGroup.isEmpty()) {
-                    beautyView.updateSticker(null, false);
+                    beautyView.addSticker(null, false);
                 } else {
-                    beautyView.updateSticker(stickerGroup, false);
+                    beautyView.addSticker(stickerGroup, false);
                 }
             }
             return;
@@ -154,7 +154,7 @@ public class EarringPresenter implements BeautyPresenter {
             rightEarringSticker.setBitmap(rightBmp);
 
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }
@@ -202,7 +202,7 @@ public class EarringPresenter implements BeautyPresenter {
         }
 
         if (isDrawing && isApply) {
-            beautyView.updateSticker(stickerGroup, false);
+            beautyView.addSticker(stickerGroup, false);
         }
     }
 
@@ -251,7 +251,7 @@ public class EarringPresenter implements BeautyPresenter {
                     MakeupStatus.EarringStatus.sCurEarringProgress = 100;
                 }
 
-                beautyView.updateSticker(stickerGroup, restoreStatus);
+                beautyView.addSticker(stickerGroup, restoreStatus);
             }
         });
     }
@@ -270,7 +270,7 @@ public class EarringPresenter implements BeautyPresenter {
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
                 }
 
-                beautyView.updateSticker(stickerGroup, restoreStatus);
+                beautyView.addSticker(stickerGroup, restoreStatus);
             }
         });
     }

@@ -103,7 +103,7 @@ public class EyewearPresenter implements BeautyPresenter {
             }
 
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }
@@ -120,9 +120,9 @@ public class EyewearPresenter implements BeautyPresenter {
         if (isApply) {
             // An empty group is passed to the view as null.
             if (stickerGroup.isEmpty()) {
-                beautyView.updateSticker(null, isResetProgress);
+                beautyView.addSticker(null, isResetProgress);
             } else {
-                beautyView.updateSticker(stickerGroup, isResetProgress);
+                beautyView.addSticker(stickerGroup, isResetProgress);
             }
         }
 
@@ -163,7 +163,7 @@ public class EyewearPresenter implements BeautyPresenter {
             eyewearSticker.setAlpha((int) MathUtil.interpolate(
                     args[0], 0.0F, 255.0F));
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }

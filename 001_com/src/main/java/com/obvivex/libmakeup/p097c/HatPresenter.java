@@ -117,7 +117,7 @@ public class HatPresenter implements BeautyPresenter {
                 }
 
                 if (isApply) {
-                    beautyView.updateSticker(stickerGroup, false);
+                    beautyView.addSticker(stickerGroup, false);
                 }
             }
         }
@@ -135,9 +135,9 @@ public class HatPresenter implements BeautyPresenter {
         if (isApply) {
             // An empty group is passed to the view as null.
             if (stickerGroup.isEmpty()) {
-                beautyView.updateSticker(null, isResetProgress);
+                beautyView.addSticker(null, isResetProgress);
             } else {
-                beautyView.updateSticker(stickerGroup, isResetProgress);
+                beautyView.addSticker(stickerGroup, isResetProgress);
             }
         }
 
@@ -179,7 +179,7 @@ public class HatPresenter implements BeautyPresenter {
                     args[0], 0.0F, 255.0F));
 
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }

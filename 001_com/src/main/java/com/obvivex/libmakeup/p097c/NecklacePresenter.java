@@ -9,8 +9,8 @@ import com.obvivex.libbeautycommon.p089i.Sticker;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libmakeup.data.MakeupStatus;
-import com.obvivex.libmakeup.p098d.ImagesRes;
-import com.obvivex.libmakeup.p098d.NecklaceRes;
+import com.obvivex.libmakeup.adapter2.MaterialSource;
+import com.obvivex.libmakeup.adapter2.NecklaceMaterialSource;
 import com.obvivex.libmakeup.p099e.MakeupStickerGroup;
 import com.obvivex.libmakeup.p099e.NecklaceSticker;
 import com.umeng.analytics.MobclickAgent;
@@ -31,7 +31,7 @@ public class NecklacePresenter implements BeautyPresenter {
     /**
      * 图片资源
      */
-    private ImagesRes imagesRes;
+    private MaterialSource imagesRes;
     /**
      * 贴纸组合
      */
@@ -52,7 +52,7 @@ public class NecklacePresenter implements BeautyPresenter {
      */
     @Override
     public void onDestroy() {
-        imagesRes = new NecklaceRes(context);
+        imagesRes = new NecklaceMaterialSource(context);
 
         stickerGroup = MakeupStickerGroup.getInstance(context);
 
@@ -103,7 +103,7 @@ public class NecklacePresenter implements BeautyPresenter {
             }
 
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }
@@ -120,9 +120,9 @@ public class NecklacePresenter implements BeautyPresenter {
         if (isApply) {
             // An empty group is passed to the view as null.
             if (stickerGroup.isEmpty()) {
-                beautyView.updateSticker(null, isResetProgress);
+                beautyView.addSticker(null, isResetProgress);
             } else {
-                beautyView.updateSticker(stickerGroup, isResetProgress);
+                beautyView.addSticker(stickerGroup, isResetProgress);
             }
         }
 
@@ -164,7 +164,7 @@ public class NecklacePresenter implements BeautyPresenter {
             necklaceSticker.setAlpha((int) MathUtil.interpolate(
                     args[0], 0.0F, 255.0F));
             if (isApply) {
-                beautyView.updateSticker(stickerGroup, false);
+                beautyView.addSticker(stickerGroup, false);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.obvivex.libbeautycommon.listener.action.ActionAdjust;
 import com.obvivex.libbeautycommon.p087g.BasePresenter;
 import com.obvivex.libbeautycommon.util.RawResourceUtil;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
-import com.obvivex.libbeautycommon.render.AsyncGPUFilterParallel;
+import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libfair.filter.GPUImageSmoothSkinFilter;
 import com.obvivex.libfair.filter.GPUImageWeakPixelInclusionFilter;
@@ -57,8 +57,8 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
 
     @Override
     public void onDestroy() {
-        // Every path below must end in hideLoading, either directly or through applyOneKeyFair.
-        beautyView.showLoading();
+        // Every path below must end in resumeView, either directly or through applyOneKeyFair.
+        beautyView.pauseView();
 
         makeUpGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
         // Snapshot of the non-null makeup filters present right now. Filters added to makeUpGroup
@@ -78,20 +78,20 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
         oneKeyFairFilter = new GPUImageOneKeyFairFilter(context, facePoints);
 
         // Edge detection -> weak pixel inclusion, then bilateral smoothing of the source feeds the smooth-skin filter
-        AsyncGPUFilterParallel.asyncFilter(BmpData.sSrcBmp, sobel, new OnPostFilteredListener() {
+        FilterTask.execute(BmpData.sSrcBmp, sobel, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 GPUImageWeakPixelInclusionFilter weakPixel = new GPUImageWeakPixelInclusionFilter();
                 weakPixel.setLineSize(MathUtil.interpolate(20, 0, 5));
-                AsyncGPUFilterParallel
-                        .asyncFilter(bitmap, weakPixel, new OnPostFilteredListener() {
+                FilterTask
+                        .execute(bitmap, weakPixel, new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap bitmapSSkinFilter) {
                                 GPUImageBilateralNewFilter bilateral = new GPUImageBilateralNewFilter();
                                 bilateral.setDistanceNormalizationFactor(6.5f);
                                 // This pass filters the original source again, not the edge
                                 // result.
-                                AsyncGPUFilterParallel.asyncFilter(BmpData.sSrcBmp,
+                                FilterTask.execute(BmpData.sSrcBmp,
                                         bilateral, new OnPostFilteredListener() {
                                             @Override
                                             public void postFiltered(Bitmap bitmap) {
@@ -105,14 +105,14 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                                                 smoothSkinFilter.setBitmap2(bitmap);
                                                 smoothSkinFilter.setBitmap3(bitmap);
                                                 // Placed at position 0 inside the one-key filter.
-                                                oneKeyFairFilter.insertFilter(smoothSkinFilter, 0);
+                                                oneKeyFairFilter.setFilterAt(smoothSkinFilter, 0);
 
                                                 // Auto mode applies the effect at once. Otherwise
                                                 // the loading shown at the start is cleared here.
                                                 if (MakeupStatus.FairStatus.sCurAutoFair) {
                                                     applyOneKeyFair();
                                                 } else {
-                                                    beautyView.hideLoading();
+                                                    beautyView.resumeView();
                                                 }
 
                                             }
@@ -184,12 +184,12 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
 
         final GPUImageGaussianBlurNewFilter gPUImageGaussianBlurNewFilter =new GPUImageGaussianBlurNewFilter();
         gPUImageGaussianBlurNewFilter.setBlurSize(MathUtil.interpolate(100, 0f, 3f));
-        AsyncGPUFilterParallel
-        .asyncFilter(BmpData.sFairBmp, removeBrowFilter, new OnPostFilteredListener() {
+        FilterTask
+        .execute(BmpData.sFairBmp, removeBrowFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-		AsyncGPUFilterParallel
-		.asyncFilter(bitmap, gPUImageGaussianBlurNewFilter, new OnPostFilteredListener() {
+		FilterTask
+		.execute(bitmap, gPUImageGaussianBlurNewFilter, new OnPostFilteredListener() {
 		    @Override
 		    public void postFiltered(Bitmap bitmap) {
 
@@ -206,8 +206,8 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
 				facePoints.getPoint(49));
 			blurBrowFilter.setBitmap2(maskBlur);
 			blurBrowFilter.setBitmap3(BmpData.sFairBmp);
-			AsyncGPUFilterParallel
-				.asyncFilter(bitmap, blurBrowFilter,
+			FilterTask
+				.execute(bitmap, blurBrowFilter,
 					new OnPostFilteredListener() {
 					    @Override
 					    public void postFiltered(
@@ -220,15 +220,15 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                                     beautyView
                                         .setFilter(beautyGroup);
 						} else {
-						    beautyView.showBitmap(bitmap);
-						    beautyView.hideLoading();
+						    beautyView.setOverlayBitmap(bitmap);
+						    beautyView.resumeView();
 						}
 
 						// The flag is cleared so onAutoFairFinished fires once per automatic run.
 						if (MakeupStatus.FairStatus.sCurAutoFair) {
 						    MakeupStatus.FairStatus.sCurAutoFair = false;
 						    beautyView
-							    .onAutoFairFinished();
+							    .reset();
 						}
 					    }
 					});
@@ -240,13 +240,13 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
     }
 
     private void applyFilter(GPUImageFilter filter) {
-        beautyView.showLoading();
-        AsyncGPUFilterParallel.asyncFilter(BmpData.sSrcBmp, filter, new OnPostFilteredListener() {
+        beautyView.pauseView();
+        FilterTask.execute(BmpData.sSrcBmp, filter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 // sFairBmp is stored before the brow pass because applyBrowMakeup reads it.
                 BmpData.sFairBmp = bitmap;
-                beautyView.setFairBitmap(BmpData.sFairBmp);
+                beautyView.setBitmap(BmpData.sFairBmp);
 
                 for (GPUImageFilter filter : makeUpGroup.getFilters()) {
                     // Only the first brow filter is used. The brow path then handles display and
@@ -260,13 +260,13 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                 if (beautyGroup.releaseBuffers() > 0) {
                     beautyView.setFilter(beautyGroup);
                 } else {
-                    beautyView.showBitmap(bitmap);
-                    beautyView.hideLoading();
+                    beautyView.setOverlayBitmap(bitmap);
+                    beautyView.resumeView();
                 }
 
                 if (MakeupStatus.FairStatus.sCurAutoFair) {
                     MakeupStatus.FairStatus.sCurAutoFair = false;
-                    beautyView.onAutoFairFinished();
+                    beautyView.reset();
                 }
             }
         });

@@ -57,12 +57,12 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 		if (curFilter != null && curFilter instanceof GPUImageSmearFoundationFilter) {
 			smearFilter = (GPUImageSmearFoundationFilter) curFilter;
 			filterAdded = true;
-			beautyView.setEffectEnabled(true);
+			beautyView.setInteractive(true);
 		} else {
 			smearFilter = FilterFactory.createSmearFoundationFilter(context);
 		}
 		// Uses the same 0f..0.15f bounds as applyAdjust, so restored and adjusted strengths match.
-		smearFilter.setProgress(MathUtil.interpolate(MakeupStatus.FoundationStatus.sCurFoundationProgress,
+		smearFilter.setRatio(MathUtil.interpolate(MakeupStatus.FoundationStatus.sCurFoundationProgress,
 				0f, 0.15f));
 
 		setupMask();
@@ -73,7 +73,7 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 		if (params[0] == -1) {
 			makeUpGroup.takeFilter(GPUImageSmearFoundationFilter.class);
 			filterAdded = false;
-			beautyView.setEffectEnabled(false);
+			beautyView.setInteractive(false);
 
 			if (needUpdate) {
 			    // After removal, only the filters that followed the foundation are shown. A null
@@ -87,15 +87,15 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 			}
 		}
 
-		float color[] = colorsRes.getColorRgba(params[0]);
+		float color[] = colorsRes.getNormalizedColor(params[0]);
 		if (color != null) {
 			if (!filterAdded) {
 				makeUpGroup.addFilter(smearFilter);
 				filterAdded = true;
-				beautyView.setEffectEnabled(true);
+				beautyView.setInteractive(true);
 			}
 
-			smearFilter.setColors(color);
+			smearFilter.setFoundationColor(color);
 			if (needUpdate) {
 				refreshFilter();
 			}
@@ -115,13 +115,13 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 	    smearFilter.setBitmap(bitmap);
 	    refreshFilter();
 	    setupMask();
-	    beautyView.startTrim(smearFilter, (View) null);
+	    beautyView.addFilterView(smearFilter, (View) null);
 	}
 	
 	@Override
 	public void onTrimEnd() {
 		setupMask();
-		beautyView.endTrim(smearFilter, null);
+		beautyView.removeFilterView(smearFilter, null);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 			filterAdded = true;
 		}
 		if (params[0] != -2) {
-			smearFilter.setProgress(MathUtil.interpolate(params[0], 0f, 0.15f));
+			smearFilter.setRatio(MathUtil.interpolate(params[0], 0f, 0.15f));
 			if (needUpdate) {
 				refreshFilter();
 			}
@@ -165,7 +165,7 @@ public class SmearFoundationPresenter extends AbsSmearPresenter {
 			    smearFilter.setBitmap(bitmap);
                 refreshFilter();
                 // trimSmearView must be bound through bindView before any mask is ready.
-                trimSmearView.updateUndoRedo2();
+                trimSmearView.updateUndoRedo();
 			}
 		});
     }

@@ -56,11 +56,11 @@ public class SmearLipstickPresenter implements BeautyPresenter {
         if (curFilter != null && curFilter instanceof GPUImageSmearLipstickFilter) {
             smearFilter = (GPUImageSmearLipstickFilter) curFilter;
             filterAdded = true;
-            beautyView.setEffectEnabled(true);
+            beautyView.setInteractive(true);
         } else {
             smearFilter = FilterFactory.createSmearLipstickFilter(context);
         }
-        smearFilter.setProgress(MathUtil.interpolate(
+        smearFilter.setRatio(MathUtil.interpolate(
                 MakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0f, 1f));
     }
 
@@ -70,7 +70,7 @@ public class SmearLipstickPresenter implements BeautyPresenter {
         // none.
         if (params[0] == -1) {
             filterAdded = false;
-            beautyView.setEffectEnabled(false);
+            beautyView.setInteractive(false);
 
             makeUpGroup.takeFilter(GPUImageSmearLipstickFilter.class);
 
@@ -87,15 +87,15 @@ public class SmearLipstickPresenter implements BeautyPresenter {
         }
 
         // Indexes that have no colour leave the filter and preview unchanged.
-        float color[] = colorsRes.getColorRgba(params[0]);
+        float color[] = colorsRes.getNormalizedColor(params[0]);
         if (color != null) {
             if (!filterAdded) {
                 filterAdded = true;
-                beautyView.setEffectEnabled(true);
+                beautyView.setInteractive(true);
                 makeUpGroup.addFilter(smearFilter);
             }
 
-            smearFilter.setColors(color);
+            smearFilter.setLipstickColor(color);
             if (needUpdate) {
                 refreshFilter();
             }
@@ -107,7 +107,7 @@ public class SmearLipstickPresenter implements BeautyPresenter {
      */
     @Override
     public void applyAdjust(boolean needUpdate, int... params) {
-        smearFilter.setProgress(MathUtil.interpolate(params[0], 0f, 1f));
+        smearFilter.setRatio(MathUtil.interpolate(params[0], 0f, 1f));
         if (needUpdate) {
             refreshFilter();
         }

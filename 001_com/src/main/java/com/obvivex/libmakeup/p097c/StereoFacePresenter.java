@@ -12,7 +12,7 @@ import com.obvivex.libmakeup.b.FilterFactory;
 import com.obvivex.libmakeup.b.GPUImageMakeUpFilterGroup;
 import com.obvivex.libmakeup.b.GPUImageStereoFaceFilter;
 import com.obvivex.libmakeup.data.MakeupStatus;
-import com.obvivex.libmakeup.p098d.StereoFaceRes;
+import com.obvivex.libmakeup.adapter2.FaceContourSource;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
@@ -28,7 +28,7 @@ public class StereoFacePresenter implements BeautyPresenter {
     private GPUImageMakeUpFilterGroup makeUpGroup;
     private GPUImageBeautyFilterGroup beautyGroup;
 
-    public StereoFaceRes stereoRes;
+    public FaceContourSource stereoRes;
 
     private boolean filterAdded = false;
 
@@ -47,14 +47,14 @@ public class StereoFacePresenter implements BeautyPresenter {
      */
     @Override
     public void onDestroy() {
-        stereoRes = new StereoFaceRes(context);
+        stereoRes = new FaceContourSource(context);
         makeUpGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
         
         GPUImageFilter curFilter = makeUpGroup.peekFilter(GPUImageStereoFaceFilter.class);
         if (curFilter != null && curFilter instanceof GPUImageStereoFaceFilter) {
             stereoFilter = (GPUImageStereoFaceFilter) curFilter;
             filterAdded = true;
-            beautyView.setEffectEnabled(true);
+            beautyView.setInteractive(true);
         } else {
             stereoFilter = FilterFactory.createStereoFaceFilter(context);
         }
@@ -73,7 +73,7 @@ public class StereoFacePresenter implements BeautyPresenter {
         // preview.
         if (params[0] == -1) {
             filterAdded = false;
-            beautyView.setEffectEnabled(false);
+            beautyView.setInteractive(false);
 
             makeUpGroup.takeFilter(GPUImageStereoFaceFilter.class);
 
@@ -87,10 +87,10 @@ public class StereoFacePresenter implements BeautyPresenter {
             }
         } else {
             // Unavailable indexes are ignored and nothing changes.
-            if (stereoRes.isAvailable(params[0])) {
+            if (stereoRes.hasContour(params[0])) {
                 if (!filterAdded) {
                     filterAdded = true;
-                    beautyView.setEffectEnabled(true);
+                    beautyView.setInteractive(true);
                     makeUpGroup.addFilter(stereoFilter);
                 }
 
@@ -106,7 +106,7 @@ public class StereoFacePresenter implements BeautyPresenter {
                 stereoFilter.setShadowGenerator(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {
-                        return stereoRes.getShadowBitmap(params[0]);
+                        return stereoRes.getBitmap(params[0]);
                     }
                 });
 

@@ -8,7 +8,7 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.p079c.SgFace;
 import com.obvivex.libbeautycommon.p087g.BasePresenter;
-import com.obvivex.libbeautycommon.render.AsyncGPUFilterParallel;
+import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libmakeup.b.GPUImageMakeUpFilterGroup;
 
@@ -71,7 +71,7 @@ public class TrimPointPresenter implements BasePresenter
     @Override
     public void onDestroy()
     {
-        beautyView.setSourceBitmap(BmpData.sFairBmp);
+        beautyView.setBitmap(BmpData.sFairBmp);
         makeupFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
         beautyFilterGroup = new GPUImageBeautyFilterGroup(makeupFilterGroup.findLastValidIndex());
         facePoints = SgFace.getInstance().getCurrentFace().facePoints;
@@ -107,14 +107,14 @@ public class TrimPointPresenter implements BasePresenter
 
         if (filters.isEmpty())
         {
-            beautyView.setResultBitmap(bitmap);
+            beautyView.setOverlayBitmap(bitmap);
         } else
         {
-            beautyView.setSourceBitmap(bitmap);
+            beautyView.setBitmap(bitmap);
             executor.execute(new ApplyRunnable(filters, -1));
         }
 
-        beautyView.setEditFilter((GPUImageFilter) null, (View) null);
+        beautyView.addFilterView((GPUImageFilter) null, (View) null);
     }
 
     /**
@@ -125,14 +125,14 @@ public class TrimPointPresenter implements BasePresenter
     {
         if (filterClass == null)
         {
-            beautyView.setSourceBitmap(BmpData.sFairBmp);
+            beautyView.setBitmap(BmpData.sFairBmp);
         } else
         {
             GPUImageBeautyFilterGroup filters = makeupFilterGroup.getFiltersBefore(filterClass);
 
             if (!filters.isEmpty())
             {
-                AsyncGPUFilterParallel.filterAsync(
+                FilterTask.execute(
                         BmpData.sFairBmp,
                         filters.copyFilter(),
                         new OnPostFilteredListener()
@@ -140,16 +140,16 @@ public class TrimPointPresenter implements BasePresenter
                             @Override
                             public void postFiltered(Bitmap output)
                             {
-                                beautyView.setSourceBitmap(output);
+                                beautyView.setBitmap(output);
                             }
                         });
             } else
             {
-                beautyView.setSourceBitmap(BmpData.sFairBmp);
+                beautyView.setBitmap(BmpData.sFairBmp);
             }
         }
 
-        beautyView.setEditOverlay(null, null);
+        beautyView.removeFilterView(null, null);
     }
 
     public void setOpenMouth(boolean open)
@@ -176,7 +176,7 @@ public class TrimPointPresenter implements BasePresenter
         // applyFilter.
         if (beautyFilterGroup.isEmpty())
         {
-            beautyView.setResultBitmap(bitmap);
+            beautyView.setOverlayBitmap(bitmap);
         } else
         {
             executor.execute(new ApplyRunnable(beautyFilterGroup, index));
@@ -203,7 +203,7 @@ public class TrimPointPresenter implements BasePresenter
         public void run()
         {
             beautyFilterGroup.updateFacePoints(facePoints, index);
-            beautyView.renderFilterGroup(filterGroup);
+            beautyView.setFilter(filterGroup);
         }
     }
 }

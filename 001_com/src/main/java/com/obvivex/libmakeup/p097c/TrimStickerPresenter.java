@@ -39,26 +39,26 @@ public class TrimStickerPresenter implements ActionAdjust, BasePresenter
     public void rotateLeft()
     {
         sticker.resetMatrix();
-        beautyView.renderStickerGroup(stickerGroup, false);
+        beautyView.addSticker(stickerGroup, false);
     }
 
     public void rotateRight()
     {
         sticker.toggleMirror();
-        beautyView.renderStickerGroup(stickerGroup, false);
+        beautyView.addSticker(stickerGroup, false);
     }
 
     public void zoomIn()
     {
         // Scales by a factor per call: zoomIn then zoomOut gives 1.1 × 0.9 = 0.99, not 1.0.
         sticker.zoom(1.1f);
-        beautyView.renderStickerGroup(stickerGroup, false);
+        beautyView.addSticker(stickerGroup, false);
     }
 
     public void zoomOut()
     {
         sticker.zoom(0.9f);
-        beautyView.renderStickerGroup(stickerGroup, false);
+        beautyView.addSticker(stickerGroup, false);
     }
 
     @Override
@@ -79,6 +79,6 @@ public class TrimStickerPresenter implements ActionAdjust, BasePresenter
             sticker.rotate(rotation);
         }
 
-        beautyView.renderStickerGroup(stickerGroup, false);
+        beautyView.addSticker(stickerGroup, false);
     }
 }

@@ -3,6 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.obvivex.libmakeup.adapter2.ParamLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -17,12 +18,12 @@ import java.util.List;
 public class BrowRes implements ImagesRes {
 
     private ImagesResPolicy imagesPolicy;
-    private StringsResPolicy stringsPolicy;
+    private ParamLoader stringsPolicy;
 
     public BrowRes(Context context)
     {
         imagesPolicy = new ImagesResPolicy(context);
-        stringsPolicy = new StringsResPolicy(context);
+        stringsPolicy = new ParamLoader(context);
 
         try
         {
@@ -63,7 +64,7 @@ public class BrowRes implements ImagesRes {
     }
 
     public String getParamPath(int index) {
-        return stringsPolicy.getPath(index);
+        return stringsPolicy.readParam(index);
     }
 
     @Override
@@ -74,6 +75,6 @@ public class BrowRes implements ImagesRes {
 
     public boolean isAvailable(int index) {
         // An index counts as available only when both its image and its parameter file are.
-        return imagesPolicy.isAvailable(index) && stringsPolicy.isAvailable(index);
+        return imagesPolicy.isAvailable(index) && stringsPolicy.hasFile(index);
     }
 }

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.resource.material.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -48,7 +48,7 @@ public class EarringThumbRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         // Same material list as EarringRes gives its image policy.
         return WBMaterialResStorage.getSingletonInstance().getEarringMaterialRes();
     }

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.resource.material.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -49,7 +49,7 @@ public class EyecontactThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         // Same material list as EyeContactRes gives its image policy.
         return WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList();
     }

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.MaterialItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -53,7 +53,7 @@ public class EyelineThumbsRes implements ImagesRes, MaterialRes
 	}
 
 	@Override
-	public List<MaterialItem> getMaterialResList() {
+	public List<LayerItem> getMaterialResList() {
 		return WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList();
 	}
 }

@@ -26,7 +26,7 @@ public class FoundationColorsRes implements ColorsRes
 	};
 
 	@Override
-	public int getColorCount() {
+	public int getCount() {
 		return colors.length;
 	}
 
@@ -36,7 +36,7 @@ public class FoundationColorsRes implements ColorsRes
 	}
 
 	@Override
-	public float[] getColorRgba(int index) {
+	public float[] getNormalizedColor(int index) {
 		
 		// Index 0 returns null, as an out-of-range index does. For example, 0xFFFBCFCC gives red
 		// 251/255, about 0.984.

@@ -52,7 +52,7 @@ public class HairColorsRes implements ColorsRes
 	};
 
 	@Override
-	public int getColorCount() {
+	public int getCount() {
 		return colors.length;
 	}
 
@@ -62,7 +62,7 @@ public class HairColorsRes implements ColorsRes
 	}
 
 	@Override
-	public float[] getColorRgba(int index) {
+	public float[] getNormalizedColor(int index) {
 		// Here index 0 is valid, and alpha is always 1.0f whatever the stored value.
 		if(index>=0&&index<colors.length){
 			float[] rgba = new float[4];

@@ -3,6 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.obvivex.libmakeup.adapter2.ParamLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -15,13 +16,13 @@ import java.util.List;
 public class HatRes implements ImagesRes
 {
 	private ImagesResPolicy policy;
-	private StringsResPolicy stringPolicy;
+	private ParamLoader stringPolicy;
 	
 	public HatRes(Context context)
 	{
 		policy = new ImagesResPolicy(context);
 		// The string policy holds one parameter file per hat, alongside the images.
-		stringPolicy = new StringsResPolicy(context);
+		stringPolicy = new ParamLoader(context);
 		
 		try {
 			String[] names = context.getAssets().list("makeup/hat/res");
@@ -58,7 +59,7 @@ public class HatRes implements ImagesRes
 	
 	public String getParam(int index)
 	{
-		return stringPolicy.getString(index);
+		return stringPolicy.readParam(index);
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.MaterialItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public class ImagesResPolicy
 {
 	private Context context;
 	private List<String> paths;
-	private List<MaterialItem> materials;
+	private List<LayerItem> materials;
 	
 	public ImagesResPolicy(Context context)
 	{
@@ -29,7 +29,7 @@ public class ImagesResPolicy
 		this.paths = paths;
 	}
 	
-	public void setMaterials(List<MaterialItem> materials) {
+	public void setMaterials(List<LayerItem> materials) {
 		this.materials = materials;
 	}
 	

@@ -68,7 +68,7 @@ public class LipstickColorsRes implements ColorsRes
 	};
 	
 	@Override
-	public int getColorCount() {
+	public int getCount() {
 		return colors.length;
 	}
 
@@ -78,7 +78,7 @@ public class LipstickColorsRes implements ColorsRes
 	}
 
 	@Override
-	public float[] getColorRgba(int index) {
+	public float[] getNormalizedColor(int index) {
 		// Index 0 returns null just as an out-of-range index does, so callers must check for null.
 		if(index>0&&index<colors.length){
 			float[] rgba = new float[4];

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.obvivex.libbeautycommon.p084f.p086b.MaterialInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libmakeup.data.HairColorGradientParam;
+import com.obvivex.libmakeup.adapter2.ParamLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class WigStoreRes extends WigsRes
 {
 
     private ImagesResPolicy imagesPolicy2;
-    private StringsResPolicy stringsPolicy2;
+    private ParamLoader stringsPolicy2;
 
     public WigStoreRes(Context context, WBMaterialResStorage.Gender mGender)
     {
@@ -30,11 +31,11 @@ public class WigStoreRes extends WigsRes
         // supplied.
         List<String> paths2 = new ArrayList<String>();
         imagesPolicy2.setPaths(paths2);
-        List<MaterialInfo> listTemp = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(mGender);
+        List<LayerItem> listTemp = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(mGender);
         imagesPolicy2.setMaterials(listTemp);
 
         List<String> gradientPaths = new ArrayList<String>();
-        stringsPolicy2 = new StringsResPolicy(context);
+        stringsPolicy2 = new ParamLoader(context);
         stringsPolicy2.setPaths(gradientPaths);
         stringsPolicy2.setMaterials(listTemp);
 
@@ -58,7 +59,7 @@ public class WigStoreRes extends WigsRes
         // Any failure reading or parsing the string returns null instead of propagating.
         try
         {
-            String str = stringsPolicy2.getString(index);
+            String str = stringsPolicy2.readParam(index);
             HairColorGradientParam param = JSON.parseObject(str, HairColorGradientParam.class);
             return param;
         }

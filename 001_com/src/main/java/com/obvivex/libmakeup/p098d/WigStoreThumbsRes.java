@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p084f.p086b.MaterialInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.p088h.MaterialProbationManager;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
@@ -42,18 +42,18 @@ public class WigStoreThumbsRes implements ImagesRes, MaterialRes
     }
 
     @Override
-    public List<MaterialInfo> getMaterialResList()
+    public List<LayerItem> getMaterialResList()
     {
         // The list is fetched again on every call, so changes in the storage show up on the next
         // call.
-        List<MaterialInfo> listTemp = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(gender);
-        for (MaterialInfo m : listTemp)
+        List<LayerItem> listTemp = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(gender);
+        for (LayerItem m : listTemp)
         {
-            // A material is disabled when ads are removed, all materials are unlocked, or it is on
-            // probation. This loop never sets enabled back to true.
+            // A material's VIP lock is cleared when ads are removed, all materials are unlocked, or
+            // it is on probation. This loop never sets the lock back.
             if (LocalPurchaseManager.noAd || LocalPurchaseManager.unlockAllMaterial || MaterialProbationManager.hasProbation(context, m))
             {
-                m.setEnabled(false);
+                m.setVip(false);
             }
         }
         return listTemp;

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p084f.p086b.MaterialInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -62,7 +62,7 @@ public class WigThumbsRes implements ImagesRes, MaterialRes
     }
 
     @Override
-    public List<MaterialInfo> getMaterialResList()
+    public List<LayerItem> getMaterialResList()
     {
         // Comes from the shared storage, not from the listed thumbnail files.
         return WBMaterialResStorage.getSingletonInstance().getWigMaterialResList();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.obvivex.libmakeup.data.HairColorGradientParam;
+import com.obvivex.libmakeup.adapter2.ParamLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.util.List;
 public class WigsRes implements ImagesRes
 {
     private ImagesResPolicy imagesPolicy;
-    private StringsResPolicy stringsPolicy;
+    private ParamLoader stringsPolicy;
 
     /**
      * Leaves both policies null. Only suitable for subclasses that override every method using
@@ -63,7 +64,7 @@ public class WigsRes implements ImagesRes
         {
             e.printStackTrace();
         }
-        stringsPolicy = new StringsResPolicy(context);
+        stringsPolicy = new ParamLoader(context);
         stringsPolicy.setPaths(gradientPaths);
         stringsPolicy.setMaterials(WBMaterialResStorage.getSingletonInstance().getWigMaterialResList());
 
@@ -91,7 +92,7 @@ public class WigsRes implements ImagesRes
         // Any read or parse failure returns null rather than propagating.
         try
         {
-            String str = stringsPolicy.getString(index);
+            String str = stringsPolicy.readParam(index);
             HairColorGradientParam param = JSON.parseObject(str, HairColorGradientParam.class);
             return param;
         }

@@ -78,7 +78,7 @@ public class EyeCoordinateStorage {
         }
         // Only the first face is used. getFaces is read again here rather than reusing the checked
         // array.
-        FacePoints points = SgFace.getInstance().getFaces()[0].points;
+        FacePoints points = SgFace.getInstance().getFaces()[0].facePoints;
         // Landmarks 74 and 77 get y flipped (1 - y), matching the mesh vertices after
         // FlipVertical.
         float[] p74 = {
@@ -330,7 +330,7 @@ public class EyeCoordinateStorage {
         if (faces == null || faces.length < 1) {
             return;
         }
-        FacePoints points = SgFace.getInstance().getFaces()[0].points;
+        FacePoints points = SgFace.getInstance().getFaces()[0].facePoints;
 
         // Every key read below must be present in the returned map. A null entry would throw once
         // the mesh literals index it.

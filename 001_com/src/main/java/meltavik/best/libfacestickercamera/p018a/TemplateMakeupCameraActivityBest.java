@@ -573,9 +573,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     // timer, the switch button and shutter are enabled again for a manual shot.
                     if (best.timerSpeed != 0.0F) {
                         if (best.timerSpeed == 2.0F) {
-                            best.circleTimer.start(2.0F);
+                            best.circleTimer.startAnimation(2.0F);
                         } else if (best.timerSpeed == 4.0F) {
-                            best.circleTimer.start(4.0F);
+                            best.circleTimer.startAnimation(4.0F);
                         }
                     } else {
                         best.switchButton.setEnabled(true);
@@ -632,9 +632,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                             intent.putExtra("pic_ratio", best.frameRatio);
                         }
 
-                        CameraPointEventUtil.sendEvent(best, "photo", true);
+                        CameraPointEventUtil.recordPathSegment(best, "photo", true);
 
-                        CameraPointEventUtil.sendSaveEvent(best);
+                        CameraPointEventUtil.reportSaveAll(best);
 
                         MobclickAgent.onEvent(best, "A_CameraMakeup_Save_Scale", best.scaleEventLabel);
                         if (CameraConfig.isUseFrontCamera()) {
@@ -969,12 +969,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         switchIcon = (ImageView) findViewById(R.id.img_camera_topbar_switch);
 
         cameraToolsView = new CameraToolsView(this);
-        flashButton = cameraToolsView.flashLayout;
+        flashButton = cameraToolsView.flashlightLayout;
         flashButton.setOnClickListener(new FlashButtonListener());
-        flashIcon = cameraToolsView.flashImage;
-        timerButton = cameraToolsView.timerLayout;
+        flashIcon = cameraToolsView.flashlightImage;
+        timerButton = cameraToolsView.countdownLayout;
         timerButton.setOnClickListener(new CountdownButtonListener());
-        timerIcon = cameraToolsView.timerImage;
+        timerIcon = cameraToolsView.countdownImage;
 
         vignetteButton = cameraToolsView.vignetteLayout;
         vignetteButton.setOnClickListener(new VignetteButtonListener());
@@ -984,9 +984,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         gridlineButton.setOnClickListener(new GridlineButtonListener());
         gridlineIcon = cameraToolsView.gridlineImage;
 
-        touchModeButton = cameraToolsView.tapLayout;
+        touchModeButton = cameraToolsView.touchLayout;
         touchModeButton.setOnClickListener(new TouchModeButtonListener());
-        touchModeIcon = cameraToolsView.tapImage;
+        touchModeIcon = cameraToolsView.touchImage;
 
         settingButton = cameraToolsView.settingLayout;
         settingButton.setOnClickListener(new SettingButtonListener());
@@ -1077,7 +1077,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         brightnessSeekbar = (BrightnessSeekbar) findViewById(R.id.seekbar_adjust_brightness_ratio);
         brightnessSeekbar.setOnSeekbarProgressUpdateListener(new BrightnessSeekbar.ProgressUpdateListener() {
             @Override
-            public void onProgressUpdate(float v) {
+            public void onProgressChanged(float v) {
                 // Maps the seek bar value from 0 to 1 onto a brightness offset from -0.15 to
                 // +0.15. The default 0.5 gives 0, and 0.8 gives 0.09. Each change restarts the
                 // three-second auto-hide and shows the value as a percentage, so 0.8 shows "80".
@@ -1124,7 +1124,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             borderType = res.getBorderType();
             frameRatio = res.getRatio();
         }
-        CameraConfig.setFrameRatio(frameRatio);
+        CameraConfig.setAspectRatio(frameRatio);
         if (frameShape == FSFrameBorderManager.FrameShape.SQUARE) {
             updateShadeViews();
         } else if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
@@ -1554,7 +1554,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                         }
                     });
                     browFilter.applyBrowParam(browParam);
-                    frameRatio = MathUtil.mapRange(CameraMakeupStatus.SmoothStatus.level, eyebrows.getProgress() * 0.5f / 100.0f * 1.0f, eyebrows.getProgress() / 100.0f * 1.0f);
+                    frameRatio = MathUtil.interpolate(CameraMakeupStatus.SmoothStatus.level, eyebrows.getProgress() * 0.5f / 100.0f * 1.0f, eyebrows.getProgress() / 100.0f * 1.0f);
                     // Brow strength is the theme's progress over 100 and does not depend on the
                     // slider level. Progress 60 gives alpha 0.6.
                     browFilter.setMakeupAlpha(eyebrows.getProgress() / 100.0f * 1.0f);
@@ -1655,7 +1655,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             if (null == browParam) {
                 return;
             }
-            browFilter.setMakeupAlpha(MathUtil.mapRange(CameraMakeupStatus.MakeupStatus2.level, 0.0F, 1.0F));
+            browFilter.setMakeupAlpha(MathUtil.interpolate(CameraMakeupStatus.MakeupStatus2.level, 0.0F, 1.0F));
             browFilter.applyBrowParam(browParam);
 
             // The narrow-brow filter goes in before the brow filter, as in the theme path.
@@ -1665,7 +1665,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
         if (CameraMakeupStatus.ContrastStatus.selected != -1) {
             CameraChangeLipFilter lipFilter = CameraFilterFactory.createLipFilter(this);
-            lipFilter.setRatio(MathUtil.mapRange(CameraMakeupStatus.ContrastStatus.level, 0.0F, 1.0F));
+            lipFilter.setRatio(MathUtil.interpolate(CameraMakeupStatus.ContrastStatus.level, 0.0F, 1.0F));
             group.addFilter3(lipFilter);
         }
 
@@ -1678,7 +1678,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return eyeContactRes.getBitmap(CameraMakeupStatus.HairStatus.selected);
                 }
             });
-            eyeContactFilter.setMixCoef(MathUtil.mapRange(CameraMakeupStatus.HairStatus.level, 0.0F, 1.0F));
+            eyeContactFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.HairStatus.level, 0.0F, 1.0F));
             group.addFilter3(eyeContactFilter);
         }
 
@@ -1691,7 +1691,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return eyeShadowsRes.getBitmap(CameraMakeupStatus.VignetteStatus.selected);
                 }
             });
-            eyeShadowFilter.setMixCoef(MathUtil.mapRange(CameraMakeupStatus.VignetteStatus.level, 0.0F, 1.0F));
+            eyeShadowFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.VignetteStatus.level, 0.0F, 1.0F));
             group.addFilter3(eyeShadowFilter);
         }
 
@@ -1704,7 +1704,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return eyelinesRes.getBitmap(CameraMakeupStatus.EyeBrowStatus.selected);
                 }
             });
-            eyeLineFilter.setMixCoef(MathUtil.mapRange(CameraMakeupStatus.EyeBrowStatus.level, 0.0F, 1.0F));
+            eyeLineFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.EyeBrowStatus.level, 0.0F, 1.0F));
             group.addFilter3(eyeLineFilter);
         }
 
@@ -1717,7 +1717,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return blushsRes.getBitmap(CameraMakeupStatus.PreviewStatus.selected);
                 }
             });
-            blushFilter.setMixCoef(MathUtil.mapRange(CameraMakeupStatus.MakeupStatus2.offsetX, 0.0F, 1.0F));
+            blushFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.MakeupStatus2.offsetX, 0.0F, 1.0F));
             group.addFilter3(blushFilter);
         }
 
@@ -1730,39 +1730,39 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return eyelashsRes.getBitmap(CameraMakeupStatus.FaceStatus.selected);
                 }
             });
-            eyeLashFilter.setMixCoef(MathUtil.mapRange(CameraMakeupStatus.FaceStatus.level, 0.0F, 1.0F));
+            eyeLashFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.FaceStatus.level, 0.0F, 1.0F));
             group.addFilter3(eyeLashFilter);
         }
     }
 
     private void initStickerPresenter() {
         stickerPresenter = new CameraStickerPresenter(this, this);
-        stickerPresenter.setStickerLoadListener(new CameraStickerPresenter.StickerLoadListener() {
+        stickerPresenter.setCallback(new CameraStickerPresenter.StickerViewCallback() {
             @Override
-            public void onStickerGroupsLoaded(List<WBStickerMaterialGroupRes> groups) {
+            public void onGroupsLoaded(List<WBStickerMaterialGroupRes> groups) {
                 stickerGroups = groups;
             }
 
             @Override
-            public void onStickerDataChanged() {
+            public void onDataUpdated() {
                 if (stickerBottomView != null) {
                     stickerBottomView.refresh();
                 }
             }
 
             @Override
-            public void onStickerItemChanged(int position) {
+            public void onDownloadFinished(int position) {
                 if (stickerBottomView != null) {
-                    stickerBottomView.notifyItemChanged(position);
+                    stickerBottomView.refreshItem(position);
                 }
             }
 
             @Override
-            public void onStickerLoadFailed() {
+            public void onDataBound() {
             }
         });
         stickerPresenter.onDestroy();
-        stickerPresenter.attach(this);
+        stickerPresenter.initWithContext(this);
     }
 
     private void initBrightnessFilter2() {
@@ -1825,7 +1825,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * thread.
      */
     @Override
-    public void showLoading() {
+    public void resetBeauty() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1836,7 +1836,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     @Override
-    public void dismissLoading() {
+    public void applyBeauty() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1894,7 +1894,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         hideDisableOverlay();
         enableControls();
         frameRatio = 1.7777778F;
-        CameraConfig.setFrameRatio(frameRatio);
+        CameraConfig.setAspectRatio(frameRatio);
     }
 
     @Override
@@ -1936,7 +1936,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         prepareCaptureState();
         loadCameraConfig2();
         boolean isFirstLaunch = isFirstLaunch();
-        CameraConfig.setResultUri((Uri) null);
+        CameraConfig.setOutputUri((Uri) null);
         resultBitmap = null;
         timerSpeed = CameraConfig.getTimerSpeed();
 
@@ -2045,7 +2045,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     private void restoreTimerIcon() {
-        int timerCount = CameraConfig.getCountdownSeconds();
+        int timerCount = CameraConfig.getDelay();
         if (timerCount == 0) {
             timerIcon.setImageBitmap(countdownOffBitmap);
         } else if (timerCount == 3) {
@@ -2135,7 +2135,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         previewActive = false;
         if (circleTimer != null) {
-            circleTimer.stop();
+            circleTimer.stopAnimation();
         }
         if (null != rawFrames) {
             rawFrames.clear();
@@ -2334,7 +2334,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     public void showStickerPanel() {
 
         MobclickAgent.onEvent(this, "A_CameraEvent", "gif_sticker");
-        CameraPointEventUtil.sendEvent(this, "sticker", false);
+        CameraPointEventUtil.recordPathSegment(this, "sticker", false);
 
         stickerPanelOpen = true;
         bottomToolbar.removeAllViews();
@@ -2422,7 +2422,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         beautyFilterView = new CameraBeautyFilterViewNew(this, filterPanelHeight);
         beautyFilterView.setOnBeautyFilterEventListener(new CameraBeautyFilterViewNew.OnBeautyValueListener() {
             @Override
-            public void onShowHint(String msg) {
+            public void onBeautyValueChanged(String msg) {
                 Log.d("devsek", "progress showHintMsg:" + msg);
                 showHintMessage2(msg);
             }
@@ -2999,7 +2999,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 messageView.setMessage(getString(R.string.flash_light_off), 500, 1000);
                 MobclickAgent.onEvent(TemplateMakeupCameraActivityBest.this, "A_CameraMore_Click", "Timer_off");
             }
-            CameraConfig.setCountdownSeconds(countdownSeconds);
+            CameraConfig.setDelay(countdownSeconds);
             messageView.show();
         }
     }
@@ -3207,9 +3207,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      */
     private void loadCameraConfig2() {
         multiFrameBorder = CameraConfig.isMultiFrame();
-        frameRatio = CameraConfig.getFrameRatio();
+        frameRatio = CameraConfig.getAspectRatio();
         savedBorderIndex = CameraConfig.getBorderIndex();
-        countdownSeconds = CameraConfig.getCountdownSeconds();
+        countdownSeconds = CameraConfig.getDelay();
     }
 
     /**
@@ -3259,12 +3259,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 Log.i("Test", "recordComplete - run");
                 videoMode = false;
                 if (videoFile != null && videoFile.exists()) {
-                    if (FileSizeUtil.getFileOrFilesSize(videoPath, 2) > 10.0) {
+                    if (FileSizeUtil.getFileSize(videoPath, 2) > 10.0) {
                         if (videoFile != null && videoFile.exists()) {
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(videoFile)));
                         }
-                        CameraPointEventUtil.sendEvent(TemplateMakeupCameraActivityBest.this, "video", true);
-                        CameraPointEventUtil.sendSaveEvent(TemplateMakeupCameraActivityBest.this);
+                        CameraPointEventUtil.recordPathSegment(TemplateMakeupCameraActivityBest.this, "video", true);
+                        CameraPointEventUtil.reportSaveAll(TemplateMakeupCameraActivityBest.this);
                         MobclickAgent.onEvent(TemplateMakeupCameraActivityBest.this, "A_CameraMakeup_Save_Scale", scaleEventLabel);
                         if (CameraConfig.isUseFrontCamera()) {
                             MobclickAgent.onEvent(TemplateMakeupCameraActivityBest.this, "A_CameraMakeup_Save_FrontBackground", "front");
@@ -3343,7 +3343,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         updateShadeViews();
         CameraConfig.setFrameShape(frameShape);
-        CameraConfig.setFrameRatio(frameRatio);
+        CameraConfig.setAspectRatio(frameRatio);
         CameraConfig.setMultiFrame(multiFrameBorder);
         CameraConfig.setBorderType(borderType);
         CameraConfig.setBorderIndex(savedBorderIndex);
@@ -3386,7 +3386,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             if (index <= 1) {
                 borderImage.setImageBitmap(frameBitmap);
             }
-            AnimationEffect.startFrameAnimation(borderTopAnimView);
+            AnimationEffect.fadeOut(borderTopAnimView);
         }
     }
 
@@ -3429,7 +3429,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * reports the error.
      */
     @Override
-    public void onOpenCameraError(Throwable e) {
+    public void onRenderError(Throwable e) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -3461,13 +3461,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     @Override
                     public void run() {
                         int i = 0;
-                        // composeFrame numbers cells from 1, but the stored frames are indexed
+                        // composeBorder numbers cells from 1, but the stored frames are indexed
                         // from 0.
                         while (i < borderInfo.getGridSize()) {
                             i++;
-                            BmpComposeUtil.composeFrame(frameShape, borderInfo, previewWidth, previewHeight, screenWidth, collageFrames.get(i - 1), i, i, h, frameRatio);
+                            BmpComposeUtil.composeBorder(frameShape, borderInfo, previewWidth, previewHeight, screenWidth, collageFrames.get(i - 1), i, i, h, frameRatio);
                         }
-                        Bitmap composedBitmap = BmpComposeUtil.getComposedBitmap();
+                        Bitmap composedBitmap = BmpComposeUtil.getFrameBitmap();
 
                         // Mirroring is undone only when the "frontmirror" setting is "close". The
                         // flip is horizontal.
@@ -3475,7 +3475,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                             resultBitmap = flipBitmap2(composedBitmap, false);
                             if (null != composedBitmap && composedBitmap != resultBitmap && !resultBitmap.isRecycled()) {
                                 composedBitmap.recycle();
-                                BmpComposeUtil.recycleComposedBitmap();
+                                BmpComposeUtil.recycleFrameBitmap();
                             }
                         } else {
                             resultBitmap = composedBitmap;
@@ -3491,7 +3491,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                             if (null != resultBitmap && resultBitmap != newFilterBitmap && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                                 resultBitmap = null;
-                                BmpComposeUtil.recycleComposedBitmap();
+                                BmpComposeUtil.recycleFrameBitmap();
                             }
                             resultBitmap = newFilterBitmap;
                             saveCapturedBitmap(resultBitmap);
@@ -3579,7 +3579,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     public void exitCamera() {
-        CameraPointEventUtil.sendEvent(this, "exit", true);
+        CameraPointEventUtil.recordPathSegment(this, "exit", true);
         finish();
     }
 
@@ -3612,10 +3612,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         if (previewSurface != null) {
             previewSurface.setOnTouchListener(null);
         }
-        CameraMakeUpFilterGroup.SharedInstance.getInstance().releaseFilters();
-        CameraMakeUpFilterGroup.SharedInstance.releaseInstance();
+        CameraMakeUpFilterGroup.SharedInstance.getInstance().clearFilters3();
+        CameraMakeUpFilterGroup.SharedInstance.release();
         if (faceDetector != null) {
-            faceDetector.setFaceInfos((SgFaceInfo[]) null);
+            faceDetector.setFaces((SgFaceInfo[]) null);
         }
     }
 

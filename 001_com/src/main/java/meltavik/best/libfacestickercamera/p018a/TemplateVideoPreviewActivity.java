@@ -54,8 +54,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_stickervideopreview);
-        screenWidth = ScreenInfoUtil.m10926c(getApplicationContext());
-        screenHeight = ScreenInfoUtil.m10927d(getApplicationContext());
+        screenWidth = ScreenInfoUtil.getScreenWidth(getApplicationContext());
+        screenHeight = ScreenInfoUtil.getScreenHeight(getApplicationContext());
         shareActivityName = getIntent().getStringExtra("ShareActivity");
         shareVideoActivityName = getIntent().getStringExtra("ShareVideoActivity");
         videoPath = getIntent().getStringExtra("videopath");
@@ -183,19 +183,19 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         if (videoRatio == 0) {
             // 9:16 frame sized from height: m10927d minus m10923a(130). If those give 1920 and
             // 390, the height is 1530 and the width is 1530*9/16 = 860 after integer division.
-            int height = ScreenInfoUtil.m10927d(this) - ScreenInfoUtil.m10923a(this, 130.0f);
+            int height = ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.dip2px(this, 130.0f);
             videoView.getLayoutParams().height = height;
             videoView.getLayoutParams().width = height * 9 / 16;
         } else if (videoRatio == 1) {
             // Ratio 1 is 3:4 at full width. A width of 1080 gives a height of 1440.
-            videoView.getLayoutParams().width = ScreenInfoUtil.m10926c(this);
-            videoView.getLayoutParams().height = (int) (ScreenInfoUtil.m10926c(this) * 4f / 3f);
+            videoView.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(this);
+            videoView.getLayoutParams().height = (int) (ScreenInfoUtil.getScreenWidth(this) * 4f / 3f);
         } else {
             // Any other ratio is a square at full width, pushed down by a quarter of the leftover
             // space. With 1920 and 1080 the top margin is (1920-1080)/4 = 210.
-            videoView.getLayoutParams().width = ScreenInfoUtil.m10926c(this);
-            videoView.getLayoutParams().height = ScreenInfoUtil.m10926c(this);
-            ((FrameLayout.LayoutParams) videoView.getLayoutParams()).topMargin = (ScreenInfoUtil.m10927d(this) - ScreenInfoUtil.m10926c(this)) / 4;
+            videoView.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(this);
+            videoView.getLayoutParams().height = ScreenInfoUtil.getScreenWidth(this);
+            ((FrameLayout.LayoutParams) videoView.getLayoutParams()).topMargin = (ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.getScreenWidth(this)) / 4;
         }
 
         // Playback starts 500 ms later through message 4, so startVideoPlayback runs on the main

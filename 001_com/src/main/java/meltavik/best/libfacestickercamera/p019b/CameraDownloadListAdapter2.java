@@ -62,7 +62,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 
     public CameraDownloadListAdapter2(Context context, int layoutId, ImagesRes imagesRes,
                                       MaterialRes materialRes) {
-        this(context, layoutId, imagesRes, materialRes.getMaterials());
+        this(context, layoutId, imagesRes, materialRes.getMaterialResList());
     }
 
     public CameraDownloadListAdapter2(Context context, int layoutId, ImagesRes imagesRes,

@@ -87,7 +87,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         // groups must not be null. Items are copied into materials, so items added to a group
         // later do not appear.
         for (int i = 0; i < groups.size(); i++) {
-            materials.addAll(groups.get(i).getMaterialList());
+            materials.addAll(groups.get(i).getMaterials());
         }
     }
 
@@ -154,7 +154,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                 Log.i("ronanb", "下载状态 position:" + i);
                 holder.downloadLayer.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.VISIBLE);
-                holder.loadingView.mo7844b();
+                holder.loadingView.show();
                 // Identity on RGB with alpha scaled to 0.3, so the thumbnail shows at 30% opacity
                 // while downloading.
                 ColorMatrix cm = new ColorMatrix();
@@ -214,14 +214,14 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                 Log.i("ronanb", "本地没有，未开始下载  position:" + i);
                 holder.downloadLayer.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.INVISIBLE);
-                holder.loadingView.mo7842a();
+                holder.loadingView.hide();
                 holder.iconImage.clearColorFilter();
             }
         } else {
             Log.i("ronanb", "本地已有或者是asset素材  position:" + i);
             holder.downloadLayer.setVisibility(View.INVISIBLE);
             holder.loadingView.setVisibility(View.INVISIBLE);
-            holder.loadingView.mo7842a();
+            holder.loadingView.hide();
             holder.iconImage.clearColorFilter();
             if (ignoreNextSelection) {
                 holder.selectIcon.setVisibility(View.INVISIBLE);
@@ -253,7 +253,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
             }
             // The spinner stays visible until the Glide success callback below hides it.
             holder.loadingView.setVisibility(View.VISIBLE);
-            holder.loadingView.mo7844b();
+            holder.loadingView.show();
             WeakReference<ImageView> iconViewWeakReference = new WeakReference<>(holder.iconImage);
             ImageView iconView = iconViewWeakReference.get();
             Bitmap icon = items.getIconBitmap();
@@ -274,7 +274,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                                 // Returning false lets Glide still put the drawable into the
                                 // ImageView.
                                 holder.loadingView.setVisibility(View.INVISIBLE);
-                                holder.loadingView.mo7842a();
+                                holder.loadingView.hide();
                                 return false;
                             }
                         })

@@ -127,7 +127,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
 
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(mGLProgId);
+        GLES20.glUseProgram(program);
         // Queued tasks, including the brow texture load, run after glUseProgram, so their uniform
         // writes reach this program.
         runPendingTasks();
@@ -139,7 +139,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
             if (err != GLES20.GL_NO_ERROR) {
                 Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(err));
             }
-            if (mIsInitialized) {
+            if (initialized) {
                 GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
                 // first pass: draw the untouched source image
@@ -324,7 +324,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
     private BitmapGenerator createBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 if (CameraMakeupStatus.MakeupStatus2.selected != -1) {
                     return new CameraVallaRes(context).getBitmap(CameraMakeupStatus.MakeupStatus2.selected);
                 }
@@ -347,10 +347,10 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
     }
 
     @Override
-    public void onFaceUpdate(SgFace sgFace) {
+    public void onFaceChanged(SgFace sgFace) {
         // Without a face the meshes keep their last values. enabled is true here and false only
         // after a full update.
-        if (!sgFace.hasFace()) {
+        if (!sgFace.hasFaces()) {
             enabled = true;
             return;
         }
@@ -436,7 +436,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
         // pos33 x = 0.2 and pos301 x = 0.5, mirrored gives 160 - 100 = 60 and direct gives 40 -
         // 100 = -60. Each offset is rotated by angle in preview pixels, divided by previewSize and
         // anchored at 301 or 304.
-        if (CameraConfig.getSoundEnabled()) {
+        if (CameraConfig.isSoundEnabled()) {
             float[] offset305 = new float[2];
             offset305[0] = ((200f - pos33[0] * 200f) - (200f - pos301[0] * 200f)) * ratio303;
             offset305[1] = (pos33[1] * 150f - pos301[1] * 150f) * ratio303;
@@ -518,7 +518,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
             return;
         }
         this.browParam = browParam;
-        if (!SgFace.getInstance().hasFace()) return;
+        if (!SgFace.getInstance().hasFaces()) return;
         FacePoints fp = SgFace.getInstance().getFaces()[0].facePoints;
         pos33 = new float[]{browParam.getPos33()[0] / 200, browParam.getPos33()[1] / 150};
         pos301 = new float[]{browParam.getPos301()[0] / 200, browParam.getPos301()[1] / 150};

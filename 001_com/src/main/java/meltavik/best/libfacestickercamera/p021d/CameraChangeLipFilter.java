@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import com.obvivex.libbeautycommon.d.FilterRatioAdjuster;
 import com.obvivex.libbeautycommon.data.FacePoints;
@@ -255,7 +255,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
             public Bitmap generate() {
                 Resources resources = CameraChangeLipFilter.this.context.getApplicationContext().getResources();
                 String resName = "cameramakeup/lip/realtime_mouth_open.png";
-                Bitmap bitmapFromAsset = BitmapDbUtil.decodeAssetBitmap(resources, resName);
+                Bitmap bitmapFromAsset = BitmapUtil.decodeAsset(resources, resName);
                 return bitmapFromAsset;
             }
         };
@@ -267,7 +267,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
             public Bitmap generate() {
                 Resources resources = CameraChangeLipFilter.this.context.getApplicationContext().getResources();
                 String resName = "cameramakeup/lip/realtime_mouth_close.png";
-                Bitmap bitmapFromAsset = BitmapDbUtil.decodeAssetBitmap(resources, resName);
+                Bitmap bitmapFromAsset = BitmapUtil.decodeAsset(resources, resName);
                 return bitmapFromAsset;
             }
         };
@@ -296,7 +296,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
     }
 
     @Override
-    public void onFaceUpdated(SgFace sgFace) {
+    public void onFaceChanged(SgFace sgFace) {
         if (!sgFace.hasFaces()) {
             enabled = true;
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import meltavik.best.libfacestickercamera.resource.eyelash2.CameraEyeLashColorsRes;
 import meltavik.best.libfacestickercamera.resource.p041f.CameraEyeLineColorsRes;
 import meltavik.best.libfacestickercamera.resource.p043h.CameraLipstickColorsRes;
@@ -36,7 +36,7 @@ public class CameraFilterFactory
 			@Override
 			public Bitmap generate()
 			{
-				return BitmapDbUtil.decodeAssetBitmap(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_open.png");
+				return BitmapUtil.decodeAsset(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_open.png");
 			}
 		});
 
@@ -45,7 +45,7 @@ public class CameraFilterFactory
 			@Override
 			public Bitmap generate()
 			{
-				return BitmapDbUtil.decodeAssetBitmap(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_close.png");
+				return BitmapUtil.decodeAsset(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_close.png");
 			}
 		});
 

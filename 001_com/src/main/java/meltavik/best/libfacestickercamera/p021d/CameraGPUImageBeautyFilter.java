@@ -11,6 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class CameraGPUImageBeautyFilter extends GPUDrawFilter {
 
+    /** Set by the face-driven filters while no face is found. */
+    protected boolean noFace;
+
     public CameraGPUImageBeautyFilter(String vertexShader, String fragmentShader)
     {
         super(vertexShader, fragmentShader);

@@ -382,7 +382,7 @@ public class CameraGPUImageBlushFilter extends CameraGPUImageBeautyFilter implem
     private BitmapGenerator createBlushBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 // A preview selection takes priority over a theme. Null is returned when neither
                 // is selected or the theme has no blush.
                 if (CameraMakeupStatus.PreviewStatus.selected != -1) {

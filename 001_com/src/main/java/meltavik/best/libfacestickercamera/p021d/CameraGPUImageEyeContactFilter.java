@@ -117,7 +117,7 @@ public class CameraGPUImageEyeContactFilter extends
 			return;
 		}
 
-		GLES20.glUseProgram(glProgramId);
+		GLES20.glUseProgram(program);
 		// Pending tasks run after glUseProgram, so queued texture loads happen on the GL thread
 		// with this program current. They must run before the mask check, because the first queued
 		// load is what creates the mask texture.
@@ -131,7 +131,7 @@ public class CameraGPUImageEyeContactFilter extends
 			Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
 		}
 
-		if (!isInitialized) {
+		if (!initialized) {
 			return;
 		}
 
@@ -304,7 +304,7 @@ public class CameraGPUImageEyeContactFilter extends
 	private BitmapGenerator createEyeMaskGenerator() {
 		return new BitmapGenerator() {
 			@Override
-			public Bitmap generateBitmap() {
+			public Bitmap generate() {
 				return BitmapUtil.loadAssetBitmap(context.getResources(),
 						"mask/eye_mask.png");
 			}
@@ -318,7 +318,7 @@ public class CameraGPUImageEyeContactFilter extends
 	private BitmapGenerator createEyeColorGenerator() {
 		return new BitmapGenerator() {
 			@Override
-			public Bitmap generateBitmap() {
+			public Bitmap generate() {
 
 				//优先级：眼睛>眼影
 				Bitmap bitmap=null;

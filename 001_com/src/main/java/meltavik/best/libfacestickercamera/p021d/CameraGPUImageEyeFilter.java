@@ -98,7 +98,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
 
     @Override
     public void onDraw(int textureId, FloatBuffer mVertBuffer, FloatBuffer mTextureBuffer) {
-        GLES20.glUseProgram(glProgramId);
+        GLES20.glUseProgram(program);
         // This runs after glUseProgram so queued texture loads happen with this program current.
         // It must come before the mask check, because the first load creates the mask.
         runPendingTasks();
@@ -114,7 +114,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
         }
 
-        if (!isInitialized) {
+        if (!initialized) {
             return;
         }
 
@@ -294,7 +294,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
     private BitmapGenerator createEyeMaskGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 return BitmapUtil.loadAssetBitmap(context.getResources(), "mask/eye_mask.png");
             }
         };
@@ -307,7 +307,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
     private BitmapGenerator createEyeLightGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 return BitmapUtil.loadAssetBitmap(context.getResources(), "filter/eye/eyeLight1.png");
             }
         };

@@ -59,7 +59,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
     }
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(glProgramId);
+        GLES20.glUseProgram(program);
         // Queued tasks, including the mask load from onInit, run once the program is bound, so a
         // texture loaded now passes the check below and queued uniform writes reach this program.
         runPendingTasks();
@@ -71,7 +71,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
             if (error != GLES20.GL_NO_ERROR) {
                 Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
             }
-            if (isInitialized) {
+            if (initialized) {
 
                 // first pass: draw the input frame unchanged
                 GLES20.glDisable( GLES20.GL_DEPTH_TEST );
@@ -90,7 +90,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-                    GLES20.glUniform1i(glUniformTexture, 0);
+                    GLES20.glUniform1i(inputImageTextureLocation, 0);
                 }
 
                 error = GLES20.glGetError();
@@ -102,11 +102,11 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
                 // glVertexAttribPointer starts at the buffer's current position, so it is rewound
                 // before each use.
                 cubeBuffer.position(0);
-                GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
-                GLES20.glEnableVertexAttribArray(glAttribPosition);
+                GLES20.glVertexAttribPointer(positionAttrLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+                GLES20.glEnableVertexAttribArray(positionAttrLocation);
                 textureBuffer.position(0);
-                GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,textureBuffer);
-                GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+                GLES20.glVertexAttribPointer(texCoordAttrLocation, 2, GLES20.GL_FLOAT, false, 0,textureBuffer);
+                GLES20.glEnableVertexAttribArray(texCoordAttrLocation);
 
                 error = GLES20.glGetError();
                 if (error != GLES20.GL_NO_ERROR) {
@@ -117,8 +117,8 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-                GLES20.glDisableVertexAttribArray(glAttribPosition);
-                GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+                GLES20.glDisableVertexAttribArray(positionAttrLocation);
+                GLES20.glDisableVertexAttribArray(texCoordAttrLocation);
 
 
                 // second pass: blend the mask texture over each eye
@@ -140,25 +140,25 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
                 // holds the frame.
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId.get());
-                GLES20.glUniform1i(glUniformTexture, 2);
-                GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
+                GLES20.glUniform1i(inputImageTextureLocation, 2);
+                GLES20.glVertexAttribPointer(positionAttrLocation, 2, GLES20.GL_FLOAT, false, 0,
                         EyeCoordinateStorage.getLeftEyeNormalizedVertices());
-                GLES20.glEnableVertexAttribArray(glAttribPosition);
-                GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
+                GLES20.glEnableVertexAttribArray(positionAttrLocation);
+                GLES20.glVertexAttribPointer(texCoordAttrLocation, 2, GLES20.GL_FLOAT, false, 0,
                         EyeCoordinateStorage.getLeftEyeTexCoords());
-                GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+                GLES20.glEnableVertexAttribArray(texCoordAttrLocation);
                 // Half of getPointCount() is the vertex count, with two floats per vertex. For 36,
                 // that is 18 vertices, six triangles per eye.
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (EyeCoordinateStorage.getPointCount() >> 1));
-                GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
+                GLES20.glVertexAttribPointer(positionAttrLocation, 2, GLES20.GL_FLOAT, false, 0,
                         EyeCoordinateStorage.getRightEyeNormalizedVertices());
-                GLES20.glEnableVertexAttribArray(glAttribPosition);
-                GLES20.glVertexAttribPointer(glAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
+                GLES20.glEnableVertexAttribArray(positionAttrLocation);
+                GLES20.glVertexAttribPointer(texCoordAttrLocation, 2, GLES20.GL_FLOAT, false, 0,
                         EyeCoordinateStorage.getRightEyeTexCoords());
-                GLES20.glEnableVertexAttribArray(glAttribTextureCoordinate);
+                GLES20.glEnableVertexAttribArray(texCoordAttrLocation);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (EyeCoordinateStorage.getPointCount() >> 1));
-                GLES20.glDisableVertexAttribArray(glAttribPosition);
-                GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+                GLES20.glDisableVertexAttribArray(positionAttrLocation);
+                GLES20.glDisableVertexAttribArray(texCoordAttrLocation);
                 GLES20.glDisable(GLES20.GL_BLEND);
 
                 // Restores depth test and clears the texture binding for later draws. Unit 2
@@ -242,7 +242,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
 
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
 
 
 
@@ -285,7 +285,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
     }
 
     @Override
-    public void onFaceDetected(SgFace sgFace) {
+    public void onFaceChanged(SgFace sgFace) {
         // Eye coordinates are refreshed only while a face is present. Without one, the stored
         // coordinates are kept.
         if (!sgFace.hasFaces()) {

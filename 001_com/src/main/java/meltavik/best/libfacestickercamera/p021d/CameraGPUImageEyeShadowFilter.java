@@ -225,7 +225,7 @@ public class CameraGPUImageEyeShadowFilter extends CameraGPUImageBeautyFilter im
     private BitmapGenerator createEyeShadowGenerator() {
         return new BitmapGenerator() {
             @Override
-            public Bitmap generateBitmap() {
+            public Bitmap generate() {
                 if (CameraMakeupStatus.VignetteStatus.selected != -1) {
                         return new CameraEyeShadowsRes(context).getBitmap(CameraMakeupStatus.VignetteStatus.selected);
                 } else {
@@ -251,7 +251,7 @@ public class CameraGPUImageEyeShadowFilter extends CameraGPUImageBeautyFilter im
     }
 
     @Override
-    public void onFaceDetected(SgFace facepp) {
+    public void onFaceChanged(SgFace facepp) {
         // With no face, enabled is set to true. When faces are found, the eye coordinates are
         // refreshed first and enabled is set to false.
         if (!facepp.hasFaces()) {

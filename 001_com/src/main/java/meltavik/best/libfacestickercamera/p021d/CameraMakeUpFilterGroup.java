@@ -152,7 +152,7 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
             GPUDrawFilter filter = filters6.get(i);
             if (filter != null) {
                 Log.e("makeupfilter","getChainFilterGroup addFilter");
-                gpuImageFilterGroup.addFilter(filter);
+                gpuImageFilterGroup.addFilter(filter, -1);
             }
         }
         return gpuImageFilterGroup;

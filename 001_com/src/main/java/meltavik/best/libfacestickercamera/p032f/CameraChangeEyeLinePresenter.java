@@ -39,7 +39,7 @@ public class CameraChangeEyeLinePresenter implements BeautyPresenter {
     }
 
     @Override
-    public void initialize() {
+    public void onDestroy() {
         eyeLineColors = new CameraEyeLineColorsRes();
         eyelinesRes = new CameraEyelinesRes(context);
 
@@ -48,7 +48,7 @@ public class CameraChangeEyeLinePresenter implements BeautyPresenter {
         // Reuses an eyeline filter already in the shared group, so a newly created presenter edits
         // the live filter instead of stacking a second one. In that case filterActive starts as
         // true.
-        GPUDrawFilter alreadyFilter = filterGroup.findFilter(CameraGPUImageEyeLineFilter.class);
+        GPUDrawFilter alreadyFilter = filterGroup.peekFilter(CameraGPUImageEyeLineFilter.class);
         if (alreadyFilter != null && alreadyFilter instanceof CameraGPUImageEyeLineFilter) {
             this.eyeLineFilter = (CameraGPUImageEyeLineFilter) alreadyFilter;
             this.filterActive = true;
@@ -59,7 +59,7 @@ public class CameraChangeEyeLinePresenter implements BeautyPresenter {
 
     // values[0]: eyeline index (-1 removes the effect, -2 keeps the current one); values[1]: color index
     @Override
-    public void actionSelect(boolean fromUser, final int... values) {
+    public void applySelect(boolean fromUser, final int... values) {
         if (values[0] == -1) {
             // Removes the filter from the group and clears the flag before the render rebuild, so
             // the next real selection adds it again.
@@ -81,14 +81,14 @@ public class CameraChangeEyeLinePresenter implements BeautyPresenter {
             // anonymous class can read values[0].
             eyeLineFilter.loadMask(new BitmapGenerator() {
                 @Override
-                public Bitmap generateBitmap() {
+                public Bitmap generate() {
                     return eyelinesRes.getBitmap(values[0]);
                 }
             });
         }
         // The color index is optional. If it is missing or -2, the current color is kept.
         if (values.length > 1 && values[1] != -2) {
-            eyeLineFilter.setColorRgb(eyeLineColors.getNormalizedRgba(values[1]));
+            eyeLineFilter.setColorRgb(eyeLineColors.getNormalizedColor(values[1]));
         }
         // The filter is added only on the first real selection. Later selections only change the
         // mask or color of the filter already in place.
@@ -102,18 +102,18 @@ public class CameraChangeEyeLinePresenter implements BeautyPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void actionProgress(boolean fromUser, int... values) {
+    public void applyAdjust(boolean fromUser, int... values) {
 
         if (beautyView != null) {
             beautyView.setBeautyLevel(values[0]);
         }
 
-        // initialize() must have run first, because eyeLineFilter is set there.
+        // onDestroy() must have run first, because eyeLineFilter is set there.
         eyeLineFilter.setMixCoef(MathUtil.interpolate(values[0], 0, 1));
     }
 

@@ -36,14 +36,14 @@ public class CameraChangeEyeShadowPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void initialize() {
+    public void onDestroy() {
         eyeShadowsRes = new CameraEyeShadowsRes(context);
 
         filterGroup = CameraMakeUpFilterGroup.SharedInstance.getInstance();
 
         // Reuses an eye shadow filter already in the shared group instead of stacking a second
         // one. In that case filterActive starts as true.
-        GPUDrawFilter alreadyFilter = filterGroup.findFilter(CameraGPUImageEyeShadowFilter.class);
+        GPUDrawFilter alreadyFilter = filterGroup.peekFilter(CameraGPUImageEyeShadowFilter.class);
         if (alreadyFilter != null && alreadyFilter instanceof CameraGPUImageEyeShadowFilter) {
             this.eyeShadowFilter = (CameraGPUImageEyeShadowFilter) alreadyFilter;
             this.filterActive = true;
@@ -54,7 +54,7 @@ public class CameraChangeEyeShadowPresenter implements BeautyPresenter {
 
     // values[0]: eye shadow index (-1 removes the effect, -2 keeps the current one)
     @Override
-    public void actionSelect(boolean fromUser, final int... values) {
+    public void applySelect(boolean fromUser, final int... values) {
         if (values[0] == -1) {
             // Removes the filter and clears the flag before the render rebuild, so a later
             // selection adds it again.
@@ -76,7 +76,7 @@ public class CameraChangeEyeShadowPresenter implements BeautyPresenter {
             // can read values[0].
             eyeShadowFilter.setEyeShadowBitmap(new BitmapGenerator() {
                 @Override
-                public Bitmap generateBitmap() {
+                public Bitmap generate() {
                     return eyeShadowsRes.getBitmap(values[0]);
                 }
             });
@@ -92,18 +92,18 @@ public class CameraChangeEyeShadowPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void actionProgress(boolean fromUser, int... values) {
+    public void applyAdjust(boolean fromUser, int... values) {
 
         if (beautyView != null) {
             beautyView.setBeautyLevel(values[0]);
         }
 
-        // initialize() must have run first, because eyeShadowFilter is set there.
+        // onDestroy() must have run first, because eyeShadowFilter is set there.
         eyeShadowFilter.setMixCoef(MathUtil.interpolate(values[0], 0, 1));
     }
 

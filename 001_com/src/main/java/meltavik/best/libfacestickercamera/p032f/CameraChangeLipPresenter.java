@@ -36,14 +36,14 @@ public class CameraChangeLipPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void initialize() {
+    public void onDestroy() {
         lipColors = new CameraLipstickColorsRes();
 
         filterGroup = CameraMakeUpFilterGroup.SharedInstance.getInstance();
 
         // Reuses a lip filter already in the shared group instead of adding a second one. In that
         // case filterActive starts as true.
-        GPUDrawFilter alreadyFilter = filterGroup.findFilter(CameraChangeLipFilter.class);
+        GPUDrawFilter alreadyFilter = filterGroup.peekFilter(CameraChangeLipFilter.class);
         if (alreadyFilter != null && alreadyFilter instanceof CameraChangeLipFilter) {
             this.lipFilter = (CameraChangeLipFilter) alreadyFilter;
             this.filterActive = true;
@@ -54,7 +54,7 @@ public class CameraChangeLipPresenter implements BeautyPresenter {
 
     // values[0]: lipstick color index (-1 removes the effect, -2 keeps the current one)
     @Override
-    public void actionSelect(boolean fromUser, int... values) {
+    public void applySelect(boolean fromUser, int... values) {
         if (values[0] == -1) {
             // Removes the filter and clears the flag before the render rebuild, so a later
             // selection adds it again.
@@ -69,7 +69,7 @@ public class CameraChangeLipPresenter implements BeautyPresenter {
         if (values[0] != -2) {
             // Unlike the eyeline and eye shadow presenters, no availability check is made here.
             // The index goes straight to the color table.
-            lipFilter.setLipstickColor(lipColors.getNormalizedRgba(values[0]));
+            lipFilter.setLipstickColor(lipColors.getNormalizedColor(values[0]));
         }
         // The filter is added only once. Later selections only change its color.
         if (!filterActive) {
@@ -82,18 +82,18 @@ public class CameraChangeLipPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void actionProgress(boolean fromUser, int... values) {
+    public void applyAdjust(boolean fromUser, int... values) {
 
         if (beautyView != null) {
             beautyView.setBeautyLevel(values[0]);
         }
 
-        // initialize() must have run first, because lipFilter is set there.
+        // onDestroy() must have run first, because lipFilter is set there.
         lipFilter.setRatio(MathUtil.interpolate(values[0], 0, 1));
     }
 

@@ -56,12 +56,12 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
     }
 
     @Override
-    public void initialize() {
+    public void onDestroy() {
         themesRes = new CameraThemesRes(context);
     }
 
     @Override
-    public void actionSelect(boolean fromUser, int... values) {
+    public void applySelect(boolean fromUser, int... values) {
 
         Log.i("devbug1", "actionSelect  1");
 
@@ -101,12 +101,12 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void actionProgress(boolean fromUser, int... values) {
+    public void applyAdjust(boolean fromUser, int... values) {
         applyProgress(values[0]);
     }
 
@@ -194,7 +194,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
                     // final eyebrows bean.
                     browFilter.setBitmapGenerator(new BitmapGenerator() {
                         @Override
-                        public Bitmap generateBitmap() {
+                        public Bitmap generate() {
                             return themesRes.loadBitmap(themeIndex, eyebrows.getRes_name());
                         }
                     });
@@ -224,7 +224,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
 
                 eyeLineFilter.loadMask(new BitmapGenerator() {
                     @Override
-                    public Bitmap generateBitmap() {
+                    public Bitmap generate() {
                         return themesRes.loadBitmap(themeIndex, eyeline.getRes_name());
                     }
                 });
@@ -240,7 +240,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
                 final CameraGPUImageEyeShadowFilter eyeShadowFilter = CameraFilterFactory.createEyeShadowFilter(this.context);
                 eyeShadowFilter.setEyeShadowBitmap(new BitmapGenerator() {
                     @Override
-                    public Bitmap generateBitmap() {
+                    public Bitmap generate() {
                         return themesRes.loadBitmap(themeIndex, eyeshadow.getRes_name());
                     }
                 });
@@ -256,7 +256,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
                 eyeLashFilter.setColorRgb(ColorParser.parseColor(eyelash.getColor(), 16));
                 eyeLashFilter.loadMask(new BitmapGenerator() {
                     @Override
-                    public Bitmap generateBitmap() {
+                    public Bitmap generate() {
                         return themesRes.loadBitmap(themeIndex, eyelash.getRes_name());
                     }
                 });
@@ -273,7 +273,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
                 blushFilter.setBlushColor(ColorParser.parseColor(blush.getColor(), 16));
                 blushFilter.setBlushBitmap(new BitmapGenerator() {
                     @Override
-                    public Bitmap generateBitmap() {
+                    public Bitmap generate() {
                         return themesRes.loadBitmap(themeIndex, blush.getRes_name());
                     }
                 });

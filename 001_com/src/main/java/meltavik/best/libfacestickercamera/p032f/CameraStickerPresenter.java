@@ -9,10 +9,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.p018a.FSSysConfig;
+import com.obvivex.libbeautycommon.online2.OnlineStoreConfig;
 import meltavik.best.libfacestickercamera.p021d.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.p021d.p030b.GPUImageStickerFilterNew;
-import meltavik.best.libfacestickercamera.p033g.BitmapDbUtil;
+import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
 import meltavik.best.libfacestickercamera.p033g.ImageLoader;
 import meltavik.best.libfacestickercamera.p033g.TextResourceReader;
 import meltavik.best.libfacestickercamera.render.p034a.RenderManager;
@@ -90,7 +90,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
     public void onDestroy() {
         //查找滤镜组中已存在的贴纸滤镜
         filterGroup = CameraMakeUpFilterGroup.SharedInstance.getInstance();
-        GPUDrawFilter f = filterGroup.findFilter(GPUImageStickerFilterNew.class);
+        GPUDrawFilter f = filterGroup.peekFilter(GPUImageStickerFilterNew.class);
         //存在则直接复用
         if (f != null && f instanceof GPUImageStickerFilterNew) {
             this.stickerFilter = (GPUImageStickerFilterNew) f;
@@ -127,16 +127,16 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
      */
     public void initWithContext(Context c) {
         this.context = c;
-        defaultBitmap = BitmapDbUtil.loadAssetBitmap(this.context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+        defaultBitmap = BitmapDbUtil.getImageFromAssetsFile(this.context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
         loadLocalJson();
 
-        Boolean isNetworkOk = FSSysConfig.isNetworkAvailable(context);
+        Boolean isNetworkOk = OnlineStoreConfig.isNetworkAvailable(context);
         callback.onGroupsLoaded(groups);
         if (!isNetworkOk) {
             Toast.makeText(this.context.getApplicationContext(), this.context.getApplicationContext().getResources().getString(R.string.warning_failed_connectnet_new), Toast.LENGTH_LONG)
                     .show();
         } else {
-            SgAsyncTextHttp.fetch(FSSysConfig.getMaterialUrl("prettymakeupsticker", "stickercamera", context.getApplicationContext()), new SgAsyncTextHttp.TextCallback() {
+            SgAsyncTextHttp.fetch(OnlineStoreConfig.buildRequestUrl("prettymakeupsticker", "stickercamera", context.getApplicationContext()), new SgAsyncTextHttp.TextCallback() {
                 @Override
                 public void onSuccess(final String result) {
                     // Posts to the Looper of the thread running onSuccess. Null or empty responses
@@ -242,7 +242,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
 
                                 WBStickerMaterialRes material = (WBStickerMaterialRes) tempGroup.getMaterials().get(j);
                                 if (!materialnames.contains(material.getUniqueName())) {//此素材不存在于本地之前的素材列表里才合并
-                                    localGroup.addMaterial(material);//把此素材合并到本地素材解析出来的group里的素材列表里
+                                    localGroup.addStickerMaterial(material);//把此素材合并到本地素材解析出来的group里的素材列表里
                                 }
 
                             }
@@ -315,7 +315,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
                             if (localGroup != null) {
                                 for (int j = 0; j < tempGroup.getMaterials().size(); j++) {//把服务器上获得的group逐个提取出来进行合并操作
                                     WBStickerMaterialRes material = (WBStickerMaterialRes) tempGroup.getMaterials().get(j);
-                                    localGroup.addMaterial(material);//把此素材合并到本地素材解析出来的group里的素材列表里
+                                    localGroup.addStickerMaterial(material);//把此素材合并到本地素材解析出来的group里的素材列表里
                                 }
                             }
                         } else {
@@ -510,7 +510,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
      * value selects that sticker.
      */
     @Override
-    public void onActionSelect(boolean pressed, int... pos) {
+    public void applySelect(boolean pressed, int... pos) {
         Log.i("devw", "actionSelect  pos:" + pos[0]);
 
         if (pos[0] == -1) {
@@ -533,7 +533,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
             stickerFilter.setBitmap(defaultBitmap);
         }else{
             Log.i("devsticker2","setBitmap(defaultBgSticker)   22222222222");
-            defaultBitmap = BitmapDbUtil.loadAssetBitmap(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+            defaultBitmap = BitmapDbUtil.getImageFromAssetsFile(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
             stickerFilter.setBitmap(defaultBitmap);
         }
 
@@ -565,7 +565,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
 
 
     @Override
-    public void onAfterActionSelect(boolean pressed, int... pos) {
+    public void applyAdjust(boolean pressed, int... pos) {
     }
 
 
@@ -643,7 +643,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
                 try {
                     assetStickerFiles = context.getApplicationContext().getAssets().list(sticker.getSticker_file());
                     for (int i = 0; i < preloadCount && i < assetStickerFiles.length; i++) {
-                        Bitmap bitmap = BitmapDbUtil.loadAssetBitmap(context.getApplicationContext().getResources(), sticker.getSticker_file() + "/" + assetStickerFiles[i]);
+                        Bitmap bitmap = BitmapDbUtil.getImageFromAssetsFile(context.getApplicationContext().getResources(), sticker.getSticker_file() + "/" + assetStickerFiles[i]);
                         if (bitmap != null && !bitmap.isRecycled())
                             imageLoader.putBitmap(sticker.getSticker_file() + "/" + assetStickerFiles[i], bitmap);
                     }

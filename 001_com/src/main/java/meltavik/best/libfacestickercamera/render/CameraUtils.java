@@ -12,7 +12,7 @@ import android.view.Surface;
 
 import meltavik.best.libfacestickercamera.data.CameraInfo;
 import meltavik.best.libfacestickercamera.util.DeviceUtil;
-import meltavik.best.libfacestickercamera.util.Size;
+import android.util.Size;
 import meltavik.best.libfacestickercamera.render.util.CalculateType;
 
 import com.obvivex.libbeautycommon.data.BmpData;

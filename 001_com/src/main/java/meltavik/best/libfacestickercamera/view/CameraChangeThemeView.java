@@ -121,7 +121,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
      * skips showLoading2.
      */
     @Override
-    public void onItemClick4(int position) {
+    public void onItemClick(int position) {
         if (useHintDialog) {
             showHintDialog(position);
         } else {
@@ -131,9 +131,9 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
     }
 
     @Override
-    public void onProgress3(int currentAd, int overall) {
+    public void onProgress(int currentAd, int overall) {
         if(listener != null){
-            listener.onProgress3(currentAd, overall);
+            listener.onProgress(currentAd, overall);
         }
     }
 

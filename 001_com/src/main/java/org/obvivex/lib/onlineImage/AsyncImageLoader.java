@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.obvivex.lib.p142h.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Loads images over HTTP on a five-thread pool and hands results back through a Handler tied to
@@ -74,7 +74,7 @@ public class AsyncImageLoader {
     public Bitmap loadBitmap(final Context context, final String url, final BitmapCallback callback) {
         String prefs = cachePrefix + url;
 
-        final String path = PreferencesUtil.m10919a(context, prefsName, prefs);
+        final String path = PreferencesUtil.get(context, prefsName, prefs);
         if (path != null) {
             return BitmapFactory.decodeFile(path);
         }
@@ -87,7 +87,7 @@ public class AsyncImageLoader {
                 final String path = getTempDirectory() + uuid;
                 try {
                     downloadToFile(url, path);
-                    PreferencesUtil.m10920a(context, prefsName, path, path);
+                    PreferencesUtil.put(context, prefsName, prefs, path);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

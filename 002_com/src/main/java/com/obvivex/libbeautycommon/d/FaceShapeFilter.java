@@ -88,7 +88,7 @@ public class FaceShapeFilter extends GlFilter implements FaceDataHolder.OnDataCh
 
 		for (FaceInfo faceInfo : faces) {
 
-			FacePoints points = faceInfo.points;
+			FacePoints points = faceInfo.facePoints;
 			// Point index i always goes to uniform slot i.
 			for (int i = 0; i < pointIndices.length; ++i) {
 				setPointLocation(i, points.getPoint(pointIndices[i]));

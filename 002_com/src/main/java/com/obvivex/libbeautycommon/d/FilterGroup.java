@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps its own reference to the list handed to the superclass constructor. Lookups and
  * replacements below read and write that same list.
  */
-public class FilterGroup extends FilterGroupBase implements FacePointsAware {
+public class FilterGroup extends FilterGroup2 implements FacePointsAware {
     private final List<GlFilter> filters3;
 
     public FilterGroup(List<GlFilter> filters) {
@@ -41,7 +41,7 @@ public class FilterGroup extends FilterGroupBase implements FacePointsAware {
         if (index >= 0 && index < filters3.size()) {
             filters3.set(index, filter);
         } else {
-            addFilter(filter, -1);
+            addFilterAt(filter, -1);
         }
     }
 

@@ -10,12 +10,12 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 /**
  * Keeps the same list given to the superclass constructor. Null entries may occupy slots.
  */
-public class GroupFilter extends GroupFilterBase implements FacePointsAware {
+public class GroupFilter extends GPUImagePicFilterGroup implements FacePointsAware {
     private final List<GPUImageFilter> filterList;
 
     public GroupFilter(List<GPUImageFilter> filters) {
         super(filters);
-        setEnabled(true);
+        setStickerCamera(true);
         this.filterList = filters;
     }
 
@@ -76,7 +76,7 @@ public class GroupFilter extends GroupFilterBase implements FacePointsAware {
                 if (needRemove) {
                     removeFilter(filter);
                 } else {
-                    pollFilter(filter);
+                    detachFilter(filter);
                 }
                 return filter;
             }

@@ -112,7 +112,7 @@ public class AsyncFaceDetector {
             ft.setPoints(points);
             faceinfo.facePoints = ft;
             faceinfo.index = faces[i].index;
-            faceinfo.rect = faces[i].rect;
+            faceinfo.bounds = faces[i].rect;
             ret[i] = faceinfo;
         }
         // The instance is released after a single bitmap, so the next detectAsync call must

@@ -111,8 +111,8 @@ public class FaceDetector2 {
             ft.setPoints(points);
             faceinfo.facePoints = ft;
             faceinfo.index = faces[i].index;
-            faceinfo.rect = faces[i].rect;
-            faceinfo.yaw = faces[i].yaw;
+            faceinfo.bounds = faces[i].rect;
+            faceinfo.scale = faces[i].yaw;
             ret[i] = faceinfo;
         }
         return ret;

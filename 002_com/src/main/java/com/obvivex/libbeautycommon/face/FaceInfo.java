@@ -10,6 +10,6 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 public class FaceInfo {
     public Rect bounds;
     public int index;
-    public FacePoints points;
+    public FacePoints facePoints;
     public float scale;
 }

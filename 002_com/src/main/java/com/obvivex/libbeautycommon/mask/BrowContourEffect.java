@@ -35,28 +35,28 @@ public class BrowContourEffect extends BaseMask {
         }
         // The inner end shifts by 40% of the vector from point 79 to point 78, whatever the
         // strength. x5Right below shifts by the reverse vector.
-        float x1Left = FaceLandmarks.getPoint(33)[0] + (FaceLandmarks.getPoint(78)[0] - FaceLandmarks.getPoint(79)[0]) * (0.4f);
-        float y1Left = FaceLandmarks.getPoint(33)[1] + (FaceLandmarks.getPoint(78)[1] - FaceLandmarks.getPoint(79)[1]) * (0.4f);
+        float x1Left = points.getPoint(33)[0] + (points.getPoint(78)[0] - points.getPoint(79)[0]) * (0.4f);
+        float y1Left = points.getPoint(33)[1] + (points.getPoint(78)[1] - points.getPoint(79)[1]) * (0.4f);
         // The other points move away from a paired landmark by a fraction times strength. Example:
         // with point 34 at y=50, point 64 at y=80 and strength 1, the result is 50 + (50 - 80) *
         // 0.2 = 44.
-        float x2Left = FaceLandmarks.getPoint(34)[0] + (FaceLandmarks.getPoint(34)[0] - FaceLandmarks.getPoint(64)[0]) * (0.2f) * strength;
-        float y2Left = FaceLandmarks.getPoint(34)[1] + (FaceLandmarks.getPoint(34)[1] - FaceLandmarks.getPoint(64)[1]) * (0.2f) * strength;
-        float x3Left = FaceLandmarks.getPoint(35)[0] + (FaceLandmarks.getPoint(35)[0] - FaceLandmarks.getPoint(65)[0]) * (0.2f) * strength;
-        float y3Left = FaceLandmarks.getPoint(35)[1] + (FaceLandmarks.getPoint(35)[1] - FaceLandmarks.getPoint(65)[1]) * (0.2f) * strength;
-        float x4Left = FaceLandmarks.getPoint(36)[0] + (FaceLandmarks.getPoint(36)[0] - FaceLandmarks.getPoint(66)[0]) * (0.2f) * strength;
-        float y4Left = FaceLandmarks.getPoint(36)[1] + (FaceLandmarks.getPoint(36)[1] - FaceLandmarks.getPoint(66)[1]) * (0.2f) * strength;
+        float x2Left = points.getPoint(34)[0] + (points.getPoint(34)[0] - points.getPoint(64)[0]) * (0.2f) * strength;
+        float y2Left = points.getPoint(34)[1] + (points.getPoint(34)[1] - points.getPoint(64)[1]) * (0.2f) * strength;
+        float x3Left = points.getPoint(35)[0] + (points.getPoint(35)[0] - points.getPoint(65)[0]) * (0.2f) * strength;
+        float y3Left = points.getPoint(35)[1] + (points.getPoint(35)[1] - points.getPoint(65)[1]) * (0.2f) * strength;
+        float x4Left = points.getPoint(36)[0] + (points.getPoint(36)[0] - points.getPoint(66)[0]) * (0.2f) * strength;
+        float y4Left = points.getPoint(36)[1] + (points.getPoint(36)[1] - points.getPoint(66)[1]) * (0.2f) * strength;
         // Points 5 and 6 use 0.15 instead of 0.2.
-        float x5Left = FaceLandmarks.getPoint(37)[0] + (FaceLandmarks.getPoint(37)[0] - FaceLandmarks.getPoint(66)[0]) * (0.15f) * strength;
-        float y5Left = FaceLandmarks.getPoint(37)[1] + (FaceLandmarks.getPoint(37)[1] - FaceLandmarks.getPoint(66)[1]) * (0.15f) * strength;
-        float x6Left = FaceLandmarks.getPoint(67)[0] + (FaceLandmarks.getPoint(67)[0] - FaceLandmarks.getPoint(36)[0]) * (0.15f) * strength;
-        float y6Left = FaceLandmarks.getPoint(67)[1] + (FaceLandmarks.getPoint(67)[1] - FaceLandmarks.getPoint(36)[1]) * (0.15f) * strength;
-        float x7Left = FaceLandmarks.getPoint(66)[0] + (FaceLandmarks.getPoint(66)[0] - FaceLandmarks.getPoint(36)[0]) * (0.2f) * strength;
-        float y7Left = FaceLandmarks.getPoint(66)[1] + (FaceLandmarks.getPoint(66)[1] - FaceLandmarks.getPoint(36)[1]) * (0.2f) * strength;
-        float x8Left = FaceLandmarks.getPoint(65)[0] + (FaceLandmarks.getPoint(65)[0] - FaceLandmarks.getPoint(35)[0]) * (0.2f) * strength;
-        float y8Left = FaceLandmarks.getPoint(65)[1] + (FaceLandmarks.getPoint(65)[1] - FaceLandmarks.getPoint(35)[1]) * (0.2f) * strength;
-        float x9Left = FaceLandmarks.getPoint(64)[0] + (FaceLandmarks.getPoint(64)[0] - FaceLandmarks.getPoint(34)[0]) * (0.2f) * strength;
-        float y9Left = FaceLandmarks.getPoint(64)[1] + (FaceLandmarks.getPoint(64)[1] - FaceLandmarks.getPoint(34)[1]) * (0.2f) * strength;
+        float x5Left = points.getPoint(37)[0] + (points.getPoint(37)[0] - points.getPoint(66)[0]) * (0.15f) * strength;
+        float y5Left = points.getPoint(37)[1] + (points.getPoint(37)[1] - points.getPoint(66)[1]) * (0.15f) * strength;
+        float x6Left = points.getPoint(67)[0] + (points.getPoint(67)[0] - points.getPoint(36)[0]) * (0.15f) * strength;
+        float y6Left = points.getPoint(67)[1] + (points.getPoint(67)[1] - points.getPoint(36)[1]) * (0.15f) * strength;
+        float x7Left = points.getPoint(66)[0] + (points.getPoint(66)[0] - points.getPoint(36)[0]) * (0.2f) * strength;
+        float y7Left = points.getPoint(66)[1] + (points.getPoint(66)[1] - points.getPoint(36)[1]) * (0.2f) * strength;
+        float x8Left = points.getPoint(65)[0] + (points.getPoint(65)[0] - points.getPoint(35)[0]) * (0.2f) * strength;
+        float y8Left = points.getPoint(65)[1] + (points.getPoint(65)[1] - points.getPoint(35)[1]) * (0.2f) * strength;
+        float x9Left = points.getPoint(64)[0] + (points.getPoint(64)[0] - points.getPoint(34)[0]) * (0.2f) * strength;
+        float y9Left = points.getPoint(64)[1] + (points.getPoint(64)[1] - points.getPoint(34)[1]) * (0.2f) * strength;
 
         // Nine x,y pairs, in the order they are handed to drawMask.
         float[] leftEyeBrowPts = {
@@ -73,26 +73,26 @@ public class BrowContourEffect extends BaseMask {
 
         // The right brow follows the same scheme. The end at point 38 uses 0.15 and is pushed away
         // from point 59.
-        float x1Right = FaceLandmarks.getPoint(38)[0] + (FaceLandmarks.getPoint(38)[0] - FaceLandmarks.getPoint(59)[0]) * (0.15f) * strength;
-        float y1Right = FaceLandmarks.getPoint(38)[1] + (FaceLandmarks.getPoint(38)[1] - FaceLandmarks.getPoint(59)[1]) * (0.15f) * strength;
-        float x2Right = FaceLandmarks.getPoint(39)[0] + (FaceLandmarks.getPoint(39)[0] - FaceLandmarks.getPoint(69)[0]) * (0.2f) * strength;
-        float y2Right = FaceLandmarks.getPoint(39)[1] + (FaceLandmarks.getPoint(39)[1] - FaceLandmarks.getPoint(69)[1]) * (0.2f) * strength;
-        float x3Right = FaceLandmarks.getPoint(40)[0] + (FaceLandmarks.getPoint(40)[0] - FaceLandmarks.getPoint(70)[0]) * (0.2f) * strength;
-        float y3Right = FaceLandmarks.getPoint(40)[1] + (FaceLandmarks.getPoint(40)[1] - FaceLandmarks.getPoint(70)[1]) * (0.2f) * strength;
-        float x4Right = FaceLandmarks.getPoint(41)[0] + (FaceLandmarks.getPoint(41)[0] - FaceLandmarks.getPoint(71)[0]) * (0.2f) * strength;
-        float y4Right = FaceLandmarks.getPoint(41)[1] + (FaceLandmarks.getPoint(41)[1] - FaceLandmarks.getPoint(71)[1]) * (0.2f) * strength;
+        float x1Right = points.getPoint(38)[0] + (points.getPoint(38)[0] - points.getPoint(59)[0]) * (0.15f) * strength;
+        float y1Right = points.getPoint(38)[1] + (points.getPoint(38)[1] - points.getPoint(59)[1]) * (0.15f) * strength;
+        float x2Right = points.getPoint(39)[0] + (points.getPoint(39)[0] - points.getPoint(69)[0]) * (0.2f) * strength;
+        float y2Right = points.getPoint(39)[1] + (points.getPoint(39)[1] - points.getPoint(69)[1]) * (0.2f) * strength;
+        float x3Right = points.getPoint(40)[0] + (points.getPoint(40)[0] - points.getPoint(70)[0]) * (0.2f) * strength;
+        float y3Right = points.getPoint(40)[1] + (points.getPoint(40)[1] - points.getPoint(70)[1]) * (0.2f) * strength;
+        float x4Right = points.getPoint(41)[0] + (points.getPoint(41)[0] - points.getPoint(71)[0]) * (0.2f) * strength;
+        float y4Right = points.getPoint(41)[1] + (points.getPoint(41)[1] - points.getPoint(71)[1]) * (0.2f) * strength;
         // This end is not scaled by strength. It shifts by 40% of the vector from point 78 to
         // point 79.
-        float x5Right = FaceLandmarks.getPoint(42)[0] + (FaceLandmarks.getPoint(79)[0] - FaceLandmarks.getPoint(78)[0]) * (0.4f);
-        float y5Right = FaceLandmarks.getPoint(42)[1] + (FaceLandmarks.getPoint(79)[1] - FaceLandmarks.getPoint(78)[1]) * (0.4f);
-        float x6Right = FaceLandmarks.getPoint(71)[0] + (FaceLandmarks.getPoint(71)[0] - FaceLandmarks.getPoint(41)[0]) * (0.2f) * strength;
-        float y6Right = FaceLandmarks.getPoint(71)[1] + (FaceLandmarks.getPoint(71)[1] - FaceLandmarks.getPoint(41)[1]) * (0.2f) * strength;
-        float x7Right = FaceLandmarks.getPoint(70)[0] + (FaceLandmarks.getPoint(70)[0] - FaceLandmarks.getPoint(40)[0]) * (0.2f) * strength;
-        float y7Right = FaceLandmarks.getPoint(70)[1] + (FaceLandmarks.getPoint(70)[1] - FaceLandmarks.getPoint(40)[1]) * (0.2f) * strength;
-        float x8Right = FaceLandmarks.getPoint(69)[0] + (FaceLandmarks.getPoint(69)[0] - FaceLandmarks.getPoint(39)[0]) * (0.2f) * strength;
-        float y8Right = FaceLandmarks.getPoint(69)[1] + (FaceLandmarks.getPoint(69)[1] - FaceLandmarks.getPoint(39)[1]) * (0.2f) * strength;
-        float x9Right = FaceLandmarks.getPoint(68)[0] + (FaceLandmarks.getPoint(68)[0] - FaceLandmarks.getPoint(39)[0]) * (0.15f) * strength;
-        float y9Right = FaceLandmarks.getPoint(68)[1] + (FaceLandmarks.getPoint(68)[1] - FaceLandmarks.getPoint(39)[1]) * (0.15f) * strength;
+        float x5Right = points.getPoint(42)[0] + (points.getPoint(79)[0] - points.getPoint(78)[0]) * (0.4f);
+        float y5Right = points.getPoint(42)[1] + (points.getPoint(79)[1] - points.getPoint(78)[1]) * (0.4f);
+        float x6Right = points.getPoint(71)[0] + (points.getPoint(71)[0] - points.getPoint(41)[0]) * (0.2f) * strength;
+        float y6Right = points.getPoint(71)[1] + (points.getPoint(71)[1] - points.getPoint(41)[1]) * (0.2f) * strength;
+        float x7Right = points.getPoint(70)[0] + (points.getPoint(70)[0] - points.getPoint(40)[0]) * (0.2f) * strength;
+        float y7Right = points.getPoint(70)[1] + (points.getPoint(70)[1] - points.getPoint(40)[1]) * (0.2f) * strength;
+        float x8Right = points.getPoint(69)[0] + (points.getPoint(69)[0] - points.getPoint(39)[0]) * (0.2f) * strength;
+        float y8Right = points.getPoint(69)[1] + (points.getPoint(69)[1] - points.getPoint(39)[1]) * (0.2f) * strength;
+        float x9Right = points.getPoint(68)[0] + (points.getPoint(68)[0] - points.getPoint(39)[0]) * (0.15f) * strength;
+        float y9Right = points.getPoint(68)[1] + (points.getPoint(68)[1] - points.getPoint(39)[1]) * (0.15f) * strength;
 
         float[] rightEyeBrowPts = {
                 x1Right, y1Right,

@@ -44,13 +44,13 @@ public class EyeLinerEffect extends BaseMask {
     }
 
     /**
-     * Every index must be valid for FaceLandmarks.getPoint, and only x and y of each result are
+     * Every index must be valid for points.getPoint, and only x and y of each result are
      * read.
      */
     private PointF[] toPoints(int[] items) {
         PointF[] pointlist = new PointF[items.length];
         for (int i = 0; i < pointlist.length; i++) {
-            float[] pts = FaceLandmarks.getPoint(items[i]);
+            float[] pts = points.getPoint(items[i]);
             PointF pt = new PointF();
             pt.x = pts[0];
             pt.y = pts[1];

@@ -83,44 +83,44 @@ public class FaceShadowEffect extends BaseMask {
 
         // Values alternate x then y, in index order 0, 4, 8 up to 24, then 28, 32, then 117 down
         // to 107. Keep each pair together and keep the order.
-        float[] pointList = new float[]{FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(0)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(0)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(4)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(4)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(8)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(8)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(10)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(10)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(12)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(12)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(14)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(14)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(16)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(16)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(18)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(18)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(20)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(20)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(22)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(22)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(24)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(24)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(28)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(28)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(32)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(32)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(117)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(117)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(115)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(115)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(113)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(113)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(111)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(111)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(109)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(109)[1] - FaceLandmarks.getPoint(43)[1]) * percent
-                , FaceLandmarks.getPoint(43)[0] + (FaceLandmarks.getPoint(107)[0] - FaceLandmarks.getPoint(43)[0]) * percent
-                , FaceLandmarks.getPoint(43)[1] + (FaceLandmarks.getPoint(107)[1] - FaceLandmarks.getPoint(43)[1]) * percent
+        float[] pointList = new float[]{points.getPoint(43)[0] + (points.getPoint(0)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(0)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(4)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(4)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(8)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(8)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(10)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(10)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(12)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(12)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(14)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(14)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(16)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(16)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(18)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(18)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(20)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(20)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(22)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(22)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(24)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(24)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(28)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(28)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(32)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(32)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(117)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(117)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(115)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(115)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(113)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(113)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(111)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(111)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(109)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(109)[1] - points.getPoint(43)[1]) * percent
+                , points.getPoint(43)[0] + (points.getPoint(107)[0] - points.getPoint(43)[0]) * percent
+                , points.getPoint(43)[1] + (points.getPoint(107)[1] - points.getPoint(43)[1]) * percent
         };
 
         paint.setColor(Color.RED);
@@ -128,13 +128,13 @@ public class FaceShadowEffect extends BaseMask {
     }
 
     /**
-     * Every index must be valid for FaceLandmarks.getPoint, and each result must hold at least x
+     * Every index must be valid for points.getPoint, and each result must hold at least x
      * and y, since only those two are read. An empty items array gives an empty result.
      */
     private PointF[] toPoints(int[] items) {
         PointF[] pointlist = new PointF[items.length];
         for (int i = 0; i < pointlist.length; i++) {
-            float[] pts = FaceLandmarks.getPoint(items[i]);
+            float[] pts = points.getPoint(items[i]);
             PointF pt = new PointF();
             pt.x = pts[0];
             pt.y = pts[1];

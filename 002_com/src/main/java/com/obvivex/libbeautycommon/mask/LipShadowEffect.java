@@ -78,17 +78,17 @@ public class LipShadowEffect extends BaseMask {
 
         paint.setColor(Color.RED);
 
-        super.drawMorphedMask(canvas, paint, pointList2, FaceLandmarks.getPoint(46), 0.8F);
+        super.drawMorphedMask(canvas, paint, pointList2, points.getPoint(46), 0.8F);
     }
 
     /**
-     * Every index must be valid for FaceLandmarks.getPoint, and only x and y of each result are
+     * Every index must be valid for points.getPoint, and only x and y of each result are
      * read.
      */
     private PointF[] toPoints(int[] items) {
         PointF[] pointlist = new PointF[items.length];
         for (int i = 0; i < pointlist.length; i++) {
-            float[] pts = FaceLandmarks.getPoint(items[i]);
+            float[] pts = points.getPoint(items[i]);
             PointF pt = new PointF();
             pt.x = pts[0];
             pt.y = pts[1];

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.obvivex.libbeautycommon.online.http.StringFetcher;
-import com.obvivex.libbeautycommon.online.material.MaterialItem;
+import com.obvivex.libbeautycommon.online.model.MaterialItem;
 import com.obvivex.libbeautycommon.online.material.MaterialLoader;
 
 import java.io.BufferedReader;

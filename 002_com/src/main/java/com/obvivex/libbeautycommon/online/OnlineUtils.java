@@ -25,11 +25,11 @@ public class OnlineUtils {
     }
 
     public static String buildMaterialUrl(String appName, String funName, Context context) {
-        String sourceUrl1 = "http://s1.material-store.example/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
-        String sourceUrl2 = "http://s2.material-store.example/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
-        String sourceUrl3 = "http://s3.material-store.example/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
-        String sourceUrl4 = "http://s4.material-store.example/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
-        String sourceUrl5 = "http://s5.material-store.example/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
+        String sourceUrl1 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
+        String sourceUrl2 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
+        String sourceUrl3 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
+        String sourceUrl4 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
+        String sourceUrl5 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name=" + appName + "&&fun_name=" + funName + "&&language=";
 
         List<String> uls = new ArrayList<String>();
         uls.add(sourceUrl1);

@@ -2,7 +2,7 @@ package com.obvivex.libbeautycommon.prefs;
 
 import android.content.Context;
 
-import com.obvivex.libbeautycommon.material.bean.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 
 public class MaterialProbation {
 

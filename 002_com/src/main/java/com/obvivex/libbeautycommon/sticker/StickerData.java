@@ -68,7 +68,7 @@ public class StickerData {
         return tempMatrix;
     }
 
-    public void setFlipped(boolean flipped) {
+    public void setSelected(boolean flipped) {
         this.flipped = flipped;
     }
 

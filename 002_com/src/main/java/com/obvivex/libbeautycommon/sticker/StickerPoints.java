@@ -20,23 +20,23 @@ public class StickerPoints {
     private float[] mappedBottomLeft = new float[2];
     private float[] mappedBottomRight = new float[2];
 
-    void setTopLeft(float[] topLeft) {
+    public void setTopLeft(float[] topLeft) {
         this.topLeft = topLeft;
     }
 
-    void setTopRight(float[] topRight) {
+    public void setTopRight(float[] topRight) {
         this.topRight = topRight;
     }
 
-    void setBottomLeft(float[] bottomLeft) {
+    public void setBottomLeft(float[] bottomLeft) {
         this.bottomLeft = bottomLeft;
     }
 
-    void setBottomRight(float[] bottomRight) {
+    public void setBottomRight(float[] bottomRight) {
         this.bottomRight = bottomRight;
     }
 
-    void setDeleteRect(RectF rect) {
+    public void setDeleteRect(RectF rect) {
         deleteRect = rect;
     }
 
@@ -44,7 +44,7 @@ public class StickerPoints {
         return deleteRect;
     }
 
-    void setZoomRect(RectF rect) {
+    public void setZoomRect(RectF rect) {
         zoomRect = rect;
     }
 
@@ -52,7 +52,7 @@ public class StickerPoints {
         return zoomRect;
     }
 
-    void setMirrorRect(RectF rect) {
+    public void setMirrorRect(RectF rect) {
         this.mirrorRect = rect;
     }
 

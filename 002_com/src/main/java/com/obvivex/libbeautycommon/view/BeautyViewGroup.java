@@ -270,7 +270,7 @@ public class BeautyViewGroup extends SgImageView {
         if (touchListener != null) {
             // Passed to listeners as widthStep: image width over display width, e.g. 2000 over 500
             // gives 4.
-            float step = imageLocation3.getImageWidth() / imageLocation3.getDisplayWidth();
+            float step = imageLocation3.getOriginalWidth() / imageLocation3.getDisplayWidth();
             float[] point = new float[]{pointX, pointY};
             // The same array is input and output, so the display position is overwritten with
             // image coordinates.
@@ -282,7 +282,7 @@ public class BeautyViewGroup extends SgImageView {
     private void notifyTouch(MotionEvent event) {
         // Mapping is skipped when no listener is set.
         if (touchListener != null || pointEventListener != null) {
-            float step = imageLocation3.getImageWidth() / imageLocation3.getDisplayWidth();
+            float step = imageLocation3.getOriginalWidth() / imageLocation3.getDisplayWidth();
             float[] point = new float[]{event.getX(), event.getY()};
             pointMap.mapToImage(point, point, imageLocation3);
             if (touchListener != null) {

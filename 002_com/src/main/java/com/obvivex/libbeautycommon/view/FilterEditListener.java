@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvivex.libbeautycommon.edit.layer.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.sticker.Sticker2;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;

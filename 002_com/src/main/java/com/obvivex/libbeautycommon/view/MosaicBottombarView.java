@@ -28,7 +28,7 @@ public class MosaicBottombarView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onPointTouch(MotionEvent event, float pointX, float pointY, float widthStep) {
-        mosaic.handleTouch(event, pointX, pointY, widthStep);
+        mosaic.onGestureTransform(event, pointX, pointY, widthStep);
     }
 
     @Override
@@ -47,23 +47,23 @@ public class MosaicBottombarView extends FrameLayout implements View.OnClickList
     }
 
     private void undo() {
-        mosaic.undo();
+        mosaic.onGestureStart();
     }
 
     private void redo() {
-        mosaic.redo();
+        mosaic.onGestureEnd();
     }
 
     private void eraser() {
-        mosaic.useEraser();
+        mosaic.clear();
     }
 
     private void cancel() {
-        controller.onCancel(null, this);
+        controller.onFilterViewLongClicked(null, this);
     }
 
     private void confirm() {
-        controller.onConfirm(null, this);
+        controller.onFilterViewClicked(null, this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MosaicBottombarView extends FrameLayout implements View.OnClickList
             } else {
                 // Positions from 2 on index mosaicNames with an offset of two, e.g. position 2
                 // uses mosaicNames[0]; 2 to 13 use custom mode, later ones bitmap mode.
-                mosaic.setMosaicName(mosaicNames[position - 2]);
+                mosaic.setAssetName(mosaicNames[position - 2]);
                 if (position > 13) {
                     mosaic.setMode(DrawMosaic.Mode.BITMAP);
                 } else if (position >= 2 && position <= 13) {

@@ -25,8 +25,8 @@ public class SgImageView extends View {
     private Matrix baseMatrix;
     // 作用Image的矩阵
     private Matrix imageMatrix;
-    private ImageLocation imageLocation;
-    private ImageInfo imageInfo;
+    private ImageLocation2 imageLocation;
+    private ImageInfo2 imageInfo;
     private AnimScroller<PointF> scroller;
     // 当前动画模式：-1无，0平移，1缩放
     private int scrollMode = -1;
@@ -148,11 +148,11 @@ public class SgImageView extends View {
         return imageMatrix;
     }
 
-    public ImageLocation getImageLocation() {
+    public ImageLocation2 getImageLocation() {
         return imageLocation;
     }
 
-    public ImageInfo getImageInfo() {
+    public ImageInfo2 getImageInfo() {
         return imageInfo;
     }
 
@@ -169,7 +169,7 @@ public class SgImageView extends View {
 
     // 初始化以上所有字段为分配内存。
     private void initialize() {
-        imageLocation = new ImageLocation();
+        imageLocation = new ImageLocation2();
         scroller = new AnimScroller<PointF>(new Scroller(this.getContext()));
         baseMatrix = new Matrix();
         imageMatrix = new Matrix();
@@ -180,7 +180,7 @@ public class SgImageView extends View {
 
         // 将矩阵分配给ImageInfo类，使其表示布局
         // 图像矩阵
-        imageInfo = new ImageInfo();
+        imageInfo = new ImageInfo2();
         imageInfo.setBaseMatrix(baseMatrix);
         imageInfo.setDisplayMatrix(imageMatrix);
         imageInfo.setLocation(imageLocation);
@@ -764,7 +764,7 @@ public class SgImageView extends View {
         invalidate();
     }
 
-    public float[] computeBoundsOffset(ImageLocation imageLocation) {
+    public float[] computeBoundsOffset(ImageLocation2 imageLocation) {
         float[] topLeft = imageLocation.getDisplayTopLeft();
         float[] bottomRight = imageLocation.getDisplayBottomRight();
         float width = imageLocation.getDisplayWidth();
@@ -820,7 +820,7 @@ public class SgImageView extends View {
     // origin表示原始图像的左上角、右下角坐标；
     // scaled表示经过基础矩阵转换后的坐标；
     // display表示经过作用矩阵转换后的坐标。
-    public static class ImageLocation {
+    public static class ImageLocation2 {
         // 没有改变原始坐标
         private float[] originTopLeft = new float[2];
         private float[] originBottomRight = new float[2];
@@ -833,7 +833,7 @@ public class SgImageView extends View {
         private float[] displayTopLeft = new float[2];
         private float[] displayBottomRight = new float[2];
 
-        private ImageLocation() {
+        private ImageLocation2() {
         }
 
         private void setOriginTopLeft(float[] originTopLeft) {
@@ -924,12 +924,12 @@ public class SgImageView extends View {
         }
     }
 
-    // ImageInfo 类，和图像内容息息相关。
-    public static class ImageInfo {
+    // ImageInfo2 类，和图像内容息息相关。
+    public static class ImageInfo2 {
         private Bitmap bitmap;
         private Matrix baseMatrix;
         private Matrix displayMatrix;
-        private ImageLocation location;
+        private ImageLocation2 location;
 
         private void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -951,11 +951,11 @@ public class SgImageView extends View {
             return this.displayMatrix;
         }
 
-        private void setLocation(ImageLocation location) {
+        private void setLocation(ImageLocation2 location) {
             this.location = location;
         }
 
-        public ImageLocation getLocation() {
+        public ImageLocation2 getLocation() {
             return this.location;
         }
     }

@@ -67,15 +67,15 @@ public class CircleThumbAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both the new and the old position go to c; the old one is skipped when it equals the new
+     * Both the new and the old position go to notifyItemChanged; the old one is skipped when it equals the new
      * one, so the same position is never passed twice.
      */
     public void setSelectedPosition(int position) {
         int oldP = selectedPosition;
         selectedPosition = position;
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
         if (oldP != selectedPosition) {
-            c(oldP);
+            notifyItemChanged(oldP);
         }
     }
 

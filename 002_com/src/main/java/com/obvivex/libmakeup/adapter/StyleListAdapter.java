@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
-import com.obvivex.libbeautycommon.resource.item.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.VersionUtil;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.MaterialListProvider;
@@ -202,10 +202,10 @@ public class StyleListAdapter extends RecyclerView.Adapter {
             if (pos >= 0 && pos < materialCount) {
                 material = materials.get(pos);
                 WeakReference<ImageView> imgview = new WeakReference<>(holder.thumb);
-                Glide.b(context)
-                        .a(material.getIconUrl())
-                        .a(new com.bumptech.glide.g.c(material.getIconUrl()))
-                        .a(imgview.get());
+                Glide.with(context)
+                        .load(material.getIconUrl())
+                        .signature(new com.bumptech.glide.signature.StringSignature(material.getIconUrl()))
+                        .into(imgview.get());
                 if (material.isDownloaded()) {
                     holder.downloadFlag.setVisibility(View.GONE);
                 } else {
@@ -233,7 +233,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                 // the last preset item loads more styles into the storage
                 if (lastIsAd && position == (presetCount - 1)) {
                     loadingStates[position] = 1;
-                    c(position);
+                    notifyItemChanged(position);
                     downloadStyle(position);
                     return;
                 }
@@ -243,7 +243,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                 if (tem != null && !tem.isDownloaded()) {
                     if (isVersionSupported(tem)) {
                         loadingStates[position] = 1;
-                        c(position);
+                        notifyItemChanged(position);
                         if (listener != null) {
                             listener.onProgress(position, 0);
                         }
@@ -355,7 +355,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Success and failure both recount and then call c with no arguments, because the preset and
+     * Success and failure both recount and then call notifyDataSetChanged, because the preset and
      * material counts may have changed; only failure shows the no-network dialog.
      */
     private void downloadStyle(final int position) {
@@ -365,7 +365,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
                 loadingStates[position] = 0;
                 refreshCounts();
-                StyleListAdapter.this.c();
+                StyleListAdapter.this.notifyDataSetChanged();
 
             }
 
@@ -374,7 +374,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
                 loadingStates[position] = 0;
                 refreshCounts();
-                StyleListAdapter.this.c();
+                StyleListAdapter.this.notifyDataSetChanged();
                 showNoNetDialog();
 
             }
@@ -404,7 +404,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                         item.handleDownloaded();
                         item.releaseDownloadTask();
                         loadingStates[pos] = 0;
-                        c(pos);
+                        notifyItemChanged(pos);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -415,7 +415,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
             public void onDownloadFailed() {
                 item.releaseDownloadTask();
 
-                // Posted to the main looper so the dialog and c run on the main thread whichever
+                // Posted to the main looper so the dialog and notifyItemChanged run on the main thread whichever
                 // thread reports the failure.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
@@ -423,7 +423,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                     public void run() {
                         showNoNetDialog();
                         loadingStates[pos] = 0;
-                        c(pos);
+                        notifyItemChanged(pos);
                     }
                 });
             }
@@ -441,15 +441,15 @@ public class StyleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike the other adapters, c is called only when the selection changes; the first call can
+     * Unlike the other adapters, notifyItemChanged is called only when the selection changes; the first call can
      * pass -1 as the old position.
      */
     public void setSelectedPosition(int position) {
         int oldP = selectedPosition;
         selectedPosition = position;
         if (oldP != selectedPosition) {
-            c(selectedPosition);
-            c(oldP);
+            notifyItemChanged(selectedPosition);
+            notifyItemChanged(oldP);
         }
     }
 
@@ -482,7 +482,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Non-static so the click handler can read source and listener. The position comes from e() at
+     * Non-static so the click handler can read source and listener. The position comes from getAdapterPosition() at
      * click time and is checked against source.getCount().
      */
     class StyleImageHolder extends RecyclerView.ViewHolder {
@@ -495,7 +495,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    int adapterPosition = e();
+                    int adapterPosition = getAdapterPosition();
                     if (adapterPosition >= 0 && adapterPosition < source.getCount()) {
                         if (listener != null) {
                             listener.onItemClick(adapterPosition);

@@ -64,15 +64,15 @@ public class WigColorListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Passes the new position and, only when it differs, the old one to c, so a repeated selection
+     * Passes the new position and, only when it differs, the old one to notifyItemChanged, so a repeated selection
      * passes a single position.
      */
     public void setSelectedPosition(int position) {
         int oldP = selectedPosition;
         selectedPosition = position;
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
         if (oldP != selectedPosition) {
-            c(oldP);
+            notifyItemChanged(oldP);
         }
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
-import com.obvivex.libbeautycommon.online.material.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.sticker.StickerData;
 import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
@@ -173,7 +173,7 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
             final Bitmap bmp = materialData.getBitmap(position);
             alignBitmap.setBitmap(bmp);
             if (makeupParams != null) {
-                alignBitmap.getTransform().setMatrix(makeupParams.getMatrix());
+                alignBitmap.getStickerData().setMatrix(makeupParams.getMatrix());
             }
             wigViewHolder.stickerView.setSticker(alignBitmap);
             wigViewHolder.downloadFlag.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
                         FaceAlignBitmap alignBitmap = new FaceAlignBitmap(context, sourceBitmap);
                         alignBitmap.setBitmap(resource);
                         if (makeupParams != null) {
-                            alignBitmap.getTransform().setMatrix(makeupParams.getMatrix());
+                            alignBitmap.getStickerData().setMatrix(makeupParams.getMatrix());
                         }
                         view.setSticker(alignBitmap);
 

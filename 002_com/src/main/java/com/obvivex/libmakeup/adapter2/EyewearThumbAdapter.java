@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.adapter2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.data.res.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.AssetBitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 

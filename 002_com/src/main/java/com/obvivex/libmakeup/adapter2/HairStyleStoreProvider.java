@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.adapter2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.prefs.MaterialProbation;
 import com.obvivex.libbeautycommon.prefs.PrettyMakeupPrefs;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
@@ -39,7 +39,7 @@ public class HairStyleStoreProvider implements MaterialSource, MaterialListProvi
         List<LayerItem> materials = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(gender);
         for (LayerItem item : materials) {
             if (PrettyMakeupPrefs.noAd || PrettyMakeupPrefs.unlockAllMaterial || MaterialProbation.isOnProbation(context, item)) {
-                item.setLocked(false);
+                item.setVip(false);
             }
         }
         return materials;

@@ -1,6 +1,6 @@
 package com.obvivex.libmakeup.adapter2;
 
-import com.obvivex.libbeautycommon.resource.material.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.obvivex.libmakeup.adapter2;
 
 import android.content.Context;
 
-import com.obvivex.libbeautycommon.material.res.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.TextUtil;
 
 import java.io.File;

@@ -784,7 +784,7 @@ public class BrowMakeupFilter extends TextureFilter implements FacePointsAware
                 // 2 bytes per pixel, 1000 × 1000 takes about 2 MB against 4 MB for ARGB_8888.
                 // Throws if sSrcBmp is null at call time.
                 Bitmap mCBitmap = BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true);
-                return new FaceShadowEffect(mCBitmap).apply();
+                return new FaceShadowEffect(mCBitmap).getBitmap();
             }
         };
     }

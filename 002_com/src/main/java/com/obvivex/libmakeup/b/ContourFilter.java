@@ -94,7 +94,7 @@ public class ContourFilter extends TextureFilter implements FacePointsAware, Adj
 
         // Anchors must be computed before buildFaceVertices, which reads them. initTextureCoords
         // does not depend on the face.
-        FacePoints pPoints = FaceDataHolder.getInstance().getCurrentFace().points;
+        FacePoints pPoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
         computeAnchorPoints(pPoints);
         initTextureCoords();
         buildFaceVertices();

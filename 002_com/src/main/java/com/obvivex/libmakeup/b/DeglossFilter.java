@@ -97,7 +97,7 @@ public class DeglossFilter extends MaskFilter implements FacePointsAware, Adjust
             public Bitmap getBitmap() {
                 // The source bitmap is copied as a mutable ARGB_4444 bitmap, so rendering works on
                 // a fresh copy each time and leaves BmpData.sSrcBmp unchanged.
-                return new LipShadowEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).render();
+                return new LipShadowEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true)).getBitmap();
             }
         };
     }

@@ -64,7 +64,7 @@ public class MakeupFilterGroup extends GroupFilter {
 
 	private MakeupFilterGroup(List<GPUImageFilter> filters) {
 		super(filters);
-		setAutoDestroy(true);
+		setStickerCamera(true);
 
 		this.filters = filters;
 

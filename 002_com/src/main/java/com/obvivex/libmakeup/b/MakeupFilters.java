@@ -44,7 +44,7 @@ public class MakeupFilters {
 	public static LipstickFilter createSmearLipstick(Context context) {
 		String lipShader = ResourceUtils.readRaw(context, R.raw.smear_lipstick);
 		LipstickFilter lipstickFilter = new LipstickFilter(lipShader);
-		lipstickFilter.setMask(new BitmapSource() {
+		lipstickFilter.setMask2(new BitmapSource() {
 			@Override
 			public Bitmap getBitmap() {
 				// The mask is built only when the filter asks for it, each time from a new mutable
@@ -55,7 +55,7 @@ public class MakeupFilters {
 			}
 		}, true);
 
-		lipstickFilter.setRawMask(new BitmapSource() {
+		lipstickFilter.setMask3(new BitmapSource() {
 			@Override
 			public Bitmap getBitmap() {
 				// Unlike the mask above, this returns the shared sSrcBmp itself rather than a
@@ -303,7 +303,7 @@ public class MakeupFilters {
 		return eyelineFilter;
 	}
 
-	public static EyeShadowFilter createEyeContourShadow(Context context) {
+	public static EyeShadowFilter createEyebrow(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 		EyeShadowFilter eyeShadowFilter = new EyeShadowFilter(context);
 
@@ -318,7 +318,7 @@ public class MakeupFilters {
 			new PointF(facePoints.getPoint(76)[0], facePoints.getPoint(76)[1])
 		);
 
-		eyeShadowFilter.setLandmarkSources(
+		eyeShadowFilter.setRingPoints(
 			eyeCoords.get("noseCenterLeft"), eyeCoords.get("eyebrowCenterLeft"),
 			eyeCoords.get("noseCenterRight"), eyeCoords.get("eyebrowCenterRight"),
 			eyeCoords.get("leftEyeTop"), eyeCoords.get("leftEyeTop_1"), eyeCoords.get("leftEyeTop_2"), eyeCoords.get("leftEyeTop_3"),
@@ -327,7 +327,7 @@ public class MakeupFilters {
 			eyeCoords.get("rightEyeBottom"), eyeCoords.get("rightEyeBottom_1"), eyeCoords.get("rightEyeBottom_2"), eyeCoords.get("rightEyeBottom_3")
 		);
 
-		// The left array is left unsmoothed here because setLidPoints below smooths it. The right
+		// The left array is left unsmoothed here because setLandmarkPoints below smooths it. The right
 		// array is smoothed at construction, so each side is smoothed exactly once.
 		float[] leftEyeMask = new float[]{
 			(facePoints.getPoint(52)[0] - facePoints.getPoint(104)[0]) * 0.96F + facePoints.getPoint(104)[0],
@@ -369,7 +369,7 @@ public class MakeupFilters {
 
 		// Adding smoothContour at the left array's construction without removing it here would
 		// smooth the left lid twice.
-		eyeShadowFilter.setLidPoints(FaceGeometry.smoothContour(leftEyeMask), rightEyeMask);
+		eyeShadowFilter.setLandmarkPoints(FaceGeometry.smoothContour(leftEyeMask), rightEyeMask);
 
 		PointF eyebrowCenter = new PointF(
 			(facePoints.getPoint(35)[0] + facePoints.getPoint(65)[0]) / 2.0f,
@@ -387,7 +387,7 @@ public class MakeupFilters {
 			(int) (eyebrowCenter.y * BmpData.sBmpHeight)
 		});
 
-		eyeShadowFilter.setShadowColor(new float[]{
+		eyeShadowFilter.setBrowPickColor(new float[]{
 			skinColor[0] / 255.0f,
 			skinColor[1] / 255.0f,
 			skinColor[2] / 255.0f
@@ -396,10 +396,10 @@ public class MakeupFilters {
 		return eyeShadowFilter;
 	}
 
-	public static EyelashFilter createEyelash(Context context) {
+	public static EyeMakeupFilter createEyelash(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 		String eyelashShader = ResourceUtils.readRaw(context, R.raw.eyelash_fragment_shader);
-		EyelashFilter eyelashFilter = new EyelashFilter(eyelashShader, context);
+		EyeMakeupFilter eyelashFilter = new EyeMakeupFilter(eyelashShader, context);
 
 		HashMap<String, float[]> ringPoints = FaceGeometry.getEyeLandmarks(
 			new PointF(facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]),
@@ -521,7 +521,7 @@ public class MakeupFilters {
 		String shaderCode = ResourceUtils.readRaw(context, R.raw.blush_fragment_shader);
 		BlushFilter blushFilter = new BlushFilter(shaderCode, context);
 
-		blushFilter.setPoints(
+		blushFilter.setQuadCorners(
 			new float[]{
 				facePoints.getPoint(1)[0], facePoints.getPoint(1)[1],
 				facePoints.getPoint(55)[0], facePoints.getPoint(55)[1],
@@ -547,14 +547,14 @@ public class MakeupFilters {
 		hairColorFilter.setBitmap(BmpData.sHairRegionBmp);
 		// As with the foundation steps, these are one-texel sizes from BmpData's dimensions.
 		// sHairRegionBmp is passed directly, without copying.
-		hairColorFilter.setTexelWidth(1.0F / BmpData.sBmpWidth);
-		hairColorFilter.setTexelHeight(1.0F / BmpData.sBmpHeight);
+		hairColorFilter.setSingleStepH(1.0F / BmpData.sBmpWidth);
+		hairColorFilter.setSingleStepV(1.0F / BmpData.sBmpHeight);
 		return hairColorFilter;
 	}
 
 	public static ContourFilter createSkinMask(Context context) {
 		ContourFilter contourFilter = new ContourFilter(context);
-		contourFilter.setMask(new BitmapSource() {
+		contourFilter.setSourceMask(new BitmapSource() {
 			@Override
 			public Bitmap getBitmap() {
 				Bitmap base = BmpData.sSrcBmp.copy(Config.ARGB_4444, true);
@@ -644,7 +644,7 @@ public class MakeupFilters {
 			}
 		}, true);
 
-		deglossFilter.setColor(blended);
+		deglossFilter.setAvgSkinColor(blended);
 		return deglossFilter;
 	}
 
@@ -806,8 +806,8 @@ public class MakeupFilters {
 							}
 						);
 
-						pouchFilter.setBlurBitmap(blurred, false);
-						pouchFilter.setBlurMaskProvider(new com.obvivex.libbeautycommon.mask.BitmapSource() {
+						pouchFilter.setBitmapTexture2(blurred, false);
+						pouchFilter.setMaskTexture3(new com.obvivex.libbeautycommon.mask.BitmapSource() {
 							@Override
 							public Bitmap getBitmap() {
 								// The asset is loaded each time the filter requests the blur mask,
@@ -816,7 +816,7 @@ public class MakeupFilters {
 							}
 						}, true);
 
-						pouchFilter.setSkinMask(new com.obvivex.libbeautycommon.mask.BitmapSource() {
+						pouchFilter.setMaskTexture4(new com.obvivex.libbeautycommon.mask.BitmapSource() {
 							@Override
 							public Bitmap getBitmap() {
 								Bitmap base = BmpData.sSrcBmp.copy(Config.ARGB_4444, true);
@@ -838,10 +838,10 @@ public class MakeupFilters {
 		});
 	}
 
-	public static EyelidFilter createEyelid(Context context) {
+	public static EyeshadowFilter createEyelid(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 		String vertexShader = ResourceUtils.readRaw(context, R.raw.eyelid_fragment_shader);
-		EyelidFilter eyeshadowFilter = new EyelidFilter(vertexShader, context);
+		EyeshadowFilter eyeshadowFilter = new EyeshadowFilter(vertexShader, context);
 
 		HashMap<String, float[]> landmarkMap = FaceGeometry.getEyeLandmarks(
 			new PointF(facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]),

@@ -23,7 +23,7 @@ public class FaceAlignBitmap extends StickerItem{
 	/**
 	 * Read once, when the object is built. A later change of the current face is not picked up.
 	 */
-	private FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().points;
+	private FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 	
 	private Bitmap bitmap;
 	

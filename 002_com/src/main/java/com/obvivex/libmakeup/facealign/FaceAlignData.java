@@ -24,7 +24,7 @@ public class FaceAlignData extends StickerItem{
 	/**
 	 * Read once, when the object is built. A later change of the current face is not picked up.
 	 */
-	private FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().points;
+	private FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 	
 	public FaceAlignData(Context context) {
 		super(context);

@@ -53,7 +53,7 @@ public class ViewAnimations {
                         final RecyclerView.Adapter<?> adapter = recyclerView
                                 .getAdapter();
                         // A null adapter throws here. An empty one passes -1.
-                        recyclerView.c(adapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         // The Handler is bound to the thread running this listener.
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
@@ -64,7 +64,7 @@ public class ViewAnimations {
                                 if (adapter instanceof ColorListAdapter2) {
                                     selectPosition = ((ColorListAdapter2) adapter).getSelectedPosition();
                                 }
-                                recyclerView.c(selectPosition);
+                                recyclerView.smoothScrollToPosition(selectPosition);
                             }
                         }, 700);
                     }
@@ -104,7 +104,7 @@ public class ViewAnimations {
                         final RecyclerView.Adapter<?> adapter = recyclerView
                                 .getAdapter();
                         // A null adapter throws here. An empty one passes -1.
-                        recyclerView.c(adapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
                             @Override
@@ -113,7 +113,7 @@ public class ViewAnimations {
                                 if (adapter instanceof ColorListAdapter2) {
                                     selectPosition = ((ColorListAdapter2) adapter).getSelectedPosition();
                                 }
-                                recyclerView.c(selectPosition);
+                                recyclerView.smoothScrollToPosition(selectPosition);
                             }
                         }, 700);
                     }

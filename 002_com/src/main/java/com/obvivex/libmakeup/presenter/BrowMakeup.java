@@ -83,7 +83,7 @@ public class BrowMakeup implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         browDataProvider = new EmptyColorPalette();
         browDataSource = new BrowProvider(context);
         filterManager = MakeupFilterGroup.Holder.get();
@@ -398,7 +398,7 @@ public class BrowMakeup implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
     }
 
     private void updateRenderResult() {

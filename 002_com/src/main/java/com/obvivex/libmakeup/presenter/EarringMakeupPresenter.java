@@ -3,8 +3,8 @@ package com.obvivex.libmakeup.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.presenter.ItemPresenter;
-import com.obvivex.libbeautycommon.sticker.Sticker;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.sticker.Sticker2;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
@@ -17,7 +17,7 @@ import com.obvivex.libmakeup.facealign.ContourStickerMatrix;
 import com.obvivex.libmakeup.facealign.MakeupTouchController;
 import com.umeng.analytics.MobclickAgent;
 
-public class EarringMakeupPresenter implements ItemPresenter {
+public class EarringMakeupPresenter implements TouchHandler {
 	private Context context;
 	private FilterEditListener callback;
 
@@ -44,8 +44,8 @@ public class EarringMakeupPresenter implements ItemPresenter {
 		// clip.
 		materialManager.clearItems();
 
-		Sticker material = materialManager.findByType(ContourStickerMatrix.class);
-		Sticker material2 = materialManager.findByType(CheekStickerMatrix.class);
+		Sticker2 material = materialManager.findByType(ContourStickerMatrix.class);
+		Sticker2 material2 = materialManager.findByType(CheekStickerMatrix.class);
 
 		if (material != null && material instanceof ContourStickerMatrix) {
 			earringMaterial = (ContourStickerMatrix) material;

@@ -42,7 +42,7 @@ public class EyeContactMakeup implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         eyeContactProvider = new EyecontactResAdapter(context);
 
         filterManager = MakeupFilterGroup.Holder.get();
@@ -118,7 +118,7 @@ public class EyeContactMakeup implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
     }
 
     private void updateRenderResult() {

@@ -40,7 +40,7 @@ public class EyeLashMakeup implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         eyelashColorProvider = new ArgbPalette();
         eyelashProvider = new EyelashResAdapter(context);
 
@@ -122,7 +122,7 @@ public class EyeLashMakeup implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
     }
 
     private void updateRenderResult() {

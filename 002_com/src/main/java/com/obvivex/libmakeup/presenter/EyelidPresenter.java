@@ -12,7 +12,7 @@ import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.adapter2.ArgbPalette;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
 import com.obvivex.libmakeup.adapter2.EyelidResAdapter;
-import com.obvivex.libmakeup.filter.EyelidFilter;
+import com.obvivex.libmakeup.b.EyeshadowFilter;
 import com.obvivex.libmakeup.b.MakeupFilterGroup;
 import com.obvivex.libmakeup.b.MakeupFilters;
 import com.obvivex.libmakeup.data.MakeupStatus;
@@ -20,14 +20,14 @@ import com.obvivex.libmakeup.data.MakeupStatus;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 /**
- * Keeps one EyelidFilter in the shared MakeupFilterGroup, adding it on the first valid selection
+ * Keeps one EyeshadowFilter in the shared MakeupFilterGroup, adding it on the first valid selection
  * and removing it on -1.
  */
 public class EyelidPresenter implements TouchHandler
 {
 	private EyelidResAdapter maskSource;
 	private ColorPaletteSource colorSource;
-	private EyelidFilter eyelidFilter;
+	private EyeshadowFilter eyelidFilter;
 	private MakeupFilterGroup filterManager;
 	private boolean filterAttached = false;
 	private GroupFilter cachedResult;
@@ -43,9 +43,9 @@ public class EyelidPresenter implements TouchHandler
 		maskSource = new EyelidResAdapter(context);
 
 		filterManager = MakeupFilterGroup.Holder.get();
-		GPUImageFilter find = filterManager.findFilter(EyelidFilter.class);
-		if (find != null && find instanceof EyelidFilter) {
-			eyelidFilter = (EyelidFilter) find;
+		GPUImageFilter find = filterManager.findFilter(EyeshadowFilter.class);
+		if (find != null && find instanceof EyeshadowFilter) {
+			eyelidFilter = (EyeshadowFilter) find;
 			filterAttached = true;
 			view.onVisibilityChanged(true);
 		}else{
@@ -60,12 +60,12 @@ public class EyelidPresenter implements TouchHandler
 	}
 
 	@Override
-	public void onItemSelected(boolean update, final int... ids) {
+	public void onSelectionChanged(boolean update, final int... ids) {
 		// -1 removes the filter, -2 keeps the current selection
 		if (ids[0] == -1 && RenderStatus.isFinishGPURender) {
 			// Removal needs finished GPU rendering; otherwise -1 goes on as an index through the
 			// validity check below.
-			filterManager.removeFilterOfType(EyelidFilter.class);
+			filterManager.removeFilterOfType(EyeshadowFilter.class);
 			filterAttached = false;
 			view.onVisibilityChanged(false);
 			if(update){

@@ -66,7 +66,7 @@ public class EyelinerPresenter implements TouchHandler {
     }
 
     @Override
-    public void onItemSelected(boolean update, final int... ids) {
+    public void onSelectionChanged(boolean update, final int... ids) {
         // -1 removes the filter, -2 keeps the current selection
         if (ids[0] == -1 && RenderStatus.isFinishGPURender) {
             // Removal needs finished GPU rendering; otherwise -1 goes on as an index through the

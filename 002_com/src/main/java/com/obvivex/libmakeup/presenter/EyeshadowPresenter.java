@@ -58,7 +58,7 @@ public class EyeshadowPresenter implements TouchHandler {
     }
 
     @Override
-    public void onItemSelected(boolean update, final int... ids) {
+    public void onSelectionChanged(boolean update, final int... ids) {
         // -1 removes the filter, -2 keeps the current selection
         if (ids[0] == -1 && RenderStatus.isFinishGPURender) {
             // Flag and visibility are reset before the filter leaves the group; removal needs

@@ -3,8 +3,8 @@ package com.obvivex.libmakeup.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.presenter.ItemPresenter;
-import com.obvivex.libbeautycommon.sticker.Sticker;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.sticker.Sticker2;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
@@ -15,7 +15,7 @@ import com.obvivex.libmakeup.facealign.FaceSpanStickerMatrix;
 import com.obvivex.libmakeup.facealign.MakeupTouchController;
 import com.umeng.analytics.MobclickAgent;
 
-public class EyewearMakeupPresenter implements ItemPresenter {
+public class EyewearMakeupPresenter implements TouchHandler {
 	private Context context;
 	private FilterEditListener callback;
 
@@ -36,7 +36,7 @@ public class EyewearMakeupPresenter implements ItemPresenter {
 		this.eyewearLoader = new EyewearResAdapter(context);
 
 		materialManager = MakeupTouchController.getInstance(context);
-		Sticker material = materialManager.findByType(FaceSpanStickerMatrix.class);
+		Sticker2 material = materialManager.findByType(FaceSpanStickerMatrix.class);
 
 		if (material != null && material instanceof FaceSpanStickerMatrix) {
 			eyewearMaterial = (FaceSpanStickerMatrix) material;

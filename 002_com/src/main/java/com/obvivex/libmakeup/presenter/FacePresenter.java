@@ -49,7 +49,7 @@ public class FacePresenter implements FlagListener, TouchCallback
 			// the filter is delivered through the callback, so it may still be null later
 			MakeupFilters.applyPouchRemoval(context, new MakeupFilters.FilterCallback<FaceSkinFilter>() {
 				@Override
-				public void onFilterCreated(FaceSkinFilter filter) {
+				public void onFilterReady(FaceSkinFilter filter) {
 					// Only stores the filter; it joins the group on the first slider value other
 					// than -1.
 					faceFilter = filter;

@@ -52,7 +52,7 @@ public class FairController implements FlagListener, TouchCallback {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         // The view stays dismissed during the asynchronous setup. It returns through onCancel or
         // through the render callbacks.
         view.onDismiss();
@@ -94,7 +94,7 @@ public class FairController implements FlagListener, TouchCallback {
                                 filter.setBitmap3(result);
                                 // Only from here does the group hold the smoothing filter at index
                                 // 0.
-                                fairRenderer.replaceFilter(filter, 0);
+                                fairRenderer.setFilterAt(filter, 0);
 
                                 // With auto-fair on, rendering starts immediately. Otherwise the
                                 // view dismissed at the start is closed with onCancel.
@@ -113,13 +113,13 @@ public class FairController implements FlagListener, TouchCallback {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         // With a second parameter, it selects white (1) or black (0) beauty and ignores params[0].
         // Other values keep the current mode.
         if (params.length > 1) {
@@ -163,7 +163,7 @@ public class FairController implements FlagListener, TouchCallback {
     private void applyBrowFilters(final BrowMakeupFilter browFilter) {
         Bitmap originalBitmap =
             new BrowContourEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true), 2f, false)
-                .createMask();
+                .getBitmap();
         String shader = RawTextReader.read(context, R.raw.removebrow_fragment_shader);
         final TransformMatrixFilter removeFilter = new TransformMatrixFilter(shader, context);
         removeFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
@@ -179,7 +179,7 @@ public class FairController implements FlagListener, TouchCallback {
                     public void postFiltered(Bitmap bitmap) {
                         Bitmap unClearBmp =
                             new BrowContourEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true),
-                                5, true).createMask();
+                                5, true).getBitmap();
                         String shader = RawTextReader.read(context, R.raw.blurbrow_fragment_shader);
                         PositionFilter filter = new PositionFilter(shader, context);
                         filter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
@@ -193,7 +193,7 @@ public class FairController implements FlagListener, TouchCallback {
                                 // With no other makeup filters, the brow result becomes the saved
                                 // bitmap and the view is closed.
                                 if (filterGroup.getFilterCount() > 0) {
-                                    view.onFilterGroupSelected(filterGroup);
+                                    view.onFilterSelected(filterGroup);
                                 } else {
                                     view.onBitmapSaved(result);
                                     view.onCancel();
@@ -229,7 +229,7 @@ public class FairController implements FlagListener, TouchCallback {
                     }
                 }
                 if (filterGroup.getFilterCount() > 0) {
-                    view.onFilterGroupSelected(filterGroup);
+                    view.onFilterSelected(filterGroup);
                 } else {
                     view.onBitmapSaved(bmp);
                     view.onCancel();

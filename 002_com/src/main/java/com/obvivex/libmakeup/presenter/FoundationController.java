@@ -47,7 +47,7 @@ public class FoundationController extends BaseTouchController {
      * so undo history restarts.
      */
     @Override
-    public void onSmearCancel() {
+    public void onGestureBegin() {
         foundationFilter.setBitmap(sourceBitmap);
         updateFilterDisplay();
         prepareMask();
@@ -55,16 +55,16 @@ public class FoundationController extends BaseTouchController {
     }
 
     @Override
-    public void onSmearConfirm() {
+    public void onGestureEnd() {
         // Confirm keeps the painted mask and starts a new brush session on top of it.
         prepareMask();
         view.onFilterViewLongClicked(foundationFilter, null);
     }
 
     @Override
-    public void onItemSelected(boolean apply, int... params) {
+    public void onSelectionChanged(boolean apply, int... params) {
         if (params[0] == -1) {
-            filterManager.removeFilter(FoundationFilter.class);
+            filterManager.removeFilterOfType(FoundationFilter.class);
             foundationApplied = false;
             view.onVisibilityChanged(false);
             if (apply) {
@@ -72,7 +72,7 @@ public class FoundationController extends BaseTouchController {
                 if (group.isEmpty()) {
                     view.onFilterSelected(null);
                 } else {
-                    view.onFilterGroupSelected(group);
+                    view.onFilterSelected(group);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class FoundationController extends BaseTouchController {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         foundationParams = new OffsetArgbPalette();
         filterManager = MakeupFilterGroup.Holder.get();
         GPUImageFilter last = filterManager.findFilter(FoundationFilter.class);
@@ -111,7 +111,7 @@ public class FoundationController extends BaseTouchController {
     }
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         // Moving a slider adds the foundation even if no colour was picked yet.
         if (!foundationApplied) {
             filterManager.addFilter(foundationFilter);
@@ -131,7 +131,7 @@ public class FoundationController extends BaseTouchController {
     }
 
     @Override
-    protected MaskPresenter getMaskPresenter() {
+    protected MaskPresenter getPresenter() {
         return maskHelper;
     }
 
@@ -165,7 +165,7 @@ public class FoundationController extends BaseTouchController {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
@@ -184,7 +184,7 @@ public class FoundationController extends BaseTouchController {
         if (filterGroup.isEmpty()) {
             view.onFilterSelected(foundationFilter);
         } else {
-            view.onFilterGroupSelected(filterGroup);
+            view.onFilterSelected(filterGroup);
         }
     }
 

@@ -76,15 +76,15 @@ public class HairPresenter extends BaseTouchController
 			hairFilter = MakeupFilters.createHairColor(context);
 			// Defaults apply only to a new filter (saturation 0.8, lightness 0.25); a reused one
 			// keeps its values.
-			hairFilter.setSaturation(0.8f);
-			hairFilter.setLightness(0.25f);
+			hairFilter.setRatio(0.8f);
+			hairFilter.setBrightnessRatio(0.25f);
 		}
 		// Needs hairFilter set, so it runs after the branch above.
 		prepareMask();
 	}
 
 	@Override
-	public void onItemSelected(boolean update, final int... ids) {
+	public void onSelectionChanged(boolean update, final int... ids) {
 		// -2 keeps the current color, -1 removes the filter
 		if(ids[0] == -2){
 			return;
@@ -116,7 +116,7 @@ public class HairPresenter extends BaseTouchController
 				view.onVisibilityChanged(true);
 				filterManager.addFilter(hairFilter);
 			}
-			hairFilter.setColor(color);
+			hairFilter.setHairColor(color);
 			if(update){
 				updateView();
 			}
@@ -135,10 +135,10 @@ public class HairPresenter extends BaseTouchController
 		// ids[0] is lightness and ids[1] saturation, each passed the range 0 to 1; -2 leaves
 		// either unchanged.
 		if(ids[0] != -2){
-			hairFilter.setLightness(FaceGeometry.interpolate(ids[0],0f, 1.0f));
+			hairFilter.setBrightnessRatio(FaceGeometry.interpolate(ids[0],0f, 1.0f));
 		}
 		if(ids.length > 1 && ids[1] != -2){
-			hairFilter.setSaturation(FaceGeometry.interpolate(ids[1], 0f, 1.0f));
+			hairFilter.setRatio(FaceGeometry.interpolate(ids[1], 0f, 1.0f));
 		}
 		if(commit){
 			updateView();
@@ -146,7 +146,7 @@ public class HairPresenter extends BaseTouchController
 	}
 
 	@Override
-	protected MaskPresenter getMask() {
+	protected MaskPresenter getPresenter() {
 		return hairMask;
 	}
 	/**

@@ -34,12 +34,12 @@ public class HatController implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         hatData = new HatMaterialSource(context);
         manager = MakeupTouchController.getInstance(context);
         // A hat still registered with the shared controller is adopted rather than created again.
         // Its click listener is rebound so taps reach this presenter.
-        Sticker2 item = manager.findItem(HatStickerMatrix.class);
+        Sticker2 item = manager.findByType(HatStickerMatrix.class);
         if (item != null && item instanceof HatStickerMatrix) {
             hatFilter = (HatStickerMatrix) item;
             bindListener();
@@ -51,7 +51,7 @@ public class HatController implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
         // Only the listener is detached. The sticker stays registered, so a later init can adopt
         // it.
         if (hatFilter != null) {
@@ -60,7 +60,7 @@ public class HatController implements TouchHandler {
     }
 
     @Override
-    public void onItemSelected(boolean apply, int... params) {
+    public void onSelectionChanged(boolean apply, int... params) {
         // The event is sent before any check, so it also records removals (-1) and indexes whose
         // material fails to load.
         MobclickAgent.onEvent(context, "A_MakeupMain_Hat_Click", "hat(" + params[0] + ")");
@@ -94,7 +94,7 @@ public class HatController implements TouchHandler {
         // and parameters on the same sticker.
         if (!hatApplied) {
             hatApplied = true;
-            manager.addItem(hatFilter);
+            manager.add(hatFilter);
             manager.setItems(new StickerItem[]{hatFilter});
         }
         if (apply) {
@@ -109,7 +109,7 @@ public class HatController implements TouchHandler {
      */
     private void removeHat(boolean update, boolean style) {
         hatApplied = false;
-        manager.removeItem(HatStickerMatrix.class);
+        manager.removeByType(HatStickerMatrix.class);
         if (update) {
             if (manager.isEmpty()) {
                 view.onItemChecked(null, style);
@@ -148,7 +148,7 @@ public class HatController implements TouchHandler {
     }
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         if (hatFilter != null) {
             hatFilter.setAlpha((int) FaceGeometry.interpolate(params[0], 0f, 255f));
             if (apply) {

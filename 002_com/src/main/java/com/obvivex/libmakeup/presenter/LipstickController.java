@@ -35,7 +35,7 @@ public class LipstickController implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         lipstickParams = new ColorListPalette();
         filterManager = MakeupFilterGroup.Holder.get();
         // reuse the lipstick filter if the group already holds one
@@ -54,24 +54,24 @@ public class LipstickController implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onItemSelected(boolean apply, int... params) {
+    public void onSelectionChanged(boolean apply, int... params) {
         // -1 removes the lipstick. With apply, the view shows the filters after the lipstick, or
         // null if there are none.
         if (params[0] == -1) {
             lipstickApplied = false;
             view.onVisibilityChanged(false);
-            filterManager.removeFilter(LipstickFilter.class);
+            filterManager.removeFilterOfType(LipstickFilter.class);
             if (apply) {
                 GroupFilter group = filterManager.getFiltersAfter(lipstickFilter);
                 if (group.isEmpty()) {
                     view.onFilterSelected(null);
                 } else {
-                    view.onFilterGroupSelected(group);
+                    view.onFilterSelected(group);
                 }
             }
             return;
@@ -94,7 +94,7 @@ public class LipstickController implements TouchHandler {
     }
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         // Unlike foundation, the slider never adds the filter to the group. It only changes the
         // ratio, and needs init to have run.
         lipstickFilter.setRatio(FaceGeometry.interpolate(params[0], 0f, 1f));
@@ -113,7 +113,7 @@ public class LipstickController implements TouchHandler {
         if (filterGroup.isEmpty()) {
             view.onFilterSelected(lipstickFilter);
         } else {
-            view.onFilterGroupSelected(filterGroup);
+            view.onFilterSelected(filterGroup);
         }
     }
 

@@ -25,7 +25,7 @@ public class MakeupAdjustPresenter implements FlagListener, TouchCallback {
     @Override
     public void onEnd() {
         makeupManager = MakeupTouchController.getInstance(context);
-        filter = (StickerItem) makeupManager.getSticker(filterClass);
+        filter = (StickerItem) makeupManager.findByType(filterClass);
     }
 
     public void nextStep() {

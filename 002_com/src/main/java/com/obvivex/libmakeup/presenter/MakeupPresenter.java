@@ -59,8 +59,8 @@ public class MakeupPresenter implements TouchHandler {
 			blushFilter = MakeupFilters.createBlush(context);
 		}
 		// Restores the saved progress and color so the filter matches the current UI state.
-		blushFilter.setRatio(FaceGeometry.interpolate(MakeupStatus.BlushStatus.sCurBlushProgress,0.0f,1.0f));
-		blushFilter.setColor(colorProvider.getRgba(MakeupStatus.BlushStatus.sCurSelectBlushColorPos));
+		blushFilter.setBlushStrength(FaceGeometry.interpolate(MakeupStatus.BlushStatus.sCurBlushProgress,0.0f,1.0f));
+		blushFilter.setBlushColor(colorProvider.getRgba(MakeupStatus.BlushStatus.sCurSelectBlushColorPos));
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MakeupPresenter implements TouchHandler {
 	}
 
 	@Override
-	public void applyMaskSelection(boolean finishPick, final int... values) {
+	public void onSelectionChanged(boolean finishPick, final int... values) {
 		// -1 removes blush, but only once GPU rendering has finished; otherwise -1 goes through
 		// the index check below.
 		if (values[0] == -1 && RenderStatus.isFinishGPURender) {
@@ -93,7 +93,7 @@ public class MakeupPresenter implements TouchHandler {
 			// -2 keeps the current mask
 		} else if (maskLoader.isValidIndex(values[0])) {
 			// The bitmap loads lazily from the captured index.
-			blushFilter.setMask(new BitmapSource() {
+			blushFilter.setMaskProvider(new BitmapSource() {
 				@Override
 				public Bitmap getBitmap() {
 					return maskLoader.getBitmap(values[0]);
@@ -106,7 +106,7 @@ public class MakeupPresenter implements TouchHandler {
 
 		// color
 		if (values.length > 1 && values[1] != -2 && values[1] != -1) {
-			blushFilter.setColor(colorProvider.getRgba(values[1]));
+			blushFilter.setBlushColor(colorProvider.getRgba(values[1]));
 		}
 
 		// The flag keeps the filter from being added to the group twice.
@@ -121,9 +121,9 @@ public class MakeupPresenter implements TouchHandler {
 	}
 
 	@Override
-	public void onIntensityChanged(boolean finishChange, int... values) {
+	public void onFlagsChanged(boolean finishChange, int... values) {
 		// Needs onEnd to have run and at least one value.
-		blushFilter.setRatio(FaceGeometry.interpolate(values[0],0.0f,1.0f));
+		blushFilter.setBlushStrength(FaceGeometry.interpolate(values[0],0.0f,1.0f));
 		if (finishChange) {
 			refreshResult();
 		}

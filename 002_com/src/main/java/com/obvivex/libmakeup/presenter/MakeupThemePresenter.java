@@ -256,7 +256,7 @@ public class MakeupThemePresenter implements TouchHandler {
                     final BrowParam parsed = browParam;
                     MakeupFilters.applyBrowRemoval(context, new MakeupFilters.FilterCallback<BrowMakeupFilter>() {
                         @Override
-                        public void onCreated(BrowMakeupFilter filter) {
+                        public void onFilterReady(BrowMakeupFilter filter) {
                             // Colour strings are parsed in base 16.
                             filter.setColor(ColorUtils.parseColor(eyebrows.getColor(), 16));
                             filter.setBrowMask(new BitmapSource() {
@@ -285,7 +285,7 @@ public class MakeupThemePresenter implements TouchHandler {
             if (eyebag != null) {
                     MakeupFilters.applyPouchRemoval(context, new MakeupFilters.FilterCallback<FaceSkinFilter>() {
                         @Override
-                        public void onCreated(FaceSkinFilter filter) {
+                        public void onFilterReady(FaceSkinFilter filter) {
                             group.addFilter(filter);
                             bundle.effects.add(new WeightedFilter(filter,
                                     (eyebag.getProgress() / 100f) * 1.0f));
@@ -328,7 +328,7 @@ public class MakeupThemePresenter implements TouchHandler {
             final ThemeParam.EyeshadowBean eyeshadow = param.getEyeshadow();
             if (eyeshadow != null && resourceLoader.hasFile(themePosition, eyeshadow.getRes_name())) {
                 EyeShadowFilter filter = MakeupFilters.createEyebrow(context);
-                filter.setMaskProvider(new BitmapSource() {
+                filter.setMask(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
                         return resourceLoader.loadBitmap(themePosition, eyeshadow.getRes_name());
@@ -385,7 +385,7 @@ public class MakeupThemePresenter implements TouchHandler {
             if (blush != null && resourceLoader.hasFile(themePosition, blush.getRes_name())) {
                 BlushFilter filter = MakeupFilters.createBlush(context);
                 filter.setBlushColor(ColorUtils.parseColor(blush.getColor(), 16));
-                filter.setBlushMask(new BitmapSource() {
+                filter.setMaskProvider(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
                         return resourceLoader.loadBitmap(themePosition, blush.getRes_name());

@@ -33,12 +33,12 @@ public class NecklaceController implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         necklaceData = new NecklaceMaterialSource(context);
         manager = MakeupTouchController.getInstance(context);
         // A necklace still registered with the shared controller is adopted and its click listener
         // rebound, so no duplicate is created.
-        Sticker2 item = manager.findItem(JawStickerMatrix.class);
+        Sticker2 item = manager.findByType(JawStickerMatrix.class);
         if (item != null && item instanceof JawStickerMatrix) {
             necklaceFilter = (JawStickerMatrix) item;
             bindListener();
@@ -50,7 +50,7 @@ public class NecklaceController implements TouchHandler {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
         // Only the listener is detached. The sticker stays in the controller for the next init.
         if (necklaceFilter != null) {
             necklaceFilter.setClickListener(null);
@@ -58,7 +58,7 @@ public class NecklaceController implements TouchHandler {
     }
 
     @Override
-    public void onItemSelected(boolean apply, int... params) {
+    public void onSelectionChanged(boolean apply, int... params) {
         MobclickAgent.onEvent(context, "A_MakeupMain_Necklace_Click", "necklace(" + params[0] + ")");
         // -1 means no necklace. The apply flag decides whether the view is refreshed after the
         // removal.
@@ -77,7 +77,7 @@ public class NecklaceController implements TouchHandler {
         // The sticker is added once. Later selections only replace its bitmap.
         if (!necklaceApplied) {
             necklaceApplied = true;
-            manager.addItem(necklaceFilter);
+            manager.add(necklaceFilter);
             manager.setItems(new StickerItem[]{necklaceFilter});
         }
         if (apply) {
@@ -91,7 +91,7 @@ public class NecklaceController implements TouchHandler {
      */
     private void removeNecklace(boolean update, boolean style) {
         necklaceApplied = false;
-        manager.removeItem(JawStickerMatrix.class);
+        manager.removeByType(JawStickerMatrix.class);
         if (update) {
             if (manager.isEmpty()) {
                 view.onItemChecked(null, style);
@@ -130,7 +130,7 @@ public class NecklaceController implements TouchHandler {
     }
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         // Progress is ignored while no necklace sticker exists.
         if (necklaceFilter != null) {
             necklaceFilter.setAlpha((int) FaceGeometry.interpolate(params[0], 0f, 255f));

@@ -2,9 +2,9 @@ package com.obvivex.libmakeup.presenter;
 
 import android.content.Context;
 
-import com.obvivex.libbeautycommon.effect.filter.FilterPresenter;
-import com.obvivex.libbeautycommon.filter.FilterChain;
-import com.obvivex.libbeautycommon.presenter.ProgressPresenter;
+import com.obvivex.libbeautycommon.touch.TouchCallback;
+import com.obvivex.libbeautycommon.d.GroupFilter;
+import com.obvivex.libbeautycommon.callback.listener.FlagListener;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.b.DeglossFilter;
@@ -13,7 +13,7 @@ import com.obvivex.libmakeup.b.MakeupFilters;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
-public class SimpleFilterPresenter implements FilterPresenter, ProgressPresenter {
+public class SimpleFilterPresenter implements TouchCallback, FlagListener {
 	private Context context;
 	private FilterEditListener callback;
 
@@ -22,7 +22,7 @@ public class SimpleFilterPresenter implements FilterPresenter, ProgressPresenter
 	private DeglossFilter hairFilter;
 
 	private MakeupFilterGroup filterManager;
-	private FilterChain filterItem;
+	private GroupFilter filterItem;
 
 	public SimpleFilterPresenter(Context context, FilterEditListener callback) {
 		this.context = context;

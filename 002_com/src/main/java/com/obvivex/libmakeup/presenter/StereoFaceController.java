@@ -35,7 +35,7 @@ public class StereoFaceController implements TouchHandler {
     }
 
     @Override
-    public void init() {
+    public void onEnd() {
         stereoData = new FaceContourSource(context);
         filterManager = MakeupFilterGroup.Holder.get();
         GPUImageFilter last = filterManager.findFilter(ContourFilter.class);
@@ -49,29 +49,29 @@ public class StereoFaceController implements TouchHandler {
         }
         // One progress value drives both layers: contour in the 0 to 0.7 range, highlight in the 0
         // to 1 range.
-        stereoFilter.setContourRatio(FaceGeometry.interpolate(MakeupStatus.StereoFaceStatus.sCurStereoFaceProgress, 0f, 0.7f));
+        stereoFilter.setShadowRatio(FaceGeometry.interpolate(MakeupStatus.StereoFaceStatus.sCurStereoFaceProgress, 0f, 0.7f));
         stereoFilter.setHighlightRatio(FaceGeometry.interpolate(MakeupStatus.StereoFaceStatus.sCurStereoFaceProgress, 0f, 1f));
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onItemSelected(boolean apply, final int... ids) {
+    public void onSelectionChanged(boolean apply, final int... ids) {
         // -1 removes contouring. With apply, the view shows the later filters, or null if none
         // remain.
         if (ids[0] == -1) {
             stereoApplied = false;
             view.onVisibilityChanged(false);
-            filterManager.removeFilter(ContourFilter.class);
+            filterManager.removeFilterOfType(ContourFilter.class);
             if (apply) {
                 GroupFilter group = filterManager.getFiltersAfter(stereoFilter);
                 if (group.isEmpty()) {
                     view.onFilterSelected(null);
                 } else {
-                    view.onFilterGroupSelected(group);
+                    view.onFilterSelected(group);
                 }
             }
             return;
@@ -88,13 +88,13 @@ public class StereoFaceController implements TouchHandler {
         }
         // The bitmaps are supplied through sources rather than loaded here. Each source reads the
         // index captured at selection time.
-        stereoFilter.setContourSource(new BitmapSource() {
+        stereoFilter.setContourMask(new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
                 return stereoData.getBitmap(ids[0]);
             }
         });
-        stereoFilter.setHighlightSource(new BitmapSource() {
+        stereoFilter.setHighlightMask(new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
                 return stereoData.getHighlightBitmap(ids[0]);
@@ -107,9 +107,9 @@ public class StereoFaceController implements TouchHandler {
 
 
     @Override
-    public void onProgressChanged(boolean apply, int... params) {
+    public void onFlagsChanged(boolean apply, int... params) {
         // Same mapping as in init, so the two ratios stay in step.
-        stereoFilter.setContourRatio(FaceGeometry.interpolate(params[0], 0f, 0.7f));
+        stereoFilter.setShadowRatio(FaceGeometry.interpolate(params[0], 0f, 0.7f));
         stereoFilter.setHighlightRatio(FaceGeometry.interpolate(params[0], 0f, 1f));
         if (apply) {
             updateFilterDisplay();
@@ -126,7 +126,7 @@ public class StereoFaceController implements TouchHandler {
         if (filterGroup.isEmpty()) {
             view.onFilterSelected(stereoFilter);
         } else {
-            view.onFilterGroupSelected(filterGroup);
+            view.onFilterSelected(filterGroup);
         }
     }
 

@@ -11,11 +11,11 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.data.FacePointsIndexParam;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
-import com.obvivex.libbeautycommon.filter.FilterChain;
-import com.obvivex.libbeautycommon.presenter.TouchItemPresenter;
-import com.obvivex.libbeautycommon.render.AsyncFilterRunner;
+import com.obvivex.libbeautycommon.d.GroupFilter;
+import com.obvivex.libbeautycommon.touch.TouchView;
+import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.render.offscreen.FilterSession;
-import com.obvivex.libbeautycommon.sticker.Sticker;
+import com.obvivex.libbeautycommon.sticker.Sticker2;
 import com.obvivex.libbeautycommon.sticker.StickerData;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
@@ -38,7 +38,7 @@ import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
-public class WigMakeupPresenter implements TouchItemPresenter {
+public class WigMakeupPresenter implements TouchView {
 	private Context context;
 	private FilterEditListener callback;
 
@@ -67,7 +67,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 	private FaceAdjustFilter adjustFilter;
 
 	private MakeupFilterGroup filterManager;
-	private FilterChain brightnessItem;
+	private GroupFilter brightnessItem;
 	private GPUImageBrightnessFilter brightnessFilter;
 	private FacePoints facePoints;
 
@@ -95,14 +95,14 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 	public void onGestureBegin() {
 
 		renderer.setBitmap(wigBitmap);
-		renderer.requestRender();
-		callback.attachFilter(colorFilter, null);
+		renderer.requestFrame();
+		callback.onFilterViewClicked(colorFilter, null);
 	}
 	@Override
 	public void onGestureEnd() {
 
 		wigBitmap = renderer.getBitmap();
-		callback.detachFilter(colorFilter, null);
+		callback.onFilterViewLongClicked(colorFilter, null);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 		initColorFilter();
 
 		materialManager = MakeupTouchController.getInstance(context);
-		Sticker material = materialManager.findByType(FaceAlignData.class);
+		Sticker2 material = materialManager.findByType(FaceAlignData.class);
 		if (material != null && material instanceof FaceAlignData) {
 			wigMaterial = (FaceAlignData) material;
 			registerWigCallback();
@@ -242,7 +242,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 				if (dataIds.length > 1 && dataIds[1] == -1) {
 					if (wigBitmap != null && !wigBitmap.isRecycled()) {
 						colorFilter.setOriginalColor(true);
-						renderer.requestRender();
+						renderer.requestFrame();
 					}
 
 					return;
@@ -266,7 +266,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 						colorFilter.setGradientEnabled(false);
 					}
 					if (renderer != null) {
-						renderer.requestRender();
+						renderer.requestFrame();
 					}
 				}
 			}
@@ -297,7 +297,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 
 			// Re-renders only when the slider is released, not on every step.
 			if (finished && renderer != null) {
-				renderer.requestRender();
+				renderer.requestFrame();
 			}
 		}
 		if (dataIds.length > 1 && dataIds[1] != -2) {
@@ -355,11 +355,11 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 			// The bitmap from before this smear is kept so onTouchStart can restore it. Only one
 			// step is held.
 			smearBitmap = renderer.getBitmap();
-			AsyncFilterRunner.execute(smearBitmap,  adjustFilter, new OnPostFilteredListener() {
+			FilterTask.execute(smearBitmap,  adjustFilter, new OnPostFilteredListener() {
 				@Override
 				public void postFiltered(Bitmap bitmap) {
 					renderer.setBitmap(bitmap);
-					renderer.requestRender();
+					renderer.requestFrame();
 
 					smearedBitmap = bitmap;
 
@@ -380,7 +380,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 		// Shows the pre-smear bitmap and swaps the flags so canRedo reports true and canUndo
 		// false.
 		this.renderer.setBitmap(smearBitmap);
-		renderer.requestRender();
+		renderer.requestFrame();
 
 		smearApplied = false;
 		smearUndone = true;
@@ -390,7 +390,7 @@ public class WigMakeupPresenter implements TouchItemPresenter {
 	public void onTouchEnd() {
 
 		renderer.setBitmap(smearedBitmap);
-		renderer.requestRender();
+		renderer.requestFrame();
 
 		smearApplied = true;
 		smearUndone = false;

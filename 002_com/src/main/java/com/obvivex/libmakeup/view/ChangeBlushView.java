@@ -3,14 +3,14 @@ package com.obvivex.libmakeup.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvivex.libbeautycommon.listener.MakeupChangeListener;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
 import com.obvivex.libbeautycommon.view.VerticalSeekBar;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ChangeBlushView extends FrameLayout implements
         ColorListAdapter2.OnColorClickListener,
         RectangleListAdapter.OnRectangleClickListener {
-    private MakeupChangeListener changeListener;
+    private TouchHandler changeListener;
     private RectangleListAdapter styleAdapter;
     private ColorListAdapter2 colorAdapter;
     private RecyclerView colorList;
@@ -74,7 +74,7 @@ public class ChangeBlushView extends FrameLayout implements
                     progressText.setText(String.valueOf(progress));
 
                     MakeupStatus.BlushStatus.sCurBlushProgress = progress;
-                    changeListener.onRatioChanged(
+                    changeListener.onFlagsChanged(
                             true, progress);
                 }
             }
@@ -94,7 +94,7 @@ public class ChangeBlushView extends FrameLayout implements
         BlushThumbProvider blushProvider = new BlushThumbProvider(getContext());
         RecyclerView styleList = (RecyclerView) findViewById(R.id.hlv_blush_style_bar);
         RecyclerView.ItemAnimator animator = styleList.getItemAnimator();
-        ((ao) animator).a(false);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         styleList.setLayoutManager(linearLayoutManager);
         styleAdapter = new RectangleListAdapter(getContext(),  blushProvider);
@@ -106,13 +106,13 @@ public class ChangeBlushView extends FrameLayout implements
         ColorArrayPalette colorPiker = new ColorArrayPalette();
         colorList  = (RecyclerView) findViewById(R.id.list_blush_color);
         animator = colorList.getItemAnimator();
-        ((ao) animator).a(false);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(linearLayoutManager);
         colorAdapter = new ColorListAdapter2(getContext(), colorPiker);
         colorList.setAdapter(colorAdapter);
         colorAdapter.setSelectedPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
-        colorList.c(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
+        colorList.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
 
         colorAdapter.setOnColorClickListener(this);
 
@@ -123,15 +123,15 @@ public class ChangeBlushView extends FrameLayout implements
             ratioSeekBar.setVisibility(View.INVISIBLE);
             colorList.setVisibility(View.INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            styleList.c(0);
+            styleList.smoothScrollToPosition(0);
         }else{
             styleAdapter.setSelectedPosition(MakeupStatus.BlushStatus.sCurSelectBlushPos);
-            styleList.c(MakeupStatus.BlushStatus.sCurSelectBlushPos);
+            styleList.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushPos);
         }
     }
 
     // Sets the listener that is told when the blush changes.
-    public void setChangeListener(MakeupChangeListener listener2) {
+    public void setChangeListener(TouchHandler listener2) {
         this.changeListener = listener2;
     }
 
@@ -146,7 +146,7 @@ public class ChangeBlushView extends FrameLayout implements
             ratioSeekBar.setVisibility(View.INVISIBLE);
             // -2 is passed in the color slot, as every call here does for the value it leaves
             // unchanged.
-            changeListener.onStyleOrColorChanged(true, -1,
+            changeListener.onSelectionChanged(true, -1,
                     -2);
             // The hide animation runs only from VISIBLE, so tapping "none" again does not rerun
             // it.
@@ -161,7 +161,7 @@ public class ChangeBlushView extends FrameLayout implements
             if (colorList.getVisibility() != View.VISIBLE) {
                 ViewAnimations.showSlideInAndScroll(colorList, touchMaskView);
             }
-            changeListener.onStyleOrColorChanged(true, position,
+            changeListener.onSelectionChanged(true, position,
                     -2);
         }
         // Logs the stored position, so the "none" entry is reported as blush(-1).
@@ -180,7 +180,7 @@ public class ChangeBlushView extends FrameLayout implements
         if (ratioSeekBar.getVisibility() != View.VISIBLE) {
             ratioSeekBar.setVisibility(View.VISIBLE);
         }
-        changeListener.onStyleOrColorChanged(true,
+        changeListener.onSelectionChanged(true,
                 -2, color);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvivex.libbeautycommon.listener.MakeupChangeListener;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
 import com.obvivex.libbeautycommon.view.VerticalSeekBar;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ChangeBrowView extends FrameLayout implements
         ColorListAdapter2.OnColorClickListener, StyleListAdapter.OnStyleClickListener {
-    private MakeupChangeListener changeListener;
+    private TouchHandler changeListener;
     private Context context2;
     private StyleListAdapter styleAdapter;
     private ColorListAdapter2 colorAdapter;
@@ -124,7 +124,7 @@ public class ChangeBrowView extends FrameLayout implements
                     MakeupStatus.BrowStatus.sCurBrowColorProgress = progress;
                     // The blur slot gets -2, as every ratio call here does for the value this bar
                     // leaves unchanged.
-                    changeListener.onRatiosChanged(
+                    changeListener.onFlagsChanged(
                             true, progress,
                             -2);
                 }
@@ -167,7 +167,7 @@ public class ChangeBrowView extends FrameLayout implements
                     progressText.setText(String.valueOf(progress));
 
                     MakeupStatus.BrowStatus.sCurBrowBlurProgress = progress;
-                    changeListener.onRatiosChanged(
+                    changeListener.onFlagsChanged(
                             true, -2, progress);
                 }
             }
@@ -186,7 +186,7 @@ public class ChangeBrowView extends FrameLayout implements
         BrowThumbProvider browProvider = new BrowThumbProvider(getContext());
         RecyclerView styleList = (RecyclerView) findViewById(R.id.hlv_brow_style_bar);
         RecyclerView.ItemAnimator animator = styleList.getItemAnimator();
-        ((ao) animator).a(false);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         styleList.setLayoutManager(linearLayoutManager);
         styleAdapter = new StyleListAdapter(getContext(),
@@ -201,13 +201,13 @@ public class ChangeBrowView extends FrameLayout implements
         EmptyColorPalette colorPiker = new EmptyColorPalette();
         colorList = (RecyclerView) findViewById(R.id.list_brow_color);
         animator = colorList.getItemAnimator();
-        ((ao) animator).a(false);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(linearLayoutManager);
         colorAdapter = new ColorListAdapter2(getContext(), colorPiker);
         colorAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
         colorList.setAdapter(colorAdapter);
-        colorList.c(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
+        colorList.smoothScrollToPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
         colorAdapter.setOnColorClickListener(this);
 
 
@@ -224,15 +224,15 @@ public class ChangeBrowView extends FrameLayout implements
             blurSeekBar2.setVisibility(View.INVISIBLE);
             // -1 is shown as the "none" entry at position 0.
             styleAdapter.setSelectedPosition(0);
-            styleList.c(0);
+            styleList.smoothScrollToPosition(0);
         }else{
             styleAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowPos);
-            styleList.c(MakeupStatus.BrowStatus.sCurSelectBrowPos);
+            styleList.smoothScrollToPosition(MakeupStatus.BrowStatus.sCurSelectBrowPos);
         }
     }
 
     // Sets the listener that is told when the brow changes.
-    public void setChangeListener(MakeupChangeListener listener2) {
+    public void setChangeListener(TouchHandler listener2) {
         this.changeListener = listener2;
     }
 
@@ -246,7 +246,7 @@ public class ChangeBrowView extends FrameLayout implements
         if (blurSeekBar2.getVisibility() != View.VISIBLE) {
             blurSeekBar2.setVisibility(View.VISIBLE);
         }
-        changeListener.onStyleOrColorChanged(true, -2,
+        changeListener.onSelectionChanged(true, -2,
                 color);
     }
 
@@ -259,7 +259,7 @@ public class ChangeBrowView extends FrameLayout implements
             MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
             colorSeekBar2.setVisibility(View.INVISIBLE);
             blurSeekBar2.setVisibility(View.INVISIBLE);
-            changeListener.onStyleOrColorChanged(true, -1,
+            changeListener.onSelectionChanged(true, -1,
                     -2);
             if (colorList.getVisibility() == View.VISIBLE) {
                 ViewAnimations.hideSlideOutAndBlockTouch(colorList, touchMaskView);
@@ -343,7 +343,7 @@ public class ChangeBrowView extends FrameLayout implements
                 }
 				
                 // -2 fills the color slot, which this call leaves unchanged.
-                changeListener.onStyleOrColorChanged(true, position,
+                changeListener.onSelectionChanged(true, position,
                         -2);
             }
 
@@ -421,7 +421,7 @@ public class ChangeBrowView extends FrameLayout implements
     }
 
     @Override
-    public void onDownloadProgress(int positon,int total) {
+    public void onProgress(int positon,int total) {
         downloadAdListener.onProgress(positon,total);
     }
 }

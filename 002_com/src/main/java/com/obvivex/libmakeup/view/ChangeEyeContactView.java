@@ -3,14 +3,14 @@ package com.obvivex.libmakeup.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvivex.libbeautycommon.listener.MakeupChangeListener;
+import com.obvivex.libbeautycommon.touch.TouchHandler;
 import com.obvivex.libbeautycommon.view.VerticalSeekBar;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.StyleListAdapter;
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  * Panel for choosing the eye contact style and adjusting its color and size.
  */
 public class ChangeEyeContactView extends FrameLayout implements StyleListAdapter.OnStyleClickListener {
-    private MakeupChangeListener changeListener;
+    private TouchHandler changeListener;
     private StyleListAdapter styleAdapter;
     private VerticalSeekBar colorSeekBar;
     private VerticalSeekBar sizeSeekBar;
@@ -83,7 +83,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
 
                     MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress = progress;
                     // -2 fills the size slot, which this bar leaves unchanged.
-                    changeListener.onRatiosChanged(true, progress, -2);
+                    changeListener.onFlagsChanged(true, progress, -2);
                 }
             }
 
@@ -124,7 +124,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
 
                     MakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress = progress;
                     // -2 fills the color slot here.
-                    changeListener.onRatiosChanged(true, -2,progress);
+                    changeListener.onFlagsChanged(true, -2,progress);
                 }
             }
 
@@ -143,7 +143,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
         EyecontactThumbAdapter eyecontactAdapter = new EyecontactThumbAdapter(getContext());
         RecyclerView styleList = (RecyclerView) findViewById(R.id.hlv_eyecontact_style_bar);
         RecyclerView.ItemAnimator animator = styleList.getItemAnimator();
-        ((ao) animator).a(false);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         styleList.setLayoutManager(linearLayoutManager);
         styleAdapter = new StyleListAdapter(getContext(), R.layout.item_download_circle_thumb_list,eyecontactAdapter,eyecontactAdapter);
@@ -156,15 +156,15 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
             colorSeekBar.setVisibility(View.INVISIBLE);
             sizeSeekBar.setVisibility(View.INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            styleList.c(0);
+            styleList.smoothScrollToPosition(0);
         }else{
             styleAdapter.setSelectedPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
-            styleList.c(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+            styleList.smoothScrollToPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
         }
     }
 
     // Sets the listener that is told when the eye contact changes.
-    public void setChangeListener(MakeupChangeListener listener2) {
+    public void setChangeListener(TouchHandler listener2) {
         this.changeListener = listener2;
     }
 
@@ -180,7 +180,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
             colorSeekBar.setVisibility(View.INVISIBLE);
             sizeSeekBar.setVisibility(View.INVISIBLE);
             // This panel has no color list, so only the style is sent.
-            changeListener.onStyleChanged(true, -1);
+            changeListener.onSelectionChanged(true, -1);
         } else {
 
             MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = position;
@@ -191,7 +191,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
             if (sizeSeekBar.getVisibility() != View.VISIBLE) {
                 sizeSeekBar.setVisibility(View.VISIBLE);
             }
-            changeListener.onStyleChanged(true, position);
+            changeListener.onSelectionChanged(true, position);
         }
         // Logs the stored position, so "none" is reported as eyecolor(-1).
         MobclickAgent.onEvent(getContext(), "A_MakeupMain_Eyecolor_Click", "eyecolor(" + MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos + ")");
@@ -201,7 +201,7 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
      * That listener must be set before any download reports progress.
      */
     @Override
-    public void onDownloadProgress(int positon,int total) {
+    public void onProgress(int positon,int total) {
         downloadAdListener.onProgress(positon,total);
     }
 }

@@ -88,7 +88,7 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.EyeLashStatus.sCurEyelashProgress = progress;
-                    touchHandler.onIntensityChanged(true, progress);
+                    touchHandler.onFlagsChanged(true, progress);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
         colorAdapter.setSelectedPosition(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
         colorAdapter.setOnColorClickListener(this);
 
-        colorList.c(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
+        colorList.smoothScrollToPosition(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
 
         // -1 is not a list position. The "none" item at 0 is marked instead, and the color strip
         // and bar start hidden.
@@ -139,10 +139,10 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
             colorList.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            thumbList.c(0);
+            thumbList.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPosition(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
-            thumbList.c(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
+            thumbList.smoothScrollToPosition(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
         }
     }
 
@@ -159,13 +159,13 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
      * case it was hidden.
      */
     @Override
-    public void onColorSelected(int position) {
+    public void onColorClick(int position) {
         MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos = position;
         colorAdapter.setSelectedPosition(position);
         if (seekBar.getVisibility() != View.VISIBLE) {
             seekBar.setVisibility(View.VISIBLE);
         }
-        touchHandler.onStyleColorChanged(true, -2, position);
+        touchHandler.onSelectionChanged(true, -2, position);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
         if (position == 0) {
             MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos = -1;
             seekBar.setVisibility(INVISIBLE);
-            touchHandler.onStyleColorChanged(true, -1, -2);
+            touchHandler.onSelectionChanged(true, -1, -2);
             if (colorList.getVisibility() == VISIBLE) {
                 ViewAnimations.hideSlideOutAndBlockTouch(colorList, touchMask);
             }
@@ -192,7 +192,7 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
             if (colorList.getVisibility() != View.VISIBLE) {
                 ViewAnimations.showSlideInAndScroll(colorList, touchMask);
             }
-            touchHandler.onStyleColorChanged(true, position, -2);
+            touchHandler.onSelectionChanged(true, position, -2);
         }
 
         // This logs the stored value, so removal logs "eyelashes(-1)" and the third item logs

@@ -79,7 +79,7 @@ public class ChangeEyeLidView extends FrameLayout implements OnStyleClickListene
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.EyeLidStatus.sCurEyelidProgress = progress;
-                    listener.onIntensityChanged(true, progress);
+                    listener.onFlagsChanged(true, progress);
                 }
             }
         });
@@ -113,10 +113,10 @@ public class ChangeEyeLidView extends FrameLayout implements OnStyleClickListene
         if (MakeupStatus.EyeLidStatus.sCurSelectEyelidPos == -1) {
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            thumbList.c(0);
+            thumbList.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPosition(MakeupStatus.EyeLidStatus.sCurSelectEyelidPos);
-            thumbList.c(MakeupStatus.EyeLidStatus.sCurSelectEyelidPos);
+            thumbList.smoothScrollToPosition(MakeupStatus.EyeLidStatus.sCurSelectEyelidPos);
         }
     }
 
@@ -139,13 +139,13 @@ public class ChangeEyeLidView extends FrameLayout implements OnStyleClickListene
         if (position == 0) {
             MakeupStatus.EyeLidStatus.sCurSelectEyelidPos = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onStyleColorChanged(true, -1, -2);
+            listener.onSelectionChanged(true, -1, -2);
         } else {
             MakeupStatus.EyeLidStatus.sCurSelectEyelidPos = position;
             if (seekBar.getVisibility() != View.VISIBLE) {
                 seekBar.setVisibility(View.VISIBLE);
             }
-            listener.onStyleColorChanged(true, position, -2);
+            listener.onSelectionChanged(true, position, -2);
         }
         // This logs the stored value, so removal logs "DoubleEyelid(-1)".
         MobclickAgent.onEvent(getContext(), "A_MakeupMain_DoubleEyelid_Click",

@@ -88,7 +88,7 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.EyeLineStatus.sCurEyelineProgress = progress;
-                    listener.onIntensityChanged(true, progress);
+                    listener.onFlagsChanged(true, progress);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
         // This restores the stored color choice, which is kept apart from the style choice.
         colorAdapter.setSelectedPosition(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
         colorList.setAdapter(colorAdapter);
-        colorList.c(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
+        colorList.smoothScrollToPosition(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
         colorAdapter.setOnColorClickListener(this);
 
         // -1 is not a list position. The "none" item at 0 is marked instead, and the color strip
@@ -137,10 +137,10 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
             colorList.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            thumbList.c(0);
+            thumbList.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPosition(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
-            thumbList.c(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
+            thumbList.smoothScrollToPosition(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
         }
     }
 
@@ -157,13 +157,13 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
      * hidden.
      */
     @Override
-    public void onColorSelected(int position) {
+    public void onColorClick(int position) {
         MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos = position;
         colorAdapter.setSelectedPosition(position);
         if (seekBar.getVisibility() != View.VISIBLE) {
             seekBar.setVisibility(View.VISIBLE);
         }
-        listener.onStyleColorChanged(true, -2, position);
+        listener.onSelectionChanged(true, -2, position);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
         if (position == 0) {
             MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onStyleColorChanged(true, -1, -2);
+            listener.onSelectionChanged(true, -1, -2);
             if (colorList.getVisibility() == VISIBLE) {
                 ViewAnimations.hideSlideOutAndBlockTouch(colorList, touchMask);
             }
@@ -190,7 +190,7 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
             if (colorList.getVisibility() != View.VISIBLE) {
                 ViewAnimations.showSlideInAndScroll(colorList, touchMask);
             }
-            listener.onStyleColorChanged(true, position, -2);
+            listener.onSelectionChanged(true, position, -2);
         }
         // This logs the stored value, so removal logs "eyeliner(-1)" and the third item logs
         // "eyeliner(2)".

@@ -80,7 +80,7 @@ public class ChangeEyeShadowView extends FrameLayout implements OnStyleClickList
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress = progress;
-                    listener.onIntensityChanged(true, progress);
+                    listener.onFlagsChanged(true, progress);
                 }
             }
         });
@@ -114,10 +114,10 @@ public class ChangeEyeShadowView extends FrameLayout implements OnStyleClickList
         if (MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos == -1) {
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            thumbList.c(0);
+            thumbList.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPosition(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
-            thumbList.c(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
+            thumbList.smoothScrollToPosition(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
         }
     }
 
@@ -129,7 +129,7 @@ public class ChangeEyeShadowView extends FrameLayout implements OnStyleClickList
     }
 
     /**
-     * With no color slot, onStyleChanged is used instead of onStyleColorChanged. Item 0 sends -1
+     * With no color slot, onSelectionChanged gets the style alone. Item 0 sends -1
      * and hides the bar. Other items send their position and show it.
      */
     @Override
@@ -139,13 +139,13 @@ public class ChangeEyeShadowView extends FrameLayout implements OnStyleClickList
         if (position == 0) {
             MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onStyleChanged(true, -1);
+            listener.onSelectionChanged(true, -1);
         } else {
             MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = position;
             if (seekBar.getVisibility() != View.VISIBLE) {
                 seekBar.setVisibility(View.VISIBLE);
             }
-            listener.onStyleChanged(true, position);
+            listener.onSelectionChanged(true, position);
 
         }
 

@@ -74,12 +74,12 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
                     MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress = progress;
                     // The value -2 fills the slot that did not change. Color goes first here, and
                     // the size slider sends -2 in the first slot instead.
-                    effectListener.onProgressChanged(true, progress, -2);
+                    effectListener.onFlagsChanged(true, progress, -2);
                 }
 
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStopTracking(VerticalSeekBar seekBar) {
                 // Both sliders share one progress label, which is hidden when a drag on either one
@@ -112,11 +112,11 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress = progress;
-                    effectListener.onProgressChanged(true, -2, progress);
+                    effectListener.onFlagsChanged(true, -2, progress);
                 }
             }
         });
-        sizeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        sizeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStopTracking(VerticalSeekBar seekBar) {
                 progressText.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
         // The stored selection is applied to the adapter before it is attached to the list.
         styleAdapter.setSelectedPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
         styleList.setAdapter(styleAdapter);
-        styleList.c(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        styleList.smoothScrollToPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
         styleAdapter.setOnItemClickListener(this);
     }
 
@@ -152,7 +152,7 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
         if (position == 0) {
             colorSeekBar.setVisibility(INVISIBLE);
             sizeSeekBar.setVisibility(INVISIBLE);
-            effectListener.onItemSelected(true, -1);
+            effectListener.onSelectionChanged(true, -1);
         } else {
             if (colorSeekBar.getVisibility() != View.VISIBLE) {
                 colorSeekBar.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
             if (sizeSeekBar.getVisibility() != View.VISIBLE) {
                 sizeSeekBar.setVisibility(View.VISIBLE);
             }
-            effectListener.onItemSelected(true, position);
+            effectListener.onSelectionChanged(true, position);
         }
     }
 

@@ -74,11 +74,11 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbAdapt
                 MakeupStatus.HairColorStatus.sCurHairBrightnessProgress = progress;
                 // Brightness goes in the first slot with -2 in the second. The color slider sends
                 // the reverse.
-                effectListener.onProgressChanged(true, progress, -2);
+                effectListener.onFlagsChanged(true, progress, -2);
 
             }
         });
-        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStopTracking(VerticalSeekBar seekBar) {
                 progressText.setVisibility(View.GONE);
@@ -107,10 +107,10 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbAdapt
                 }
                 progressText.setText(String.valueOf(progress));
                 MakeupStatus.HairColorStatus.sCurHairColorProgress = progress;
-                effectListener.onProgressChanged(true, -2, progress);
+                effectListener.onFlagsChanged(true, -2, progress);
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStopTracking(VerticalSeekBar seekBar) {
                 progressText.setVisibility(View.GONE);
@@ -136,10 +136,10 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbAdapt
             colorSeekBar.setVisibility(INVISIBLE);
             brightnessSeekBar.setVisibility(View.INVISIBLE);
             styleAdapter.setSelectedPosition(0);
-            styleList.c(0);
+            styleList.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPosition(MakeupStatus.HairColorStatus.sCurSelectHairColorPos);
-            styleList.c(MakeupStatus.HairColorStatus.sCurSelectHairColorPos);
+            styleList.smoothScrollToPosition(MakeupStatus.HairColorStatus.sCurSelectHairColorPos);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbAdapt
             MakeupStatus.HairColorStatus.sCurSelectHairColorPos = -1;
             colorSeekBar.setVisibility(INVISIBLE);
             brightnessSeekBar.setVisibility(INVISIBLE);
-            effectListener.onItemSelected(true, -1);
+            effectListener.onSelectionChanged(true, -1);
         } else {
             MakeupStatus.HairColorStatus.sCurSelectHairColorPos = position;
             if (colorSeekBar.getVisibility() != View.VISIBLE) {
@@ -165,7 +165,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbAdapt
             }
             // The reported index is one less than the list position: item 3 sends 2, and item 0
             // sends -1.
-            effectListener.onItemSelected(true, position - 1);
+            effectListener.onSelectionChanged(true, position - 1);
             firstShowHintListener.onDone();
         }
         // The analytics label uses the stored position, so picking item 0 logs "haircolor(-1)".

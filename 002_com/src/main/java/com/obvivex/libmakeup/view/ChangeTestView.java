@@ -39,7 +39,7 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
                 // The parameter shadows the static field, so the class name is needed to write the
                 // field.
                 ChangeTestView.progress = progress;
-                effectListener.onProgressChanged(true, progress);
+                effectListener.onFlagsChanged(true, progress);
             }
 
             @Override
@@ -56,9 +56,9 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Item 0 is reported as -1, and -2 always fills the second slot.
         if (position == 0) {
-            effectListener.onItemSelected(true, -1, -2);
+            effectListener.onSelectionChanged(true, -1, -2);
         } else {
-            effectListener.onItemSelected(true, position, -2);
+            effectListener.onSelectionChanged(true, position, -2);
         }
     }
 

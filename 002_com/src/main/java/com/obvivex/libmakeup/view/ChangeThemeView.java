@@ -87,11 +87,11 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
                 }
                 progressText.setText(String.valueOf(progress));
                 MakeupStatus.ThemeStatus.sCurThemeProgress = progress;
-                effectListener.onProgressChanged(true, progress);
+                effectListener.onFlagsChanged(true, progress);
             }
         });
 
-        themeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        themeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStopTracking(VerticalSeekBar seekBar) {
                 progressText.setVisibility(View.GONE);
@@ -126,15 +126,15 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
         if (MakeupStatus.ThemeStatus.sCurSelectThemePos == -1) {
             themeSeekBar.setVisibility(INVISIBLE);
             themeAdapter.setSelectedPosition(0);
-            styleList.c(0);
+            styleList.smoothScrollToPosition(0);
         } else {
             if (hintRequired2) {
                 themeSeekBar.setVisibility(INVISIBLE);
                 themeAdapter.setSelectedPosition(0);
-                styleList.c(0);
+                styleList.smoothScrollToPosition(0);
             } else {
                 themeAdapter.setSelectedPosition(MakeupStatus.ThemeStatus.sCurSelectThemePos);
-                styleList.c(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                styleList.smoothScrollToPosition(MakeupStatus.ThemeStatus.sCurSelectThemePos);
             }
         }
     }
@@ -174,14 +174,14 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
             // No theme selected.
             MakeupStatus.ThemeStatus.sCurSelectThemePos = -1;
             themeSeekBar.setVisibility(INVISIBLE);
-            effectListener.onItemSelected(true, -1);
+            effectListener.onSelectionChanged(true, -1);
         } else {
             // Theme selected
             MakeupStatus.ThemeStatus.sCurSelectThemePos = position;
             if (themeSeekBar.getVisibility() != View.VISIBLE) {
                 themeSeekBar.setVisibility(View.VISIBLE);
             }
-            effectListener.onItemSelected(true, position);
+            effectListener.onSelectionChanged(true, position);
         }
         // The analytics label uses the stored position, so item 0 logs "theme(-1)".
         MobclickAgent.onEvent(getContext(), "A_MakeupMain_Theme_Click", "theme(" + MakeupStatus.ThemeStatus.sCurSelectThemePos + ")");

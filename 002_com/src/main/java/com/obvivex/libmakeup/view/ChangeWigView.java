@@ -119,7 +119,7 @@ public class ChangeWigView extends FrameLayout
                     // Kept in MakeupStatus so that syncWithStatus can put the bar back at this
                     // value.
                     MakeupStatus.WigStatus.sCurWigColorProgress = progress;
-                    wigController.updateWigColorProgress(true, progress);
+                    wigController.onFlagsChanged(true, progress);
                 }
             }
 
@@ -158,7 +158,7 @@ public class ChangeWigView extends FrameLayout
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.WigStatus.sCurWigProgress = progress;
-                    wigController.updateWigProgress(true, -2, progress);
+                    wigController.onFlagsChanged(true, -2, progress);
                 }
             }
 
@@ -187,7 +187,7 @@ public class ChangeWigView extends FrameLayout
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "A_MakeupMain_Event", "hairstylestore");
                 MobclickAgent.onEvent(getContext(), "A_HairStyleStore_Event", "oncreate");
-                FirebaseAnalytics.getInstance(getContext()).a("Enter_HairStyleStore", null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("Enter_HairStyleStore", null);
                 showWigStore();
             }
         });
@@ -198,8 +198,8 @@ public class ChangeWigView extends FrameLayout
         syncWithStatus();
 
         // The adjust hint shows at most once per view instance, on the first deselection.
-        // onDetachedFromWindow passes null to this same addItem call.
-        MakeupTouchController.getInstance(getContext()).addItem(new MakeupTouchController.SelectionListener() {
+        // onDetachedFromWindow passes null to this same setSelectionListener call.
+        MakeupTouchController.getInstance(getContext()).setSelectionListener(new MakeupTouchController.SelectionListener() {
             @Override
             public void onSelectionChanged(boolean selected) {
                 if (!selected && !hasShownHint) {
@@ -262,7 +262,7 @@ public class ChangeWigView extends FrameLayout
     }
 
     @Override
-    public void onWigSelected(int which) {
+    public void onRectangleClick(int which) {
         thumbAdapter.setSelectedPosition(which);
         // A thumb pick always clears any store selection.
         MakeupStatus.WigStatus.sCurSelectWigStorePos = -1;
@@ -271,11 +271,11 @@ public class ChangeWigView extends FrameLayout
         if (which == 0) {
             MakeupStatus.WigStatus.sCurSelectWigPos = -1;
             MakeupStatus.WigStatus.sCurWigProgress = 50;
-            // Skips the callback from this setProgress, so updateWig below applies the change
-            // instead of updateWigProgress.
+            // Skips the callback from this setProgress, so onSelectionChanged below applies the change
+            // instead of onFlagsChanged.
             ignoreRatioEvent = false;
             ratioSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
-            wigController.updateWig(true, MakeupStatus.WigStatus.sCurSelectWigPos);
+            wigController.onSelectionChanged(true, MakeupStatus.WigStatus.sCurSelectWigPos);
             colorSeekBar.setVisibility(INVISIBLE);
             ratioSeekBar.setVisibility(INVISIBLE);
             if (colorRecyclerView.getVisibility() == View.VISIBLE) {
@@ -295,8 +295,8 @@ public class ChangeWigView extends FrameLayout
             // A newly picked wig starts on the first color, which is stored as -1.
             MakeupStatus.WigStatus.sCurSelectWigColorPos = -1;
             colorAdapter.setSelectedPosition(0);
-            colorRecyclerView.c(0);
-            wigController.updateWigWithColor(true, MakeupStatus.WigStatus.sCurSelectWigPos, MakeupStatus.WigStatus.sCurSelectWigColorPos);
+            colorRecyclerView.smoothScrollToPosition(0);
+            wigController.onSelectionChanged(true, MakeupStatus.WigStatus.sCurSelectWigPos, MakeupStatus.WigStatus.sCurSelectWigColorPos);
         }
         MobclickAgent.onEvent(getContext(), "A_MakeupMain_HairStyle_Click", "hairstyle_list(" + MakeupStatus.WigStatus.sCurSelectWigPos + ")");
     }
@@ -306,7 +306,7 @@ public class ChangeWigView extends FrameLayout
     }
 
     @Override
-    public void onWigColorSelected(int which) {
+    public void onWigColorClick(int which) {
         // Color item 0 is stored as -1, and syncWithStatus maps -1 back to item 0.
         if (which == 0) {
             MakeupStatus.WigStatus.sCurSelectWigColorPos = -1;
@@ -318,9 +318,9 @@ public class ChangeWigView extends FrameLayout
             colorSeekBar.setVisibility(VISIBLE);
         }
         if (which == 0) {
-            wigController.updateWigWithColor(true, -2, -1);
+            wigController.onSelectionChanged(true, -2, -1);
         } else {
-            wigController.updateWigWithColor(true, -2, MakeupStatus.WigStatus.sCurSelectWigColorPos);
+            wigController.onSelectionChanged(true, -2, MakeupStatus.WigStatus.sCurSelectWigColorPos);
         }
     }
 
@@ -342,18 +342,18 @@ public class ChangeWigView extends FrameLayout
                 ratioSeekBar.setVisibility(INVISIBLE);
             }
             thumbAdapter.setSelectedPosition(0);
-            thumbRecyclerView.c(0);
+            thumbRecyclerView.smoothScrollToPosition(0);
         } else {
             thumbAdapter.setSelectedPosition((MakeupStatus.WigStatus.sCurSelectWigPos));
-            thumbRecyclerView.c(MakeupStatus.WigStatus.sCurSelectWigPos);
+            thumbRecyclerView.smoothScrollToPosition(MakeupStatus.WigStatus.sCurSelectWigPos);
         }
 
         if (MakeupStatus.WigStatus.sCurSelectWigColorPos == -1) {
             colorAdapter.setSelectedPosition(0);
-            colorRecyclerView.a(0);
+            colorRecyclerView.scrollToPosition(0);
         } else {
             colorAdapter.setSelectedPosition(MakeupStatus.WigStatus.sCurSelectWigColorPos);
-            colorRecyclerView.a(MakeupStatus.WigStatus.sCurSelectWigColorPos);
+            colorRecyclerView.scrollToPosition(MakeupStatus.WigStatus.sCurSelectWigColorPos);
         }
 
     }
@@ -373,8 +373,8 @@ public class ChangeWigView extends FrameLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        wigController.release();
-        MakeupTouchController.getInstance(getContext()).addItem((MakeupTouchController.SelectionListener) null);
+        wigController.onStart();
+        MakeupTouchController.getInstance(getContext()).setSelectionListener(null);
     }
 
     /**
@@ -421,15 +421,15 @@ public class ChangeWigView extends FrameLayout
             }
 
             // A store wig replaces any thumb wig and resets the color to the first item. The store
-            // index is passed straight to updateWigWithColor.
+            // index is passed straight to onSelectionChanged.
             MakeupStatus.WigStatus.sCurSelectWigColorPos = -1;
             MakeupStatus.WigStatus.sCurSelectWigPos = -1;
             MakeupStatus.WigStatus.sCurSelectWigStorePos = which;
             colorAdapter.setSelectedPosition(0);
-            colorRecyclerView.c(0);
+            colorRecyclerView.smoothScrollToPosition(0);
             thumbAdapter.setSelectedPosition(0);
-            thumbRecyclerView.c(0);
-            wigController.updateWigWithColor(true, which, -1);
+            thumbRecyclerView.smoothScrollToPosition(0);
+            wigController.onSelectionChanged(true, which, -1);
         }
 
         ((WigMakeupPresenter) wigController).setWigLoader(new WigProvider(getContext()));

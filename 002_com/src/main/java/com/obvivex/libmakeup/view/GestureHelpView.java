@@ -112,7 +112,7 @@ public class GestureHelpView extends FrameLayout {
 			// If the GIF cannot be loaded, the text is still set and the error is only logged.
 			this.gifDrawable = new GifDrawable(this.getResources(), gifResId);
 			gifView.setImageDrawable(gifDrawable);
-			gifDrawable.a(0);
+			gifDrawable.setLoopCount(0);
 			gifDrawable.start();
 		}catch (IOException e) {
 			e.printStackTrace();

@@ -76,7 +76,7 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
                 progressText.setText(String.valueOf(progress));
                 // A user change is stored first and then sent to stickerListener.
                 progressStatus2.setProgress(progress);
-                stickerListener.onProgressChange(true, progress);
+                stickerListener.onFlagsChanged(true, progress);
             }
 
             @Override
@@ -137,13 +137,13 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
             stickerSeekBar.setProgress(100);
             stickerSeekBar.setVisibility(View.INVISIBLE);
             selectedPosStatus2.setSelectedPos(-1);
-            stickerListener.onItemSelected(true, -1);
+            stickerListener.onSelectionChanged(true, -1);
         } else {
             if (stickerSeekBar.getVisibility() != View.VISIBLE) {
                 stickerSeekBar.setVisibility(View.VISIBLE);
             }
             selectedPosStatus2.setSelectedPos(position);
-            stickerListener.onItemSelected(true, position);
+            stickerListener.onSelectionChanged(true, position);
         }
     }
 
@@ -165,7 +165,7 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
             selectedPosition = 0;
         }
         stickerAdapter.setSelectedPosition(selectedPosition);
-        stickerList.c(selectedPosition);
+        stickerList.smoothScrollToPosition(selectedPosition);
     }
 
     @Override
@@ -173,6 +173,6 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
         super.onDetachedFromWindow();
         // Releases stickerListener when the view leaves the window; the view holds no other
         // cleanup.
-        stickerListener.release();
+        stickerListener.onStart();
     }
 }

@@ -53,7 +53,7 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
                     MakeupStatus.FoundationStatus.sCurFoundationProgress = progress;
                     // Must be set through setFoundationListener before the user touches the bar or
                     // the list.
-                    foundationListener.onProgressChange(true, progress);
+                    foundationListener.onFlagsChanged(true, progress);
                 }
             }
 
@@ -90,10 +90,10 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
         if (MakeupStatus.FoundationStatus.sCurSelectFoundationPos == -1) {
             foundationSeekBar.setVisibility(View.INVISIBLE);
             foundationAdapter.setSelectedPosition(0);
-            foundationList.c(0);
+            foundationList.smoothScrollToPosition(0);
         } else {
             foundationAdapter.setSelectedPosition(MakeupStatus.FoundationStatus.sCurSelectFoundationPos);
-            foundationList.c(MakeupStatus.FoundationStatus.sCurSelectFoundationPos);
+            foundationList.smoothScrollToPosition(MakeupStatus.FoundationStatus.sCurSelectFoundationPos);
         }
     }
 
@@ -110,13 +110,13 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
         if (position == 0) {
             MakeupStatus.FoundationStatus.sCurSelectFoundationPos = -1;
             foundationSeekBar.setVisibility(View.INVISIBLE);
-            foundationListener.onItemSelected(true, -1);
+            foundationListener.onSelectionChanged(true, -1);
         } else {
             MakeupStatus.FoundationStatus.sCurSelectFoundationPos = position;
             if (foundationSeekBar.getVisibility() != View.VISIBLE) {
                 foundationSeekBar.setVisibility(View.VISIBLE);
             }
-            foundationListener.onItemSelected(true, position);
+            foundationListener.onSelectionChanged(true, position);
         }
         // Logs the stored position, so "none" is logged as -1.
         MobclickAgent.onEvent(getContext(),"A_MakeupMain_Foundation_Click","foundation("+MakeupStatus.FoundationStatus.sCurSelectFoundationPos+")");

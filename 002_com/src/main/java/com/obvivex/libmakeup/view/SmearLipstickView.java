@@ -52,7 +52,7 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbAdapter
                     MakeupStatus.LipStickStatus.sCurLipstickColorProgress = progress;
                     // Must be set through setLipstickListener before the user touches the bar or
                     // the list.
-                    lipstickListener.onProgressChange(true, progress);
+                    lipstickListener.onFlagsChanged(true, progress);
                 }
                 // While the bar is hidden, this puts it back to the stored value. While it is
                 // visible, the stored value was just set to progress, so this changes nothing.
@@ -95,10 +95,10 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbAdapter
         if (MakeupStatus.LipStickStatus.sCurSelectLipColorPos == -1) {
             lipstickSeekBar.setVisibility(View.INVISIBLE);
             lipstickAdapter.setSelectedPosition(0);
-            lipstickColorList.c(0);
+            lipstickColorList.smoothScrollToPosition(0);
         } else {
             lipstickAdapter.setSelectedPosition(MakeupStatus.LipStickStatus.sCurSelectLipColorPos);
-            lipstickColorList.c(MakeupStatus.LipStickStatus.sCurSelectLipColorPos);
+            lipstickColorList.smoothScrollToPosition(MakeupStatus.LipStickStatus.sCurSelectLipColorPos);
         }
     }
 
@@ -116,13 +116,13 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbAdapter
         if (position == 0) {
             MakeupStatus.LipStickStatus.sCurSelectLipColorPos = -1;
             lipstickSeekBar.setVisibility(View.INVISIBLE);
-            lipstickListener.onItemSelected(true, -1);
+            lipstickListener.onSelectionChanged(true, -1);
         } else {
             MakeupStatus.LipStickStatus.sCurSelectLipColorPos = position;
             if (lipstickSeekBar.getVisibility() != View.VISIBLE) {
                 lipstickSeekBar.setVisibility(View.VISIBLE);
             }
-            lipstickListener.onItemSelected(true, position);
+            lipstickListener.onSelectionChanged(true, position);
         }
         // Logs the stored position, so "none" is logged as -1.
         MobclickAgent.onEvent(getContext(),"A_MakeupMain_Lipcolor_Click","lipcolor("+MakeupStatus.LipStickStatus.sCurSelectLipColorPos+")");

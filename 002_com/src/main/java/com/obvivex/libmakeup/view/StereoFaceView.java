@@ -63,7 +63,7 @@ public class StereoFaceView extends FrameLayout implements StyleListAdapter.OnSt
                     MakeupStatus.StereoFaceStatus.sCurStereoFaceProgress = progress;
                     // Must be set through setStereoListener before the user touches the bar or the
                     // list.
-                    stereoListener.onProgressChange(true, progress);
+                    stereoListener.onFlagsChanged(true, progress);
                 }
             }
 
@@ -102,10 +102,10 @@ public class StereoFaceView extends FrameLayout implements StyleListAdapter.OnSt
         if (MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos == -1) {
             stereoSeekBar.setVisibility(View.INVISIBLE);
             stereoAdapter.setSelectedPosition(0);
-            stereoFaceList.c(0);
+            stereoFaceList.smoothScrollToPosition(0);
         } else {
             stereoAdapter.setSelectedPosition(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
-            stereoFaceList.c(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
+            stereoFaceList.smoothScrollToPosition(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
         }
     }
 
@@ -123,13 +123,13 @@ public class StereoFaceView extends FrameLayout implements StyleListAdapter.OnSt
         if (position == 0) {
             MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos = -1;
             stereoSeekBar.setVisibility(View.INVISIBLE);
-            stereoListener.onItemSelected(true, -1, -2);
+            stereoListener.onSelectionChanged(true, -1, -2);
         } else {
             MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos = position;
             if (stereoSeekBar.getVisibility() != View.VISIBLE) {
                 stereoSeekBar.setVisibility(View.VISIBLE);
             }
-            stereoListener.onItemSelected(true, position, -2);
+            stereoListener.onSelectionChanged(true, position, -2);
         }
         // Logs the stored position, so "none" is logged as -1.
         MobclickAgent.onEvent(getContext(),"A_MakeupMain_Contour_Click","contour("+MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos+")");

@@ -153,45 +153,45 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             // The enabled state mirrors controller.canUndo() as of the last updateUndoRedo(), so
             // disabled taps do nothing.
             if (undoView2.isEnabled()) {
-                controller.undo();
+                controller.onTouchStart();
                 updateUndoRedo();
             }
 
         } else if (id == R.id.btn_redo) {
             if (redoView2.isEnabled()) {
-                controller.redo();
+                controller.onTouchEnd();
                 updateUndoRedo();
             }
         } else if (id == R.id.btn_cancel) {
             // Zoom is restored before handing off to the controller, so it always sees the image
             // at its starting scale.
             restoreScale();
-            controller.cancel();
+            controller.onGestureBegin();
         } else if (id == R.id.btn_confirm) {
             restoreScale();
-            controller.confirm();
+            controller.onGestureEnd();
         } else if (id == R.id.btn_trim_paint1) {
             // Each brush pairs an on-screen indicator size with a controller brush size: 7dp→60,
             // 10dp→80, 13dp→100, 17dp→140, 19dp→160. Keep both columns in step when changing one.
             setIndicatorSize(DisplayUtil.dp2px(getContext(), 7.0f));
             setTrimPaintSelected(v);
-            controller.setBrushSize(true, -2, -2, 60);
+            controller.onFlagsChanged(true, -2, -2, 60);
         } else if (id == R.id.btn_trim_paint2) {
             setIndicatorSize(DisplayUtil.dp2px(getContext(), 10.0f));
             setTrimPaintSelected(v);
-            controller.setBrushSize(true, -2, -2, 80);
+            controller.onFlagsChanged(true, -2, -2, 80);
         } else if (id == R.id.btn_trim_paint3) {
             setIndicatorSize(DisplayUtil.dp2px(getContext(), 13.0f));
             setTrimPaintSelected(v);
-            controller.setBrushSize(true, -2, -2, 100);
+            controller.onFlagsChanged(true, -2, -2, 100);
         } else if (id == R.id.btn_trim_paint4) {
             setIndicatorSize(DisplayUtil.dp2px(getContext(), 17.0f));
             setTrimPaintSelected(v);
-            controller.setBrushSize(true, -2, -2, 140);
+            controller.onFlagsChanged(true, -2, -2, 140);
         } else if (id == R.id.btn_trim_paint5) {
             setIndicatorSize(DisplayUtil.dp2px(getContext(), 19.0f));
             setTrimPaintSelected(v);
-            controller.setBrushSize(true, -2, -2, 160);
+            controller.onFlagsChanged(true, -2, -2, 160);
         } else if (id == R.id.btn_help) {
             showHelp();
         }
@@ -318,7 +318,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] realNose = new float[2];
 
         // Face points are converted into view coordinates before the offset is computed.
-        pointTransformer.transform(nose, realNose, imageLocation2);
+        pointTransformer.mapToView(nose, realNose, imageLocation2);
         float[] centerPos = new float[]{
                 imageView.getWidth() * 0.5f,
                 imageView.getHeight() * 0.5f
@@ -340,20 +340,20 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] rightEye = facePoints2.getPoint(38);
         float[] mid = FaceGeometry.getMidpoint(leftEye, rightEye);
         // The transform writes into mid in place.
-        pointTransformer.transform(mid, mid, imageLocation2);
+        pointTransformer.mapToView(mid, mid, imageLocation2);
         float[] centerPos = new float[]{
                 imageView.getWidth() * 0.5f,
                 imageView.getHeight() * 0.5f
         };
         float[] offset = imageView.computeFocusOffset(mid, centerPos, oCenterX);
 
-        // Applies the zoom on a copy of the matrix to ask getLocationOffset() how the zoomed
+        // Applies the zoom on a copy of the matrix to ask computeBoundsOffset() how the zoomed
         // display would be shifted. The target center is moved by that amount, and the offset is
         // then recomputed.
         Matrix centerMatrix = new Matrix(imageMatrix);
         centerMatrix.postScale(oCenterX, oCenterX, offset[0], offset[1]);
         imageLocation2.updateDisplay(centerMatrix);
-        float[] panTo = imageView.getLocationOffset(imageLocation2);
+        float[] panTo = imageView.computeBoundsOffset(imageLocation2);
         centerPos[0] += panTo[0];
         centerPos[1] += panTo[1];
         offset = imageView.computeFocusOffset(mid, centerPos, oCenterX);

@@ -65,10 +65,10 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
                 // which re-applies the stored value.
                 if (mode == 0) {
                     alphaProgress = progress;
-                    stickerListener.applyValues(true, progress);
+                    stickerListener.onFlagsChanged(true, progress);
                 } else if (mode == 1) {
                     rotateProgress = progress;
-                    stickerListener.applyValues(true, -2, progress);
+                    stickerListener.onFlagsChanged(true, -2, progress);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.view;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvivex.libbeautycommon.resource.item.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.WigStoreAdapter;
@@ -54,12 +54,12 @@ public class WigStoreView extends FrameLayout implements WigStoreAdapter.OnWigSe
 		final RecyclerView wigStoreList = (RecyclerView) findViewById(R.id.wig_list);
 		wigStoreList.setLayoutManager(new GridLayoutManager(
 				getContext(), spanCount[spanIndex]));
-		((ao) wigStoreList.getItemAnimator()).a(false);
+		((SimpleItemAnimator) wigStoreList.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		HairStyleStoreProvider provider = new HairStyleStoreProvider(
 				getContext(), MakeupStatus.WigStatus.sCurGender);
 		wigAdapter = new WigStoreAdapter(getContext(),
-				provider, provider, makeupController.getMaterialProvider());
+				provider, provider, makeupController.getWigStickerData());
 		wigAdapter.setOnWigSelectedListener(this);
 		wigAdapter.setThumbDivisor(spanCount[spanIndex]);
 		wigStoreList.setAdapter(wigAdapter);
@@ -123,9 +123,9 @@ public class WigStoreView extends FrameLayout implements WigStoreAdapter.OnWigSe
 				}
 				girlButton.setSelected(true);
 				boyButton.setSelected(false);
-				makeupController.setHairStyleLoader(new HairStyleProvider(getContext(), WBMaterialResStorage.Gender.Girl));
+				makeupController.setWigLoader(new HairStyleProvider(getContext(), WBMaterialResStorage.Gender.Girl));
 				wigAdapter.setRemoteItems(new HairStyleStoreProvider(getContext(), WBMaterialResStorage.Gender.Girl));
-				wigAdapter.notifyDataChanged();
+				wigAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -140,9 +140,9 @@ public class WigStoreView extends FrameLayout implements WigStoreAdapter.OnWigSe
 				}
 				girlButton.setSelected(false);
 				boyButton.setSelected(true);
-				makeupController.setHairStyleLoader(new HairStyleProvider(getContext(), WBMaterialResStorage.Gender.Boy));
+				makeupController.setWigLoader(new HairStyleProvider(getContext(), WBMaterialResStorage.Gender.Boy));
 				wigAdapter.setRemoteItems(new HairStyleStoreProvider(getContext(), WBMaterialResStorage.Gender.Boy));
-				wigAdapter.notifyDataChanged();
+				wigAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -174,7 +174,7 @@ public class WigStoreView extends FrameLayout implements WigStoreAdapter.OnWigSe
 									            getContext(),
 									            MakeupStatus.WigStatus.sCurGender
 									            ));
-									    wigAdapter.notifyDataChanged();
+									    wigAdapter.notifyDataSetChanged();
 									    stopRefreshAnimation(refreshButton);
 									    refreshButton.setEnabled(true);
 									    noNetView.setVisibility(View.GONE);
@@ -271,12 +271,12 @@ public class WigStoreView extends FrameLayout implements WigStoreAdapter.OnWigSe
 				getContext(),
 				MakeupStatus.WigStatus.sCurGender
 				));
-		wigAdapter.notifyDataChanged();
+		wigAdapter.notifyDataSetChanged();
 	}
 
 	public void refreshAdapter() {
-		wigAdapter.setRemoteItems(makeupController.getMaterialProvider());
-		wigAdapter.notifyDataChanged();
+		wigAdapter.setStickerData(makeupController.getWigStickerData());
+		wigAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -240,7 +240,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
                     && checkLaunchTimes()) {
                 // The argument is the position of the user-photo indicator, modelPhotoList.size()
                 // + 1.
-                photoList.a(modelPhotoList.size() + 1);
+                photoList.scrollToPosition(modelPhotoList.size() + 1);
             }
             titleView.setText(currentDirName);
         } else {

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderManager;
-import meltavik.best.libfacestickercamera.render.util.RenderBitmapTransforms;
+import meltavik.best.libfacestickercamera.render.util.BitmapUtils;
 
 import java.nio.ByteBuffer;
 
@@ -43,8 +43,8 @@ public class FrameBorderRenderer {
 
         // Both transforms run before any size is read, so all crop math below uses the transformed
         // bitmap's dimensions.
-        bt = RenderBitmapTransforms.rotate(bt, 180, true);
-        bt = RenderBitmapTransforms.mirror(bt, true);
+        bt = BitmapUtils.rotateBitmap(bt, 180, true);
+        bt = BitmapUtils.mirrorBitmap(bt, true);
         Bitmap bitmap = bt;
         if (bitmap == null)
             return false;
@@ -60,21 +60,21 @@ public class FrameBorderRenderer {
         // two right cells are quarters with ratio 1. Where no branch matches, the passed-in ratio
         // is kept.
         if (frameShape == FSFrameBorderManager.FrameShape.SQUARE) {
-            if (bi.getLayoutType() == 6) {
+            if (bi.getLayoutCode() == 6) {
                 if (index == 1) {
                     ratio = 2.0f;
                 } else {
                     ratio = 1.0f;
                 }
             }
-            if (bi.getLayoutType() == 7) {
+            if (bi.getLayoutCode() == 7) {
                 if (index == 1) {
                     ratio = 0.5f;
                 } else {
                     ratio = 1.0f;
                 }
             }
-            if (bi.getLayoutType() == 10) {
+            if (bi.getLayoutCode() == 10) {
                 if (index == 1) {
                     ratio = 0.75f;
                 } else if (index == 2) {
@@ -83,7 +83,7 @@ public class FrameBorderRenderer {
                     ratio = 1.0f;
                 }
             }
-            if (bi.getLayoutType() == 11) {
+            if (bi.getLayoutCode() == 11) {
                 if (index == 1) {
                     ratio = 4f / 3f;
                 } else if (index == 2) {
@@ -92,7 +92,7 @@ public class FrameBorderRenderer {
                     ratio = 2f;
                 }
             }
-            if (bi.getLayoutType() == 12) {
+            if (bi.getLayoutCode() == 12) {
                 if (index == 1) {
                     ratio = 2f / 3f;
                 } else {
@@ -110,21 +110,21 @@ public class FrameBorderRenderer {
         } else if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
             // RECTANGLE frames are 4/3 as tall as wide, so cell heights grow by 4/3. For layout 6,
             // cell 1 is w/2 wide and 4w/3 tall, which gives 8/3.
-            if (bi.getLayoutType() == 6) {
+            if (bi.getLayoutCode() == 6) {
                 if (index == 1) {
                     ratio = 8f / 3f;
                 } else {
                     ratio = 4f / 3f;
                 }
             }
-            if (bi.getLayoutType() == 7) {
+            if (bi.getLayoutCode() == 7) {
                 if (index == 1) {
                     ratio = 8f / 12f;
                 } else {
                     ratio = 8f / 6f;
                 }
             }
-            if (bi.getLayoutType() == 10) {
+            if (bi.getLayoutCode() == 10) {
                 if (index == 1) {
                     ratio = 1f;
                 } else if (index == 2) {
@@ -133,7 +133,7 @@ public class FrameBorderRenderer {
                     ratio = 8f / 6f;
                 }
             }
-            if (bi.getLayoutType() == 11) {
+            if (bi.getLayoutCode() == 11) {
                 if (index == 1) {
                     ratio = 4f / 3f;
                 } else if (index == 2) {
@@ -143,7 +143,7 @@ public class FrameBorderRenderer {
                 }
                 ratio = ratio * 4.0f / 3.0f;
             }
-            if (bi.getLayoutType() == 12) {
+            if (bi.getLayoutCode() == 12) {
                 if (index == 1) {
                     ratio = 2f / 3f * 4.0f / 3.0f;
                 } else {
@@ -285,7 +285,7 @@ public class FrameBorderRenderer {
         }
         float stroke_width = 0;
         Paint paint;
-        switch (borderInfo.getLayoutType()) {
+        switch (borderInfo.getLayoutCode()) {
             case 1:  //单图样式
                 // Single-image layout scales the cell into the whole frame Rect, whatever its own
                 // size.
@@ -613,7 +613,7 @@ public class FrameBorderRenderer {
         // span the frame horizontally. In RECTANGLE, layout 1 gets half width, but drawFrameLayout
         // stretches it into the full frame Rect anyway.
         if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
-            switch (borderInfo.getLayoutType()) {
+            switch (borderInfo.getLayoutCode()) {
                 case 1:
                 case 2:
                     // Adding 0.99 before truncation rounds a fractional cell width up, so adjacent
@@ -655,7 +655,7 @@ public class FrameBorderRenderer {
                     break;
             }
         } else {
-            switch (borderInfo.getLayoutType()) {
+            switch (borderInfo.getLayoutCode()) {
                 case 2:
                     tw = (int) (tw / 2.0f + 0.99f);
                     break;

@@ -20,7 +20,7 @@ import meltavik.best.libfacestickercamera.R;
 
 import com.bumptech.glide.Glide;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
-import com.obvivex.libbeautycommon.material.model.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libmakeup.adapter2.MaterialListProvider;
 import com.obvivex.libmakeup.adapter2.MaterialSource;
@@ -355,14 +355,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private void downloadAndApply(final LayerItem item, final int position) {
         item.download(context, new FileDownloadTask.DownloadListener() {
             @Override
-            public void onProgressUpdate(Integer... values) {
+            public void onProgress(Integer... values) {
                 if (itemListener != null) {
                     itemListener.onProgress(position, values[0]);
                 }
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onDownloadFinished(Object result) {
                 boolean success = (boolean) result;
                 if (success) { // 下载成功，直接应用素材
                     try {
@@ -377,7 +377,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError() {
+            public void onDownloadFailed() {
                 item.releaseDownloadTask();
                 // 弹出提示
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -455,7 +455,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A click is forwarded only when the position lies within dataSource's count
                     // and a listener is set.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < dataSource.getCount() && itemListener != null) {
                         itemListener.onItemClick(position);
                     }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import meltavik.best.libfacestickercamera.R;
-import meltavik.best.libfacestickercamera.resource.onlinestore.resource.StickerGroupRes;
+import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialGroupRes;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
 import meltavik.best.libfacestickercamera.view.loadview.AVLoadingIndicatorView;
 
@@ -43,7 +43,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     private Context context;
     private StickerClickListener listener = null;
     private int downloadingPos = -1;
-    private List<StickerGroupRes> materialGroups;
+    private List<WBStickerMaterialGroupRes> materialGroups;
     private boolean justDeselected = false;
 
     @Override
@@ -57,7 +57,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         bindItem(holder, position);
     }
 
-    public StickerAdapter2(Context context, List<StickerGroupRes> materialGroups) {
+    public StickerAdapter2(Context context, List<WBStickerMaterialGroupRes> materialGroups) {
         selectedPos = -1;
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -71,7 +71,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             materials = new ArrayList<WBStickerMaterialRes>();
         }
         for (int i = 0; i < materialGroups.size(); i++) {
-            materials.addAll(materialGroups.get(i).getStickerList());
+            materials.addAll(materialGroups.get(i).getMaterials());
         }
     }
 
@@ -135,7 +135,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 Log.i("StickerAdapter", "下载状态 position:" + position);
                 viewHolder.downloadLayer.setVisibility(View.VISIBLE);
                 viewHolder.loadingView.setVisibility(View.VISIBLE);
-                viewHolder.loadingView.b();
+                viewHolder.loadingView.show();
 
                 ColorMatrix matrix = new ColorMatrix();
                 //设置像素矩阵颜色(20个参数)
@@ -184,7 +184,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 // 未开始下载，显示downloadLayer
                 viewHolder.downloadLayer.setVisibility(View.VISIBLE);
                 viewHolder.loadingView.setVisibility(View.INVISIBLE);
-                viewHolder.loadingView.a();
+                viewHolder.loadingView.hide();
 
                 viewHolder.iconImage.clearColorFilter();
             }
@@ -193,7 +193,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             Log.i("StickerAdapter", "本地已有或者是asset素材  position:" + position);
             viewHolder.downloadLayer.setVisibility(View.INVISIBLE);
             viewHolder.loadingView.setVisibility(View.INVISIBLE);
-            viewHolder.loadingView.a();
+            viewHolder.loadingView.hide();
 
             viewHolder.iconImage.clearColorFilter();
             // After a deselect, the first row bound consumes justDeselected. selectedPos is
@@ -228,7 +228,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 url = split[split.length - 1];
             }
             viewHolder.loadingView.setVisibility(View.VISIBLE);
-            viewHolder.loadingView.b();
+            viewHolder.loadingView.show();
             ImageView iconImage = new WeakReference<ImageView>(viewHolder.iconImage).get();
             Bitmap icon = response.getIconBitmap();
             if (icon == null || (icon != null && icon.isRecycled())) {
@@ -246,7 +246,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                                 // Returning false lets Glide still put the image into the view
                                 // after the indicator is hidden.
                                 viewHolder.loadingView.setVisibility(View.INVISIBLE);
-                                viewHolder.loadingView.a();
+                                viewHolder.loadingView.hide();
                                 return false;
                             }
                         })

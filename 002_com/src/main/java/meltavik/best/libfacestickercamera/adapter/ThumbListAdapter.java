@@ -20,7 +20,7 @@ import meltavik.best.libfacestickercamera.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
-import com.obvivex.libbeautycommon.material.bean.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
 import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libmakeup.adapter2.MaterialListProvider;

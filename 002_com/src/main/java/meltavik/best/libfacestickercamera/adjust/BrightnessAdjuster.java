@@ -25,7 +25,7 @@ public class BrightnessAdjuster implements TouchHandler {
     }
 
     @Override
-    public void onInit() {
+    public void onEnd() {
         effectManager = FilterChain.Holder.getInstance();
         // Reuse the brightness filter already in the chain. A new one starts from the stored value
         // and is added right away, so onSelectionChanged has nothing to do.
@@ -45,7 +45,7 @@ public class BrightnessAdjuster implements TouchHandler {
     @Override
     public void onFlagsChanged(boolean dragging, int... flags) {
         if (brightnessEffect != null) {
-            // The raw slider value is stored; resetBrightness and onInit convert it with value /
+            // The raw slider value is stored; resetBrightness and onEnd convert it with value /
             // 100f.
             CameraMakeupStatus.brightness.value = flags[0];
             brightnessEffect.setBrightness(FaceGeometry.interpolate(flags[0], 0f, 1f));
@@ -53,7 +53,7 @@ public class BrightnessAdjuster implements TouchHandler {
     }
 
     /**
-     * Call only after onInit; brightnessEffect is null before it and this would throw.
+     * Call only after onEnd; brightnessEffect is null before it and this would throw.
      */
     public void resetBrightness() {
         CameraMakeupStatus.brightness.reset();
@@ -61,7 +61,7 @@ public class BrightnessAdjuster implements TouchHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void onStart() {
 
     }
 }

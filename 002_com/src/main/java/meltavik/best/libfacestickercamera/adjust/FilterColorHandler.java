@@ -36,7 +36,7 @@ public class FilterColorHandler implements TouchHandler {
     }
 
     @Override
-    public void onInit() {
+    public void onEnd() {
         //获取FilterChain，使用getInstance拿到这个manager
         effectManager = FilterChain.Holder.getInstance();
         //先查找有没有这个效果
@@ -74,7 +74,7 @@ public class FilterColorHandler implements TouchHandler {
             RenderManager2.getInstance().replaceEffect(currentEffect, SimpleFilter.class);
         } else {
             effectManager.addFilter2(currentEffect);
-            RenderManager2.getInstance().rebuildBeautyFilter();
+            RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
         hasSelection = true;
         CameraMakeupStatus.filter.index = flags[0];
@@ -84,7 +84,7 @@ public class FilterColorHandler implements TouchHandler {
     public void onFlagsChanged(boolean dragging, int... flags) {
         try {
             if (currentEffect != null) {
-                // The raw slider value is stored so onInit can restore strength later. Any
+                // The raw slider value is stored so onEnd can restore strength later. Any
                 // exception here is discarded.
                 CameraMakeupStatus.filter.intensity = flags[0];
                 currentEffect.setStrength(FaceGeometry.interpolate(flags[0], 0f, 1f));
@@ -95,7 +95,7 @@ public class FilterColorHandler implements TouchHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void onStart() {
 
     }
 }

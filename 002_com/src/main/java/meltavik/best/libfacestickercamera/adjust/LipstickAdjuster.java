@@ -24,7 +24,7 @@ public class LipstickAdjuster implements TouchHandler {
 
     private Context context;
     /**
-     * True while lipstickEffect sits in the FilterChain: set when onInit finds one already there,
+     * True while lipstickEffect sits in the FilterChain: set when onEnd finds one already there,
      * or on the first selection that adds it; cleared when the effect is cancelled.
      */
     private boolean attached = false;
@@ -36,7 +36,7 @@ public class LipstickAdjuster implements TouchHandler {
     }
 
     @Override
-    public void onInit() {
+    public void onEnd() {
         lipstickResources = new LipstickResourceLoader();
         effectManager = FilterChain.Holder.getInstance();
         GlFilter filter = effectManager.findFilter(CameraLipstickFilter.class);
@@ -61,7 +61,7 @@ public class LipstickAdjuster implements TouchHandler {
             effectManager.removeFilterOfType(CameraLipstickFilter.class);
             attached = false;
             RenderManager2.getInstance().removeFilterType(CameraLipstickFilter.class);
-            RenderManager2.getInstance().rebuildBeautyFilter();
+            RenderManager2.getInstance().setBeautyProcessorRebuild();
             return;
         }
         // -2 keeps the current colour but still attaches the filter if it is detached.
@@ -71,7 +71,7 @@ public class LipstickAdjuster implements TouchHandler {
         if (!attached) {
             attached = true;
             effectManager.addFilter2(lipstickEffect);
-            RenderManager2.getInstance().rebuildBeautyFilter();
+            RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
     }
 
@@ -84,7 +84,7 @@ public class LipstickAdjuster implements TouchHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void onStart() {
 
     }
 }

@@ -51,7 +51,7 @@ public class MakeupThemeHandler implements TouchHandler {
     }
 
     @Override
-    public void onInit() {
+    public void onEnd() {
         themeResources = new ThemeResourceLoader(context);
     }
 
@@ -95,7 +95,7 @@ public class MakeupThemeHandler implements TouchHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void onStart() {
 
     }
 
@@ -198,7 +198,7 @@ public class MakeupThemeHandler implements TouchHandler {
                     effectMgr.addFilter2(MakeupFilterFactory.createNarrowBrowFilter(context));
 
                     BrowFilter browFilter = MakeupFilterFactory.createBrowFilter(context);
-                    int brownColor = ColorUtils.parseColor(eyebrowsItem.getColor(), 16);
+                    float[] brownColor = ColorUtils.parseColor(eyebrowsItem.getColor(), 16);
                     browFilter.setOverlayColor(brownColor);
 
                     //现在要换成这个资源
@@ -271,7 +271,7 @@ public class MakeupThemeHandler implements TouchHandler {
             ThemeParam.EyelashBean eyelashItem = theme.getEyelash();
             if (eyelashItem != null && resources.hasResource(themeId, eyelashItem.getRes_name())) {
                 EyelashFilter eyelashFilter = MakeupFilterFactory.createEyelashFilter(context);
-                int eyebashColor = ColorUtils.parseColor(eyelashItem.getColor(), 16);
+                float[] eyebashColor = ColorUtils.parseColor(eyelashItem.getColor(), 16);
                 eyelashFilter.setColor(eyebashColor);
 
                 eyelashFilter.setMask(new BitmapSource() {
@@ -295,7 +295,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 final BlushFilter blushFilter = MakeupFilterFactory.createBlushFilter(context);
                 //设置腮红颜色
 
-                int blushColor = ColorUtils.parseColor(blushItem.getColor(), 16);
+                float[] blushColor = ColorUtils.parseColor(blushItem.getColor(), 16);
                 blushFilter.setBlushColor(blushColor);
                 //设置资源
                 blushFilter.setBitmapProvider(new BitmapSource() {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.device.BitmapCache;
-import meltavik.best.libfacestickercamera.device.BitmapLoader;
-import meltavik.best.libfacestickercamera.device.TextFileReader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import meltavik.best.libfacestickercamera.eye.FilterChain;
 import meltavik.best.libfacestickercamera.sticker.StickerFilter;
 import meltavik.best.libfacestickercamera.preview.NetworkHelper;
@@ -105,7 +105,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
     this.listener = stickerCallback;
   }
 
-  @Override public void onSelect(boolean fromUser, int... pos) {
+  @Override public void onSelectionChanged(boolean fromUser, int... pos) {
     Log.i("devlogw", "actionSelect  pos:" + pos[0]);
 
     // Position -1 clears the sticker. It stops frame updates and removes the sticker filter from
@@ -115,7 +115,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
       cameraManager.removeFilterOfType(StickerFilter.class);
       attached = false;
       RenderManager2.getInstance().removeFilterType(StickerFilter.class);
-      RenderManager2.getInstance().rebuildBeautyFilter();
+      RenderManager2.getInstance().setBeautyProcessorRebuild();
       return;
     } else {
       {
@@ -129,7 +129,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
           Log.i("devlogsticker2", "setBitmap(defaultBgSticker)   22222222222");
           String bgFile = "sticker_camera/defaultbg.png";
           defaultBackground =
-              BitmapLoader.loadFromResources(context.getApplicationContext().getResources(), bgFile);
+              BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(), bgFile);
           stickerFilter.setBitmap(defaultBackground);
         }
         // Position -2 only reapplies the default background and leaves the stored selection alone.
@@ -164,8 +164,8 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
         // keeps later selections from adding it again.
         if (attached == false) {
           attached = true;
-          cameraManager.removeFilter2(stickerFilter);
-          RenderManager2.getInstance().rebuildBeautyFilter();
+          cameraManager.addFilter2(stickerFilter);
+          RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
       }
     }
@@ -230,7 +230,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
               WBStickerMaterialRes stickerMaterialRes = null;
               try {
                 //读取流文件  params.txt
-                String jsonString = TextFileReader.readFileText(file.getPath());
+                String jsonString = RawResourceReader.readFileText(file);
                 //解析为对象
                 stickerMaterialRes = JSON.parseObject(jsonString, WBStickerMaterialRes.class);
 
@@ -304,8 +304,8 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
     // ends preparation before any frames are preloaded.
     if (pstk.getContentType() == WBRes.LocationType.ONLINE) {
       try {
-        String jsonString = TextFileReader.readFileText(
-            pstk.getContentFilePath() + "/params/" + "params.txt");
+        String jsonString = RawResourceReader.readFileText(new File(
+            pstk.getContentFilePath() + "/params/" + "params.txt"));
         if (jsonString == null) {
           return;
         }
@@ -354,7 +354,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
         // Preloads at most preloadCount (8) frames. Any further frames are fetched ahead by
         // refreshSticker.
         for (int i = 0; i < preloadCount && i < assetFiles.length; i++) {
-          Bitmap tmp = BitmapLoader.loadFromResources(context.getApplicationContext().getResources(),
+          Bitmap tmp = BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(),
               pstk.getSticker_file() + "/" + assetFiles[i]);
           if (tmp != null && !tmp.isRecycled()) {
             bitmapCache.putBitmap(pstk.getSticker_file() + "/" + assetFiles[i], tmp);
@@ -493,7 +493,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
   // 重新应用上次选中的贴纸
   public void restoreSelectedSticker() {
     // Reapplies the stored selection only when one exists (not -1) and the groups are loaded. It
-    // follows the same download-or-prepare rule as onSelect.
+    // follows the same download-or-prepare rule as onSelectionChanged.
     if (CameraMakeupStatus.stickerState.position != -1 && stickerGroups != null
         && stickerGroups.size() > 0) {
       active = true;
@@ -510,7 +510,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
           e.printStackTrace();
         }
       }
-      FilterChain.Holder.getInstance().removeFilter2(stickerFilter);
+      FilterChain.Holder.getInstance().addFilter2(stickerFilter);
     }
   }
 
@@ -533,13 +533,13 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
     return count;
   }
 
-  @Override public void onDeselect(boolean fromUser, int... pos) {
+  @Override public void onFlagsChanged(boolean fromUser, int... pos) {
 
   }
 
   /**
    * Recycles the default background and releases the bitmap cache. Both fields are set to null, so
-   * onSelect and prepareSticker load them again on the next use.
+   * onSelectionChanged and prepareSticker load them again on the next use.
    */
   public void release() {
     if (defaultBackground != null && !defaultBackground.isRecycled()) {
@@ -559,7 +559,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
     //1、加载本地默认底   defaultbg.png
     String bgFile = "sticker_camera/defaultbg.png";
     defaultBackground =
-        BitmapLoader.loadFromResources(context.getApplicationContext().getResources(), bgFile);
+        BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(), bgFile);
 
     loadLocalCache();
 

@@ -85,7 +85,7 @@ public class EyeCubeBuffers {
             return;
         }
 
-        FacePoints points = FaceDataHolder.getInstance().getFaces()[0].points;
+        FacePoints points = FaceDataHolder.getInstance().getFaces()[0].facePoints;
 
         // Only 74 and 77 are stored with y flipped to 1 - y; 52, 55, 58 and 61 keep the landmark's
         // y as given.
@@ -333,7 +333,7 @@ public class EyeCubeBuffers {
             return;
         }
 
-        FacePoints points = FaceDataHolder.getInstance().getFaces()[0].points;
+        FacePoints points = FaceDataHolder.getInstance().getFaces()[0].facePoints;
 
         // Every key read below must be in the returned map. A missing key gives null, which fails
         // with a NullPointerException when the vertex arrays are built.

@@ -240,11 +240,11 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
     }
 
     private void applyIsOrigin() {
-        setFloat(isOriginLocation, originAlpha);
+        setFloatUniform(isOriginLocation, originAlpha);
     }
 
     private void applyMixCoef() {
-        setFloat(mixCoefLocation, blendAlpha);
+        setFloatUniform(mixCoefLocation, blendAlpha);
     }
 
     /**
@@ -310,7 +310,7 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
     }
 
     @Override
-    public void updateFacePoints(FaceDataHolder data) {
+    public void onFaceDataChanged(FaceDataHolder data) {
         // With no face only the flag changes, and the last computed meshes stay in place.
         if (!data.hasFaces()) {
             this.enabled = true;

@@ -9,7 +9,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.d.Adjustable;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
-import meltavik.best.libfacestickercamera.device.BitmapLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * quad, then blends a mouth mesh of 44 triangles over it. The mesh is textured from an open-mouth
  * or closed-mouth mask chosen per frame.
  */
-public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.OnDataChangeListener, Adjustable {
+public class CameraLipstickFilter extends MakeupShader implements FaceDataHolder.OnDataChangeListener, Adjustable {
     private int inputImageTexture2Location;
     private int inputImageTextureLocation;
     private int inputTextureCoordinate2Location;
@@ -84,10 +84,10 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
 
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(glProgramId);
+        GLES20.glUseProgram(program);
         // Pending tasks run before the texture check below, so the mask queued in onInit is
         // already uploaded when that check runs on the first frame.
-        runPendingOnDrawTasks();
+        runPendingTasks();
 
         // Until the open-mouth mask has a texture id, nothing is drawn at all, not even the camera
         // frame.
@@ -101,7 +101,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
             android.util.Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(glError));
         }
 
-        if (!isInitialized)
+        if (!initialized)
             return;
 
         // First pass: ratio 1, isOrigin 1 and opaque black lipstick colour draw the input frame
@@ -116,7 +116,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             // pass texture data to frag shader
-            GLES20.glUniform1i(glUniformTexture, 0);
+            GLES20.glUniform1i(inputImageHandle, 0);
         }
 
         glError = GLES20.glGetError();
@@ -125,8 +125,8 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         }
         // bind cube position
         ((Buffer) cubeBuffer).position(0);
-        GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
-        GLES20.glEnableVertexAttribArray(glAttribPosition);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+        GLES20.glEnableVertexAttribArray(positionHandle);
         // bind texture position
         ((Buffer) textureBuffer).position(0);
         GLES20.glVertexAttribPointer(inputTextureCoordinateLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
@@ -140,7 +140,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         // draw
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // unbind
-        GLES20.glDisableVertexAttribArray(glAttribPosition);
+        GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(inputTextureCoordinateLocation);
 
         // Second pass uses premultiplied-alpha "over" blending: result = src + dst * (1 -
@@ -170,8 +170,8 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         // They must stay referenced until glDrawArrays returns.
         FloatBuffer mVertexBuffer = ByteBuffer.allocateDirect(this.randomVertexCoordinates.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) mVertexBuffer.put(this.randomVertexCoordinates)).position(0);
-        GLES20.glVertexAttribPointer(glAttribPosition, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
-        GLES20.glEnableVertexAttribArray(glAttribPosition);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionHandle);
         FloatBuffer randomPointDe1 = ByteBuffer.allocateDirect(this.randomPointDeD1L1.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) randomPointDe1.put(this.randomPointDeD1L1)).position(0);
         GLES20.glVertexAttribPointer(inputTextureCoordinateLocation, 2, GLES20.GL_FLOAT, false, 0, randomPointDe1);
@@ -185,7 +185,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         // length of all three arrays.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 132);
 
-        GLES20.glDisableVertexAttribArray(glAttribPosition);
+        GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(inputTextureCoordinateLocation);
         GLES20.glDisableVertexAttribArray(inputTextureCoordinate2Location);
         GLES20.glDisable(GLES20.GL_BLEND);
@@ -253,7 +253,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         return new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapLoader.loadFromAssets(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_open.png");
+                return BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_open.png");
             }
         };
 
@@ -263,7 +263,7 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
         return new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapLoader.loadFromAssets(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_close.png");
+                return BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(), "cameramakeup/lip/realtime_mouth_close.png");
             }
         };
 
@@ -278,15 +278,15 @@ public class CameraLipstickFilter extends BaseFilter implements FaceDataHolder.O
     @Override
     public void onFaceDataChanged(FaceDataHolder faceDataHolder) {
         // With no face, the last built mesh is left as it is.
-        if (!faceDataHolder.hasFace()) {
-            noFace = true;
+        if (!faceDataHolder.hasFaces()) {
+            skipDraw = true;
             return;
         }
         // Order matters: updateMouthVertices reads abc, de and the four triangle points written by
         // updateAnchorPoints.
         updateAnchorPoints(faceDataHolder);
         updateMouthVertices(faceDataHolder);
-        noFace = false;
+        skipDraw = false;
     }
     /**
      * Builds the mask-space texture coordinates for the mesh, in the same triangle and vertex

@@ -104,7 +104,7 @@ public class EyeLightFilter extends MakeupShader implements FaceDataHolder.OnDat
 
     @Override
     public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(programId);
+        GLES20.glUseProgram(program);
         runPendingTasks();
         // This check follows runPendingTasks so that the mask queued in onInit can be uploaded in
         // the same frame.

@@ -113,7 +113,7 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
         if (FaceDataHolder.getInstance().getFaces() == null || FaceDataHolder.getInstance().getFaces().length <= 0) {
             return;
         }
-        GLES20.glUseProgram(programId);
+        GLES20.glUseProgram(program);
         runPendingTasks();
         // This check comes after runPendingTasks so that a mask load queued during onInit can take
         // effect in the same frame.

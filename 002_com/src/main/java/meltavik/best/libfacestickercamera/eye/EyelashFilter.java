@@ -32,7 +32,7 @@ public class EyelashFilter extends MakeupShader
 	private float mixCoef = 0.6f;
 	private float originValue = 1f;
 	/**
-	 * Holds -1 until the queued texture load has run, and again after onDestroy.
+	 * Holds -1 until the queued texture load has run, and again after releaseResources.
 	 */
 	private AtomicInteger maskTextureId = new AtomicInteger(-1);
 
@@ -73,10 +73,10 @@ public class EyelashFilter extends MakeupShader
 
 	@Override
 	public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-		GLES20.glUseProgram(programId);
+		GLES20.glUseProgram(program);
 		// Runs after glUseProgram so queued uniform writes and the mask upload act on this
 		// program.
-		runPendingOnDrawTasks();
+		runPendingTasks();
 		// This return comes before the first pass as well, so nothing is drawn until the mask
 		// texture exists.
 		if (this.maskTextureId.get() == -1) {
@@ -227,8 +227,8 @@ public class EyelashFilter extends MakeupShader
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void releaseResources() {
+		super.releaseResources();
 		Log.i("jdoe", "eyelash onDestroy");
 		// Resetting to -1 stops a second call from deleting the id again and makes onDraw skip
 		// drawing.

@@ -69,10 +69,10 @@ public class EyelineFilter extends MakeupShader
 	@Override
 	public void onDraw(int textureId, FloatBuffer cubeBuffer,
                                   FloatBuffer textureBuffer) {
-		GLES20.glUseProgram(programId);
+		GLES20.glUseProgram(program);
 		// Queued uniform writes and the mask upload need this program to be current, so they run
 		// after glUseProgram.
-		runPendingOnDrawTasks();
+		runPendingTasks();
 		// Nothing at all is drawn, not even the frame, until the mask texture has been loaded.
 		if (this.maskTextureId.get() == -1) {
 			return;
@@ -211,8 +211,8 @@ public class EyelineFilter extends MakeupShader
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void releaseResources() {
+		super.releaseResources();
 		// Clearing the id makes a repeated call do nothing and makes onDraw return early.
 		if (maskTextureId.get() != -1) {
 			GLES20.glDeleteTextures(1, new int[]{maskTextureId.get()}, 0);

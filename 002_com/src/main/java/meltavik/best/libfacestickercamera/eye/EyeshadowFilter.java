@@ -35,7 +35,7 @@ public class EyeshadowFilter extends MakeupShader
 	private float mixCoef = 0.6f;
 	private float originValue = 1f;
 	/**
-	 * -1 until the mask is uploaded and after onDestroy. onDraw draws nothing while it is -1.
+	 * -1 until the mask is uploaded and after releaseResources. onDraw draws nothing while it is -1.
 	 */
 	private AtomicInteger maskTextureId = new AtomicInteger(-1);
 
@@ -85,10 +85,10 @@ public class EyeshadowFilter extends MakeupShader
 	@Override
 	public void onDraw(int textureId, FloatBuffer cubeBuffer,
                                   FloatBuffer textureBuffer) {
-		GLES20.glUseProgram(programId);
+		GLES20.glUseProgram(program);
 		// This runs after glUseProgram so queued uniform writes and the mask upload apply to this
 		// program.
-		runPendingOnDrawTasks();
+		runPendingTasks();
 
 		// This skips both passes, so the frame is not drawn either until a mask exists.
 		if (this.maskTextureId.get() == -1) {
@@ -226,8 +226,8 @@ public class EyeshadowFilter extends MakeupShader
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void releaseResources() {
+		super.releaseResources();
 		if (maskTextureId.get() != -1) {
 			GLES20.glDeleteTextures(1, new int[]{maskTextureId.get()}, 0);
 			// Resetting prevents a second delete of the same id and makes onDraw skip drawing.

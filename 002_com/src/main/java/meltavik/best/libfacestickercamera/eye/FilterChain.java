@@ -110,7 +110,7 @@ public class FilterChain extends FilterGroup {
     }
 
     // 将滤镜放到其在注册表中对应的位置
-    public void removeFilter2(GlFilter filter) {
+    public void addFilter2(GlFilter filter) {
         if (filter == null) {
             return;
         }

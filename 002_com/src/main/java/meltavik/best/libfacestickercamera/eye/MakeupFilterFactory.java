@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.device.BitmapLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import meltavik.best.libfacestickercamera.resource.eyeline.EyelineColors;
 import meltavik.best.libfacestickercamera.resource.eyelash.EyelashColors;
 import meltavik.best.libfacestickercamera.resource.lipstick.LipstickResourceLoader;
@@ -32,14 +32,14 @@ public class MakeupFilterFactory {
         result.setOpenMouthMask(new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapLoader.loadBitmap(context.getApplicationContext().getResources(),
+                return BitmapUtil.loadBitmap(context.getApplicationContext().getResources(),
                         "cameramakeup/lip/realtime_mouth_open.png");
             }
         });
         result.setCloseMouthMask(new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapLoader.loadBitmap(context.getApplicationContext().getResources(),
+                return BitmapUtil.loadBitmap(context.getApplicationContext().getResources(),
                         "cameramakeup/lip/realtime_mouth_close.png");
             }
         });

@@ -10,6 +10,10 @@ import com.obvivex.libbeautycommon.util.TextureUtil;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MakeupShader extends GlFilter {
+
+    /** Set by the face-driven filters while no face is found. */
+    protected boolean skipDraw;
+
     public MakeupShader(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
     }

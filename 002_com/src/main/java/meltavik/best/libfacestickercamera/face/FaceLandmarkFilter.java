@@ -75,7 +75,7 @@ public class FaceLandmarkFilter extends GlFilter implements FaceDataHolder.OnDat
             // Every face queues writes to the same uniforms, so the next draw sees the points of
             // the last face in the list.
             for (FaceInfo face : data.getFaces()) {
-                FacePoints points = face.points;
+                FacePoints points = face.facePoints;
                 for (int i = 0; i < landmarkIndices.length; ++i) {
                     setLandmarkPoint(i, points.getPoint(landmarkIndices[i]));
                 }

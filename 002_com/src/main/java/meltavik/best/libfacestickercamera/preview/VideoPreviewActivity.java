@@ -28,7 +28,7 @@ import java.io.File;
  * shared. Once it is true, back leaves without asking and the file is kept; before that,
  * confirming exit deletes it.
  */
-public class VideoPreviewActivity extends android.support.v7.app.b {
+public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivity {
     private String shareActivityName;
     private String shareVideoActivityName;
 

@@ -4,8 +4,8 @@ import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.render.util.GlConstants;
-import meltavik.best.libfacestickercamera.render.util.GlUtils;
+import meltavik.best.libfacestickercamera.render.util.TextureRotationUtils;
+import meltavik.best.libfacestickercamera.render.util.GlUtil;
 
 import java.nio.FloatBuffer;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.LinkedList;
 public class GlFilter {
 
     // 默认顶点数据，正方形顶点
-    private static final FloatBuffer defaultCubeBuffer = GlUtils.createFloatBuffer(GlConstants.CUBE);
+    private static final FloatBuffer defaultCubeBuffer = GlUtil.createFloatBuffer(TextureRotationUtils.CUBE_VERTICES);
     protected int program;
 
     protected int mvpMatrixLocation;// 顶点矩阵
@@ -33,15 +33,15 @@ public class GlFilter {
      * before each use.
      */
     protected FloatBuffer cubeBuffer = defaultCubeBuffer;//坐标顶点数据缓冲区
-    protected FloatBuffer textureCoordBuffer = GlUtils.createFloatBuffer(GlConstants.TEXTURE_NO_ROTATION);// 纹理坐标
-    protected FloatBuffer flippedTextureBuffer = GlUtils.createFloatBuffer(GlConstants.TEXTURE_FLIPPED);// 翻转后的纹理坐标
+    protected FloatBuffer textureCoordBuffer = GlUtil.createFloatBuffer(TextureRotationUtils.TEXTURE_VERTICES);// 纹理坐标
+    protected FloatBuffer flippedTextureBuffer = GlUtil.createFloatBuffer(TextureRotationUtils.TEXTURE_VERTICES_FLIPPED);// 翻转后的纹理坐标
 
     protected int coordsPerVertex = 2;// 每个顶点的坐标数
     /**
      * Computed once at construction; e.g. 8 floats at 2 per vertex give 4 vertices. A subclass
      * that changes coordsPerVertex or the cube data must update this too.
      */
-    protected int vertexCount = GlConstants.CUBE.length / coordsPerVertex;
+    protected int vertexCount = TextureRotationUtils.CUBE_VERTICES.length / coordsPerVertex;
 
     protected float[] mvpMatrix = new float[16];// 变换矩阵
     protected float[] textureMatrix = new float[16];
@@ -49,7 +49,7 @@ public class GlFilter {
     private final LinkedList<Runnable> drawTasks = new LinkedList<>();
 
     public GlFilter(String vertexShader, String fragmentShader) {
-        program = GlUtils.createProgram(vertexShader, fragmentShader);
+        program = GlUtil.createProgram(vertexShader, fragmentShader);
         // initLocations is overridable and runs inside this constructor, so an override sees
         // subclass fields still at their defaults.
         initLocations();

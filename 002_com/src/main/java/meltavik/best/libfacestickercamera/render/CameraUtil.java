@@ -10,9 +10,9 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
-import meltavik.best.libfacestickercamera.data.CameraInfo2;
-import meltavik.best.libfacestickercamera.device.ImageSize;
-import meltavik.best.libfacestickercamera.device.MemoryInfo;
+import meltavik.best.libfacestickercamera.data.CameraInfo;
+import android.util.Size;
+import meltavik.best.libfacestickercamera.util.DeviceUtil;
 import meltavik.best.libfacestickercamera.render.util.CalculateType;
 
 import com.obvivex.libbeautycommon.data.BmpData;
@@ -88,7 +88,7 @@ public class CameraUtil {
         int previewWidth = 960, previewHeight = 540;
         try {
             // 内存较大的设备使用更高的分辨率
-            if (MemoryInfo.getTotalMemory(context.getApplicationContext()) > 2800000000L) {
+            if (DeviceUtil.getTotalMemory(context.getApplicationContext()) > 2800000000L) {
                 previewWidth = 1280;
                 previewHeight = 720;
             }
@@ -224,7 +224,7 @@ public class CameraUtil {
             }
             CameraUtil.openCamera(context, cameraId, 30);
         }
-        ImageSize size = getPreviewSize3();
+        Size size = getPreviewSize3();
         // NV21 格式的缓冲区大小
         int needLength = size.getWidth() * size.getHeight() * 3 / 2;
         if (needLength > buffer.length) buffer = new byte[needLength];
@@ -588,33 +588,33 @@ public class CameraUtil {
     /**
      * Returns 0x0 when no camera is open.
      */
-    public static ImageSize getPictureSize3() {
+    public static Size getPictureSize3() {
         if (CameraUtil.camera != null) {
             Camera.Size size = CameraUtil.camera.getParameters().getPictureSize();
-            return new ImageSize(size.width, size.height);
+            return new Size(size.width, size.height);
         }
-        return new ImageSize(0, 0);
+        return new Size(0, 0);
     }
 
     /**
      * Returns 0x0 when no camera is open; switchCamera calls it only after a successful open.
      */
-    public static ImageSize getPreviewSize3() {
+    public static Size getPreviewSize3() {
         if (CameraUtil.camera != null) {
             Camera.Size size = CameraUtil.camera.getParameters().getPreviewSize();
-            return new ImageSize(size.width, size.height);
+            return new Size(size.width, size.height);
         }
-        return new ImageSize(0, 0);
+        return new Size(0, 0);
     }
 
     /**
      * Returns null when no camera is open.
      */
-    public static CameraInfo2 getCameraOrientation() {
+    public static CameraInfo getCameraOrientation() {
         if (camera != null) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(CameraUtil.cameraId, cameraInfo);
-            return new CameraInfo2(cameraInfo.facing, cameraInfo.orientation);
+            return new CameraInfo(cameraInfo.facing, cameraInfo.orientation);
         }
         return null;
     }

@@ -206,7 +206,7 @@ public class StickerFilter extends BaseGLFilter implements FaceDataHolder.OnData
         float[] tb_co = new float[defaultVertices.length * faceCount];
         int index = 0;
         for (FaceInfo face : faceDataHolder.getFaces()) {
-            FacePoints points = face.points;
+            FacePoints points = face.facePoints;
             // This writes the rotation fields that fillStickerQuad reads, so it must run for each
             // face before that face's quad is filled.
             updateRotation(points.getPointInView(43), points.getPointInView(31), points.getPointInView(1), points.getPointInView(16));

@@ -176,6 +176,75 @@ public class CameraConfig {
     }
 
     /**
+     * Camera screen switches: grid lines, vignette, tap to shoot, several frames per shot (collage),
+     * the chosen collage and the interval shot speed (0 for a single shot). A 4:3 preview is used
+     * only where the device can not give a wide one.
+     */
+    private static boolean gridLineOn = false;
+    private static boolean vignetteOn = false;
+    private static boolean tapCaptureOn = false;
+    private static boolean multiFrame = false;
+    private static int borderIndex = 0;
+    private static float timerSpeed = 0.0f;
+    private static boolean fourThreePreview = false;
+
+    public static boolean isUseFrontCamera() {
+        return cameraIndex == 1;
+    }
+
+    public static void setUseFrontCamera(boolean useFrontCamera) {
+        CameraConfig.cameraIndex = useFrontCamera ? 1 : 0;
+    }
+
+    public static boolean isFourThreePreview() {
+        return fourThreePreview;
+    }
+
+    public static boolean isGridLineOn() {
+        return gridLineOn;
+    }
+
+    public static void setGridLineOn(boolean gridLineOn) {
+        CameraConfig.gridLineOn = gridLineOn;
+    }
+
+    public static boolean isVignetteOn() {
+        return vignetteOn;
+    }
+
+    public static void setVignetteOn(boolean vignetteOn) {
+        CameraConfig.vignetteOn = vignetteOn;
+    }
+
+    public static boolean isTapCaptureOn() {
+        return tapCaptureOn;
+    }
+
+    public static void setTapCaptureOn(boolean tapCaptureOn) {
+        CameraConfig.tapCaptureOn = tapCaptureOn;
+    }
+
+    public static boolean isMultiFrame() {
+        return multiFrame;
+    }
+
+    public static void setMultiFrame(boolean multiFrame) {
+        CameraConfig.multiFrame = multiFrame;
+    }
+
+    public static int getBorderIndex() {
+        return borderIndex;
+    }
+
+    public static void setBorderIndex(int borderIndex) {
+        CameraConfig.borderIndex = borderIndex;
+    }
+
+    public static float getTimerSpeed() {
+        return timerSpeed;
+    }
+
+    /**
      * The FRONT_LIGHT values come first and the FLASH_MODE values after them. Code that relies on
      * ordinal() depends on this order.
      */

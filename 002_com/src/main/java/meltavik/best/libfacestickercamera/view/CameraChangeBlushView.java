@@ -14,9 +14,9 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.preview.CameraActivity;
 import meltavik.best.libfacestickercamera.adapter.EditThumbAdapter;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.resource.blush.BlushThumbnails;
+import meltavik.best.libfacestickercamera.resource.blush.CameraBlushThumbsRes;
 
-import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.adapter2.ColorArrayPalette;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -31,7 +31,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 	private ColorListAdapter2 colorAdapter;
 	private SeekBar seekBar;
 	private RecyclerView colorList;
-	private TouchHandler makeupListener;
+	private BeautyPresenter makeupListener;
 	private int toggleState = 0;
 
 	public CameraChangeBlushView(Context context) {
@@ -42,7 +42,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_blush, this, true);
 		seekBar = (SeekBar) findViewById(R.id.seekbar_adjust_blush_ratio);
-		CameraActivity.skipNextToast = true;
+		CameraActivity.sSuppressToast = true;
 		seekBar.setProgress(CameraMakeupStatus.BlushStatus.progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -60,12 +60,12 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 				// Changes are stored and sent only while the seekbar is visible.
 				if (seekBar.getVisibility() == View.VISIBLE) {
 					CameraMakeupStatus.BlushStatus.progress = progress;
-					makeupListener.onIntensityChanged(true, progress);
+					makeupListener.applyAdjust(true, progress);
 				}
 			}
 		});
 
-		BlushThumbnails thumbProvider = new BlushThumbnails(getContext());
+		CameraBlushThumbsRes thumbProvider = new CameraBlushThumbsRes(getContext());
 		RecyclerView hlistView = (RecyclerView) findViewById(R.id.hlv_blush_style_bar);
 		((SimpleItemAnimator) hlistView.getItemAnimator()).setSupportsChangeAnimations(false);
 		hlistView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -80,7 +80,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 		colorAdapter = new ColorListAdapter2(getContext(), colorProvider);
 		colorList.setAdapter(colorAdapter);
 		colorAdapter.setSelectedPosition(CameraMakeupStatus.BlushStatus.colorIndex);
-		colorList.c(CameraMakeupStatus.BlushStatus.colorIndex);
+		colorList.smoothScrollToPosition(CameraMakeupStatus.BlushStatus.colorIndex);
 		colorAdapter.setOnColorClickListener(this);
 
 		// styleIndex -1 means no blush, shown by selecting list item 0 and hiding both controls.
@@ -88,14 +88,14 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 			seekBar.setVisibility(View.INVISIBLE);
 			colorList.setVisibility(View.INVISIBLE);
 			styleAdapter.setSelectedPos(0);
-			hlistView.c(0);
+			hlistView.smoothScrollToPosition(0);
 		} else {
 			styleAdapter.setSelectedPos(CameraMakeupStatus.BlushStatus.styleIndex);
-			hlistView.c(CameraMakeupStatus.BlushStatus.styleIndex);
+			hlistView.smoothScrollToPosition(CameraMakeupStatus.BlushStatus.styleIndex);
 		}
 	}
 
-	public void setMakeupListener(TouchHandler listener) {
+	public void setPresenter(BeautyPresenter listener) {
 		makeupListener = listener;
 	}
 
@@ -108,7 +108,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 		if (pos == 0) {
 			CameraMakeupStatus.BlushStatus.styleIndex = -1;
 			seekBar.setVisibility(View.INVISIBLE);
-			makeupListener.onMakeupChanged(true, -1, -2);
+			makeupListener.applySelect(true, -1, -2);
 			if (colorList.getVisibility() == View.VISIBLE) {
 				ViewAnimations.hideSlideOut(colorList);
 			}
@@ -138,7 +138,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 				toggleState = 1;
 			}
 			CameraMakeupStatus.BlushStatus.styleIndex = pos;
-			makeupListener.onMakeupChanged(true, pos, -2);
+			makeupListener.applySelect(true, pos, -2);
 		}
 		// Reports the stored index, so clearing logs -1.
 		MobclickAgent.onEvent(getContext(), "A_CameraMakeup_Blush_Click", "camera_blush(" + (CameraMakeupStatus.BlushStatus.styleIndex) + ")");
@@ -149,7 +149,7 @@ public class CameraChangeBlushView extends FrameLayout implements EditThumbAdapt
 		// The colour value is a palette position and also serves as the adapter's selection index.
 		CameraMakeupStatus.BlushStatus.colorIndex = color;
 		colorAdapter.setSelectedPosition(color);
-		makeupListener.onMakeupChanged(true, -2, color);
+		makeupListener.applySelect(true, -2, color);
 	}
 
 }

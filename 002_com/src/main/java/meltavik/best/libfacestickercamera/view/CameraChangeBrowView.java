@@ -13,9 +13,9 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.preview.CameraActivity;
 import meltavik.best.libfacestickercamera.adapter.ThumbListAdapter;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.resource.brow.ValLaThumbnails;
+import meltavik.best.libfacestickercamera.resource.valla.VallaThumbnails;
 
-import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -31,7 +31,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 	private ColorListAdapter2 colorAdapter;
 	private SeekBar seekBar;
 	private RecyclerView colorList;
-	private TouchHandler makeupListener;
+	private BeautyPresenter makeupListener;
 	private int toggleState = 0;
 	private ThumbListAdapter.ThumbProgressListener downloadListener;
 
@@ -47,7 +47,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_brow, this, true);
 		seekBar = (SeekBar) findViewById(R.id.seekbar_adjust_brow_ratio);
-		CameraActivity.skipNextToast = true;
+		CameraActivity.sSuppressToast = true;
 		seekBar.setProgress(CameraMakeupStatus.BrowStatus.progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -64,12 +64,12 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 				// Changes are stored and sent only while the seekbar is visible.
 				if (seekBar.getVisibility() == View.VISIBLE) {
 					CameraMakeupStatus.BrowStatus.progress = progress;
-					makeupListener.onIntensityChanged(true, progress);
+					makeupListener.applyAdjust(true, progress);
 				}
 			}
 		});
 
-		ValLaThumbnails thumbProvider = new ValLaThumbnails(getContext());
+		VallaThumbnails thumbProvider = new VallaThumbnails(getContext());
 		RecyclerView hlistView = (RecyclerView) findViewById(R.id.hlv_brow_style_bar);
 		((SimpleItemAnimator) hlistView.getItemAnimator()).setSupportsChangeAnimations(false);
 		hlistView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -87,7 +87,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 		colorList.setAdapter(colorAdapter);
 		colorAdapter.setSelectedPosition(CameraMakeupStatus.BrowStatus.colorIndex);
 		colorAdapter.setOnColorClickListener(this);
-		colorList.c(CameraMakeupStatus.BrowStatus.colorIndex);
+		colorList.smoothScrollToPosition(CameraMakeupStatus.BrowStatus.colorIndex);
 
 		// styleIndex -1 means no eyebrow style, shown by selecting item 0 and hiding both
 		// controls.
@@ -95,14 +95,14 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 			colorList.setVisibility(View.INVISIBLE);
 			seekBar.setVisibility(View.INVISIBLE);
 			styleAdapter.setSelectedPos(0);
-			hlistView.c(0);
+			hlistView.smoothScrollToPosition(0);
 		} else {
 			styleAdapter.setSelectedPos(CameraMakeupStatus.BrowStatus.styleIndex);
-			hlistView.c(CameraMakeupStatus.BrowStatus.styleIndex);
+			hlistView.smoothScrollToPosition(CameraMakeupStatus.BrowStatus.styleIndex);
 		}
 	}
 
-	public void setMakeupListener(TouchHandler listener) {
+	public void setPresenter(BeautyPresenter listener) {
 		makeupListener = listener;
 	}
 
@@ -110,7 +110,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 	public void onColorClick(int color) {
 		CameraMakeupStatus.BrowStatus.colorIndex = color;
 		colorAdapter.setSelectedPosition(color);
-		makeupListener.onMakeupChanged(true, -2, color);
+		makeupListener.applySelect(true, -2, color);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 		if (pos == 0) {
 			CameraMakeupStatus.BrowStatus.styleIndex = -1;
 			seekBar.setVisibility(View.INVISIBLE);
-			makeupListener.onMakeupChanged(true, -1, -2);
+			makeupListener.applySelect(true, -1, -2);
 			if (colorList.getVisibility() == View.VISIBLE) {
 				ViewAnimations.hideSlideOut(colorList);
 			}
@@ -150,7 +150,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 				toggleState = 1;
 			}
 			CameraMakeupStatus.BrowStatus.styleIndex = pos;
-			makeupListener.onMakeupChanged(true, pos, -2);
+			makeupListener.applySelect(true, pos, -2);
 		}
 		MobclickAgent.onEvent(getContext(), "A_CameraMakeup_EyeBrows_Click", "camera_eyebrow(" + (CameraMakeupStatus.BrowStatus.styleIndex) + ")");
 	}

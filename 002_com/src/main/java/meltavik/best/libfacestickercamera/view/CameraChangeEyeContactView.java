@@ -15,7 +15,7 @@ import meltavik.best.libfacestickercamera.adapter.ThumbListAdapter;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyecontact.EyecontactThumbnails;
 
-import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 public class CameraChangeEyeContactView extends FrameLayout implements ThumbListAdapter.ThumbClickListener {
 	private ThumbListAdapter styleAdapter;
 	private SeekBar seekBar;
-	private TouchHandler makeupListener;
+	private BeautyPresenter makeupListener;
 	private int toggleState = 0;
 
 	private ThumbListAdapter.ThumbProgressListener downloadListener;
@@ -42,7 +42,7 @@ public class CameraChangeEyeContactView extends FrameLayout implements ThumbList
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_eyecontact, this, true);
 		seekBar= (SeekBar) findViewById(R.id.seekbar_adjust_eyecontact_ratio);
-		CameraActivity.skipNextToast=true;
+		CameraActivity.sSuppressToast=true;
 		seekBar.setProgress(CameraMakeupStatus.EyeContactStatus.progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -57,7 +57,7 @@ public class CameraChangeEyeContactView extends FrameLayout implements ThumbList
 				// Changes are stored and sent only while the seekbar is visible.
 				if (seekBar.getVisibility() == VISIBLE) {
 					CameraMakeupStatus.EyeContactStatus.progress=progress;
-					makeupListener.onIntensityChanged(true, progress);
+					makeupListener.applyAdjust(true, progress);
 				}
 			}
 		});
@@ -72,7 +72,7 @@ public class CameraChangeEyeContactView extends FrameLayout implements ThumbList
 		styleAdapter.setListener(this);
 	}
 
-	public void setMakeupListener(TouchHandler listener) {
+	public void setPresenter(BeautyPresenter listener) {
 		makeupListener = listener;
 	}
 
@@ -85,11 +85,11 @@ public class CameraChangeEyeContactView extends FrameLayout implements ThumbList
 			if (pos == 0) {
 				CameraMakeupStatus.EyeContactStatus.styleIndex=-1;
 				seekBar.setVisibility(View.INVISIBLE);
-				makeupListener.onMakeupChanged(true, -1, -2);
+				makeupListener.applySelect(true, -1, -2);
 			} else {
 				seekBar.setVisibility(View.VISIBLE);
 				CameraMakeupStatus.EyeContactStatus.styleIndex=pos;
-				makeupListener.onMakeupChanged(true, pos, -2);
+				makeupListener.applySelect(true, pos, -2);
 			}
 		// Reports the stored index, so clearing logs -1.
 		MobclickAgent.onEvent(getContext(), "A_CameraMakeup_EyeColor_Click", "camera_eyecolor(" + (CameraMakeupStatus.EyeContactStatus.styleIndex));

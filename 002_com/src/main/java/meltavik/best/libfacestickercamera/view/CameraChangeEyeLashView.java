@@ -16,7 +16,7 @@ import meltavik.best.libfacestickercamera.preview.CameraActivity;
 import meltavik.best.libfacestickercamera.resource.eyelash.EyelashColors;
 import meltavik.best.libfacestickercamera.resource.eyelash.EyelashThumbnails;
 
-import com.obvivex.libbeautycommon.touch.TouchHandler;
+import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -31,7 +31,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
     private SeekBar ratioSeekBar;
     private ThumbListAdapter styleAdapter;
     private ColorListAdapter2 colorAdapter;
-    private TouchHandler changeListener;
+    private BeautyPresenter changeListener;
     private ThumbListAdapter.ThumbProgressListener downloadListener;
     //进度显示隐藏，两步合一步
     private int seekBarState = 0;
@@ -54,7 +54,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
 
         LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_eyelash, this, true);
         ratioSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_eyelash_ratio);
-        CameraActivity.skipNextToast = true;
+        CameraActivity.sSuppressToast = true;
         // The saved progress is restored before the listener is attached, so this does not call
         // onIntensityChanged while changeListener is still unset.
         ratioSeekBar.setProgress(CameraMakeupStatus.eyeLashStatus.progress);
@@ -73,7 +73,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
                 // while it is hidden has no effect.
                 if (ratioSeekBar.getVisibility() == VISIBLE){
                     CameraMakeupStatus.eyeLashStatus.progress = progress;
-                    changeListener.onIntensityChanged(true, progress);
+                    changeListener.applyAdjust(true, progress);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
         colorList.setAdapter(colorAdapter);
         colorAdapter.setSelectedPosition(CameraMakeupStatus.eyeLashStatus.colorPos);
         colorAdapter.setOnColorClickListener(this);
-        colorList.c(CameraMakeupStatus.eyeLashStatus.colorPos);
+        colorList.smoothScrollToPosition(CameraMakeupStatus.eyeLashStatus.colorPos);
 
         // A stored style of -1 (none) highlights item 0 and hides the color list and the bar,
         // since neither applies without a style.
@@ -102,23 +102,23 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
             colorList.setVisibility(View.INVISIBLE);
             ratioSeekBar.setVisibility(View.INVISIBLE);
             styleAdapter.setSelectedPos(0);
-            styleBar.c(0);
+            styleBar.smoothScrollToPosition(0);
         } else {
             styleAdapter.setSelectedPos(CameraMakeupStatus.eyeLashStatus.stylePos);
-            styleBar.c(CameraMakeupStatus.eyeLashStatus.stylePos);
+            styleBar.smoothScrollToPosition(CameraMakeupStatus.eyeLashStatus.stylePos);
         }
     }
 
-    public void setChangeListener(TouchHandler changeListener) {
+    public void setPresenter(BeautyPresenter changeListener) {
         this.changeListener = changeListener;
     }
 
     @Override
-    public void onColorSelected(int position) {
+    public void onColorClick(int position) {
         CameraMakeupStatus.eyeLashStatus.colorPos = position;
         colorAdapter.setSelectedPosition(position);
         // The style slot gets -2 here, just as style clicks below pass -2 in the color slot.
-        changeListener.onStyleChanged(true, -2, position);
+        changeListener.applySelect(true, -2, position);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
         if (position == 0) {
             CameraMakeupStatus.eyeLashStatus.stylePos = -1;
             ratioSeekBar.setVisibility(View.INVISIBLE);
-            changeListener.onStyleChanged(true, -1, -2);
+            changeListener.applySelect(true, -1, -2);
             if (colorList.getVisibility() == View.VISIBLE) {
                 ViewAnimations.hideSlideOut(colorList);
             }
@@ -161,7 +161,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
                 seekBarState = 1;
             }
             CameraMakeupStatus.eyeLashStatus.stylePos = position;
-            changeListener.onStyleChanged(true, position, -2);
+            changeListener.applySelect(true, position, -2);
         }
 
         // This is logged after stylePos is updated, so clearing logs "camera_eyelashes(-1)".

@@ -41,7 +41,7 @@ public class FilterNextHintView extends FrameLayout {
             GifDrawable gifFromResource = new GifDrawable(this.getResources(),
                     R.drawable.filter_next_hint);
             gifImageView.setImageDrawable(gifFromResource);
-            gifFromResource.a(0);
+            gifFromResource.setLoopCount(0);
             gifFromResource.start();
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,6 +17,11 @@ public class RateManager
 	private static int launchLimit = 5;
 	
 	
+	/** The prompt on screen, which the answers close. */
+	public static void setDialog(RateDialog shown) {
+		dialog = shown;
+	}
+
 	public static void dismiss() {
 	    if (dialog != null) {
 	      dialog.cancel();

@@ -97,7 +97,7 @@ public class PrettyMakeupApplication extends Application {
 
         // Throwable is caught so that a native load error does not stop the app.
         try {
-            GPUImageNativeLibrary.initGpuNativeLibrary(this);
+            Class.forName(GPUImageNativeLibrary.class.getName());
         } catch (Throwable throwable) {
         }
 

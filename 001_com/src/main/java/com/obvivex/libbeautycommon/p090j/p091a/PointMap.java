@@ -18,9 +18,9 @@ public class PointMap {
      * Normalize a point to a fraction (0 to 1) of the distance between the
      * view's mapped origin and its mapped size.
      */
-    public void normalize(float[] dragPoints, float[] result, SgImageView.ImageLocation view) {
-        float[] anchor = view.getMappedOrigin();
-        float[] size = view.getMappedSize();
+    public void normalize(float[] dragPoints, float[] result, SgImageView.ImageLocation2 view) {
+        float[] anchor = view.getDisplayTopLeft();
+        float[] size = view.getDisplayBottomRight();
 
         // Only the first pair is read and written. If size equals anchor on an axis, float
         // division yields infinity or NaN rather than throwing.
@@ -31,18 +31,18 @@ public class PointMap {
     /**
      * Maps normalized coordinates to view coordinates.
      */
-    public void mapToView(float[] normalized, float[] result, SgImageView.ImageLocation view) {
+    public void mapToView(float[] normalized, float[] result, SgImageView.ImageLocation2 view) {
         // Each pair is scaled by the mapped width and height, then offset by the mapped origin;
         // result must be at least as long as normalized, and an odd trailing value is ignored.
         int pointCount = normalized.length / 2;
-        float mappedWidth = view.getMappedWidth();
-        float mappedHeight = view.getMappedHeight();
+        float mappedWidth = view.getDisplayWidth();
+        float mappedHeight = view.getDisplayHeight();
 
         for (int i = 0; i < pointCount; i++) {
             float width = normalized[2 * i] * mappedWidth;
             float height = normalized[2 * i + 1] * mappedHeight;
-            result[2 * i] = width + view.getMappedOrigin()[0];
-            result[2 * i + 1] = height + view.getMappedOrigin()[1];
+            result[2 * i] = width + view.getDisplayTopLeft()[0];
+            result[2 * i + 1] = height + view.getDisplayTopLeft()[1];
         }
     }
 
@@ -72,7 +72,7 @@ public class PointMap {
             float width = normalized[2 * i] * clipWidth;
             float height = normalized[2 * i + 1] * clipHeight;
 
-            result[2 * i] = width / scaleX * 2 - 4;
+            result[2 * i] = width / scaleX * 2 - 1;
             result[2 * i + 1] = 1 - height / scaleY * 2;
         }
     }
@@ -86,8 +86,8 @@ public class PointMap {
         for (int i = 0; i < pointCount; i++) {
             float width = normalized[2 * i] * clipWidth;
             float height = normalized[2 * i + 1] * clipHeight;
-            result[2 * i] = width / scaleX * 2 - 4;
-            result[2 * i + 1] = height / scaleY * 2 - 4;
+            result[2 * i] = width / scaleX * 2 - 1;
+            result[2 * i + 1] = height / scaleY * 2 - 1;
         }
     }
 

@@ -44,11 +44,10 @@ public class ShareToInstagram {
                 int height_image = shareBitmap.getHeight();
 
 
-                // Square images are shared as they are, with ShareTag text instead of the default
-                // text.
+                // Square images are shared as they are.
                 if (width_image == height_image) {
 
-                    ShareToApp.shareImageToApp(activity,OtherAppPackages.INSTAGRAM_PACKAGE,"shareig",ShareTag.getTag(activity),shareBitmap);
+                    ShareToApp.shareImageToApp(activity,OtherAppPackages.INSTAGRAM_PACKAGE,"shareig",ShareText.getDefaultText(activity),shareBitmap);
                 } else {
                     // 制作 宽高相等的背景Bitmap(白色背景)
                     int background_length = width_image > height_image ? width_image

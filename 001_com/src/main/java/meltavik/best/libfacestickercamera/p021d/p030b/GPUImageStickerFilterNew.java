@@ -121,7 +121,7 @@ public class GPUImageStickerFilterNew extends GPUImageTwoInputFilterNew implemen
             // their alpha.
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
             GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, stickerTexture);
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
             // The same sampler uniform is pointed at unit 3, so the one fragment shader samples
             // the sticker instead of the input.
             GLES30.glUniform1i(inputImageTextureLocation, 3);
@@ -185,7 +185,7 @@ public class GPUImageStickerFilterNew extends GPUImageTwoInputFilterNew implemen
         float[] texCoords = new float[basePositions.length * faceCnt];
         int index = 0;
         for (SgFaceInfo faceInfo : sgFace.getFaces()) {
-            FacePoints points = faceInfo.points;
+            FacePoints points = faceInfo.facePoints;
             // 更新人脸旋转角度参数，准备在计算贴纸四个顶点的时候使用
             updateRotation(points.getPointInView(43), points.getPointInView(31), points.getPointInView(1),
                     points.getPointInView(16));

@@ -140,7 +140,7 @@ public class RenderHandler extends Handler {
                  break;
             case 1025:
                 if(threadRef != null && threadRef.get() != null){
-                    threadRef.get().setCaptureFrameCallback((CaptureFrameCallback) msg.obj);
+                    threadRef.get().setCaptureCallback((CaptureFrameCallback) msg.obj);
                 }
                 break;
             case 770:

@@ -100,7 +100,7 @@ public final class RenderManager {
 
     private void initFilters(){
         cameraFilter = new GLCameraFilter();//相机滤镜
-        displayFilter = (GLDisplayFilter) FilterManager.getFilter(GLFilterType.NONE);//取消滤镜
+        displayFilter = (GLDisplayFilter) FilterManager.createFilter(GLFilterType.NONE);//取消滤镜
         //单独处理美颜滤镜
         beautyFilterGroup = CameraMakeUpFilterGroup.SharedInstance.getInstance().getChainFilterGroup();
         beautyFilterGroup.release();

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 
 import meltavik.best.libfacestickercamera.data.CameraInfo;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
-import meltavik.best.libfacestickercamera.model.Size;
+import android.util.Size;
 import meltavik.best.libfacestickercamera.render.CameraUtils;
 import meltavik.best.libfacestickercamera.render.egl.EglCore;
 import meltavik.best.libfacestickercamera.render.egl.WindowSurface;
@@ -263,10 +263,10 @@ public class RenderThread extends HandlerThread
         // 初始化传感器
         sensorUtil = new SensorEventUtil(context);
         if (CameraUtils.getCamera() != null) {
-            // When CameraConfig.getSoundEnabled() is true the angle is mirrored: a display
+            // When CameraConfig.isSoundEnabled() is true the angle is mirrored: a display
             // orientation of 270 gives 90. Otherwise it equals the display orientation.
             cameraOrientation = 360 - CameraUtils.getDisplayOrientation();// 获取相机方向
-            if (!CameraConfig.getSoundEnabled()) {
+            if (!CameraConfig.isSoundEnabled()) {
                 cameraOrientation = CameraUtils.getDisplayOrientation();
             }
         }
@@ -313,7 +313,7 @@ public class RenderThread extends HandlerThread
                         }
                         CameraFaceDetector.setRotation(rotationAngle);//设置旋转
                         SgFaceInfo[] faces = CameraFaceDetector.detectFaces(array,
-                                size2.getWidth(), size2.getHeight(), CameraConfig.getSoundEnabled(), state);
+                                size2.getWidth(), size2.getHeight(), CameraConfig.isSoundEnabled(), state);
                         EyeCoordinateStorage.setNeedsUpdate(true);
                         // 设置监听参数
                         sgFace.setFaces(faces);
@@ -339,7 +339,7 @@ public class RenderThread extends HandlerThread
                 }
                 CameraFaceDetector.setRotation(rotationAngle);//设置旋转
                 SgFaceInfo[] faces = CameraFaceDetector.detectFaces(array,
-                        size2.getWidth(), size2.getHeight(), CameraConfig.getSoundEnabled(), state);
+                        size2.getWidth(), size2.getHeight(), CameraConfig.isSoundEnabled(), state);
                 EyeCoordinateStorage.setNeedsUpdate(true);
                 Log.i("lucatime", "onPreviewCallback  findFace 0 end");
                 // 设置监听参数
@@ -461,7 +461,7 @@ public class RenderThread extends HandlerThread
         // The callback runs before swapBuffers so it reads the frame just rendered.
         if (captureRequested) {
             captureRequested = false;
-            captureCallback.onCaptureFrame(windowSurface.getFrameBufferId(), windowSurface.getWidth(), windowSurface.getHeight());
+            captureCallback.onPreviewFrame(windowSurface.readPixels(), windowSurface.getWidth(), windowSurface.getHeight());
         }
 
         windowSurface.swapBuffers();
@@ -613,10 +613,10 @@ public class RenderThread extends HandlerThread
         }
         previewBuffer = CameraUtils.switchCamera(context, toId, cameraTexture, this, previewBuffer);
 
-        CameraConfig.setSoundEnabled2(toId == 1 ? true : false);
+        CameraConfig.setSoundEnabled(toId == 1 ? true : false);
         if (CameraUtils.getCamera() != null) {
             cameraOrientation = 360 - CameraUtils.getDisplayOrientation();// 获取相机方向
-            if (!CameraConfig.getSoundEnabled()) {
+            if (!CameraConfig.isSoundEnabled()) {
                 cameraOrientation = CameraUtils.getDisplayOrientation();
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libmakeup.adapter2.MaterialSource;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.util.List;
  * Blush thumbnail paths in the order AssetManager.list returns them. Unlike CameraBlushsRes, there
  * is no leading null entry.
  */
-public class CameraBlushThumbsRes implements ImagesRes {
+public class CameraBlushThumbsRes implements ImagesRes, MaterialSource {
     private List<String> thumbPaths = new ArrayList<>();
     private Context context;
     public CameraBlushThumbsRes(Context context) {

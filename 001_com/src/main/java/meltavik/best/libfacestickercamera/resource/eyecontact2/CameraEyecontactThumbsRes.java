@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.eyecontact2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.bean.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
@@ -50,7 +50,7 @@ public class CameraEyecontactThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         // Same storage accessor that CameraEyeContactRes passes to its ImagesResPolicy.
         return WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList();
     }

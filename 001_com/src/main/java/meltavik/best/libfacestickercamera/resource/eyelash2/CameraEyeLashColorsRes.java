@@ -11,7 +11,7 @@ public class CameraEyeLashColorsRes implements ColorsRes {
     private int[] colors = {0xff000000, 0xff4d312d, 0xff391f22, 0xff262626, 0xffd0c7e2, 0xff8180bc, 0xff514fa3, 0xff011d7e, 0xffbfc1be, 0xff636361, 0xff644c40, 0xffdca7b9, 0xffa67a89, 0xfff8f5a8, 0xffcba076, 0xff99613e, 0xff845118, 0xff623015, 0xff6e0001, 0xff280702};
 
     @Override
-    public int getColorCount() {
+    public int getCount() {
         return colors.length;
     }
 
@@ -22,7 +22,7 @@ public class CameraEyeLashColorsRes implements ColorsRes {
     }
 
     @Override
-    public float[] getColorComponents(int index) {
+    public float[] getNormalizedColor(int index) {
         // Returns RGBA scaled to 0..1, or null when out of range. For example, 0xff4d312d gives
         // about {0.302, 0.192, 0.176, 1.0}.
         if(index<0||index>=colors.length)

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.eyelash2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.bean.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
@@ -47,7 +47,7 @@ public class CameraEyelashThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         return WBMaterialResStorage.getSingletonInstance().getEyelashMaterialResList();
     }
 }

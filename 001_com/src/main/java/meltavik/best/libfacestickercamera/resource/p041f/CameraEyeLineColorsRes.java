@@ -10,7 +10,7 @@ import com.obvivex.libmakeup.p098d.ColorsRes;
 public class CameraEyeLineColorsRes implements ColorsRes {
 
     /**
-     * Colors are packed ARGB ints, so getColor() returns them unchanged and getNormalizedRgba()
+     * Colors are packed ARGB ints, so getColor() returns them unchanged and getNormalizedColor()
      * splits them into channels.
      */
     private int[] colors = {
@@ -55,7 +55,7 @@ public class CameraEyeLineColorsRes implements ColorsRes {
     }
 
     @Override
-    public float[] getNormalizedRgba(int i) {
+    public float[] getNormalizedColor(int i) {
         // Out-of-range indexes return null instead of throwing. Index 0 is a valid color here,
         // unlike in the lipstick colors.
         if (i < 0 || i >= colors.length) {

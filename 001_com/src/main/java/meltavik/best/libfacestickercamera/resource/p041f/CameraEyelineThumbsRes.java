@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.p041f;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
@@ -48,7 +48,7 @@ public class CameraEyelineThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         return WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList();
     }
 }

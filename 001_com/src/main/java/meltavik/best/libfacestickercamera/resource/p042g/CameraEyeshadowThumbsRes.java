@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.p042g;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.MaterialResInfo;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
@@ -53,7 +53,7 @@ public class CameraEyeshadowThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<MaterialResInfo> getMaterialResList() {
+    public List<LayerItem> getMaterialResList() {
         return WBMaterialResStorage.getSingletonInstance().getEyeshadowMaterialResList();
     }
 }

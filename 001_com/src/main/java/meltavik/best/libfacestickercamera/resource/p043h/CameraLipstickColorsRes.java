@@ -79,9 +79,9 @@ public class CameraLipstickColorsRes implements ColorsRes {
     }
 
     @Override
-    public float[] getNormalizedRgba(int i) {
+    public float[] getNormalizedColor(int i) {
         // Index 0 is rejected together with out-of-range indexes. getColor(0) still returns a
-        // value, but getNormalizedRgba(0) always returns null.
+        // value, but getNormalizedColor(0) always returns null.
         if (i <= 0 || i >= colors.length) {
             return null;
         }

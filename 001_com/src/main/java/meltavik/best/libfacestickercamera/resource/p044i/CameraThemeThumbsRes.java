@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.p044i;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.res.WBMaterialRes;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
@@ -49,7 +49,7 @@ public class CameraThemeThumbsRes implements ImagesRes, MaterialRes {
     }
 
     @Override
-    public List<WBMaterialRes> getMaterials() {
+    public List<LayerItem> getMaterialResList() {
         return WBMaterialResStorage.getSingletonInstance().getZhutiMaterialResList();
     }
 }

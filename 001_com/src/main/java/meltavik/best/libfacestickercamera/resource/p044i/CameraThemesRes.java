@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.obvivex.libbeautycommon.material.res.WBMaterialRes;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libbeautycommon.util.TextLoader;
 import com.obvivex.libmakeup.data.ThemeParam;
@@ -84,7 +84,7 @@ public class CameraThemesRes {
     private static class ThemeImageResolver {
         private Context context;
         private List<String> assetDirs;
-        private List<WBMaterialRes> materials;
+        private List<LayerItem> materials;
 
         private ThemeImageResolver(Context context) {
             this.context = context;
@@ -94,7 +94,7 @@ public class CameraThemesRes {
             this.assetDirs = assetDirs;
         }
 
-        public void setMaterials(List<WBMaterialRes> materials) {
+        public void setMaterials(List<LayerItem> materials) {
             this.materials = materials;
         }
 
@@ -117,7 +117,7 @@ public class CameraThemesRes {
                 if (materialId >= 0
                         && materialId < materialSize
                         && materials != null) {
-                    WBMaterialRes materialRes = materials.get(materialId);
+                    LayerItem materialRes = materials.get(materialId);
                     File dirFile = new File(materialRes.getContentDir());
                     bitmap = AssetLoader.getImageFromFile(
                             new File(dirFile, fileName));
@@ -138,7 +138,7 @@ public class CameraThemesRes {
                 if (materialId >= 0
                         && materialId < materialSize
                         && materials != null) {
-                    WBMaterialRes materialRes = materials.get(materialId);
+                    LayerItem materialRes = materials.get(materialId);
                     File dirFile = new File(materialRes.getContentDir());
                     File file = new File(dirFile, fileName);
                     // Only material-backed ids get a real filesystem check.
@@ -152,7 +152,7 @@ public class CameraThemesRes {
     private static class ThemeTextResolver {
         private Context context;
         private List<String> assetDirs;
-        private List<WBMaterialRes> materials;
+        private List<LayerItem> materials;
 
         private ThemeTextResolver(Context context) {
             this.context = context;
@@ -162,7 +162,7 @@ public class CameraThemesRes {
             this.assetDirs = assetDirs;
         }
 
-        public void setMaterials(List<WBMaterialRes> materials) {
+        public void setMaterials(List<LayerItem> materials) {
             this.materials = materials;
         }
 
@@ -183,7 +183,7 @@ public class CameraThemesRes {
             if (materialId >= 0
                     && materialId < materialSize
                     && materials != null) {
-                WBMaterialRes materialRes = materials.get(materialId);
+                LayerItem materialRes = materials.get(materialId);
                 String dir = materialRes.getContentDir();
                 // The path is joined with "/" by hand, while the image resolver uses File(parent,
                 // child).

@@ -54,7 +54,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
     public CameraColorFilterPresenter colorFilterPresenter;
     public CameraTrimFaceFilterPresenter trimFaceFilterPresenter;
     public CameraSmoothFilterPresenter smoothFilterPresenter;
-    public CameraBeautyFilterViewAdapter beautyFilterAdapter;
+    public BeautyFilterAdapter beautyFilterAdapter;
     // when false, the next progress change only re-arms the listener instead of reporting the value
     public boolean skipProgressEvent=false;
 
@@ -107,7 +107,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         });
     }
 
-    public void release2() {
+    public void release() {
         if (colorFilterManager != null) {
             colorFilterManager = null;
         }
@@ -163,18 +163,18 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 // also applied to the effect.
                 switch (funType) {
                     case COLORFILTER:
-                        colorFilterPresenter.updateProgress(false, progress);
+                        colorFilterPresenter.applyAdjust(false, progress);
                         break;
 
                     case SMOOTH:
-                        smoothFilterPresenter.updateProgress(false, progress);
-                        beautyFilterAdapter.refreshItems();
+                        smoothFilterPresenter.applyAdjust(false, progress);
+                        beautyFilterAdapter.refreshBeautyItem();
                         break;
                     case NOSEWING:
                     case SLIMFACE:
                     case ENLARGEEYE:
-                        trimFaceFilterPresenter.updateProgress(false, progress);
-                        beautyFilterAdapter.refreshItems();
+                        trimFaceFilterPresenter.applyAdjust(false, progress);
+                        beautyFilterAdapter.refreshBeautyItem();
                         break;
                     default:
                         break;
@@ -219,8 +219,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
                         TemplateMakeupCameraActivityBest.sSuppressToast=false;
                         // Chin is the only two-way tool. Every other funType is ignored here.
-                        trimFaceFilterPresenter.updateProgress(false, (int)progress);
-                        beautyFilterAdapter.refreshItems();
+                        trimFaceFilterPresenter.applyAdjust(false, (int)progress);
+                        beautyFilterAdapter.refreshBeautyItem();
                         break;
                     default:
                         break;
@@ -246,7 +246,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.colorfilter_recyclerview);
         colorFilterManager = new FilterColorManager(context2);
-        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context2, colorFilterManager.filters, -1, false);
+        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context2, colorFilterManager.filters2, -1, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -274,8 +274,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
                 beautyValueListener.onBeautyValueChanged(data.getName());
 
-                colorFilterPresenter.selectItem(true, position);
-                // Analytics logs the first item as -1. selectItem has already been given the real
+                colorFilterPresenter.applySelect(true, position);
+                // Analytics logs the first item as -1. applySelect has already been given the real
                 // position.
                 if(position==0){
                     position=-1;
@@ -290,7 +290,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
         final RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.beautyfilter_recyclerview);
         beautyFilterManager = new FilterBeautyManager(context2);
-        beautyFilterAdapter = new CameraBeautyFilterViewAdapter(context2, beautyFilterManager.filters, -1, false);
+        beautyFilterAdapter = new BeautyFilterAdapter(context2, beautyFilterManager.filters2, -1, false);
         recyclerView2.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context2);
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -299,10 +299,10 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
         ((SimpleItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        beautyFilterAdapter.setOnItemClickListener(new CameraBeautyFilterViewAdapter.OnBeautyFilterClickListener() {
+        beautyFilterAdapter.setOnItemClickListener(new BeautyFilterAdapter.OnBeautyItemClickListener() {
 
             @Override
-            public void onBeautyFilterClick(View view, int position, FilterBeautyManager.BeautyFilterRes item) {
+            public void onItemSelected(View view, int position, FilterBeautyManager.BeautyFilterRes item) {
                 // Both flags are set so the setProgress that restores the saved level below does
                 // not report a value.
                 skipProgressEvent=false;
@@ -379,7 +379,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         });
 
         // BeautyFilterStatus.beautyLevel is used as the list index, and -1 selects nothing.
-        beautyFilterAdapter.setSelectedPosition(BeautyFilterStatus.beautyLevel);
+        beautyFilterAdapter.setSelectPosition(BeautyFilterStatus.beautyLevel);
 
         findViewById(R.id.beautyfilter_bt).setOnClickListener(new OnClickListener() {
 

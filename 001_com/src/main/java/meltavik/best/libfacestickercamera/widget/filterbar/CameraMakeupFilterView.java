@@ -84,7 +84,7 @@ public class CameraMakeupFilterView extends FrameLayout
     showThemeView(true);
   }
 
-  public void release2() {
+  public void release() {
     if (colorManager2 != null) {
       colorManager2 = null;
     }

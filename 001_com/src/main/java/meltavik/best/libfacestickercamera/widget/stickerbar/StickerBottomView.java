@@ -79,10 +79,10 @@ public class StickerBottomView extends RelativeLayout {
                     // Position 0 is stored as -1 to mean no sticker; any other position is stored
                     // unchanged.
                     CameraMakeupStatus.SharpenStatus.selected = -1;
-                    presenter.selectSticker(true, -1, -2);
+                    presenter.applySelect(true, -1, -2);
                 } else {
                     CameraMakeupStatus.SharpenStatus.selected = position;
-                    presenter.selectSticker(true, position, -2);
+                    presenter.applySelect(true, position, -2);
                 }
                 // The log uses the stored value, so tapping the first item logs
                 // camera_sticker(-1).
@@ -93,7 +93,7 @@ public class StickerBottomView extends RelativeLayout {
             @Override
             public void onSelectionCleared(int position) {
                 // This passes the position through and leaves SharpenStatus.selected untouched.
-                presenter.selectSticker(true, position, -2);
+                presenter.applySelect(true, position, -2);
                 MobclickAgent.onEvent(getContext(), "A_CameraGifSticker_Click", "camera_sticker(" + position + ")");
             }
         });

@@ -9,16 +9,17 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import meltavik.best.libfacestickercamera.data.CameraInfo2;
+import meltavik.best.libfacestickercamera.data.CameraInfo;
 import meltavik.best.libfacestickercamera.data.EyeCubeBuffers;
-import meltavik.best.libfacestickercamera.device.ImageSize;
+import android.util.Size;
 import meltavik.best.libfacestickercamera.render.CameraUtil;
-import meltavik.best.libfacestickercamera.render.egl.EglCore2;
-import meltavik.best.libfacestickercamera.render.egl.EglSurface;
-import meltavik.best.libfacestickercamera.render.util.GlUtil2;
+import meltavik.best.libfacestickercamera.render.egl.EglCore;
+import meltavik.best.libfacestickercamera.render.egl.WindowSurface;
+import meltavik.best.libfacestickercamera.render.p034a.FrameRateMeter;
+import meltavik.best.libfacestickercamera.render.util.GlUtil;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
 
-import com.device.sensor.orientation.OrientationHelper;
+import com.p048a.p049a.p050a.SensorEventUtil;
 import com.obvivex.libbeautycommon.data.GlobalData;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.face.FaceDetector2;
@@ -52,13 +53,13 @@ public class CameraRenderThread extends HandlerThread implements
     private final float[] transformMatrix = new float[16];
     private boolean recordingEnabled;
     private boolean recordingPaused;
-    private EglSurface eglWindowSurface;
+    private WindowSurface eglWindowSurface;
     private float beautyIntensity;
     private int previewHeight;
     private int previewWidth;
     private int surfaceWidth;
     private int surfaceHeight;
-    private EglCore2 eglCore;
+    private EglCore eglCore;
     private int viewWidth;
     private int viewHeight;
     private boolean captureRequested;
@@ -67,13 +68,13 @@ public class CameraRenderThread extends HandlerThread implements
     private int frameCount;
     private final Object drawLock = new Object();
     private final Object cameraLock = new Object();
-    private OrientationHelper orientationHelper;
+    private SensorEventUtil orientationHelper;
     /**
      * Weak, so this thread does not keep the receiving handler alive.
      */
     private WeakReference<Handler> handlerRef;
     private volatile String cameraStatus;
-    private FaceData faceData;
+    private FrameRateMeter faceData;
     private float lastFaceScore;
     private final Object surfaceLock = new Object();
     private final Object frameLock = new Object();
@@ -165,11 +166,11 @@ public class CameraRenderThread extends HandlerThread implements
     void surfaceCreated(SurfaceHolder previewHolder) {
         Log.i("lucaw", "RenderThread surfaceCreated");
         // The EGL surface must be current before the texture below is created on this context.
-        eglCore = new EglCore2(null, 1);
-        eglWindowSurface = new EglSurface(eglCore, previewHolder.getSurface(), false);
+        eglCore = new EglCore(null, 1);
+        eglWindowSurface = new WindowSurface(eglCore, previewHolder.getSurface(), false);
         eglWindowSurface.makeCurrent();//绑定EGLContext和当前的Draw和Read Surface
 
-        cameraTextureId = GlUtil2.createTexture();
+        cameraTextureId = GlUtil.createOesTexture();
         // A texture left from an earlier surface is released before being replaced.
         if (cameraTexture != null) {
             Log.e("lucaw", "RenderThread surfaceCreated   CameraTexture.release");
@@ -275,14 +276,14 @@ public class CameraRenderThread extends HandlerThread implements
     }
     
     private void setupPreviewBuffer() {
-        ImageSize previewSize = CameraUtil.getPreviewSize3();
+        Size previewSize = CameraUtil.getPreviewSize3();
         //确保Buffer大小满足 previewWidth * previewHeight * 3 / 2
         previewBuffer = new byte[previewSize.getWidth() * previewSize.getHeight() * 3 / 2];
         CameraUtil.setPreviewCallback(this);
     }
 
     private void initCameraInfo() {
-        orientationHelper = new OrientationHelper(context);
+        orientationHelper = new SensorEventUtil(context);
 
         if (CameraUtil.getCamera() != null) {
             // With the flag set, a display orientation of 90 gives 270. With it cleared, the
@@ -298,7 +299,7 @@ public class CameraRenderThread extends HandlerThread implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageSize previewSize = CameraUtil.getPreviewSize3();
+                Size previewSize = CameraUtil.getPreviewSize3();
                 // Set from a background thread, hence volatile. It reads "NotInitSuccess" until
                 // initialize returns.
                 cameraStatus = FaceDetector2.initialize(context.getApplicationContext(),
@@ -328,7 +329,7 @@ public class CameraRenderThread extends HandlerThread implements
                 @Override
                 public void run() {
                     Log.i("lucacall", "findface  begin:" + System.currentTimeMillis());
-                    ImageSize previewSize;
+                    Size previewSize;
                     try {
                         previewSize = CameraUtil.getPreviewSize3();
                     } catch (Exception e) {
@@ -337,7 +338,7 @@ public class CameraRenderThread extends HandlerThread implements
                     // Maps orientation 0..3 to a detector rotation. Any other value leaves
                     // detectRotation as it was. For example, with cameraRotation 270, orientation
                     // 0 gives 270 and orientation 3 gives 90.
-                    int orientation = OrientationHelper.orientation;
+                    int orientation = SensorEventUtil.tiltState;
                     if(orientation == 0){
                         detectRotation = cameraRotation;
                     }else if(orientation == 1){
@@ -359,13 +360,13 @@ public class CameraRenderThread extends HandlerThread implements
             notifyNewFrame();
 
         } else {
-            ImageSize previewSize;
+            Size previewSize;
             try {
                 previewSize = CameraUtil.getPreviewSize3();
             } catch (Exception e) {
                 return;
             }
-            int orientation = OrientationHelper.orientation;
+            int orientation = SensorEventUtil.tiltState;
             if (orientation == 0) {
                 detectRotation = cameraRotation;
             } else if (orientation == 1) {
@@ -420,8 +421,8 @@ public class CameraRenderThread extends HandlerThread implements
     
     // 根据相机方向计算预览宽高
     private void updatePreviewSize() {
-        ImageSize previewSize = CameraUtil.getPreviewSize3();
-        CameraInfo2 cameraOrientation = CameraUtil.getCameraOrientation();
+        Size previewSize = CameraUtil.getPreviewSize3();
+        CameraInfo cameraOrientation = CameraUtil.getCameraOrientation();
 
         // Stored as height first, then width, whatever the camera orientation.
         GlobalData.previewSize = new float[]{previewSize.getHeight(), previewSize.getWidth()};
@@ -497,18 +498,18 @@ public class CameraRenderThread extends HandlerThread implements
             RecordManager2.getInstance().setPresentationTime(texId, cameraTexture.getTimestamp());
         }
 
-        // The first call only creates FaceData. Later calls post the score as message 256 while
+        // The first call only creates the FrameRateMeter. Later calls post the score as message 256 while
         // the handler is still alive. lastFaceScore is updated only then, and it selects the sync
         // or queued path in detectFaces.
         if (faceData != null) {
-            faceData.update();
+            faceData.tick();
             if (handlerRef != null && handlerRef.get() != null) {
-                handlerRef.get().sendMessage(handlerRef.get().obtainMessage(256, faceData.getScore()));
-                lastFaceScore = faceData.getScore();
+                handlerRef.get().sendMessage(handlerRef.get().obtainMessage(256, faceData.getFrameRate()));
+                lastFaceScore = faceData.getFrameRate();
             }
         } else {
-            faceData = new FaceData();
-            lastFaceScore = faceData.getScore();
+            faceData = new FrameRateMeter();
+            lastFaceScore = faceData.getFrameRate();
         }
         
         if (cameraTexture != null) {
@@ -646,8 +647,8 @@ public class CameraRenderThread extends HandlerThread implements
        
     void setHandler(Handler handler) {
         handlerRef = new WeakReference<>(handler);
-        // Each new handler starts with a fresh FaceData.
-        faceData = new FaceData();
+        // Each new handler starts with a fresh FrameRateMeter.
+        faceData = new FrameRateMeter();
     }
 
     void setStatusCallback(RenderCallback callbacks) {

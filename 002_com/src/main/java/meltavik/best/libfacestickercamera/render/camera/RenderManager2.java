@@ -5,15 +5,15 @@ import android.util.Log;
 
 import meltavik.best.libfacestickercamera.eye.FilterChain;
 import meltavik.best.libfacestickercamera.ratio.DisplayRatioFilter;
-import meltavik.best.libfacestickercamera.eye.filter.input.InputFilter;
+import meltavik.best.libfacestickercamera.filter.gles.camera.GLCameraFilter;
 import meltavik.best.libfacestickercamera.render.CameraUtil;
-import meltavik.best.libfacestickercamera.render.util.Coords;
+import meltavik.best.libfacestickercamera.render.util.TextureRotationUtils;
 import meltavik.best.libfacestickercamera.type.GLFilterType;
 import meltavik.best.libfacestickercamera.type.ScaleType;
 import meltavik.best.libfacestickercamera.view.BeautyViewImp;
 
 import com.obvivex.libbeautycommon.d.FilterGroup;
-import com.obvivex.libbeautycommon.filter.GlFilter;
+import com.obvivex.libbeautycommon.d.GlFilter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -27,7 +27,7 @@ import java.util.LinkedList;
  */
 public final class RenderManager2 {
 
-    private InputFilter sourceFilter;
+    private GLCameraFilter sourceFilter;
     private FilterGroup beautyProcessor;
     private DisplayRatioFilter renderFilter;
     private FloatBuffer vertexBuffer, textureBuffer;
@@ -70,20 +70,20 @@ public final class RenderManager2 {
     private void createBuffers() {
         // 4 bytes per float, for example 8 coordinates take 32 bytes. The buffer is direct and
         // native-ordered for GL, and position(0) rewinds it after put().
-        vertexBuffer = ByteBuffer.allocateDirect(Coords.vertexCoords.length * 4)
+        vertexBuffer = ByteBuffer.allocateDirect(TextureRotationUtils.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertexBuffer.put(Coords.vertexCoords).position(0);
+        vertexBuffer.put(TextureRotationUtils.VERTICES).position(0);
         // textureCoords() is called once for the size and once for the contents, so both calls
         // must return arrays of the same length.
-        textureBuffer = ByteBuffer.allocateDirect(Coords.textureCoords().length * 4)
+        textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtils.getTextureCoords().length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        textureBuffer.put(Coords.textureCoords()).position(0);
+        textureBuffer.put(TextureRotationUtils.getTextureCoords()).position(0);
     }
 
     private void createFilters() {
-        sourceFilter = new InputFilter();
+        sourceFilter = new GLCameraFilter();
         renderFilter = (DisplayRatioFilter) FilterFactory.createFilter(GLFilterType.NONE);
         beautyProcessor = FilterChain.Holder.getInstance().getChainFilterGroup();
         beautyProcessor.init();
@@ -96,7 +96,7 @@ public final class RenderManager2 {
 
     private void releaseFilters() {
         if (sourceFilter != null) {
-            sourceFilter.release();
+            sourceFilter.destroy();
             sourceFilter = null;
         }
         if (beautyProcessor != null) {
@@ -104,7 +104,7 @@ public final class RenderManager2 {
             beautyProcessor = null;
         }
         if (renderFilter != null) {
-            renderFilter.release();
+            renderFilter.destroy();
             renderFilter = null;
         }
     }
@@ -128,7 +128,7 @@ public final class RenderManager2 {
 
     public void drawOverlay() {
         if (sourceFilter != null) {
-            sourceFilter.draw();
+            sourceFilter.clearState();
         }
     }
 
@@ -139,14 +139,14 @@ public final class RenderManager2 {
         this.height = height;
 
         if (sourceFilter != null) {
-            sourceFilter.setInputSize(width, height);
-            sourceFilter.setFrameSize(this.width, this.height);
+            sourceFilter.setPreviewSize(width, height);
+            sourceFilter.setOutputSize(this.width, this.height);
         }
         if (beautyProcessor != null) {
             beautyProcessor.setInputSize(width, height);
         }
         if (renderFilter != null) {
-            renderFilter.setInputSize(width, height);
+            renderFilter.setSize(width, height);
         }
 
     }

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.eyelash;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.material.bean.MaterialRes;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.adapter2.MaterialListProvider;
 import com.obvivex.libmakeup.adapter2.MaterialSource;
@@ -48,7 +48,7 @@ public class EyelashThumbnails implements MaterialSource, MaterialListProvider {
 	}
 
 	@Override
-	public List<MaterialRes> getMaterials() {
+	public List<LayerItem> getMaterials() {
 		return WBMaterialResStorage.getSingletonInstance()
 				.getEyelashMaterialResList();
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.obvivex.libbeautycommon.material.res.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.util.TextFileUtil;
 import com.obvivex.libmakeup.data.ThemeParam;

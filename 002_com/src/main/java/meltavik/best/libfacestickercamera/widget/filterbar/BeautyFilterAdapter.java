@@ -20,7 +20,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
     private OnBeautyItemClickListener clickListener;
     private Context context;
 
-    private List<FilterBeautyManager.BeautyFilterItem> items;
+    private List<FilterBeautyManager.BeautyFilterRes> items;
 
 
     private int selectedPos = -1;
@@ -30,7 +30,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
     /**
      * An initSelectPos of -1 leaves no item selected.
      */
-    public BeautyFilterAdapter(Context context, List<FilterBeautyManager.BeautyFilterItem> items, int initSelectPos, boolean beautyChanged) {
+    public BeautyFilterAdapter(Context context, List<FilterBeautyManager.BeautyFilterRes> items, int initSelectPos, boolean beautyChanged) {
         this.context = context;
         this.items = items;
         this.selectedPos = initSelectPos;
@@ -84,22 +84,22 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
                     // The position comes from the tag set in bindData, so a holder must be bound
                     // before it can be clicked.
                     int position = (int) v.getTag();
-                    FilterBeautyManager.BeautyFilterItem filterItem = items.get(position);
+                    FilterBeautyManager.BeautyFilterRes filterItem = items.get(position);
                     // The shared status index is stored before the listener runs.
                     CameraMakeupStatus.BeautyFilterStatus.index = position;
                     if (clickListener != null) {
-                        clickListener.onItemSelected(v, e(), filterItem);
+                        clickListener.onItemSelected(v, getAdapterPosition(), filterItem);
                     }
-                    // c gets the old selected position before selectedPos changes and the new one
-                    // after, so both items are passed to c.
-                    BeautyFilterAdapter.this.c(selectedPos);
-                    selectedPos = e();
-                    BeautyFilterAdapter.this.c(selectedPos);
+                    // notifyItemChanged gets the old selected position before selectedPos changes and the new one
+                    // after, so both items are passed to it.
+                    BeautyFilterAdapter.this.notifyItemChanged(selectedPos);
+                    selectedPos = getAdapterPosition();
+                    BeautyFilterAdapter.this.notifyItemChanged(selectedPos);
                 }
             });
         }
 
-        public void bindData(List<FilterBeautyManager.BeautyFilterItem> filterItems, int position) {
+        public void bindData(List<FilterBeautyManager.BeautyFilterRes> filterItems, int position) {
             lyMain.setTag(position);
             // Positions past the end of the list are hidden instead of bound.
             if (position >= filterItems.size()) {
@@ -108,7 +108,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
             } else {
                 itemView.setVisibility(View.VISIBLE);
             }
-            FilterBeautyManager.BeautyFilterItem filterItem = filterItems.get(position);
+            FilterBeautyManager.BeautyFilterRes filterItem = filterItems.get(position);
             // Item 0 works the other way round: it shows its plain icon when any beauty value
             // differs from its default, and the selected bitmap when all are at defaults.
             // beautyChanged records which one was shown.
@@ -118,13 +118,13 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
                     imgMain.setImageBitmap(filterItem.getIconBitmap());
                 } else {
                     beautyChanged = false;
-                    imgMain.setImageBitmap(filterItem.loadSelectedBitmap());
+                    imgMain.setImageBitmap(filterItem.getSelectedIconBitmap());
                 }
                 textName.setText(filterItem.getName());
             } else {
                 textName.setText(filterItem.getName());
                 if (selectedPos == position) {
-                    imgMain.setImageBitmap(filterItem.loadSelectedBitmap());
+                    imgMain.setImageBitmap(filterItem.getSelectedIconBitmap());
                 } else {
                     imgMain.setImageBitmap(filterItem.getIconBitmap());
                 }
@@ -143,9 +143,9 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
     }
 
     public void refreshBeautyItem() {
-        // c(0) is reached only when item 0 was last bound for the other state.
+        // notifyItemChanged(0) is reached only when item 0 was last bound for the other state.
         if (beautyChanged != isBeautySettingsChanged()) {
-            c(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -154,12 +154,12 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
      * Passing -1 clears the selection. Unlike a click, this does not call the listener.
      */
     public void setSelectPosition(int index) {
-        c(selectedPos);
+        notifyItemChanged(selectedPos);
         selectedPos = index;
-        c(selectedPos);
+        notifyItemChanged(selectedPos);
     }
 
     public interface OnBeautyItemClickListener {
-        void onItemSelected(View view, int position, FilterBeautyManager.BeautyFilterItem item);
+        void onItemSelected(View view, int position, FilterBeautyManager.BeautyFilterRes item);
     }
 }

@@ -21,12 +21,12 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
     private OnColorItemClickListener clickListener;
     private Context context;
 
-    private List<FilterColorManager.ColorFilterItem> items;
+    private List<FilterColorManager.FilterColorItem> items;
     private boolean showSelectIcon = false;
 
     private int selectedPos = -1;
 
-    public ColorFilterAdapter(Context context, List<FilterColorManager.ColorFilterItem> items, int initSelectPos, boolean showSelectIcon) {
+    public ColorFilterAdapter(Context context, List<FilterColorManager.FilterColorItem> items, int initSelectPos, boolean showSelectIcon) {
         this.context = context;
         this.items = items;
         this.showSelectIcon = showSelectIcon;
@@ -79,20 +79,20 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
                     // The position comes from the tag set in bindData, so a holder must be bound
                     // before it can be clicked.
                     int position = (int) v.getTag();
-                    FilterColorManager.ColorFilterItem filterItem = items.get(position);
+                    FilterColorManager.FilterColorItem filterItem = items.get(position);
                     if (clickListener != null) {
-                        clickListener.onItemSelected(v, e(), filterItem);
+                        clickListener.onItemSelected(v, getAdapterPosition(), filterItem);
                     }
                     // c gets the old selected position before selectedPos changes and the new one
                     // after, so both the old and new items are passed to c.
-                    ColorFilterAdapter.this.c(selectedPos);
-                    selectedPos = e();
-                    ColorFilterAdapter.this.c(selectedPos);
+                    ColorFilterAdapter.this.notifyItemChanged(selectedPos);
+                    selectedPos = getAdapterPosition();
+                    ColorFilterAdapter.this.notifyItemChanged(selectedPos);
                 }
             });
         }
 
-        public void bindData(List<FilterColorManager.ColorFilterItem> filterItems, int position) {
+        public void bindData(List<FilterColorManager.FilterColorItem> filterItems, int position) {
             lyMain.setTag(position);
             // Positions past the end of the list are hidden instead of bound.
             if (position >= filterItems.size()) {
@@ -101,7 +101,7 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
             } else {
                 itemView.setVisibility(View.VISIBLE);
             }
-            FilterColorManager.ColorFilterItem filterItem = filterItems.get(position);
+            FilterColorManager.FilterColorItem filterItem = filterItems.get(position);
             imgMain.setImageBitmap(filterItem.getIconBitmap());
             textName.setText(filterItem.getName());
             // INVISIBLE rather than GONE keeps the item the same size whether it is selected or
@@ -115,7 +115,7 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
     }
 
     public interface OnColorItemClickListener {
-        void onItemSelected(View view, int position, FilterColorManager.ColorFilterItem filterItem);
+        void onItemSelected(View view, int position, FilterColorManager.FilterColorItem filterItem);
     }
 
 
@@ -123,8 +123,8 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
      * Passing -1 clears the selection. Unlike a click, this does not call the listener.
      */
     public void setSelectPosition(int index) {
-        c(selectedPos);
+        notifyItemChanged(selectedPos);
         selectedPos = index;
-        c(selectedPos);
+        notifyItemChanged(selectedPos);
     }
 }

@@ -24,13 +24,13 @@ public class EffectFilterAdapter extends RecyclerView.Adapter<EffectFilterAdapte
     private OnEffectItemClickListener clickListener;
     private Context context;
 
-    private List<FilterColorManager.ColorFilterItem> items;
+    private List<FilterColorManager.FilterColorItem> items;
     private boolean showSelectIcon = false;
 
 
     private int selectedPos = -1;
 
-    public EffectFilterAdapter(Context context, List<FilterColorManager.ColorFilterItem> items, int initSelectPos, boolean showSelectIcon) {
+    public EffectFilterAdapter(Context context, List<FilterColorManager.FilterColorItem> items, int initSelectPos, boolean showSelectIcon) {
         this.context = context;
         this.items = items;
         this.showSelectIcon = showSelectIcon;
@@ -85,19 +85,19 @@ public class EffectFilterAdapter extends RecyclerView.Adapter<EffectFilterAdapte
                     int position = (int) v.getTag();
                     FilterRes filterItem = (FilterRes) items.get(position);
                     if (clickListener != null) {
-                        clickListener.onItemSelected(v, e(), filterItem);
+                        clickListener.onItemSelected(v, getAdapterPosition(), filterItem);
                     }
                     // c gets the old selected position before selectedPos changes and the new one
                     // after. This adapter has no setter, so the selection changes only through
                     // clicks.
-                    EffectFilterAdapter.this.c(selectedPos);
-                    selectedPos = e();
-                    EffectFilterAdapter.this.c(selectedPos);
+                    EffectFilterAdapter.this.notifyItemChanged(selectedPos);
+                    selectedPos = getAdapterPosition();
+                    EffectFilterAdapter.this.notifyItemChanged(selectedPos);
                 }
             });
         }
 
-        public void bindData(List<FilterColorManager.ColorFilterItem> filterItems, int position) {
+        public void bindData(List<FilterColorManager.FilterColorItem> filterItems, int position) {
             lyMain.setTag(position);
             // Positions past the end of the list are hidden instead of bound.
             if (position >= filterItems.size()) {
@@ -106,7 +106,7 @@ public class EffectFilterAdapter extends RecyclerView.Adapter<EffectFilterAdapte
             } else {
                 itemView.setVisibility(View.VISIBLE);
             }
-            FilterColorManager.ColorFilterItem filterItem = filterItems.get(position);
+            FilterColorManager.FilterColorItem filterItem = filterItems.get(position);
             PreferenceUtil.get(context, "camera_filterbar_icon_like", filterItem.getName() + "");
 
             imgMain.setImageBitmap(filterItem.getIconBitmap());

@@ -61,11 +61,39 @@ public class RateDialog extends AlertDialog{
 		// The views must be found and the listeners attached before this, since updateView writes
 		// to every view.
 		updateView();
+		// Texts given by the caller replace the page's own.
+		if (message != null) tipsView.setText(message);
+		if (positiveText != null) rightButtonText.setText(positiveText);
+		if (negativeText != null) leftButtonText.setText(negativeText);
+		RateManager.setDialog(this);
 	    setCancelable(false);
 	}
 
 	  protected RateDialog() {
 		  super(null);
+	  }
+
+	  private CharSequence message, positiveText, negativeText;
+
+	  /** A prompt that opens on its Rate page (rate later / rate now). */
+	  public RateDialog(Context context) {
+		  super(context);
+		  this.context = context;
+		  this.mode = Mode.Rate;
+	  }
+
+	  @Override
+	  public void setMessage(CharSequence message) {
+		  super.setMessage(message);
+		  this.message = message;
+	  }
+
+	  public void setPositiveText(CharSequence text) {
+		  positiveText = text;
+	  }
+
+	  public void setNegativeText(CharSequence text) {
+		  negativeText = text;
 	  }
 	
 	  private class LeftButtonListener implements View.OnClickListener{

@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obvivex.libbeautycommon.purchase.PurchaseState;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libmakeup.hint.MakeupAnalytics;
 import com.obvivex.permissionsdispatcher.PermissionHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.belnonex.photo.camera.pro.ad.VideoADUnclockUtil;
 import com.belnonex.photo.camera.pro.makeup.PurchaseDialogHelper;
-import com.belnonex.photo.camera.pro.config.RemoteConfigLoader;
+import com.belnonex.photo.camera.pro.config.RemoteConfigUtils;
 import com.belnonex.photo.camera.pro.rate.RateHelper2;
 import com.belnonex.photo.camera.pro.view.ScrollPager;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         sharedLaunch = getIntent().getBooleanExtra("shared", false);
 
         //初始化远程配置参数
-        RemoteConfigLoader.load(this, FirebaseRemoteConfig.getInstance());
+        RemoteConfigUtils.fetchConfig(this, FirebaseRemoteConfig.getInstance());
 
         initViews();
 
@@ -144,9 +144,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 com.sg.bribevo.PhotoSelector.init(getApplicationContext());//初始化图片选择器
                 //如果是首次启动，初始化资源
                 if (PreferencesUtil.getString(HomeActivity.this, "makeup_launch_times", "first_launch_app") == null) {
-                    com.obvivex.libbeautycommon.resource.makeup.MakeupResources.init(this);//美妆贴纸资源
+                    com.obvivex.libmakeup.data.WBMaterialResStorage.getSingletonInstance().fillStorage(this);//美妆贴纸资源
                     //初始化在线贴纸数据资源
-                    meltavik.best.libfacestickercamera.resource.onlinestore.resource.OnlineStickerResources.init();
+                    meltavik.best.libfacestickercamera.resource.onlinestore.resource.MaterialCleaner.clearMaterials();
                     PreferencesUtil.putString(HomeActivity.this, "makeup_launch_times", "first_launch_app", "yes");
                 }
             } else {
@@ -358,8 +358,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Purchase is checked through both the static flag and the stored state. If either
                 // says bought, the button is hidden instead of opening the dialog. billingHelper
                 // is created in onResume.
-                if (!isFinishing()  && !PurchaseState.purchased && !PurchaseState.isPurchased(getApplicationContext())) {
-                    billingHelper.showPurchaseDialog();
+                if (!isFinishing()  && !LocalPurchaseManager.noAd && !LocalPurchaseManager.isNoAd(getApplicationContext())) {
+                    billingHelper.showNoAdDialog();
                 } else {
                     buyNoAdButton.setVisibility(View.INVISIBLE);
                 }
@@ -444,14 +444,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         String noAdSwitchS = FirebaseRemoteConfig.getInstance().getString("prettymakeup_home_noad_show");
         noAdShown = com.belnonex.photo.camera.pro.ad.SysConfig.isADshow(100, noAdSwitchS);
         // This flag forces the no-ad button on whatever the remote switch says.
-        if (PrettyMakeupApplication.alwaysShowNoAd) {
+        if (PrettyMakeupApplication.isReserved) {
             noAdShown = true;
         }
 
         Log.d("robin", "HOMENOADBTSHOW: " + noAdSwitchS + noAdShown);
 
         //通过远程参数是否展示购买去广告
-        if(noAdShown && buyNoAdButton != null && !PurchaseState.purchased) {
+        if(noAdShown && buyNoAdButton != null && !LocalPurchaseManager.noAd) {
             buyNoAdButton.setVisibility(View.VISIBLE);
         }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belnonex.photo.camera.pro.rate.FeedbackHelper;
+import com.belnonex.photo.camera.pro.rate.FeedbackMailer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.obvivex.lib.rate.dialog.RateDialog;
@@ -53,7 +53,7 @@ public class HomeSettingsActivity extends Activity implements View.OnClickListen
             case R.id.ly_feedback:
                 // A feedback failure is only logged; the screen stays open.
                 try {
-                    new FeedbackHelper(this).sendFeedback();
+                    new FeedbackMailer(this).sendFeedback();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -40,7 +40,7 @@ import com.obvivex.libbeautycommon.face.FaceInfo;
 import com.obvivex.libbeautycommon.d.GroupFilter;
 import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.render.gpu.ImageRenderer;
-import com.obvivex.libbeautycommon.res.bean.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.sticker.Sticker2;
 import com.obvivex.libbeautycommon.util.BitmapSaveTask;
 import com.obvivex.libbeautycommon.util.BitmapScaler;
@@ -48,7 +48,7 @@ import com.obvivex.libbeautycommon.util.FaceRegionLoader;
 import com.obvivex.libbeautycommon.util.ImageSaver;
 import com.obvivex.libbeautycommon.view.AbsBottomBarView;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
-import meltavik.best.libfacestickercamera.view.BeautyViewImp;
+import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libbeautycommon.view.OneKeyFairLoadingView;
 import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.obvivex.libmakeup.adapter.WigStoreAdapter;
@@ -64,7 +64,7 @@ import com.obvivex.libmakeup.b.BrowMakeupFilter;
 import com.obvivex.libmakeup.b.ContourFilter;
 import com.obvivex.libmakeup.b.DeglossFilter;
 import com.obvivex.libmakeup.b.EyeContactFilter;
-import com.obvivex.libmakeup.filter.EyeLidFilter;
+import com.obvivex.libmakeup.b.EyeshadowFilter;
 import com.obvivex.libmakeup.b.EyeLineFilter;
 import com.obvivex.libmakeup.b.EyeMakeupFilter;
 import com.obvivex.libmakeup.b.EyeShadowFilter;
@@ -96,7 +96,7 @@ import com.obvivex.libmakeup.presenter.HatController;
 import com.obvivex.libmakeup.presenter.LipstickController;
 import com.obvivex.libmakeup.presenter.MakeupThemePresenter;
 import com.obvivex.libmakeup.presenter.NecklaceController;
-import com.obvivex.libmakeup.presenter.NoseShadowPresenter;
+import com.obvivex.libmakeup.presenter.MakeupPresenter;
 import com.obvivex.libmakeup.presenter.SimpleFilterPresenter;
 import com.obvivex.libmakeup.presenter.StereoFaceController;
 import com.obvivex.libmakeup.presenter.TeethWhitenPresenter;
@@ -124,8 +124,8 @@ import com.obvivex.libmakeup.view.TrimPointView;
 import com.obvivex.libmakeup.view.TrimSmearView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.belnonex.photo.camera.pro.ad.AdMobInterstitial;
-import com.belnonex.photo.camera.pro.ad.FirebaseUtil;
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+import com.belnonex.photo.camera.pro.p148ad.FirebaseUtil;
 import com.belnonex.photo.camera.pro.ad.SysConfig;
 import com.belnonex.photo.camera.pro.ad.VideoADUnclockUtil;
 import com.belnonex.photo.camera.pro.ad.viewBackAdNative;
@@ -147,7 +147,7 @@ import org.obvivex.lib.screen.ScreenInfoUtil;
 /**
  * 美妆界面
  */
-public class MakeUpActivity extends AppCompatActivity implements View.OnClickListener, ImageRenderer.RenderListener, AbsBottomBarView.OnBottomBarListener, BeautyViewImp, TouchPointView.OnTouchPointListener {
+public class MakeUpActivity extends AppCompatActivity implements View.OnClickListener, ImageRenderer.RenderListener, AbsBottomBarView.OnBottomBarListener, FilterEditListener, TouchPointView.OnTouchPointListener {
     /**
      * Marker drag started. The magnifier uses the sticker view's matrix so it maps the bitmap the
      * same way as the main image.
@@ -443,7 +443,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // Forcing ads always shows the download slot and always picks the interstitial branch. The
         // one exception is when the application is initialized, which takes the native branch
         // instead.
-        boolean bForceShow = PrettyMakeupApplication.forceShowAd;
+        boolean bForceShow = PrettyMakeupApplication.isReserved;
         if (bForceShow) {
             isDownloadnativeOrInterstitial = false;
             isDownloadAllShow = true;
@@ -452,15 +452,15 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // Rule: the native branch is taken whenever the application is initialized or the second
         // rate check passes. The interstitial branch needs the first check to pass, the second to
         // fail, and initialized to be false.
-        if (isDownloadAllShow || PrettyMakeupApplication.initialized) {
+        if (isDownloadAllShow || PrettyMakeupApplication.isSupported) {
             // The interstitial is also gated by getIsShowDownloadAd for slot 0. The hairstyle
             // version uses slot 1.
-            if (!isDownloadnativeOrInterstitial && !PrettyMakeupApplication.initialized) {
+            if (!isDownloadnativeOrInterstitial && !PrettyMakeupApplication.isSupported) {
                 //检查是否需要展示
                 boolean bShow = viewDownloadAdNative.getIsShowDownloadAd(this, 0);
                 if (bShow){
                     // 插屏广告
-                    downloadInterstitial = PrettyMakeupApplication.fromContext(this).downloadAd2;
+                    downloadInterstitial = PrettyMakeupApplication.getApp(this).downloadAd;
                     downloadInterstitial.addLoadingView(this);
                     // 设置广告位置
                     downloadInterstitial.setInterstitialAdEventLocation("Main_Download");
@@ -489,19 +489,19 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         isHairstyleAllShow = SysConfig.isADshow(100, downloadAllRate);
         isHairstyleNativeOrInterstitial = SysConfig.isADshow(100, downloadNativeOrInterstitialRate);
 
-        boolean bForceShow = PrettyMakeupApplication.forceShowAd;
+        boolean bForceShow = PrettyMakeupApplication.isReserved;
         if (bForceShow) {
             isHairstyleNativeOrInterstitial = false;
             isHairstyleAllShow = true;
         }
 
-        if (isHairstyleAllShow || PrettyMakeupApplication.initialized) {
-            if (!isHairstyleNativeOrInterstitial && !PrettyMakeupApplication.initialized) {
+        if (isHairstyleAllShow || PrettyMakeupApplication.isSupported) {
+            if (!isHairstyleNativeOrInterstitial && !PrettyMakeupApplication.isSupported) {
                 //检查是否需要展示
                 boolean bShow = viewDownloadAdNative.getIsShowDownloadAd(this, 1);
                 if (bShow){
                     // 插屏广告
-                    hairstyleInterstitial = PrettyMakeupApplication.fromContext(this).hairstyleAd2;
+                    hairstyleInterstitial = PrettyMakeupApplication.getApp(this).defaultAd;
                     hairstyleInterstitial.addLoadingView(this);
                     // 设置广告位置
                     hairstyleInterstitial.setInterstitialAdEventLocation("Hairstlye_Download");
@@ -531,7 +531,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         isBackSaveAllShow = SysConfig.isADshow(100, backSaveAllRate);
         isBackSaveNativeOrInterstitial = SysConfig.isADshow(100, backSaveNativeOrInterstitialRate);
 
-        boolean bForceShow = PrettyMakeupApplication.forceShowAd;
+        boolean bForceShow = PrettyMakeupApplication.isReserved;
         if (bForceShow) {
             isBackSaveNativeOrInterstitial = false;
             isBackSaveAllShow = true;
@@ -539,10 +539,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
         // Same rate rules as the download ad, but the interstitial branch has no per-slot show
         // check.
-        if (isBackSaveAllShow || PrettyMakeupApplication.initialized) {
-            if (!isBackSaveNativeOrInterstitial && !PrettyMakeupApplication.initialized) {
+        if (isBackSaveAllShow || PrettyMakeupApplication.isSupported) {
+            if (!isBackSaveNativeOrInterstitial && !PrettyMakeupApplication.isSupported) {
                 // 插屏广告
-                backSaveInterstitial = PrettyMakeupApplication.fromContext(this).backsaveAd2;
+                backSaveInterstitial = PrettyMakeupApplication.getApp(this).backsaveAd;
                 backSaveInterstitial.addLoadingView(this);
                 // 设置广告位置
                 backSaveInterstitial.setInterstitialAdEventLocation("Main_BackSave");
@@ -568,9 +568,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // Detection is asynchronous, and the callback decides the next step. More than one face
         // opens the chooser, exactly one goes straight to region loading, and none or null shows
         // the no-face dialog.
-        new AsyncFaceDetector().detectAsync(getApplicationContext(), BmpData.sSrcBmp, new AsyncFaceDetector.FaceDetectCallback() {
+        new AsyncFaceDetector().detectAsync(getApplicationContext(), BmpData.sSrcBmp, new AsyncFaceDetector.OnFaceDetectedListener() {
             @Override
-            public void onFacesDetected(FaceInfo[] faces) {
+            public void onDetected(FaceInfo[] faces) {
 
                 if (null != faces && faces.length > 0) {
 
@@ -594,14 +594,14 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                                 // The chosen face is made current before its points are read on
                                 // the next line.
                                 facesHolder.setCurrentFace(face);
-                                facePoints2 = facesHolder.getCurrentFace().points;
+                                facePoints2 = facesHolder.getCurrentFace().facePoints;
                                 applyFaceRegions();
                                 loadingContainer2.removeView(multiplyFaceView);
                                 findViewById(R.id.txt_multiply_face).setVisibility(View.GONE);
                             }
                         });
                     } else {
-                        facePoints2 = facesHolder.getCurrentFace().points;
+                        facePoints2 = facesHolder.getCurrentFace().facePoints;
                         applyFaceRegions();
                     }
                 } else {
@@ -658,7 +658,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 && BmpData.sSrcBmp != null) {
             // 如果还没有获得过皮肤的亮度等级，则进行采样
             MakeupStatus.SkinColorLevel = SkinColorUtils.getLuminanceLevel(
-                    SkinColorUtils.sampleColorAtPoints(BmpData.sSrcBmp,
+                    SkinColorUtils.sampleCenterColor(BmpData.sSrcBmp,
                             facePoints2.getPoint(6),
                             facePoints2.getPoint(80),
                             facePoints2.getPoint(26),
@@ -840,12 +840,12 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 FaceInfo faceInfo = new FaceInfo();
                 FacePoints points = new FacePoints();
                 points.setPoints(newFacePoints);
-                faceInfo.points = points;
+                faceInfo.facePoints = points;
                 faceInfos[0] = faceInfo;
                 fHolder.setFaces(faceInfos);
                 // facePoints2 must be set before applyFaceRegions. That method reads it both for
                 // region loading and for skin sampling.
-                facePoints2 = fHolder.getCurrentFace().points;
+                facePoints2 = fHolder.getCurrentFace().facePoints;
                 applyFaceRegions();
             }
         });
@@ -882,8 +882,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void startSave() {
         MobclickAgent.onEvent(this, "A_MakeupMain_Event", "save");
-        MakeupAnalytics.reportShareSelectItems(this);
-        MakeupAnalytics.reportPopupEnter(this, "makeup_share");
+        MakeupAnalytics.trackShareSelectedResources(this);
+        MakeupAnalytics.trackExitShareItemClick(this, "makeup_share");
         MakeupAnalytics.recordSavePath(this, "share", true);
         saveSucceeded = false;
         findViewById(R.id.loading_container).setEnabled(false);
@@ -893,7 +893,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         boolean bNativeLoaded = saveAd != null && saveAd.ismSaveNativeLoaded();
         if (bNativeLoaded) {
             saveWithAd = true;
-            saveBitmap(stickerView.getSaveBitmap(), false);
+            saveBitmap(stickerView.getResultBitmap(), false);
             saveAd.show(new viewSaveAdNative.onSaveprogressCallBack() {
                 @Override
                 public void onSaving(int progress) {
@@ -910,7 +910,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             saveWithAd = false;
             findViewById(R.id.ly_saveBtloadingview).setVisibility(View.VISIBLE);
             findViewById(R.id.saveBtLoadingview).setVisibility(View.VISIBLE);
-            saveBitmap(stickerView.getSaveBitmap(), true);
+            saveBitmap(stickerView.getResultBitmap(), true);
         }
 
     }
@@ -996,7 +996,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * in place. This stops a second tap while a filter pass is still running.
      */
     @Override
-    public void onBottomItemClick(View view, int position) {
+    public void onItemSelected(View view, int position) {
         bottomBar2.setBottomBarClickEnabled(false);
         setTrimButtonVisible(false);// 隐藏微调按钮
         refreshStickerView();// 取消编辑状态
@@ -1127,7 +1127,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // opens through the normal click path. That click also marks the theme button as visited.
         FairController controller = new FairController(this, this, facePoints2);
         controller.onEnd();
-        onBottomItemClick(findViewById(R.id.btn_change_theme), 0);
+        onItemSelected(findViewById(R.id.btn_change_theme), 0);
     }
 
     /// 一键美颜界面
@@ -1166,7 +1166,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         MakeupStatus.NoseShadowStatus status = new MakeupStatus.NoseShadowStatus();
         ChangeProgressView view = new ChangeProgressView(this, status);
 
-        NoseShadowPresenter presenter = new NoseShadowPresenter(this, this);
+        BlushPresenter presenter = new BlushPresenter(this, this);
         view.setProgressListener(presenter);
 
         runFilterThenShow(FaceRatioFilter.class, presenter, view, status, switchIn);
@@ -1175,7 +1175,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /// 腮红界面
     private void showBlushPanel(boolean switchIn) {
         final ChangeBlushView contentView = new ChangeBlushView(this);
-        final BlushPresenter controller1 = new BlushPresenter(this, this);
+        final MakeupPresenter controller1 = new MakeupPresenter(this, this);
 
         contentView.setChangeListener(controller1);
 
@@ -1251,13 +1251,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         contentView.setListener(controller1);
 
         runFilterThenShow(
-                EyeLidFilter.class,
+                EyeshadowFilter.class,
                 controller1,
                 contentView,
                 new MakeupStatus.EyeLidStatus(),
                 switchIn);
 
-        bindFilterTrim(TrimPointView.TrimLocation.EYE, EyeLidFilter.class);
+        bindFilterTrim(TrimPointView.TrimLocation.EYE, EyeshadowFilter.class);
     }
 
     /// 眼线界面
@@ -1310,9 +1310,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /// 染发界面
     private void showHairColorPanel2(boolean switchIn) {
         ChangeHairColorView contentView = new ChangeHairColorView(this);
-        contentView.setOnFirstShowHintListener(new SelectStickerView.FirstShowHintListener() {
+        contentView.setOnFirstShowHintListener(new SelectStickerView.StickerCallback() {
             @Override
-            public void onFirstShow() {
+            public void onDone() {
                 showHintMessage(0);
             }
         });
@@ -1365,7 +1365,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         contentView.setStickerListener(controller);
 
         // Sticker panels enable sticker touch after showPanel. This overrides the false set in
-        // onBottomItemClick.
+        // onItemSelected.
         showPanel(controller, contentView, status, switchIn);
         // 贴纸类效果可触摸贴纸
         stickerView.setCanTouchSticker(true);
@@ -1486,7 +1486,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         setTrimButtonVisible(false);
         setTopBarVisible2(false);
         trimSmear.setController(controller);
-        stickerView.attachController(controller);
+        stickerView.setTouchListener(controller);
         stickerView.setCanTouchSticker(false);
         refreshStickerView();
     }
@@ -1555,7 +1555,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * @param load
      */
     private void restoreSelection(TouchCallback controller, MakeupStatus.Status status, boolean load) {
-        // Selection is replayed only when load is true, which onBottomItemClick passes only on a
+        // Selection is replayed only when load is true, which onItemSelected passes only on a
         // button's first visit.
         if (load) {
             if (controller instanceof SelectionListener && status instanceof MakeupStatus.SelectedPosStatus) {
@@ -1642,7 +1642,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         showLoading();
         // Takes the group's filters that come before this panel's filter. They are baked into the
         // base preview once, and the panel then adds only its own effect live.
-        GroupFilter groupFilter = MakeupFilterGroup.Holder.getInstance().getFiltersBefore(filterClass);
+        GroupFilter groupFilter = MakeupFilterGroup.Holder.get().getFiltersBefore(filterClass);
         // With no earlier filters, the fair bitmap is used as is and the callback runs
         // synchronously.
         if (!groupFilter.isEmpty()) {
@@ -1672,8 +1672,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * empty container gives null, which matches neither type.
      */
     @Override
-    public void applySticker(Sticker2 s, boolean isReload) {
-        stickerView.addSticker(s);
+    public void onItemChecked(Sticker2 s, boolean isReload) {
+        stickerView.setSticker(s);
         if (isReload) {
             View optionContainer = makeupContainer.getChildAt(0);
 
@@ -1688,7 +1688,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
     /// 设置新的滤镜并刷新，滤镜为空时使用一个空滤镜
     @Override
-    public void applyFilterPreview(GPUImageFilter filter) {
+    public void onFilterSelected(GPUImageFilter filter) {
         // A null filter becomes a plain GPUImageFilter, so the renderer always has a filter.
         if (filter == null) {
             filter = new GPUImageFilter();
@@ -1705,24 +1705,23 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 直接替换bmp
-    @Override
     public void setPreviewBitmap(Bitmap bmp) {
         renderer.setBitmap(bmp);
     }
 
     /// 设置底图
     @Override
-    public void setStickerBitmap(Bitmap bitmap) {
+    public void onBitmapSaved(Bitmap bitmap) {
         stickerView.setBitmap(bitmap);
     }
 
     @Override
-    public void onFilterApplied(GPUImageFilter filter, View sampling) {
+    public void onFilterViewClicked(GPUImageFilter filter, View sampling) {
         resetEditingState();
     }
 
     @Override
-    public void onFilterCancelled(GPUImageFilter filter, View sampling) {
+    public void onFilterViewLongClicked(GPUImageFilter filter, View sampling) {
         resetEditingState();
     }
 
@@ -1742,7 +1741,6 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         setStickerTouchable(false);// 触摸点禁止
     }
 
-    @Override
     public void showLoading() {
         // Built lazily and not cancelable, so the back key cannot close it. hideLoading drops it,
         // and the next call builds a new one.
@@ -1759,7 +1757,6 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void hideLoading() {
         // isDestroyed exists only from API 17, so older devices check only isFinishing.
         boolean acitivityDestroy = (Build.VERSION.SDK_INT >= 17) && isDestroyed();
@@ -1772,7 +1769,28 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    // The editing panels report through FilterEditListener: a load starting (onDismiss) or done
+    // (onCancel), the trim button shown or hidden, and a new source bitmap for the renderer.
     @Override
+    public void onDismiss() {
+        showLoading();
+    }
+
+    @Override
+    public void onCancel() {
+        hideLoading();
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        setTrimButtonVisible(isVisible);
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap resultBitmap) {
+        setPreviewBitmap(resultBitmap);
+    }
+
     public void setTrimButtonVisible(boolean show) {
         int oldVisibility = trimButton2.getVisibility();
         // INVISIBLE keeps the button's layout space, so the bars do not shift when it toggles.
@@ -1782,7 +1800,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void openFairLoadingDialog() {
+    @Override
+    public void onShow() {
         buildFairLoadingDialog();
     }
 
@@ -1803,7 +1822,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         OneKeyFairLoadingView loadingView = new OneKeyFairLoadingView(this, fairLoadingDialog);
         loadingView.setOnAutoFairAnimListener(new OneKeyFairLoadingView.AutoFairAnimListener() {
             @Override
-            public void onAutoFairAnimEnd() {
+            public void onFinished() {
                 // While the new-hairstyle flag is visible, the bar scrolls to the wig button and
                 // returns to the first item after 1.5 s.
                 if (hairstyleNewFlag2.getVisibility() == View.VISIBLE) {
@@ -1854,7 +1873,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * @param layerItem
      */
     @Override
-    public void setupEditor(ViewGroup view, LayerItem layerItem) {
+    public void onPanelAttached(ViewGroup view, LayerItem layerItem) {
         if (isFinishing()) {
             return;
         }
@@ -1937,7 +1956,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             makeupController.release();
         }
         sInstance = null;
-        MakeupFilterGroup.Holder.release();
+        MakeupFilterGroup.Holder.reset();
         FaceDataHolder.reset();
         MakeupTouchController.releaseInstance();
         // Recycles the shared bitmaps, so nothing may draw from BmpData after this call.
@@ -2128,7 +2147,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Exit analytics are reported only when no save has succeeded during this visit.
                 if (!saveSucceeded) {
-                    MakeupAnalytics.reportPopupEnter(getApplicationContext(), "makeup_exit");
+                    MakeupAnalytics.trackExitShareItemClick(getApplicationContext(), "makeup_exit");
                     MakeupAnalytics.recordSavePath(getApplicationContext(), "exit", true);
                 }
                 backDialog.dismiss();
@@ -2254,7 +2273,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onPositiveClicked() {
                 if (!saveSucceeded) {
-                    MakeupAnalytics.reportPopupEnter(getApplicationContext(), "makeup_exit");
+                    MakeupAnalytics.trackExitShareItemClick(getApplicationContext(), "makeup_exit");
                     MakeupAnalytics.recordSavePath(getApplicationContext(), "exit", true);
                 }
                 if (fromCameraPreview2) {
@@ -2405,9 +2424,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
         // The hairstyle ads load only when a wig store is actually created, not when the panel
         // opens.
-        contentView.setCreateWigStoreListener(new ChangeWigView.CreateWigStoreListener() {
+        contentView.setCreateWigStoreListener(new ChangeWigView.OnCreateWigStoreListener() {
             @Override
-            public void onCreateWigStore() {
+            public void onCreate() {
                 loadHairstyleAd();
             }
         });

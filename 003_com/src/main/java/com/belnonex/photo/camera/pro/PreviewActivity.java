@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import meltavik.best.libfacestickercamera.preview.StickerPreviewActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.belnonex.photo.camera.pro.ad.AdMobInterstitial;
-import com.belnonex.photo.camera.pro.ad.FirebaseUtil;
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+import com.belnonex.photo.camera.pro.p148ad.FirebaseUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class PreviewActivity extends StickerPreviewActivity {

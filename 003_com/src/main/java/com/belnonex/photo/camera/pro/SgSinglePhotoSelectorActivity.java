@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.util.BitmapScaler;
@@ -49,18 +49,18 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         try{
             // Any Throwable here is swallowed, including a null galleryAd2. The trigger image then
             // keeps whatever visibility the layout gives it.
-            if(PrettyMakeupApplication.galleryAd2.shouldShowAd("new_prettymakeup_trigger_gallery_rate")){
-                PrettyMakeupApplication.galleryAd2.setInterstitialAdEventLocation("Gallery");
-                PrettyMakeupApplication.galleryAd2.addLoadingView(this);
-                PrettyMakeupApplication.galleryAd2.setShowTransparentCoverView();
+            if(PrettyMakeupApplication.galleryAd.shouldShowAd("new_prettymakeup_trigger_gallery_rate")){
+                PrettyMakeupApplication.galleryAd.setInterstitialAdEventLocation("Gallery");
+                PrettyMakeupApplication.galleryAd.addLoadingView(this);
+                PrettyMakeupApplication.galleryAd.setShowTransparentCoverView();
                 triggerImage.setVisibility(View.VISIBLE);
-                g.a(this).a(R.drawable.gif_rec_slideshow).a(DiskCacheStrategy.SOURCE).d().a(triggerImage);
+                Glide.with(this).load(R.drawable.gif_rec_slideshow).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(triggerImage);
                 triggerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MobclickAgent.onEvent(SgSinglePhotoSelectorActivity.this,"A_GalleryEvent", "trigger");
                         try{
-                            PrettyMakeupApplication.galleryAd2.showAd();
+                            PrettyMakeupApplication.galleryAd.showAd();
                         }catch (Throwable e){
 
                         }
@@ -138,7 +138,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * before adLoader was assigned.
      */
     private void hideChoosePhotoHint() {
-        g.a((Context) this).h();
+        Glide.get(this).clearMemory();
         if (adLoader != null)
             adLoader.dispose();
 
@@ -148,7 +148,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed while the interstitial loading view is showing.
-            if (PrettyMakeupApplication.galleryAd2 != null && PrettyMakeupApplication.galleryAd2.isLoadingShowing()){
+            if (PrettyMakeupApplication.galleryAd != null && PrettyMakeupApplication.galleryAd.isLoadingShowing()){
                 return true;
             }
             if (isDirListVisible()) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvivex.libbeautycommon.util.UriUtil;
-import com.obvivex.libbeautycommon.util.share.FacebookShare;
-import com.obvivex.libbeautycommon.util.share.GeneralShare;
-import com.obvivex.libbeautycommon.util.share.InstagramShare;
+import com.obvivex.libbeautycommon.p090j.p092b.ShareToFacebook;
+import com.obvivex.libbeautycommon.p090j.p092b.ShareToNoTagApp;
+import com.obvivex.libbeautycommon.p090j.p092b.ShareToInstagram;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belnonex.photo.camera.pro.ad.ViewShareAdScroller;
 import com.belnonex.photo.camera.pro.rate.RateHelper2;
@@ -35,7 +35,7 @@ import org.obvivex.lib.io.BitmapIoCache;
  * Shows the saved image with share buttons, a blurred backdrop and a tap-to-zoom preview. Every
  * exit path sets result 1.
  */
-public class ShareActivity extends b implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Bitmap shareBitmap;
     private String sharePath;
@@ -128,16 +128,16 @@ public class ShareActivity extends b implements View.OnClickListener {
         try{
             // Failures in the ad trigger setup are swallowed. The trigger frame then keeps the
             // layout's visibility.
-            if(PrettyMakeupApplication.galleryAd2.shouldShowAd("new_prettymakeup_trigger_share_rate")){
-                PrettyMakeupApplication.galleryAd2.addLoadingView(this);
-                PrettyMakeupApplication.galleryAd2.setInterstitialAdEventLocation("Share_Trigger");
-                g.a(this).a(R.drawable.gif_rec_slideshow2).a(DiskCacheStrategy.SOURCE).d().a(triggerImage);
+            if(PrettyMakeupApplication.galleryAd.shouldShowAd("new_prettymakeup_trigger_share_rate")){
+                PrettyMakeupApplication.galleryAd.addLoadingView(this);
+                PrettyMakeupApplication.galleryAd.setInterstitialAdEventLocation("Share_Trigger");
+                Glide.with(this).load(R.drawable.gif_rec_slideshow2).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(triggerImage);
                 flTrigger.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MobclickAgent.onEvent(ShareActivity.this,"A_Share_Event", "trigger");
                         try{
-                            PrettyMakeupApplication.galleryAd2.showAd();
+                            PrettyMakeupApplication.galleryAd.showAd();
                         }catch (Throwable e){
 
                         }
@@ -210,16 +210,16 @@ public class ShareActivity extends b implements View.OnClickListener {
                 break;
             case R.id.btn_share_facebook:
                 MobclickAgent.onEvent(this, "A_Share_Event", "facebook");
-                FacebookShare.shareImage(this, shareBitmap);
+                ShareToFacebook.share(this, shareBitmap);
                 break;
             case R.id.btn_share_instagram:
                 MobclickAgent.onEvent(this, "A_Share_Event", "intagram");
-                InstagramShare.shareImage(this, shareBitmap,
+                ShareToInstagram.shareToInstagram(this, shareBitmap,
                         false);
                 break;
             case R.id.btn_share_more:
                 MobclickAgent.onEvent(this, "A_Share_Event", "more");
-                GeneralShare.shareImage(this, shareBitmap);
+                ShareToNoTagApp.share(this, shareBitmap);
                 break;
             case R.id.iv_share_bmp_preview:
                 showPreviewAnimation();
@@ -327,7 +327,7 @@ public class ShareActivity extends b implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (PrettyMakeupApplication.galleryAd2 != null && PrettyMakeupApplication.galleryAd2.isLoadingShowing()){
+            if (PrettyMakeupApplication.galleryAd != null && PrettyMakeupApplication.galleryAd.isLoadingShowing()){
                 return true;
             }
             // While the enlarged preview is visible, back closes the preview instead of leaving

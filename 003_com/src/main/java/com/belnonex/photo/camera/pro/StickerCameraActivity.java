@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import meltavik.best.libfacestickercamera.preview.CameraActivity;
+import meltavik.best.libfacestickercamera.preview.VideoPreviewActivity;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,22 +25,22 @@ public class StickerCameraActivity extends CameraActivity {
      * it together. Only the event location label differs. Failures are swallowed.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final ImageView triggerImage = (ImageView) findViewById(R.id.btn_home_trigger);
         try{
-            if(PrettyMakeupApplication.galleryAd2.shouldShowAd("new_prettymakeup_trigger_gallery_rate")){
+            if(PrettyMakeupApplication.galleryAd.shouldShowAd("new_prettymakeup_trigger_gallery_rate")){
                 triggerImage.setVisibility(View.VISIBLE);
-                PrettyMakeupApplication.galleryAd2.addLoadingView(this);
-                PrettyMakeupApplication.galleryAd2.setInterstitialAdEventLocation("Camera");
-                g.a(this).a(R.drawable.gif_rec_slideshow).a(DiskCacheStrategy.SOURCE).d().a(triggerImage);
+                PrettyMakeupApplication.galleryAd.addLoadingView(this);
+                PrettyMakeupApplication.galleryAd.setInterstitialAdEventLocation("Camera");
+                Glide.with(this).load(R.drawable.gif_rec_slideshow).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(triggerImage);
                 triggerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MobclickAgent.onEvent(StickerCameraActivity.this, "A_CameraEvent", "trigger");
                         try{
-                            PrettyMakeupApplication.galleryAd2.showAd();
+                            PrettyMakeupApplication.galleryAd.showAd();
                         }catch (Throwable e){
 
                         }
@@ -54,13 +55,13 @@ public class StickerCameraActivity extends CameraActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -91,7 +92,7 @@ public class StickerCameraActivity extends CameraActivity {
     }
 
     public Class getSettingClass() {
-        return SettingActivity.class;
+        return HomeSettingsActivity.class;
     }
 
     protected void onHintClosed(String lastHint) {
@@ -115,7 +116,7 @@ public class StickerCameraActivity extends CameraActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             // Back is swallowed while the interstitial loading view is showing.
-            if (PrettyMakeupApplication.galleryAd2 != null && PrettyMakeupApplication.galleryAd2.isLoadingShowing()){
+            if (PrettyMakeupApplication.galleryAd != null && PrettyMakeupApplication.galleryAd.isLoadingShowing()){
                 return true;
             }
         }

@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import meltavik.best.libfacestickercamera.preview.VideoPreviewActivity;
+
 import java.io.File;
 
 import org.obvivex.lib.bitmap.output.share.ShareTextUtil;
@@ -259,7 +261,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
             try {
                 retriever.release();
             }
-            catch (RuntimeException ex) {
+            catch (Exception ex) {
 
                 ex.printStackTrace();
             }

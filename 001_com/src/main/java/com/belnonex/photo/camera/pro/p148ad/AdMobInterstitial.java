@@ -377,6 +377,19 @@ public class AdMobInterstitial extends FrameLayout {
         public void onShowAdError();
     }
 
+    // Accessors for the listener and runnable classes of package ad that work on this class.
+    public static Context getContext(AdMobInterstitial a) { return a.mContext; }
+    public static String getAdName(AdMobInterstitial a) { return a.mAdEventLocation; }
+    public static String getAdSuffix(AdMobInterstitial a) { return a.getLevelEventName(); }
+    public static IInterstitialLevelAd getInterstitialAd(AdMobInterstitial a) { return a.mInterstitialAd; }
+    public static InterstitialAdLoadListener getLoadListener(AdMobInterstitial a) { return a.mAdLoadListener; }
+    public static InterstitialAdShowListener getShowAdListener(AdMobInterstitial a) { return a.mAdShowListener; }
+    public static View getLyShowAds(AdMobInterstitial a) { return a.lyShowAds; }
+    public static boolean isShowTransparentOnOpen(AdMobInterstitial a) { return a.isShowTransparentCoverView; }
+    public static void setLastLoadTime(AdMobInterstitial a, long time) { a.loadDate = time; }
+    public boolean isAutoReload() { return mRequestAdWhenClosed; }
+    public boolean isShowLoadingView() { return isShowLoadingTipsView; }
+
     /**
      * Epoch milliseconds of the last successful load. -1 means none yet.
      */

@@ -55,7 +55,7 @@ public class CustomNativeAdLoader {
         // isReserved turns all ads on regardless of the remote rate and takes the fb flag from the
         // application.
         if (PrettyMakeupApplication.isReserved) {
-            isShowFbAd = PrettyMakeupApplication.showFbAd;
+            isShowFbAd = PrettyMakeupApplication.isEnabled;
             isShowALLAd = true;
         }
     }

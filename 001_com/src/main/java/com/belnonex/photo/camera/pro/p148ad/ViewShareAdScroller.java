@@ -256,7 +256,7 @@ public class ViewShareAdScroller extends FrameLayout {
                 if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
                     vnative_layout_share.addAdManager2(admobManagerInterface);
                 }
-                vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.AdSuccessListener() {
+                vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                     @Override
                     public void Success() {
                         //延迟1.2s 显示广告

@@ -181,7 +181,7 @@ public class viewBackAdNative extends FrameLayout {
 
                 ly_back_ad_native_container.addView(this.vnative_layout_back);
 
-                vnative_layout_back.setNatvieAdManagerlayoutInterface(new org.obvivex.view.AdSuccessListener() {
+                vnative_layout_back.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                     @Override
                     public void Success() {
                         try {

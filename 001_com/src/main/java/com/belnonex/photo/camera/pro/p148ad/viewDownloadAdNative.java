@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
-import com.obvivex.libmakeup.p095a.DownloadListAdapter;
+import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.belnonex.photo.camera.beauty.pro.R;
@@ -71,7 +71,7 @@ public class viewDownloadAdNative extends FrameLayout {
 
     public PopupWindow saveadWindow;
     private boolean isShowAD = false;
-    private DownloadListAdapter.DownloadClickListener funviewlistener;
+    private StyleListAdapter.OnStyleClickListener funviewlistener;
 
     public onSaveprogressCallBack progressListener;
 
@@ -189,7 +189,7 @@ public class viewDownloadAdNative extends FrameLayout {
 
     public boolean isShowFbAd;
     private boolean isShowALLAd;
-    public void show(int pos, DownloadListAdapter.DownloadClickListener funviewlistener, onSaveprogressCallBack progressListener) {
+    public void show(int pos, StyleListAdapter.OnStyleClickListener funviewlistener, onSaveprogressCallBack progressListener) {
         // The daily counter is only advanced once an ad has loaded, because this return comes
         // before getAndsetIsShowDownloadAd.
         if (!adLoaded) {
@@ -392,7 +392,7 @@ public class viewDownloadAdNative extends FrameLayout {
     }
 
     //更新真实的进度
-    public void setProgressReal(int pos, int progressReal, DownloadListAdapter.DownloadClickListener listener) {
+    public void setProgressReal(int pos, int progressReal, StyleListAdapter.OnStyleClickListener listener) {
         // Updates from any download other than the one passed to the latest show() are ignored.
         if (pos==this.pos&& funviewlistener==listener){
             this.progressReal = progressReal;
@@ -464,7 +464,7 @@ public class viewDownloadAdNative extends FrameLayout {
 
             vnative_layout_save.loadAdRate2(mAdState);
             vnative_layout_save.refreshAdList();
-            vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.AdSuccessListener() {
+            vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                 @Override
                 public void Success() {
                     // show() does nothing until this flag is set.

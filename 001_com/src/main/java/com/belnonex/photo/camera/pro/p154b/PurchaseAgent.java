@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.obvivex.libbeautycommon.material.res.MaterialRes;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.p088h.MaterialProbationManager;
 import com.obvivex.libbeautycommon.p090j.AssetLoader;
@@ -170,7 +170,7 @@ public class PurchaseAgent {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "A_HomePageEvent", "homepage_top_purchase_btn");
-                PointEventUtil.sendNoAdItemClick(context, "NoADPurchase_BtClick");
+                PointEventUtil.logNoAdItemClick(context, "NoADPurchase_BtClick");
                 purchaseHelper.purchase("id_makeup_no_ad", new InAppPurchaseHelper.PurchaseListener() {
 
                     @Override
@@ -377,7 +377,7 @@ public class PurchaseAgent {
      * @param material      当前发型素材对象
      * @param containerView 用于显示广告的父容器
      */
-    public void showWigVipDialog(final MaterialRes material, final ViewGroup containerView) {
+    public void showWigVipDialog(final LayerItem material, final ViewGroup containerView) {
         final Dialog dialog = new Dialog(context, R.style.CustomHintDialog);
         dialog.setContentView(R.layout.dialog_vip);
         dialog.setCancelable(false);
@@ -392,7 +392,7 @@ public class PurchaseAgent {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 WigStoreVipPreviewSticker beautyzb = new WigStoreVipPreviewSticker(context);
                 beautyzb.setBitmap(resource);
-                mBeautyStickerView.addSticker(beautyzb);
+                mBeautyStickerView.setSticker(beautyzb);
             }
         });
 

@@ -85,7 +85,7 @@ public class GLRealtimeTrimFaceFilter extends GLImageFilter implements SgFace.On
 
 
     @Override
-    public void onFaceDetected(SgFace face) {
+    public void onFaceChanged(SgFace face) {
 
         // Nothing is queued without a face or without landmark indices.
         if (null != face && null != face.getFaces() && null != locationIndices && locationIndices.length > 0) {
@@ -94,7 +94,7 @@ public class GLRealtimeTrimFaceFilter extends GLImageFilter implements SgFace.On
             // Every face writes the same uniforms. Because writes run in queue order, the last
             // face's points are the ones the next draw uses.
             for (final SgFaceInfo facePoint : faceInfos) {
-                final FacePoints points = facePoint.points;
+                final FacePoints points = facePoint.facePoints;
 
                 for (int i = 0; i < locationIndices.length; i++) {
                     // Uniform location i receives landmark locationIndices[i].

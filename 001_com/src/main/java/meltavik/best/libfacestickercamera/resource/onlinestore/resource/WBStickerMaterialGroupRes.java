@@ -40,8 +40,12 @@ public class WBStickerMaterialGroupRes extends WBRes {
     }
 
 
-    public void setGroupID(String group_id) {
+    public void setGroupId(String group_id) {
         this.groupID = group_id;
+    }
+
+    public String getGroupName() {
+        return groupName;
     }
 
     public void setGroupName(String group_name) {
@@ -68,7 +72,7 @@ public class WBStickerMaterialGroupRes extends WBRes {
      * Returns the live list, or null until the first add, so callers must null-check. Changes they
      * make to it alter this group.
      */
-    public List<WBStickerMaterialRes> getStickerMaterials() {
+    public List<WBStickerMaterialRes> getMaterials() {
         return stickerMaterials;
     }
 

@@ -15,9 +15,9 @@ public class RemoteConfigUtils {
         try {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            // Developer mode follows PrettyMakeupApplication.forceShowAd. fetchConfig reads this
+            // Developer mode follows PrettyMakeupApplication.isReserved. fetchConfig reads this
             // setting back to decide its cache expiration.
-            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(PrettyMakeupApplication.forceShowAd).build();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(PrettyMakeupApplication.isReserved).build();
             firebaseRemoteConfig.setConfigSettings(configSettings);
             // These XML defaults serve every value until a fetched config has been activated.
             firebaseRemoteConfig.setDefaults(R.xml.firebase_remote_config_defaults);

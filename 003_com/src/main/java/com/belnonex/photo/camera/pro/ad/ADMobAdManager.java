@@ -13,7 +13,7 @@ import com.belnonex.photo.camera.pro.view.view_admob_native_view;
 import com.umeng.analytics.MobclickAgent;
 
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
-import org.obvivex.libnativemanager.AdLoadListener;
+import org.obvivex.libnativemanager.NatvieAdLoadSuccessListener;
 
 /**
  * Wraps one native ad load for a placement id. The loaded ad stays in nativeAd until dispose
@@ -40,7 +40,7 @@ public class ADMobAdManager
         // The loader gets the application context, so it does not keep the caller's Activity
         // alive.
         final view_admob_native_view fbNatvieManagerInterface = new view_admob_native_view(mContext.getApplicationContext(), pid, NatvieAdManagerInterface.ADState.HOMETOP);
-        fbNatvieManagerInterface.setNativeAdLoadSuccessListener(new AdLoadListener() {
+        fbNatvieManagerInterface.setNativeAdLoadSuccessListener(new NatvieAdLoadSuccessListener() {
             @Override
             public void onSuccess()
             {

@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -100,7 +102,7 @@ public class AdMobInterstitialTrigger extends FrameLayout {
             isShowAd = SysConfig.isADshow(100, chance);
 
             // forceShowAd can only turn showing on, never off.
-            if (PrettyMakeupApplication.forceShowAd) {
+            if (PrettyMakeupApplication.isReserved) {
                 isShowAd = true;
             }
 

@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvivex.libbeautycommon.config.AdConfig;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -51,8 +53,8 @@ public class CustomNativeAdLoader {
             }
             // This runs after the rate check, so a forced show overrides whatever the remote rate
             // decided.
-            if (PrettyMakeupApplication.forceShowAd) {
-                isShowFbAd = PrettyMakeupApplication.forceShowFbAd;
+            if (PrettyMakeupApplication.isReserved) {
+                isShowFbAd = PrettyMakeupApplication.isEnabled;
                 isShowALLAd = true;
             }
         } catch (Exception e) {
@@ -60,16 +62,16 @@ public class CustomNativeAdLoader {
     }
 
     /**
-     * Requests a native ad only when the gates below allow it. PrettyMakeupApplication.initialized
+     * Requests a native ad only when the gates below allow it. PrettyMakeupApplication.isSupported
      * bypasses both the disabled flag and the random rate.
      */
     public void loadAd() {
-        if (AdConfig.adDisabled && !PrettyMakeupApplication.initialized) {
+        if (LocalPurchaseManager.noAd && !PrettyMakeupApplication.isSupported) {
             return;
         }
-        if (isShowALLAd || PrettyMakeupApplication.initialized) {
+        if (isShowALLAd || PrettyMakeupApplication.isSupported) {
             try {
-                if (!isShowFbAd || PrettyMakeupApplication.initialized) {
+                if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
                     // The listener is attached before loadAd so that an early load callback is not
                     // missed.
                     admobAdManagerInterface.setOnFbAdManagerLoadLintener(new ADMobAdManager.onFbAdManagerLoadLintener() {
@@ -86,15 +88,15 @@ public class CustomNativeAdLoader {
                             }
                             MobclickAgent.onEvent(mContext, "A_Gallery_Native_Loaded_Admob");
                             MobclickAgent.onEvent(mContext, AdMobInterstitial.EVENT_AD_LOADED);
-                            FirebaseAnalytics.getInstance(mContext).a("A_Gallery_Na_Loaded_Admob", null);
-                            FirebaseAnalytics.getInstance(mContext).a(AdMobInterstitial.EVENT_AD_LOADED, null);
+                            FirebaseAnalytics.getInstance(mContext).logEvent("A_Gallery_Na_Loaded_Admob", null);
+                            FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_LOADED, null);
                         }
                     });
                     admobAdManagerInterface.loadAd();
                     MobclickAgent.onEvent(mContext, "A_Gallery_Native_Request_Admob");
                     MobclickAgent.onEvent(mContext, AdMobInterstitial.EVENT_AD_REQUEST);
-                    FirebaseAnalytics.getInstance(mContext).a("A_Gallery_Na_Request_Admob", null);
-                    FirebaseAnalytics.getInstance(mContext).a(AdMobInterstitial.EVENT_AD_REQUEST, null);
+                    FirebaseAnalytics.getInstance(mContext).logEvent("A_Gallery_Na_Request_Admob", null);
+                    FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_REQUEST, null);
                 }
             } catch (Exception e) {
 
@@ -115,8 +117,8 @@ public class CustomNativeAdLoader {
             if (admobloaded) {
                 MobclickAgent.onEvent(mContext, "A_Gallery_Native_Show_Admob");
                 MobclickAgent.onEvent(mContext, AdMobInterstitial.EVENT_AD_SHOW);
-                FirebaseAnalytics.getInstance(mContext).a("A_Gallery_Na_Show_Admob", null);
-                FirebaseAnalytics.getInstance(mContext).a(AdMobInterstitial.EVENT_AD_SHOW, null);
+                FirebaseAnalytics.getInstance(mContext).logEvent("A_Gallery_Na_Show_Admob", null);
+                FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_SHOW, null);
                 // The context passed in goes to the manager, while the events are logged against
                 // the constructor context.
                 admobAdManagerInterface.showAd(context, iconView, mediaView, headline, body, downline, drawer, unifiedNativeAdView, calltoaction);

@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.view.View;
 
 class HideAdViewAfterLoad implements Runnable {

@@ -1,5 +1,8 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+import com.belnonex.photo.camera.pro.p148ad.TransparentActivity;
+
 import android.content.Intent;
 import android.util.Log;
 

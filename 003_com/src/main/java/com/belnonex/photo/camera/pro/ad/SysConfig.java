@@ -53,25 +53,25 @@ public class SysConfig {
      */
     public static int getImageQuality(String saveSize) {
         if (saveSize.contains("high")) {
-            if (PrettyMakeupApplication.lowMemory) {
+            if (PrettyMakeupApplication.isLowMemory) {
                 return onLoad_Resolution - 100;
-            } else if (PrettyMakeupApplication.highMemory) {
+            } else if (PrettyMakeupApplication.isHighMemory) {
                 return onLoad_Resolution + 320;
             } else {
                 return onLoad_Resolution;
             }
         } else if (saveSize.contains("middle")) {
-            if (PrettyMakeupApplication.lowMemory) {
+            if (PrettyMakeupApplication.isLowMemory) {
                 return onLoad_Resolution - 360;
-            } else if (PrettyMakeupApplication.highMemory) {
+            } else if (PrettyMakeupApplication.isHighMemory) {
                 return onLoad_Resolution;
             } else {
                 return onLoad_Resolution - 160;
             }
         } else if (saveSize.contains("lower")) {
-            if (PrettyMakeupApplication.lowMemory) {
+            if (PrettyMakeupApplication.isLowMemory) {
                 return onLoad_Resolution - 480;
-            } else if (PrettyMakeupApplication.highMemory) {
+            } else if (PrettyMakeupApplication.isHighMemory) {
                 return onLoad_Resolution - 160;
             } else {
                 return onLoad_Resolution - 348;
@@ -85,7 +85,7 @@ public class SysConfig {
         // This branch ignores saveSize. If the SDK string does not parse, getAndroidSDKVersion
         // returns 0 and the preset table below is used instead.
         if (getAndroidSDKVersion() >= 18 && !isSaveFile) {//基于内存图片最大分辨率
-            ActivityManager mActivityManager = (ActivityManager) PrettyMakeupApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) PrettyMakeupApplication.getAppContext2().getSystemService(Context.ACTIVITY_SERVICE);
             int memoryclass = mActivityManager.getMemoryClass();
             if (memoryclass <= 48) {
                 return 800;
@@ -103,26 +103,26 @@ public class SysConfig {
             // This uses exact matches, unlike the overload above. The values here differ for
             // high/low memory (800) and lower/high memory (720).
             if (saveSize.equals("high")) {
-                if (PrettyMakeupApplication.lowMemory) {
+                if (PrettyMakeupApplication.isLowMemory) {
                     return onLoad_Resolution - 160;
-                } else if (PrettyMakeupApplication.highMemory) {
+                } else if (PrettyMakeupApplication.isHighMemory) {
                     return onLoad_Resolution + 320;
                 } else {
                     return onLoad_Resolution;
                 }
             } else if (saveSize.equals("middle")) {
 
-                if (PrettyMakeupApplication.lowMemory) {
+                if (PrettyMakeupApplication.isLowMemory) {
                     return onLoad_Resolution - 360;
-                } else if (PrettyMakeupApplication.highMemory) {
+                } else if (PrettyMakeupApplication.isHighMemory) {
                     return onLoad_Resolution;
                 } else {
                     return onLoad_Resolution - 160;
                 }
             } else if (saveSize.equals("lower")) {
-                if (PrettyMakeupApplication.lowMemory) {
+                if (PrettyMakeupApplication.isLowMemory) {
                     return onLoad_Resolution - 480;
-                } else if (PrettyMakeupApplication.highMemory) {
+                } else if (PrettyMakeupApplication.isHighMemory) {
                     return onLoad_Resolution - 240;
                 } else {
                     return onLoad_Resolution - 348;

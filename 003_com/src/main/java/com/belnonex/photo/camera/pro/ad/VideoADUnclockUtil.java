@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -108,7 +110,7 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         MobclickAgent.onEvent(context, AdMobInterstitial.EVENT_AD_LOADED);
-        FirebaseAnalytics.getInstance(context).a(AdMobInterstitial.EVENT_AD_LOADED, null);
+        FirebaseAnalytics.getInstance(context).logEvent(AdMobInterstitial.EVENT_AD_LOADED, null);
         // The ad is shown only if an unlock is waiting. Otherwise it stays cached for the next
         // startUnclockRes.
         if (shouldShowAD) {
@@ -170,7 +172,7 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
 
     private void loadRewardedVideoAd() {
         MobclickAgent.onEvent(context, AdMobInterstitial.EVENT_AD_REQUEST);
-        FirebaseAnalytics.getInstance(context).a(AdMobInterstitial.EVENT_AD_REQUEST, null);
+        FirebaseAnalytics.getInstance(context).logEvent(AdMobInterstitial.EVENT_AD_REQUEST, null);
         // The reward flag is reset for each new ad so that a reward always belongs to the ad that
         // earned it.
         onRewarded = false;
@@ -187,7 +189,7 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
 
     private void showRewardedVideoAd() {
         MobclickAgent.onEvent(context, AdMobInterstitial.EVENT_AD_SHOW);
-        FirebaseAnalytics.getInstance(context).a(AdMobInterstitial.EVENT_AD_SHOW, null);
+        FirebaseAnalytics.getInstance(context).logEvent(AdMobInterstitial.EVENT_AD_SHOW, null);
         // Clearing the flag here turns any pending 10 s timeout into a no-op, so no failure is
         // reported for an ad that did show.
         shouldShowAD = false;

@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -298,7 +300,7 @@ public class ViewShareAdScroller extends FrameLayout {
     public void loadNativeAd() {
         // Ads are skipped only when disabled and the application is not initialized; initialized
         // also forces a request in initBackNativeAd.
-        if (com.obvivex.libbeautycommon.config.CommonConfig.adsDisabled && !PrettyMakeupApplication.initialized) {
+        if (com.obvivex.libbeautycommon.p088h.LocalPurchaseManager.noAd && !PrettyMakeupApplication.isSupported) {
             return;
         }
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -307,8 +309,8 @@ public class ViewShareAdScroller extends FrameLayout {
 
         isShowFbAd = false;
         // forceShowAd bypasses the Remote Config rate and takes the network choice from showFbAd.
-        if (PrettyMakeupApplication.forceShowAd) {
-            isShowFbAd = PrettyMakeupApplication.showFbAd;
+        if (PrettyMakeupApplication.isReserved) {
+            isShowFbAd = PrettyMakeupApplication.isEnabled;
             isShowALLAd = true;
         }
         Log.d(TAG, "back loadNativeAd: fb_adshow" + isShowFbAd + "all_adshow:" + all_adshow + isShowALLAd);
@@ -318,7 +320,7 @@ public class ViewShareAdScroller extends FrameLayout {
             if (android.os.Build.VERSION.SDK_INT > 14) {
                 initBackNativeAd();
                 vnative_layout_share.setIsLoop(false);
-                vnative_layout_share.resume();
+                vnative_layout_share.resume2();
             }
         } catch (Throwable e) {
         }
@@ -329,21 +331,21 @@ public class ViewShareAdScroller extends FrameLayout {
         ly_share_ad_native_container = (FrameLayout) findViewById(R.id.ly_sharescroller_ad_container);
         // Clearing the container keeps repeated loads from stacking layouts.
         ly_share_ad_native_container.removeAllViews();
-        if (isShowALLAd || PrettyMakeupApplication.initialized) {
+        if (isShowALLAd || PrettyMakeupApplication.isSupported) {
             MobclickAgent.onEvent(getContext(), AdMobInterstitial.EVENT_AD_REQUEST);
             FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_REQUEST, null);
             // The AdMob manager is created under the same condition that later adds it to the
             // layout.
-            if (!isShowFbAd || PrettyMakeupApplication.initialized) {
+            if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
                 MobclickAgent.onEvent(mContext, "A_Share_Native_Request_Admob");
                 FirebaseAnalytics.getInstance(mContext).logEvent("A_Share_Na_Request_Admob", null);
                 admobManagerInterface = new view_admob_native_view(mContext, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", mAdState);
             }
             try {
                 vnative_layout_share = new view_native_layout(mContext);
-                if (!isShowFbAd || PrettyMakeupApplication.initialized)
-                    vnative_layout_share.addAdManager(admobManagerInterface);
-                vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.NativeLayoutListener() {
+                if (!isShowFbAd || PrettyMakeupApplication.isSupported)
+                    vnative_layout_share.addAdManager2(admobManagerInterface);
+                vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                     @Override
                     public void Success() {
                         // new Handler() posts to the Looper of the thread running Success.
@@ -378,8 +380,8 @@ public class ViewShareAdScroller extends FrameLayout {
                         }
                     }
                 });
-                vnative_layout_share.loadAdRate(mAdState);
-                vnative_layout_share.refresh();
+                vnative_layout_share.loadAdRate2(mAdState);
+                vnative_layout_share.refreshAdList();
                 ly_share_ad_native_container.addView(vnative_layout_share);
             } catch (Exception e) {
                 e.printStackTrace();

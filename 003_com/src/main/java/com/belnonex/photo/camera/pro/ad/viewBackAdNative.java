@@ -1,5 +1,7 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -108,7 +110,7 @@ public class viewBackAdNative extends FrameLayout {
 
 
     public void loadNativeAd() {
-        if (com.obvivex.libbeautycommon.config.CommonConfig.adsDisabled && !PrettyMakeupApplication.initialized) {
+        if (com.obvivex.libbeautycommon.p088h.LocalPurchaseManager.noAd && !PrettyMakeupApplication.isSupported) {
             return;
         }
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -138,8 +140,8 @@ public class viewBackAdNative extends FrameLayout {
     public void initBackNativeAd() {
         // Cleared so a reload never leaves two layouts in the container.
         ly_back_ad_native_container.removeAllViews();
-        if ( isShowALLAd || PrettyMakeupApplication.initialized) {
-            if (!(!isShowFbAd || PrettyMakeupApplication.initialized)) {
+        if ( isShowALLAd || PrettyMakeupApplication.isSupported) {
+            if (!(!isShowFbAd || PrettyMakeupApplication.isSupported)) {
             } else {
                 admobNatvieManagerInterface = new view_admob_native_view(mContext, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", mAdState);
                 MobclickAgent.onEvent(mContext, "A_MakeupMain_BackSave_Native_Request_Admob");
@@ -150,12 +152,12 @@ public class viewBackAdNative extends FrameLayout {
             }
             try {
                 vnative_layout_back = new view_native_layout(mContext);
-                if (!isShowFbAd || PrettyMakeupApplication.initialized)
-                    vnative_layout_back.addAdManager(admobNatvieManagerInterface);
+                if (!isShowFbAd || PrettyMakeupApplication.isSupported)
+                    vnative_layout_back.addAdManager2(admobNatvieManagerInterface);
                 ly_back_ad_native_container.addView(vnative_layout_back);
                 vnative_layout_back
                         .setNatvieAdManagerlayoutInterface(
-                                new org.obvivex.view.NativeLayoutListener() {
+                                new org.obvivex.view.view_native_layout.AdSuccessListener() {
                                     @Override
                                     public void Success() {
                                         try {
@@ -192,8 +194,8 @@ public class viewBackAdNative extends FrameLayout {
 
                                     }
                                 });
-                vnative_layout_back.loadAdRate(mAdState);
-                vnative_layout_back.refresh();
+                vnative_layout_back.loadAdRate2(mAdState);
+                vnative_layout_back.refreshAdList();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,11 +207,11 @@ public class viewBackAdNative extends FrameLayout {
 
     public void nativeadRunloop() {
         vnative_layout_back.setIsLoop(false);
-        vnative_layout_back.resume();
+        vnative_layout_back.resume2();
 
         // The first call only resumes; every later call also asks the layout to prepare ads again.
         if (isHaveShowBackNativeAD) {
-            vnative_layout_back.prepareAds();
+            vnative_layout_back.updateBigImageLight();
         }
         isHaveShowBackNativeAD = true;
     }
@@ -276,7 +278,7 @@ public class viewBackAdNative extends FrameLayout {
     public void dispose() {
         try {
             if (vnative_layout_back != null) {
-                vnative_layout_back.destroy();
+                vnative_layout_back.destroy2();
                 vnative_layout_back = null;
             }
 

@@ -1,5 +1,8 @@
 package com.belnonex.photo.camera.pro.ad;
 
+import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
+import com.belnonex.photo.camera.pro.p148ad.FirebaseUtil;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -17,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obvivex.libbeautycommon.util.Constant;
-import com.obvivex.libmakeup.adapter.FunViewAdapter;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
+import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.belnonex.photo.camera.pro.PrettyMakeupApplication;
@@ -40,7 +43,7 @@ public class viewDownloadAdNative extends FrameLayout
     private static final String TAG = "DownloadAd";
 
     private int pos;
-    private FunViewAdapter.FunViewListener funviewlistener;
+    private StyleListAdapter.OnStyleClickListener funviewlistener;
 
     private Context mContext;
     private View ly_root;
@@ -172,7 +175,7 @@ public class viewDownloadAdNative extends FrameLayout
     public void loadNativeAd()
     {
         setToLoad(true);
-        if(Constant.isNeenFreedelay && !PrettyMakeupApplication.initialized) {
+        if(LocalPurchaseManager.noAd && !PrettyMakeupApplication.isSupported) {
             return;
         }
         if (!isloaded)
@@ -197,7 +200,7 @@ public class viewDownloadAdNative extends FrameLayout
      * Does nothing until the native ad has reported Success. Once loaded, every call consults and
      * advances the daily counter, even when the result is that no ad is shown.
      */
-    public void show(int pos, FunViewAdapter.FunViewListener viewlistener, onSaveprogressCallBack listener)
+    public void show(int pos, StyleListAdapter.OnStyleClickListener viewlistener, onSaveprogressCallBack listener)
     {
         if (!adLoaded)
             return;
@@ -363,7 +366,7 @@ public class viewDownloadAdNative extends FrameLayout
 
         // Applied after the counter is saved, so a forced ad still uses up a slot in the daily
         // count.
-        if (PrettyMakeupApplication.forceShowAd)
+        if (PrettyMakeupApplication.isReserved)
         {
             isShowAd = true;
         }
@@ -407,7 +410,7 @@ public class viewDownloadAdNative extends FrameLayout
             isShowAd = true;
         }
 
-        if (PrettyMakeupApplication.forceShowAd)
+        if (PrettyMakeupApplication.isReserved)
         {
             isShowAd = true;
         }
@@ -418,7 +421,7 @@ public class viewDownloadAdNative extends FrameLayout
      * Progress from a different item or listener is ignored, so an earlier save cannot drive the
      * bar of the current one.
      */
-    public void setProgressReal(int pos, int progress, FunViewAdapter.FunViewListener viewlistener)
+    public void setProgressReal(int pos, int progress, StyleListAdapter.OnStyleClickListener viewlistener)
     {
         if (pos == this.pos && viewlistener == funviewlistener)
             this.progressReal = progress;
@@ -476,11 +479,11 @@ public class viewDownloadAdNative extends FrameLayout
     {
         // Clears any earlier layout so a repeated init does not stack several ad views.
         ly_save_ad_native_container.removeAllViews();
-        if (isShowALLAd || PrettyMakeupApplication.initialized)
+        if (isShowALLAd || PrettyMakeupApplication.isSupported)
         {
             MobclickAgent.onEvent(mContext, AdMobInterstitial.EVENT_AD_REQUEST);//EVENT_AD_REQUEST
             FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_REQUEST, null);
-            if (isShowFbAd && !PrettyMakeupApplication.initialized)
+            if (isShowFbAd && !PrettyMakeupApplication.isSupported)
             {
 
             }
@@ -504,17 +507,17 @@ public class viewDownloadAdNative extends FrameLayout
             try
             {
                 vnative_layout_save = new view_native_layout(mContext);
-                if (isShowFbAd && !PrettyMakeupApplication.initialized)
+                if (isShowFbAd && !PrettyMakeupApplication.isSupported)
                 {
                 }
                 else
                 {
-                    vnative_layout_save.addAdManager(admobNatvieManagerInterface);
+                    vnative_layout_save.addAdManager2(admobNatvieManagerInterface);
                 }
                 ly_save_ad_native_container.addView(vnative_layout_save);
-                vnative_layout_save.loadAdRate(mAdState);
-                vnative_layout_save.refresh();
-                vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.NativeLayoutListener()
+                vnative_layout_save.loadAdRate2(mAdState);
+                vnative_layout_save.refreshAdList();
+                vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener()
                 {
                     @Override
                     public void Success()
@@ -602,9 +605,9 @@ public class viewDownloadAdNative extends FrameLayout
     public void nativeadRunloop()
     {
         vnative_layout_save.setIsLoop(false);
-        vnative_layout_save.resume();
+        vnative_layout_save.resume2();
         if(isHaveShowBackNativeAD){
-            vnative_layout_save.prepareAds();
+            vnative_layout_save.updateBigImageLight();
         }
         isHaveShowBackNativeAD =true;
     }
@@ -619,7 +622,7 @@ public class viewDownloadAdNative extends FrameLayout
         {
             if (vnative_layout_save != null)
             {
-                vnative_layout_save.destroy();
+                vnative_layout_save.destroy2();
                 vnative_layout_save = null;
             }
 

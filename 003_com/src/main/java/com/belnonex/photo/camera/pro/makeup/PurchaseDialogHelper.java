@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.obvivex.libbeautycommon.data.layer.LayerItem;
+import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.prefs.MaterialProbation;
-import com.obvivex.libbeautycommon.purchase.PurchaseState;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 import com.obvivex.libmakeup.facealign.FaceAlignFixed;
@@ -86,13 +86,13 @@ public class PurchaseDialogHelper {
             public void inventoryFailed(String s) {
                 // On inventory failure, the flags fall back to the persisted values and both
                 // callbacks still fire, so listeners always get a result.
-                PurchaseState.noAdPurchased = PurchaseState.isNoAdPurchased(context);
+                LocalPurchaseManager.noAd = LocalPurchaseManager.isNoAd(context);
                 if (PurchaseDialogHelper.this.noAdCallback != null) {
-                    PurchaseDialogHelper.this.noAdCallback.onNoAdResult(PurchaseState.noAdPurchased);
+                    PurchaseDialogHelper.this.noAdCallback.onNoAdResult(LocalPurchaseManager.noAd);
                 }
-                PurchaseState.hairstylePurchased = PurchaseState.isHairstylePurchased(context);
+                LocalPurchaseManager.unlockAllMaterial = LocalPurchaseManager.isUnlockAllMaterial(context);
                 if (PurchaseDialogHelper.this.hairstyleCallback != null) {
-                    PurchaseDialogHelper.this.hairstyleCallback.onHairstyleResult(PurchaseState.hairstylePurchased);
+                    PurchaseDialogHelper.this.hairstyleCallback.onHairstyleResult(LocalPurchaseManager.unlockAllMaterial);
                 }
             }
 
@@ -103,16 +103,16 @@ public class PurchaseDialogHelper {
                 // false and persists that.
                 Purchase item = inventory.getPurchase("id_makeup_no_ad");
                 boolean isNoAd = item != null;
-                PurchaseState.noAdPurchased = isNoAd;
-                PurchaseState.saveNoAdPurchased(context, isNoAd);
+                LocalPurchaseManager.noAd = isNoAd;
+                LocalPurchaseManager.saveNoAd(context, isNoAd);
                 if (noAdCallback != null) {
                     noAdCallback.onNoAdResult(isNoAd);
                 }
 
                 item = inventory.getPurchase("id_makeup_hairstyle");
                 boolean hasHairstyle = item != null;
-                PurchaseState.hairstylePurchased = hasHairstyle;
-                PurchaseState.saveHairstylePurchased(context, hasHairstyle);
+                LocalPurchaseManager.unlockAllMaterial = hasHairstyle;
+                LocalPurchaseManager.saveUnlockAllMaterial(context, hasHairstyle);
                 if (hairstyleCallback != null) {
                     hairstyleCallback.onHairstyleResult(hasHairstyle);
                 }
@@ -131,9 +131,9 @@ public class PurchaseDialogHelper {
             @Override
             public void inventoryFailed(String s) {
                 // A failed restore keeps the persisted flags. On both outcomes no callback fires,
-                // so listeners must re-read PurchaseState.
-                PurchaseState.noAdPurchased = PurchaseState.isNoAdPurchased(context);
-                PurchaseState.hairstylePurchased = PurchaseState.isHairstylePurchased(context);
+                // so listeners must re-read LocalPurchaseManager.
+                LocalPurchaseManager.noAd = LocalPurchaseManager.isNoAd(context);
+                LocalPurchaseManager.unlockAllMaterial = LocalPurchaseManager.isUnlockAllMaterial(context);
                 Toast.makeText(context, context.getString(R.string.restore_purchase_fail), Toast.LENGTH_SHORT).show();
             }
 
@@ -141,13 +141,13 @@ public class PurchaseDialogHelper {
             public void inventorySuccessful(Inventory inventory) {
                 Purchase item = inventory.getPurchase("id_makeup_no_ad");
                 boolean isNoAd = item != null;
-                PurchaseState.noAdPurchased = isNoAd;
-                PurchaseState.saveNoAdPurchased(context, isNoAd);
+                LocalPurchaseManager.noAd = isNoAd;
+                LocalPurchaseManager.saveNoAd(context, isNoAd);
 
                 item = inventory.getPurchase("id_makeup_hairstyle");
                 boolean hasHairstyle = item != null;
-                PurchaseState.hairstylePurchased = hasHairstyle;
-                PurchaseState.saveHairstylePurchased(context, hasHairstyle);
+                LocalPurchaseManager.unlockAllMaterial = hasHairstyle;
+                LocalPurchaseManager.saveUnlockAllMaterial(context, hasHairstyle);
 
                 Toast.makeText(context, context.getString(R.string.restore_purchase_success), Toast.LENGTH_SHORT).show();
             }
@@ -160,8 +160,8 @@ public class PurchaseDialogHelper {
     public void showNoAdDialog() {
         // Setting hairstylePurchased here reduces the pager below to the single no-ad page and
         // hides the indicators.
-        if (PrettyMakeupApplication.forceShowAd) {
-            PurchaseState.hairstylePurchased = true;
+        if (PrettyMakeupApplication.isReserved) {
+            LocalPurchaseManager.unlockAllMaterial = true;
         }
         final Dialog dialog = new Dialog(context, R.style.CustomHintDialog);
         dialog.setContentView(R.layout.dialog_purchase_no_ad);
@@ -185,8 +185,8 @@ public class PurchaseDialogHelper {
                     public void purchaseSuccessful(Purchase purchase) {
                         MobclickAgent.onEvent(context, "A_HomePageEvent", "homepage_top_purchase_success_btn");
                         Toast.makeText(context, context.getString(R.string.purchasesuccess), Toast.LENGTH_SHORT).show();
-                        PurchaseState.noAdPurchased = true;
-                        PurchaseState.saveNoAdPurchased(context, true);
+                        LocalPurchaseManager.noAd = true;
+                        LocalPurchaseManager.saveNoAd(context, true);
                         dialog.dismiss();
                         if (noAdCallback != null) {
                             noAdCallback.onNoAdResult(true);
@@ -197,8 +197,8 @@ public class PurchaseDialogHelper {
                     public void purchaseFailed(String s) {
                         MobclickAgent.onEvent(context, "A_HomePageEvent", "homepage_top_purchase_failed_btn");
                         Toast.makeText(context, context.getString(R.string.purchasefail), Toast.LENGTH_SHORT).show();
-                        PurchaseState.noAdPurchased = false;
-                        PurchaseState.saveNoAdPurchased(context, false);
+                        LocalPurchaseManager.noAd = false;
+                        LocalPurchaseManager.saveNoAd(context, false);
                         if (noAdCallback != null) {
                             noAdCallback.onNoAdResult(false);
                         }
@@ -234,7 +234,7 @@ public class PurchaseDialogHelper {
                 R.string.txt_ad_no_ad,
                 R.string.txt_all_material_for_free
         };
-        if (PurchaseState.hairstylePurchased) {
+        if (LocalPurchaseManager.unlockAllMaterial) {
             bgs = new int[]{
                     R.drawable.bg_purchase_no_ad_dialog_no_ad
             };
@@ -284,7 +284,7 @@ public class PurchaseDialogHelper {
         final View indicator2 = dialog.findViewById(R.id.viewpager_indicator2);
         indicator1.setSelected(true);
         indicator2.setSelected(false);
-        if (PurchaseState.hairstylePurchased) {
+        if (LocalPurchaseManager.unlockAllMaterial) {
             indicator1.setVisibility(View.GONE);
             indicator2.setVisibility(View.GONE);
         }
@@ -391,7 +391,7 @@ public class PurchaseDialogHelper {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 FaceAlignFixed bitmapFaceAlign = new FaceAlignFixed(context);
                 bitmapFaceAlign.setBitmap(resource);
-                bsvWigPreview.addSticker(bitmapFaceAlign);
+                bsvWigPreview.setSticker(bitmapFaceAlign);
             }
         });
         dialog.show();
@@ -477,8 +477,8 @@ public class PurchaseDialogHelper {
                     public void purchaseSuccessful(Purchase purchase) {
                         MobclickAgent.onEvent(context, "A_HairStyle_Pro_Dialog_Count", "purchaseSuccess");
                         Toast.makeText(context, context.getString(R.string.purchasesuccess), Toast.LENGTH_SHORT).show();
-                        PurchaseState.hairstylePurchased = true;
-                        PurchaseState.saveHairstylePurchased(context, true);
+                        LocalPurchaseManager.unlockAllMaterial = true;
+                        LocalPurchaseManager.saveUnlockAllMaterial(context, true);
                         dialog.dismiss();
                         if (hairstyleCallback != null) {
                             hairstyleCallback.onHairstyleResult(true);
@@ -489,8 +489,8 @@ public class PurchaseDialogHelper {
                     public void purchaseFailed(String error) {
                         MobclickAgent.onEvent(context, "A_HairStyle_Pro_Dialog_Count", "purchaseFailed");
                         Toast.makeText(context, context.getString(R.string.purchasefail), Toast.LENGTH_SHORT).show();
-                        PurchaseState.hairstylePurchased = false;
-                        PurchaseState.saveHairstylePurchased(context, false);
+                        LocalPurchaseManager.unlockAllMaterial = false;
+                        LocalPurchaseManager.saveUnlockAllMaterial(context, false);
                         if (hairstyleCallback != null) {
                             hairstyleCallback.onHairstyleResult(false);
                         }
@@ -503,7 +503,7 @@ public class PurchaseDialogHelper {
             @Override
             public void onClick(View v) {
                 // A restore does not refresh or dismiss this dialog; callers see the result only
-                // through PurchaseState.
+                // through LocalPurchaseManager.
                 restorePurchases();
             }
         });

@@ -158,7 +158,7 @@ public class RateDialog2 extends DialogFragment implements View.OnClickListener 
             // finally stores 100 and dismisses even when the helper throws, so the prompt never
             // returns either way.
             try {
-                new FeedbackHelper(getActivity()).show();
+                new FeedbackMailer(getActivity()).sendFeedback();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

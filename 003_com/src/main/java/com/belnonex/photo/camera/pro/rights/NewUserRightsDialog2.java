@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvivex.libbeautycommon.prefs.NewUserRightsPrefs;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.belnonex.photo.camera.pro.R;
 import com.belnonex.photo.camera.pro.ad.VideoADUnclockUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -74,8 +74,8 @@ public class NewUserRightsDialog2 extends Dialog implements View.OnClickListener
                 MobclickAgent.onEvent(getContext(), "A_Makeup_NewUser_Privilege", "watch_ad_complete");
                 // Sets the in-memory flag and also persists it, so both the current session and
                 // later launches see the unlock.
-                NewUserRightsPrefs.unlocked = true;
-                NewUserRightsPrefs.saveUnlocked(getContext(), true);
+                LocalPurchaseManager.unlockAllMaterial = true;
+                LocalPurchaseManager.saveUnlockAllMaterial(getContext(), true);
                 showUnlockSuccessDialog();
             }
 

@@ -27,7 +27,7 @@ import java.util.Date;
 
 import org.obvivex.lib.util.DisplayUtil;
 import org.obvivex.lib.util.LogUtil;
-import org.obvivex.libnativemanager.AdLoadListener;
+import org.obvivex.libnativemanager.NatvieAdLoadSuccessListener;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
 
 /**
@@ -45,7 +45,7 @@ public class view_admob_native_view extends RelativeLayout implements NatvieAdMa
 	private boolean adLoaded = false;
 	private boolean adShown = false;
 	private boolean inflated = false;
-	private AdLoadListener loadListener;
+	private NatvieAdLoadSuccessListener loadListener;
 	private NatvieAdManagerInterface nextAdManager;
 	private NatvieAdManagerInterface.ADState adState = NatvieAdManagerInterface.ADState.HOMETOP;
 	private AdmobAdInfo adInfo;
@@ -244,7 +244,7 @@ public void scheduleReload() {
 		return nextAdManager;
 	}
 
-	public void setNativeAdLoadSuccessListener(AdLoadListener listener) {
+	public void setNativeAdLoadSuccessListener(NatvieAdLoadSuccessListener listener) {
 		this.loadListener = listener;
 	}
 

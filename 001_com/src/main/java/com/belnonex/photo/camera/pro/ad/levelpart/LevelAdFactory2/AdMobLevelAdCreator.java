@@ -2,6 +2,8 @@ package com.belnonex.photo.camera.pro.ad.levelpart.LevelAdFactory2;
 
 import android.content.Context;
 
+import com.belnonex.photo.camera.pro.ad.levelpart.LevelAdFactory.IInterstitialLevelAd;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Date;

@@ -2,6 +2,8 @@ package com.belnonex.photo.camera.pro.ad.levelpart.LevelAdFactory2;
 
 import android.content.Context;
 
+import com.belnonex.photo.camera.pro.ad.levelpart.LevelAdFactory.IInterstitialLevelAd;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;

@@ -1,0 +1,22 @@
+// Blush. Pass 1 (isOrigin = 1) copies the photo. Pass 2 draws each cheek quad with the blush
+// mask on inputImageTexture: the mask's alpha, scaled by mixturePercent, tints the cheek with
+// colorRGBTexture. The output is premultiplied (blended ONE, ONE_MINUS_SRC_ALPHA).
+precision mediump float;
+
+varying highp vec2 textureCoordinate;
+
+uniform sampler2D inputImageTexture;
+uniform float mixturePercent;
+uniform vec4 colorRGBTexture;
+uniform float isOrigin;
+
+void main()
+{
+    vec4 tex = texture2D(inputImageTexture, textureCoordinate);
+    if (isOrigin > 0.5) {
+        gl_FragColor = tex;
+    } else {
+        float alpha = clamp(tex.a * mixturePercent * colorRGBTexture.a, 0.0, 1.0);
+        gl_FragColor = vec4(colorRGBTexture.rgb * alpha, alpha);
+    }
+}

@@ -1,0 +1,23 @@
+package meltavik.best.libfacestickercamera.util;
+
+import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+
+/**
+ * Which camera makeup the user has picked one by one.
+ */
+public class CameraSelectMakeupFunctionUtil {
+
+    /**
+     * True when any single makeup (lip colour, eye shadow, lashes, brows, blush, liner, contact
+     * lenses) is applied. A theme then replaces them, so the theme panel asks first.
+     */
+    public static boolean shouldShowThemeHint() {
+        return CameraMakeupStatus.ContrastStatus.selected != -1
+                || CameraMakeupStatus.VignetteStatus.selected != -1
+                || CameraMakeupStatus.FaceStatus.selected != -1
+                || CameraMakeupStatus.MakeupStatus2.selected != -1
+                || CameraMakeupStatus.PreviewStatus.selected != -1
+                || CameraMakeupStatus.EyeBrowStatus.selected != -1
+                || CameraMakeupStatus.HairStatus.selected != -1;
+    }
+}
