@@ -19,7 +19,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.p098d.EyeContactRes;
-import com.obvivex.libmakeup.p098d.ThemesRes;
+import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.p100f.PointsUpdateUtil;
 import com.belnonex.photo.camera.beauty.pro.R;
 
@@ -660,10 +660,10 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
                     return eyeContactRes.getBitmap(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
                 } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     // 取主题里面的默认彩瞳
-                    ThemesRes themesRes = new ThemesRes(context);
-                    ThemeParam param = themesRes.getThemeParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeProvider themesRes = new ThemeProvider(context);
+                    ThemeParam param = themesRes.getParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (param != null && param.getEyecolor() != null) {
-                        return themesRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyecolor().getRes_name());
+                        return themesRes.loadBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyecolor().getRes_name());
                     }
                 }
                 return null;

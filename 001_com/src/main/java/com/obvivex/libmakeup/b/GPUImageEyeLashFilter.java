@@ -16,7 +16,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.p098d.EyelashsRes;
-import com.obvivex.libmakeup.p098d.ThemesRes;
+import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.p100f.PointsUpdateUtil;
 
 import java.nio.ByteBuffer;
@@ -1236,13 +1236,13 @@ public class GPUImageEyeLashFilter extends GPUImageBeautyFilter implements FaceP
 
                     if(MakeupStatus.ThemeStatus.sCurSelectThemePos != -1)
                     {
-                        ThemesRes themeRes = new ThemesRes(context);
+                        ThemeProvider themeRes = new ThemeProvider(context);
                         //add eyelash
-                        ThemeParam themeParam = themeRes.getThemeParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                        ThemeParam themeParam = themeRes.getParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
 
                         // A theme without an eyelash entry also yields null.
                         if(themeParam!=null && themeParam.getEyelash()!=null) {
-                            bmpEyelash = themeRes.getResBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos,
+                            bmpEyelash = themeRes.loadBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos,
                                     themeParam.getEyelash().getRes_name());
                         }
 

@@ -16,7 +16,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.p098d.EyelidsRes;
-import com.obvivex.libmakeup.p098d.ThemesRes;
+import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.p100f.PointsUpdateUtil;
 
 import java.nio.ByteBuffer;
@@ -488,12 +488,12 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
                     Bitmap bitmap = mEyelidsRes.getBitmap(MakeupStatus.EyeLidStatus.sCurSelectEyelidPos);
                     return bitmap;
                 } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
-                    ThemesRes mThemesRes = new ThemesRes(context);
-                    ThemeParam themeParam = mThemesRes.getThemeParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeProvider mThemesRes = new ThemeProvider(context);
+                    ThemeParam themeParam = mThemesRes.getParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (themeParam == null || themeParam.getEyelid() == null) {
                         return null;
                     }
-                    Bitmap bitmap = mThemesRes.getThemeBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyelid().getRes_name());
+                    Bitmap bitmap = mThemesRes.loadBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyelid().getRes_name());
                     return bitmap;
                 }
 

@@ -16,7 +16,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.p098d.EyelinesRes;
-import com.obvivex.libmakeup.p098d.ThemesRes;
+import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.p100f.PointsUpdateUtil;
 
 import java.nio.ByteBuffer;
@@ -788,11 +788,11 @@ public class GPUImageEyeLineFilter extends GPUImageBeautyFilter implements FaceP
                     EyelinesRes eyelinesRes = new EyelinesRes(context);
                     eyeLine = eyelinesRes.getBitmap(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
                 } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
-                    ThemesRes themesRes = new ThemesRes(context);
-                    ThemeParam param = themesRes.getThemeParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeProvider themesRes = new ThemeProvider(context);
+                    ThemeParam param = themesRes.getParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (param != null) {
                         if (param.getEyeline() != null) {
-                            eyeLine = themesRes.getThemeBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeline().getRes_name());
+                            eyeLine = themesRes.loadBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeline().getRes_name());
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.p098d.EyeShadowsRes;
-import com.obvivex.libmakeup.p098d.ThemesRes;
+import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.p100f.PointsUpdateUtil;
 import com.belnonex.photo.camera.beauty.pro.R;
 
@@ -1778,10 +1778,10 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
                     EyeShadowsRes eyeShadowsRes = new EyeShadowsRes(context);
                     return eyeShadowsRes.getBitmap(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
                 } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
-                    ThemesRes themesRes = new ThemesRes(context);
-                    ThemeParam themeParam = themesRes.getThemeParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeProvider themesRes = new ThemeProvider(context);
+                    ThemeParam themeParam = themesRes.getParam(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (themeParam != null && themeParam.getEyeshadow() != null) {
-                        return themesRes.getThemeBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyeshadow().getRes_name());
+                        return themesRes.loadBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyeshadow().getRes_name());
                     }
                 }
                 // Reached when neither is selected, or when the selected theme has no eyeshadow

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.obvivex.libmakeup.p095a.ColorListAdapter;
+import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 
 import org.obvivex.lib.preferences.PreferencesUtil;
 
@@ -49,7 +49,7 @@ public class ColorBarAnimHelper {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.smoothScrollToPosition(adapter instanceof ColorListAdapter ? ((ColorListAdapter) adapter).getSelectedPosition() : 0);
+                            recyclerView.smoothScrollToPosition(adapter instanceof ColorListAdapter2 ? ((ColorListAdapter2) adapter).getSelectedPosition() : 0);
                         }
                     }, 700);
                 }
@@ -93,7 +93,7 @@ public class ColorBarAnimHelper {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.smoothScrollToPosition(adapter instanceof ColorListAdapter ? ((ColorListAdapter) adapter).getSelectedPosition() : 0);
+                            recyclerView.smoothScrollToPosition(adapter instanceof ColorListAdapter2 ? ((ColorListAdapter2) adapter).getSelectedPosition() : 0);
                         }
                     }, 700);
                 }

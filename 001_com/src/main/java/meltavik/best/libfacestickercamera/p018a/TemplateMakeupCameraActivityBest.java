@@ -67,7 +67,7 @@ import meltavik.best.libfacestickercamera.p032f.CameraColorFilterPresenter;
 import meltavik.best.libfacestickercamera.p032f.CameraSmoothFilterPresenter;
 import meltavik.best.libfacestickercamera.p032f.CameraStickerPresenter;
 import meltavik.best.libfacestickercamera.p032f.CameraTrimFaceFilterPresenter;
-import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import meltavik.best.libfacestickercamera.util.BitmapIoCache;
 import meltavik.best.libfacestickercamera.util.UriUtils;
 import meltavik.best.libfacestickercamera.render.CameraUtils;
@@ -797,7 +797,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_makeupcamera_best);
         GlobalData.screenSize = new float[]{ScreenInfoUtil.getScreenWidth(getApplicationContext()), ScreenInfoUtil.getScreenHeight(getApplicationContext())};
-        BitmapDbUtil.init(getApplicationContext());
+        BitmapUtil.init(getApplicationContext());
 
         faceDetector = SgFace.getInstance();
         initStickerPresenter();
@@ -820,8 +820,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         } else {
             imageCaptureIntent = false;
         }
-        // Saved eye coordinates are cleared before the eye filters are built.
-        EyeCoordinateStorage.clear();
+        // The eye texture coordinates are built before the eye filters are.
+        EyeCoordinateStorage.prepareBuffers();
         initFilters2();
         applyThemeFilters();
         initialized = true;
@@ -1272,7 +1272,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * stretched.
      */
     private void adjustPreviewArea() {
-        CameraUtils.setPreviewRatio(0.5625F);
+        CameraUtils.setAspectRatio(0.5625F);
 
         FrameLayout.LayoutParams mainLayoutLP = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
         RectF rectF = CameraPreviewLocationCalculator.calculatePreviewRect(ScreenInfoUtil.getScreenWidth(getApplicationContext()), ScreenInfoUtil.getScreenHeight(getApplicationContext()));
@@ -1309,7 +1309,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 FrameLayout.LayoutParams mainLayoutLP = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (!CameraConfig.isFourThreePreview()) {
                     adjustPreviewArea();
-                    CameraUtils.setPreviewRatio(0.5625F);
+                    CameraUtils.setAspectRatio(0.5625F);
                     scaleChanging = false;
                 } else {
                     // On a device with a 4:3 preview, full-screen mode fills the screen height and
@@ -1632,7 +1632,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             }
         }
 
-        if (CameraMakeupStatus.MakeupStatus2.selected != -1) {
+        if (CameraMakeupStatus.BrowStatus.styleIndex != -1) {
             BrowParam browParam = null;
 
             CameraChangeBrowFilter browFilter = CameraFilterFactory.createBrowFilter(this);
@@ -1642,11 +1642,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             browFilter.setBitmapGenerator(new BitmapGenerator() {
                 @Override
                 public Bitmap generate() {
-                    return vallaRes.getBitmap(CameraMakeupStatus.MakeupStatus2.selected);
+                    return vallaRes.getBitmap(CameraMakeupStatus.BrowStatus.styleIndex);
                 }
             });
             try {
-                browParam = JSON.parseObject(vallaRes.getParamPath(CameraMakeupStatus.MakeupStatus2.selected), BrowParam.class);
+                browParam = JSON.parseObject(vallaRes.getParamPath(CameraMakeupStatus.BrowStatus.styleIndex), BrowParam.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -1655,7 +1655,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             if (null == browParam) {
                 return;
             }
-            browFilter.setMakeupAlpha(MathUtil.interpolate(CameraMakeupStatus.MakeupStatus2.level, 0.0F, 1.0F));
+            browFilter.setMakeupAlpha(MathUtil.interpolate(CameraMakeupStatus.BrowStatus.progress, 0.0F, 1.0F));
             browFilter.applyBrowParam(browParam);
 
             // The narrow-brow filter goes in before the brow filter, as in the theme path.
@@ -1669,16 +1669,16 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             group.addFilter3(lipFilter);
         }
 
-        if (CameraMakeupStatus.HairStatus.selected != -1) {
+        if (CameraMakeupStatus.EyeContactStatus.styleIndex != -1) {
             CameraGPUImageEyeContactFilter eyeContactFilter = CameraFilterFactory.createEyeContactFilter(this);
             CameraEyeContactRes eyeContactRes = new CameraEyeContactRes(this);
             eyeContactFilter.setEyeColorGenerator(new BitmapGenerator() {
                 @Override
                 public Bitmap generate() {
-                    return eyeContactRes.getBitmap(CameraMakeupStatus.HairStatus.selected);
+                    return eyeContactRes.getBitmap(CameraMakeupStatus.EyeContactStatus.styleIndex);
                 }
             });
-            eyeContactFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.HairStatus.level, 0.0F, 1.0F));
+            eyeContactFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.EyeContactStatus.progress, 0.0F, 1.0F));
             group.addFilter3(eyeContactFilter);
         }
 
@@ -1708,29 +1708,29 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             group.addFilter3(eyeLineFilter);
         }
 
-        if (CameraMakeupStatus.PreviewStatus.selected != -1) {
+        if (CameraMakeupStatus.BlushStatus.styleIndex != -1) {
             CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(this);
             CameraBlushsRes blushsRes = new CameraBlushsRes(this);
             blushFilter.setBlushBitmap(new BitmapGenerator() {
                 @Override
                 public Bitmap generate() {
-                    return blushsRes.getBitmap(CameraMakeupStatus.PreviewStatus.selected);
+                    return blushsRes.getBitmap(CameraMakeupStatus.BlushStatus.styleIndex);
                 }
             });
-            blushFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.MakeupStatus2.offsetX, 0.0F, 1.0F));
+            blushFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.BlushStatus.progress, 0.0F, 1.0F));
             group.addFilter3(blushFilter);
         }
 
-        if (CameraMakeupStatus.FaceStatus.selected != -1) {
+        if (CameraMakeupStatus.EyelashStatus.selectedIndex != -1) {
             CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(this);
             CameraEyelashsRes eyelashsRes = new CameraEyelashsRes(this);
             eyeLashFilter.loadMask(new BitmapGenerator() {
                 @Override
                 public Bitmap generate() {
-                    return eyelashsRes.getBitmap(CameraMakeupStatus.FaceStatus.selected);
+                    return eyelashsRes.getBitmap(CameraMakeupStatus.EyelashStatus.selectedIndex);
                 }
             });
-            eyeLashFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.FaceStatus.level, 0.0F, 1.0F));
+            eyeLashFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.EyelashStatus.intensity, 0.0F, 1.0F));
             group.addFilter3(eyeLashFilter);
         }
     }
@@ -3370,9 +3370,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         } else {
             shapeDir = "r";
         }
-        Bitmap frameBitmap = BitmapDbUtil.getImageFromAssetsFile(getApplicationContext().getResources(),
+        Bitmap frameBitmap = BitmapUtil.getImageFromAssets(getApplicationContext().getResources(),
                 "sticker_frame/frame_ani/" + shapeDir + "/frame_0" + String.valueOf(layoutCode) + ".png");
-        Bitmap topBitmap = BitmapDbUtil.getImageFromAssetsFile(getApplicationContext().getResources(),
+        Bitmap topBitmap = BitmapUtil.getImageFromAssets(getApplicationContext().getResources(),
                 "sticker_frame/frame_ani/" + shapeDir + "/frame_0" + String.valueOf(layoutCode) + "_" + String.valueOf(index) + ".png");
         if (topBitmap != null) {
             Log.i("devpic", "bitmap_top  :" + topBitmap.getByteCount() + "  w:" + topBitmap.getWidth());

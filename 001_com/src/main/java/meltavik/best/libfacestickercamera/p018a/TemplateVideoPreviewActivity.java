@@ -181,7 +181,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         };
 
         if (videoRatio == 0) {
-            // 9:16 frame sized from height: m10927d minus m10923a(130). If those give 1920 and
+            // 9:16 frame sized from height: screen height minus 130 dp. If those give 1920 and
             // 390, the height is 1530 and the width is 1530*9/16 = 860 after integer division.
             int height = ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.dip2px(this, 130.0f);
             videoView.getLayoutParams().height = height;

@@ -318,15 +318,15 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
     }
 
     /**
-     * MakeupStatus2 takes priority over SmoothStatus. Returns null when neither is selected or the
+     * BrowStatus takes priority over SmoothStatus. Returns null when neither is selected or the
      * theme has no eyebrows.
      */
     private BitmapGenerator createBitmapGenerator() {
         return new BitmapGenerator() {
             @Override
             public Bitmap generate() {
-                if (CameraMakeupStatus.MakeupStatus2.selected != -1) {
-                    return new CameraVallaRes(context).getBitmap(CameraMakeupStatus.MakeupStatus2.selected);
+                if (CameraMakeupStatus.BrowStatus.styleIndex != -1) {
+                    return new CameraVallaRes(context).getBitmap(CameraMakeupStatus.BrowStatus.styleIndex);
                 }
                 if (CameraMakeupStatus.SmoothStatus.selected != -1) {
                     CameraThemesRes camerathemesRes = new CameraThemesRes(context);

@@ -53,7 +53,7 @@ public class CameraFilterFactory
 		if (CameraMakeupStatus.ContrastStatus.selected != -1)
 		{
 			mGPUImageChangeLipFilter.setLipstickColor(
-					new CameraLipstickColorsRes().getNormalizedRgba(CameraMakeupStatus.ContrastStatus.selected));
+					new CameraLipstickColorsRes().getNormalizedColor(CameraMakeupStatus.ContrastStatus.selected));
 			// The strength level is passed to MathUtil.interpolate with bounds 0 and 1 to give the
 			// lipstick mix ratio.
 			float lipstickColorRatio = MathUtil.interpolate(CameraMakeupStatus.ContrastStatus.level, 0, 1.0f);
@@ -67,9 +67,9 @@ public class CameraFilterFactory
 		CameraChangeBrowFilter filter = new CameraChangeBrowFilter(
 				RawResourceReader.readText(context, R.raw.camera_changebrow_fragment_shader), context);
 		BrowColorsRes res = new BrowColorsRes();
-		// The brow colour index is taken from MakeupStatus2.offsetY. No mix coefficient is set for
+		// The brow colour index is taken from BrowStatus.colorIndex. No mix coefficient is set for
 		// brows.
-		float[] browRgb = res.getNormalizedRgba(CameraMakeupStatus.MakeupStatus2.offsetY);
+		float[] browRgb = res.getNormalizedColor(CameraMakeupStatus.BrowStatus.colorIndex);
 		filter.setMakeupColor(browRgb);
 
 		return filter;
@@ -89,7 +89,7 @@ public class CameraFilterFactory
 		CameraGPUImageEyeLineFilter filter = new CameraGPUImageEyeLineFilter(
 		RawResourceReader.readText(context, R.raw.eyeline_fragment_shader), context);
 		CameraEyeLineColorsRes res = new CameraEyeLineColorsRes();
-		float []eyeLineRgb = res.getNormalizedRgba(CameraMakeupStatus.EyeBrowStatus.offset);
+		float []eyeLineRgb = res.getNormalizedColor(CameraMakeupStatus.EyeBrowStatus.offset);
 		filter.setColorRgb(eyeLineRgb);
 		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeBrowStatus.level, 0, 1.0f);
 		filter.setMixCoef(coef);
@@ -112,9 +112,9 @@ public class CameraFilterFactory
 				RawResourceReader.readText(context, R.raw.eyelash_fragment_shader), context);
 
 		CameraEyeLashColorsRes res = new CameraEyeLashColorsRes();
-		float []eyeLashRgb = res.getNormalizedRgba(CameraMakeupStatus.FaceStatus.offset);
+		float []eyeLashRgb = res.getNormalizedColor(CameraMakeupStatus.EyelashStatus.colorIndex);
 		filter.setColorRgb(eyeLashRgb);
-		float coef = MathUtil.interpolate(CameraMakeupStatus.FaceStatus.level,0,1.0f);
+		float coef = MathUtil.interpolate(CameraMakeupStatus.EyelashStatus.intensity,0,1.0f);
 		filter.setMixCoef(coef);
 		return filter;
 	}
@@ -131,11 +131,11 @@ public class CameraFilterFactory
 				return AssetLoader.loadBitmap(context.getResources(), "mask/eye_mask.png");
 			}
 		});
-		float coef = MathUtil.interpolate(CameraMakeupStatus.HairStatus.level,0.0f,1.0f);
+		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeContactStatus.progress,0.0f,1.0f);
 		filter.setMixCoef(coef);
 		// The size ratio is interpolated between 0.7 and 1.0, while the mix coefficient above uses
 		// 0 to 1.
-		float size = MathUtil.interpolate(CameraMakeupStatus.HairStatus.intensity,0.7f,1.0f);
+		float size = MathUtil.interpolate(CameraMakeupStatus.EyeContactStatus.sizeLevel,0.7f,1.0f);
 		filter.setSizeRatio(size);
 		return filter;
 	}
@@ -146,9 +146,9 @@ public class CameraFilterFactory
 
 		CameraGPUImageBlushFilter filter = new CameraGPUImageBlushFilter(
 				RawResourceReader.readText(context, R.raw.blush_fragment_shader), context);
-		float coef = MathUtil.interpolate(CameraMakeupStatus.PreviewStatus.level, 0.0f, 1.0f);
+		float coef = MathUtil.interpolate(CameraMakeupStatus.BlushStatus.progress, 0.0f, 1.0f);
 		filter.setMixCoef(coef);
-		filter.setBlushColor(res.getNormalizedRgba(CameraMakeupStatus.PreviewStatus.offset));
+		filter.setBlushColor(res.getNormalizedColor(CameraMakeupStatus.BlushStatus.colorIndex));
 		return filter;
 	}
 }

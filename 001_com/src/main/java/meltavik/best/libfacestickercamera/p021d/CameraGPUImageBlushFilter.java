@@ -385,9 +385,9 @@ public class CameraGPUImageBlushFilter extends CameraGPUImageBeautyFilter implem
             public Bitmap generate() {
                 // A preview selection takes priority over a theme. Null is returned when neither
                 // is selected or the theme has no blush.
-                if (CameraMakeupStatus.PreviewStatus.selected != -1) {
+                if (CameraMakeupStatus.BlushStatus.styleIndex != -1) {
                     BlushsRes blushsRes = new BlushsRes(appContext);
-                    return blushsRes.getBitmap(CameraMakeupStatus.PreviewStatus.selected);
+                    return blushsRes.getBitmap(CameraMakeupStatus.BlushStatus.styleIndex);
                 } else if (CameraMakeupStatus.SmoothStatus.selected != -1) {
                     CameraThemesRes themesRes = new CameraThemesRes(appContext);
                     ThemeParam themesParam = themesRes.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);

@@ -312,7 +312,7 @@ public class CameraGPUImageEyeContactFilter extends
 	}
 
 	/**
-	 * A selection from CameraMakeupStatus.HairStatus wins over the theme eye colour. The result is
+	 * A selection from CameraMakeupStatus.EyeContactStatus wins over the theme eye colour. The result is
 	 * null when neither is selected or the theme has no eye colour.
 	 */
 	private BitmapGenerator createEyeColorGenerator() {
@@ -323,14 +323,14 @@ public class CameraGPUImageEyeContactFilter extends
 				//优先级：眼睛>眼影
 				Bitmap bitmap=null;
 				// -1 means nothing is selected.
-				if (CameraMakeupStatus.HairStatus.selected != -1)
+				if (CameraMakeupStatus.EyeContactStatus.styleIndex != -1)
 				{
 					// 是眼睛
 					CameraEyeContactRes eyeContact = new CameraEyeContactRes(
 							context);
 
 					bitmap = eyeContact
-							.getBitmap(CameraMakeupStatus.HairStatus.selected);
+							.getBitmap(CameraMakeupStatus.EyeContactStatus.styleIndex);
 				} 
 
 				else if (CameraMakeupStatus.SmoothStatus.selected != -1) {

@@ -240,7 +240,7 @@ public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter impl
         }
     }
     /**
-     * Status is read when the generator runs, not when it is created. A selection in FaceStatus
+     * Status is read when the generator runs, not when it is created. A selection in EyelashStatus
      * wins over the theme in SmoothStatus. With neither, or with a theme lacking an eyelash entry,
      * the result is null.
      */
@@ -252,10 +252,10 @@ public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter impl
 
 
 
-                if(CameraMakeupStatus.FaceStatus.selected != -1) {
+                if(CameraMakeupStatus.EyelashStatus.selectedIndex != -1) {
                     CameraEyelashsRes eyelashsRes = new CameraEyelashsRes(CameraGPUImageEyeLashFilter.this.context);
 
-                    return eyelashsRes.getBitmap(CameraMakeupStatus.FaceStatus.selected);
+                    return eyelashsRes.getBitmap(CameraMakeupStatus.EyelashStatus.selectedIndex);
                 }
                 else
                 {

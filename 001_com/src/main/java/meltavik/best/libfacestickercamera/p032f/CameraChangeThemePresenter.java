@@ -345,17 +345,17 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
         CameraMakeupStatus.VignetteStatus.resetDefaults();
 
         CameraMakeupStatus.EyeBrowStatus.resetDefaults();
-        CameraMakeupStatus.FaceStatus.resetDefaults();
+        CameraMakeupStatus.EyelashStatus.resetDefaults();
         CameraMakeupStatus.LipGlossStatus.resetDefaults();
-        CameraMakeupStatus.PreviewStatus.resetDefaults();
+        CameraMakeupStatus.BlushStatus.resetDefaults();
         CameraMakeupStatus.GenderStatus.resetDefaults();
 
         CameraMakeupStatus.BlushStatus.resetDefaults();
         CameraMakeupStatus.ShadowStatus.resetDefaults();
         CameraMakeupStatus.FilterStatus.resetDefaults();
         CameraMakeupStatus.EyeStatus.resetDefaults();
-        CameraMakeupStatus.HairStatus.resetDefaults();
-        CameraMakeupStatus.MakeupStatus2.resetDefaults();
+        CameraMakeupStatus.EyeContactStatus.resetDefaults();
+        CameraMakeupStatus.BrowStatus.resetDefaults();
         CameraMakeupStatus.ModeStatus.resetDefaults();
         CameraMakeupStatus.ToneStatus.resetDefaults();
         CameraMakeupStatus.WarmthStatus.resetDefaults();

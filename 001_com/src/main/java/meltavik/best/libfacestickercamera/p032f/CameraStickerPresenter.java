@@ -12,8 +12,8 @@ import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import com.obvivex.libbeautycommon.online2.OnlineStoreConfig;
 import meltavik.best.libfacestickercamera.p021d.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.p021d.p030b.GPUImageStickerFilterNew;
-import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
-import meltavik.best.libfacestickercamera.p033g.ImageLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import meltavik.best.libfacestickercamera.device.BitmapCache;
 import meltavik.best.libfacestickercamera.p033g.TextResourceReader;
 import meltavik.best.libfacestickercamera.render.p034a.RenderManager;
 import meltavik.best.libfacestickercamera.resource.onlinestore.download2.AsyncDownloadFileLoad;
@@ -57,7 +57,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
     public StickerViewCallback callback;
     private WBStickerMaterialRes currentSticker;
 
-    private ImageLoader imageLoader;
+    private BitmapCache imageLoader;
     /**
      * Number of frames decoded ahead of display, and also the look-ahead distance in
      * refreshSticker.
@@ -127,7 +127,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
      */
     public void initWithContext(Context c) {
         this.context = c;
-        defaultBitmap = BitmapDbUtil.getImageFromAssetsFile(this.context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+        defaultBitmap = BitmapUtil.getImageFromAssets(this.context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
         loadLocalJson();
 
         Boolean isNetworkOk = OnlineStoreConfig.isNetworkAvailable(context);
@@ -195,13 +195,13 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
     }
 
     /**
-     * Merges server groups only while no groups are bound; otherwise it returns at once. A server
+     * Merges server groups into the bound groups; with none bound it returns at once. A server
      * material joins a same-named local group only when its unique name is not already there, and
      * unknown groups are appended. Any exception is swallowed.
      */
     public void mergeServerJson(String onlinejson) {
         try {
-            if (groups != null && groups.size() > 0) return;
+            if (groups == null || groups.size() <= 0) return;
             List serverGroupList = null;
             if (onlinejson != null && onlinejson.length() > 0) {
                 serverGroupList = WBMaterialFactory.parseMaterialGroups(context.getApplicationContext(), onlinejson, ".stickercamerajsoncache.txt", false);
@@ -533,7 +533,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
             stickerFilter.setBitmap(defaultBitmap);
         }else{
             Log.i("devsticker2","setBitmap(defaultBgSticker)   22222222222");
-            defaultBitmap = BitmapDbUtil.getImageFromAssetsFile(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+            defaultBitmap = BitmapUtil.getImageFromAssets(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
             stickerFilter.setBitmap(defaultBitmap);
         }
 
@@ -636,14 +636,14 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
         stickerIndex = 0;
         // The loader is fetched again after release() drops it or when it reports itself released.
         if (imageLoader == null || imageLoader.isReleased()) {
-            imageLoader = ImageLoader.getInstance();
+            imageLoader = BitmapCache.getInstance();
         }
         if (sticker.getSticker_file() != null) {
             if (sticker.getContentType() == WBRes.LocationType.ASSERT) {
                 try {
                     assetStickerFiles = context.getApplicationContext().getAssets().list(sticker.getSticker_file());
                     for (int i = 0; i < preloadCount && i < assetStickerFiles.length; i++) {
-                        Bitmap bitmap = BitmapDbUtil.getImageFromAssetsFile(context.getApplicationContext().getResources(), sticker.getSticker_file() + "/" + assetStickerFiles[i]);
+                        Bitmap bitmap = BitmapUtil.getImageFromAssets(context.getApplicationContext().getResources(), sticker.getSticker_file() + "/" + assetStickerFiles[i]);
                         if (bitmap != null && !bitmap.isRecycled())
                             imageLoader.putBitmap(sticker.getSticker_file() + "/" + assetStickerFiles[i], bitmap);
                     }
@@ -843,7 +843,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
             defaultBitmap = null;
         }
         if (imageLoader != null) {
-            imageLoader.clear();
+            imageLoader.release();
             imageLoader = null;
         }
 

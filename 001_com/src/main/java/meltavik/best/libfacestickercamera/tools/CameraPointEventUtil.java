@@ -32,11 +32,11 @@ public class CameraPointEventUtil {
         reportMakeupSave(context, "Theme",      CameraMakeupStatus.SmoothStatus.selected,     CameraMakeupStatus.SmoothStatus.level);
         reportMakeupSave(context, "Lipcolor",   CameraMakeupStatus.ContrastStatus.selected,   CameraMakeupStatus.ContrastStatus.level);
         reportMakeupSave(context, "Eyeshadow",  CameraMakeupStatus.VignetteStatus.selected,   CameraMakeupStatus.VignetteStatus.level);
-        reportMakeupSave(context, "Eyelashes",  CameraMakeupStatus.FaceStatus.selected,       CameraMakeupStatus.FaceStatus.level);
-        reportMakeupSave(context, "Eyebrows",   CameraMakeupStatus.MakeupStatus2.selected,    CameraMakeupStatus.MakeupStatus2.level);
-        reportMakeupSave(context, "Blush",      CameraMakeupStatus.PreviewStatus.selected,    CameraMakeupStatus.PreviewStatus.level);
+        reportMakeupSave(context, "Eyelashes",  CameraMakeupStatus.EyelashStatus.selectedIndex,       CameraMakeupStatus.EyelashStatus.intensity);
+        reportMakeupSave(context, "Eyebrows",   CameraMakeupStatus.BrowStatus.styleIndex,    CameraMakeupStatus.BrowStatus.progress);
+        reportMakeupSave(context, "Blush",      CameraMakeupStatus.BlushStatus.styleIndex,    CameraMakeupStatus.BlushStatus.progress);
         reportMakeupSave(context, "Eyeliner",   CameraMakeupStatus.EyeBrowStatus.selected,    CameraMakeupStatus.EyeBrowStatus.level);
-        reportMakeupSave(context, "Eyecolor",   CameraMakeupStatus.HairStatus.selected,       CameraMakeupStatus.HairStatus.level);
+        reportMakeupSave(context, "Eyecolor",   CameraMakeupStatus.EyeContactStatus.styleIndex,       CameraMakeupStatus.EyeContactStatus.progress);
         // Filter reports GrainStatus.type in place of a selected field.
         reportMakeupSave(context, "Filter",     CameraMakeupStatus.GrainStatus.type,          CameraMakeupStatus.GrainStatus.level);
 

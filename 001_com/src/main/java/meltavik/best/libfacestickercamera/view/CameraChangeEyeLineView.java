@@ -17,7 +17,7 @@ import meltavik.best.libfacestickercamera.resource.p041f.CameraEyelineThumbsRes;
 
 import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libmakeup.data.MakeupStatus;
-import com.obvivex.libmakeup.p095a.ColorListAdapter;
+import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.p100f.ColorBarAnimHelper;
 import com.belnonex.photo.camera.beauty.pro.R;
 import com.umeng.analytics.MobclickAgent;
@@ -27,11 +27,11 @@ import com.umeng.analytics.MobclickAgent;
  * Choices are kept in the static CameraMakeupStatus.EyeBrowStatus fields, so a newly built panel
  * restores them.
  */
-public class CameraChangeEyeLineView extends FrameLayout implements CameraDownloadListAdapter2.ItemClickListener, ColorListAdapter.ColorClickListener {
+public class CameraChangeEyeLineView extends FrameLayout implements CameraDownloadListAdapter2.ItemClickListener, ColorListAdapter2.OnColorClickListener {
     public BeautyPresenter presenter;
     public SeekBar seekBar;
     private CameraDownloadListAdapter2 thumbAdapter;
-    private ColorListAdapter colorAdapter2;
+    private ColorListAdapter2 colorAdapter2;
     private RecyclerView colorList2;
     private CameraDownloadListAdapter2.ProgressListener listener;
 
@@ -90,12 +90,12 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         colorList2 = (RecyclerView) findViewById(R.id.list_eyeline_color);
         ((SimpleItemAnimator)colorList2.getItemAnimator()).setSupportsChangeAnimations(false);
         colorList2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        colorAdapter2 = new ColorListAdapter(getContext(), colors);
+        colorAdapter2 = new ColorListAdapter2(getContext(), colors);
         colorList2.setAdapter(colorAdapter2);
         // offset indexes the color list. selected indexes the thumbnails, where -1 means none and
         // shows as item 0.
         colorAdapter2.setSelectedPosition(CameraMakeupStatus.EyeBrowStatus.offset);
-        colorAdapter2.setOnItemClickListener(this);
+        colorAdapter2.setOnColorClickListener(this);
         colorList2.smoothScrollToPosition(CameraMakeupStatus.EyeBrowStatus.offset);
         // Nothing applied: item 0 is the "none" entry, and both adjusters stay hidden.
         if (CameraMakeupStatus.EyeBrowStatus.selected == -1) {
@@ -121,7 +121,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
      * Color tap. -2 fills the style slot here, and style taps put -2 in the color slot.
      */
     @Override
-    public void onItemClick2(int position) {
+    public void onColorClick(int position) {
         CameraMakeupStatus.EyeBrowStatus.offset = position;
         colorAdapter2.setSelectedPosition(position);
         presenter.applySelect(true,-2,position);

@@ -366,7 +366,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 boolean success = (boolean) result;
                 if (success) { // 下载成功，直接应用素材
                     try {
-                        item.finishDownload();
+                        item.install();
                         item.releaseDownloadTask();
                         downloadingState[position] = 0;
                         notifyItemChanged(position);

@@ -26,13 +26,13 @@ public class FilterColorHandler implements TouchHandler {
 
     private GlFilter currentEffect;
     private FilterChain effectManager;
-    private List<FilterColorManagerNew.NewColorFilterItem> filterColors;
+    private List<FilterColorManagerNew.FilterColorNewItem> filterColors;
 
     public FilterColorHandler(Context context, BeautyViewImp view) {
         this.context = context;
         this.view = view;
         // Fetched once; flags[0] indexes into this list.
-        filterColors = FilterColorManagerNew.getInstance(context.getApplicationContext()).getFilters();
+        filterColors = FilterColorManagerNew.getInstance2(context.getApplicationContext()).getFilterList();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FilterColorHandler implements TouchHandler {
         }
         if (currentEffect != null) {
             // The stored intensity is a 0..100 slider value, so 60 restores strength 0.6.
-            currentEffect.setStrength(CameraMakeupStatus.filter.intensity / 100f);
+            currentEffect.setStrength(CameraMakeupStatus.GrainStatus.level / 100f);
         }
     }
 
@@ -66,8 +66,8 @@ public class FilterColorHandler implements TouchHandler {
             return;
         }
         // flags[0] must be a valid index into filterColors; otherwise get throws.
-        FilterColorManagerNew.NewColorFilterItem colorFilter = filterColors.get(flags[0]);
-        currentEffect = FilterColorManagerNew.FilterFactory2.createFilter(context.getApplicationContext(), colorFilter.getFilterType());
+        FilterColorManagerNew.FilterColorNewItem colorFilter = filterColors.get(flags[0]);
+        currentEffect = new ColorFilterSlot(FilterColorManagerNew.FilterDrawFactory.createFilter(context.getApplicationContext(), colorFilter.getFilterType()));
         //寻找之前存在的
         if (effectManager.getChainFilterGroup().containsFilterOfType(SimpleFilter.class)) {
             effectManager.replaceFilterOfType(currentEffect, SimpleFilter.class);
@@ -77,7 +77,7 @@ public class FilterColorHandler implements TouchHandler {
             RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
         hasSelection = true;
-        CameraMakeupStatus.filter.index = flags[0];
+        CameraMakeupStatus.GrainStatus.type = flags[0];
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FilterColorHandler implements TouchHandler {
             if (currentEffect != null) {
                 // The raw slider value is stored so onEnd can restore strength later. Any
                 // exception here is discarded.
-                CameraMakeupStatus.filter.intensity = flags[0];
+                CameraMakeupStatus.GrainStatus.level = flags[0];
                 currentEffect.setStrength(FaceGeometry.interpolate(flags[0], 0f, 1f));
             }
         } catch (Exception e) {

@@ -124,15 +124,15 @@ public class MakeupThemeHandler implements TouchHandler {
      * theme.
      */
     private void resetMakeupStatus() {
-        CameraMakeupStatus.browStatus.reset();
-        CameraMakeupStatus.lipstickStatus.reset();
-        CameraMakeupStatus.eyelineStatus.reset();
-        CameraMakeupStatus.eyeshadowStatus.reset();
-        CameraMakeupStatus.eyelashStatus.reset();
-        CameraMakeupStatus.blushStatus.reset();
+        CameraMakeupStatus.BrowStatus.resetDefaults();
+        CameraMakeupStatus.ContrastStatus.resetDefaults();
+        CameraMakeupStatus.EyeBrowStatus.resetDefaults();
+        CameraMakeupStatus.VignetteStatus.resetDefaults();
+        CameraMakeupStatus.EyelashStatus.resetDefaults();
+        CameraMakeupStatus.BlushStatus.resetDefaults();
         CameraMakeupStatus.narrowBrowStatus.reset();
         CameraMakeupStatus.browLayerStatus.reset();
-        CameraMakeupStatus.eyeContactStatus.reset();
+        CameraMakeupStatus.EyeContactStatus.resetDefaults();
         CameraMakeupStatus.lipstickTintStatus.reset();
 
         CameraMakeupStatus.browColorStatus.reset();
@@ -174,7 +174,7 @@ public class MakeupThemeHandler implements TouchHandler {
          * the main-thread callback runs.
          */
         private boolean loadTheme() {
-            ThemeParam theme = resources.getTheme(themeId);
+            ThemeParam theme = resources.getThemeParam(themeId);
             if (theme == null) {
                 //没有这个主题内容
                 return false;
@@ -187,12 +187,12 @@ public class MakeupThemeHandler implements TouchHandler {
                 // A missing or unparsable params text is swallowed and leaves special null, which
                 // skips the whole brow part, narrow-brow filter included.
                 try {
-                    String jsonText = resources.getParamsText(themeId, eyebrowsItem.getParams_name());
+                    String jsonText = resources.getFilePath(themeId, eyebrowsItem.getParams_name());
                     special = JSON.parseObject(jsonText, BrowParam.class);
                 } catch (Throwable thr) {
                     thr.printStackTrace();
                 }
-                if (resources.hasResource(themeId, eyebrowsItem.getRes_name()) && special != null) {
+                if (resources.exists(themeId, eyebrowsItem.getRes_name()) && special != null) {
                     // The narrow-brow filter goes in ahead of the brow filter and is not recorded
                     // in result.effects, so the slider never changes it.
                     effectMgr.addFilter2(MakeupFilterFactory.createNarrowBrowFilter(context));
@@ -207,7 +207,7 @@ public class MakeupThemeHandler implements TouchHandler {
                         public Bitmap getBitmap() {
                             // The bitmap is read from theme resources only when the filter asks
                             // for it, not during this task.
-                            return resources.loadBitmap(themeId, eyebrowsItem.getRes_name());
+                            return resources.getBitmap(themeId, eyebrowsItem.getRes_name());
                         }
                     });
                     //设置缩放比例
@@ -234,14 +234,14 @@ public class MakeupThemeHandler implements TouchHandler {
             }
             //获取眼线效果
             ThemeParam.EyelineBean eyeLineItem = theme.getEyeline();
-            if (eyeLineItem != null && resources.hasResource(themeId, eyeLineItem.getRes_name())) {
+            if (eyeLineItem != null && resources.exists(themeId, eyeLineItem.getRes_name())) {
                 EyelineFilter eyeLineFilter = MakeupFilterFactory.createEyelinerFilter(context);
                 eyeLineFilter.setColor(ColorUtils.parseColor(eyeLineItem.getColor(), 16));
 
                 eyeLineFilter.setMask(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
-                        return resources.loadBitmap(themeId, eyeLineItem.getRes_name());
+                        return resources.getBitmap(themeId, eyeLineItem.getRes_name());
                     }
                 });
 
@@ -252,13 +252,13 @@ public class MakeupThemeHandler implements TouchHandler {
             }
             //获取眼影效果
             ThemeParam.EyeshadowBean eyeshadowItem = theme.getEyeshadow();
-            if (eyeshadowItem != null && resources.hasResource(themeId, eyeshadowItem.getRes_name())) {
+            if (eyeshadowItem != null && resources.exists(themeId, eyeshadowItem.getRes_name())) {
                 EyeshadowFilter eyeshadowFilter = MakeupFilterFactory.createEyeshadowFilter(context);
 
                 eyeshadowFilter.setMask(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
-                        return resources.loadBitmap(themeId, eyeshadowItem.getRes_name());
+                        return resources.getBitmap(themeId, eyeshadowItem.getRes_name());
                     }
                 });
                 float mixcoef = 1.0f;
@@ -269,7 +269,7 @@ public class MakeupThemeHandler implements TouchHandler {
             }
             //获取睫毛效果
             ThemeParam.EyelashBean eyelashItem = theme.getEyelash();
-            if (eyelashItem != null && resources.hasResource(themeId, eyelashItem.getRes_name())) {
+            if (eyelashItem != null && resources.exists(themeId, eyelashItem.getRes_name())) {
                 EyelashFilter eyelashFilter = MakeupFilterFactory.createEyelashFilter(context);
                 float[] eyebashColor = ColorUtils.parseColor(eyelashItem.getColor(), 16);
                 eyelashFilter.setColor(eyebashColor);
@@ -277,7 +277,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 eyelashFilter.setMask(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
-                        return resources.loadBitmap(themeId, eyelashItem.getRes_name());
+                        return resources.getBitmap(themeId, eyelashItem.getRes_name());
                     }
                 });
 
@@ -291,7 +291,7 @@ public class MakeupThemeHandler implements TouchHandler {
 
             //获取腮红效果
             ThemeParam.BlushBean blushItem = theme.getBlush();
-            if (blushItem != null && resources.hasResource(themeId, blushItem.getRes_name())) {
+            if (blushItem != null && resources.exists(themeId, blushItem.getRes_name())) {
                 final BlushFilter blushFilter = MakeupFilterFactory.createBlushFilter(context);
                 //设置腮红颜色
 
@@ -301,7 +301,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 blushFilter.setBitmapProvider(new BitmapSource() {
                     @Override
                     public Bitmap getBitmap() {
-                        return resources.loadBitmap(themeId, blushItem.getRes_name());
+                        return resources.getBitmap(themeId, blushItem.getRes_name());
                     }
                 });
                 //设置腮红深浅

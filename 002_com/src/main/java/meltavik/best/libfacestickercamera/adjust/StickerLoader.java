@@ -12,7 +12,7 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.device.BitmapCache;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
-import com.obvivex.libbeautycommon.util.RawResourceReader;
+import meltavik.best.libfacestickercamera.p033g.TextResourceReader;
 import meltavik.best.libfacestickercamera.eye.FilterChain;
 import meltavik.best.libfacestickercamera.sticker.StickerFilter;
 import meltavik.best.libfacestickercamera.preview.NetworkHelper;
@@ -92,7 +92,8 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
       stickerFilter = (StickerFilter) filt;
       attached = true;
     } else {
-      stickerFilter = FilterColorManagerNew.FilterFactory2.createDefaultBackground(context);
+      stickerFilter = new StickerFilter();
+      stickerFilter.setBitmap(BitmapUtil.decodeAsset(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png"));
       stickerFilter.setListener(this);
     }
   }
@@ -136,7 +137,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
         // Any other position becomes the stored selection, which restoreSelectedSticker reads
         // later.
         if (pos[0] != -2) {
-          CameraMakeupStatus.stickerState.position = pos[0];
+          CameraMakeupStatus.SharpenStatus.selected = pos[0];
 
           active = true;
 
@@ -230,7 +231,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
               WBStickerMaterialRes stickerMaterialRes = null;
               try {
                 //读取流文件  params.txt
-                String jsonString = RawResourceReader.readFileText(file);
+                String jsonString = TextResourceReader.readText(file.getPath());
                 //解析为对象
                 stickerMaterialRes = JSON.parseObject(jsonString, WBStickerMaterialRes.class);
 
@@ -304,8 +305,8 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
     // ends preparation before any frames are preloaded.
     if (pstk.getContentType() == WBRes.LocationType.ONLINE) {
       try {
-        String jsonString = RawResourceReader.readFileText(new File(
-            pstk.getContentFilePath() + "/params/" + "params.txt"));
+        String jsonString = TextResourceReader.readText(
+            pstk.getContentFilePath() + "/params/" + "params.txt");
         if (jsonString == null) {
           return;
         }
@@ -494,14 +495,14 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
   public void restoreSelectedSticker() {
     // Reapplies the stored selection only when one exists (not -1) and the groups are loaded. It
     // follows the same download-or-prepare rule as onSelectionChanged.
-    if (CameraMakeupStatus.stickerState.position != -1 && stickerGroups != null
+    if (CameraMakeupStatus.SharpenStatus.selected != -1 && stickerGroups != null
         && stickerGroups.size() > 0) {
       active = true;
-      currentSticker = getStickerByPosition(CameraMakeupStatus.stickerState.position);
+      currentSticker = getStickerByPosition(CameraMakeupStatus.SharpenStatus.selected);
       if (!currentSticker.isContentExist("params.txt")
           && currentSticker.getContentType() != WBRes.LocationType.ASSERT) {
         currentSticker.downloadFileOnlineRes(context,
-            new StickerDownloadListener(currentSticker, CameraMakeupStatus.stickerState.position));
+            new StickerDownloadListener(currentSticker, CameraMakeupStatus.SharpenStatus.selected));
       } else {
         try {
           prepareSticker(currentSticker);

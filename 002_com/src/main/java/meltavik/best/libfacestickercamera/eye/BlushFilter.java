@@ -397,12 +397,12 @@ public class BlushFilter extends MakeupShader
                 if (CameraMakeupStatus.BlushStatus.styleIndex != -1) {
                     BlushResProvider blushResProvider = new BlushResProvider(context);
                     result = blushResProvider.getBitmap(CameraMakeupStatus.BlushStatus.styleIndex);
-                } else if (CameraMakeupStatus.ThemeStatus.themeIndex != -1) {
+                } else if (CameraMakeupStatus.SmoothStatus.selected != -1) {
                     ThemeResourceLoader loader = new ThemeResourceLoader(context);
-                    ThemeParam param = loader.loadThemeParam(CameraMakeupStatus.ThemeStatus.themeIndex);
+                    ThemeParam param = loader.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
                     if (param != null && param.getBlush() != null) {
                         String resName = param.getBlush().getRes_name();
-                        result = loader.loadBlushBitmap(CameraMakeupStatus.ThemeStatus.themeIndex, resName);
+                        result = loader.getBitmap(CameraMakeupStatus.SmoothStatus.selected, resName);
                     }
                 }
                 return result;

@@ -289,14 +289,14 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
                 Bitmap result = null;
                 // A selected brow takes precedence over the theme. null is returned when neither
                 // is set or the theme has no eyebrows. The loaders are created anew on every call.
-                if (CameraMakeupStatus.BrowStatus.curBrowIndex != -1) {
+                if (CameraMakeupStatus.BrowStatus.styleIndex != -1) {
                     VallaMakeupResources vallaMakeupResources = new VallaMakeupResources(context);
-                    result = vallaMakeupResources.loadBitmap(CameraMakeupStatus.BrowStatus.curBrowIndex);
-                } else if (CameraMakeupStatus.ThemeStatus.curThemeIndex != -1) {
+                    result = vallaMakeupResources.getBitmap(CameraMakeupStatus.BrowStatus.styleIndex);
+                } else if (CameraMakeupStatus.SmoothStatus.selected != -1) {
                     ThemeResourceLoader themeMakeupResources = new ThemeResourceLoader(context);
-                    ThemeParam themeItemByID = themeMakeupResources.getThemeParam(CameraMakeupStatus.ThemeStatus.curThemeIndex);
+                    ThemeParam themeItemByID = themeMakeupResources.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
                     if (themeItemByID != null && themeItemByID.getEyebrows() != null) {
-                        result = themeMakeupResources.loadBitmap(CameraMakeupStatus.ThemeStatus.curThemeIndex, themeItemByID.getEyebrows().getRes_name());
+                        result = themeMakeupResources.getBitmap(CameraMakeupStatus.SmoothStatus.selected, themeItemByID.getEyebrows().getRes_name());
                     }
                 }
                 return result;

@@ -286,8 +286,7 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
             return;
         }
 
-        float[] centerPos = holder.getFaces()[0].center;
-        setCenterPos(centerPos);
+        setLocationFromFacePoints(holder.getFaces()[0].facePoints);
     }
 
     public void setLocationFromFacePoints(FacePoints facePoints) {

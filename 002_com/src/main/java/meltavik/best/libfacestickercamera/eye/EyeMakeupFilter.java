@@ -293,14 +293,14 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
             public Bitmap getBitmap() {
                 Bitmap bitmap = null;
 
-                if (CameraMakeupStatus.EyeContactStatus.selectedIndex != -1) {
+                if (CameraMakeupStatus.EyeContactStatus.styleIndex != -1) {
                     EyecontactMakeupResources eyecontactMakeupResources = new EyecontactMakeupResources(context);
-                    bitmap = eyecontactMakeupResources.getEyecontactBitmap(CameraMakeupStatus.EyeContactStatus.selectedIndex);
-                } else if (CameraMakeupStatus.ThemeStatus.selectedThemeIndex != -1) {
+                    bitmap = eyecontactMakeupResources.getBitmap(CameraMakeupStatus.EyeContactStatus.styleIndex);
+                } else if (CameraMakeupStatus.SmoothStatus.selected != -1) {
                     ThemeResourceLoader themeLoader = new ThemeResourceLoader(context);
-                    ThemeParam param = themeLoader.getThemeParam(CameraMakeupStatus.ThemeStatus.selectedThemeIndex);
+                    ThemeParam param = themeLoader.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
                     if (param != null && param.getEyecolor() != null) {
-                        bitmap = themeLoader.getThemeBitmap(CameraMakeupStatus.ThemeStatus.selectedThemeIndex, param.getEyecolor().getRes_name());
+                        bitmap = themeLoader.getBitmap(CameraMakeupStatus.SmoothStatus.selected, param.getEyecolor().getRes_name());
                     }
                 }
 

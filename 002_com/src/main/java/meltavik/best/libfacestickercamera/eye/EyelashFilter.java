@@ -250,14 +250,14 @@ public class EyelashFilter extends MakeupShader
 			public Bitmap getBitmap() {
 				Bitmap bitmap=null;
 				if(CameraMakeupStatus.EyelashStatus.selectedIndex!=-1) {
-					bitmap = new EyelashMakeupResources(context).loadBitmap(CameraMakeupStatus.EyelashStatus.selectedIndex);
+					bitmap = new EyelashMakeupResources(context).getBitmap(CameraMakeupStatus.EyelashStatus.selectedIndex);
 
 				} else {
-					if(CameraMakeupStatus.ThemeStatus.selectedIndex!=-1){
+					if(CameraMakeupStatus.SmoothStatus.selected!=-1){
 						ThemeResourceLoader loader=new ThemeResourceLoader(context);
-						ThemeParam statusData=loader.loadThemeParam(CameraMakeupStatus.ThemeStatus.selectedIndex);
+						ThemeParam statusData=loader.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
 						if(statusData!=null && statusData.getEyelash()!=null){
-							return  loader.loadBitmap(CameraMakeupStatus.ThemeStatus.selectedIndex,statusData.getEyelash().getRes_name());
+							return  loader.getBitmap(CameraMakeupStatus.SmoothStatus.selected,statusData.getEyelash().getRes_name());
 						}
 					}
 				}

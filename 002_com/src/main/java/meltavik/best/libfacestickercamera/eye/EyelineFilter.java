@@ -229,14 +229,14 @@ public class EyelineFilter extends MakeupShader
 			@Override
 			public Bitmap getBitmap() {
 				Bitmap bitmap=null;
-				if(CameraMakeupStatus.EyelineStatus.selectedIndex!=-1) {
-					bitmap = new EyelineMakeupResources(context).loadBitmap(CameraMakeupStatus.EyelineStatus.selectedIndex);
+				if(CameraMakeupStatus.EyeBrowStatus.selected!=-1) {
+					bitmap = new EyelineMakeupResources(context).getBitmap(CameraMakeupStatus.EyeBrowStatus.selected);
 				} else {
-					if(CameraMakeupStatus.ThemeStatus.selectedIndex!=-1){
+					if(CameraMakeupStatus.SmoothStatus.selected!=-1){
 						ThemeResourceLoader loader=new ThemeResourceLoader(context);
-						ThemeParam statusData=loader.loadThemeParam(CameraMakeupStatus.ThemeStatus.selectedIndex);
+						ThemeParam statusData=loader.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
 						if(statusData!=null && statusData.getEyeline()!=null){
-							return  loader.loadBitmap(CameraMakeupStatus.ThemeStatus.selectedIndex,statusData.getEyeline().getRes_name());
+							return  loader.getBitmap(CameraMakeupStatus.SmoothStatus.selected,statusData.getEyeline().getRes_name());
 						}
 					}
 				}

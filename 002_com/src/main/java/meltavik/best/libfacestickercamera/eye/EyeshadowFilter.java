@@ -244,14 +244,14 @@ public class EyeshadowFilter extends MakeupShader
 			@Override
 			public Bitmap getBitmap() {
 				Bitmap bitmap=null;
-				if(CameraMakeupStatus.EyeshadowStatus.selectedIndex!=-1) {
-					bitmap = new EyeshadowMakeupResources(context).loadBitmap(CameraMakeupStatus.EyeshadowStatus.selectedIndex);
+				if(CameraMakeupStatus.VignetteStatus.selected!=-1) {
+					bitmap = new EyeshadowMakeupResources(context).getBitmap(CameraMakeupStatus.VignetteStatus.selected);
 				} else {
-					if(CameraMakeupStatus.ThemeStatus.selectedIndex!=-1){
+					if(CameraMakeupStatus.SmoothStatus.selected!=-1){
 						ThemeResourceLoader loader=new ThemeResourceLoader(context);
-						ThemeParam statusData=loader.loadThemeParam(CameraMakeupStatus.ThemeStatus.selectedIndex);
+						ThemeParam statusData=loader.getThemeParam(CameraMakeupStatus.SmoothStatus.selected);
 						if(statusData!=null && statusData.getEyeshadow()!=null){
-							return  loader.loadBitmap(CameraMakeupStatus.ThemeStatus.selectedIndex,statusData.getEyeshadow().getRes_name());
+							return  loader.getBitmap(CameraMakeupStatus.SmoothStatus.selected,statusData.getEyeshadow().getRes_name());
 						}
 					}
 				}

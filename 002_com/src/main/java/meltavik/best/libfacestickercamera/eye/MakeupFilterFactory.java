@@ -43,13 +43,13 @@ public class MakeupFilterFactory {
                         "cameramakeup/lip/realtime_mouth_close.png");
             }
         });
-        int theme = CameraMakeupStatus.LipstickStatus.colorIndex;
+        int theme = CameraMakeupStatus.ContrastStatus.selected;
         // colorIndex -1 means no lipstick is chosen; color and ratio are then left unset on the
         // filter.
         if (theme != -1) {
             LipstickResourceLoader loader = new LipstickResourceLoader();
-            result.setLipstickColor(loader.loadLipstickColor(theme));
-            result.setRatio(FaceGeometry.interpolate(CameraMakeupStatus.LipstickStatus.intensity,
+            result.setLipstickColor(loader.getRgba(theme));
+            result.setRatio(FaceGeometry.interpolate(CameraMakeupStatus.ContrastStatus.level,
                     0.0F, 1.0F));
         }
         return result;
@@ -74,9 +74,9 @@ public class MakeupFilterFactory {
         final String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.eyeline_fragment_shader);
         EyelineFilter result = new EyelineFilter(fragmentShader, context);
         EyelineColors colorPalette = new EyelineColors();
-        result.setColor(colorPalette.loadColor(CameraMakeupStatus.EyelineStatus.colorIndex));
+        result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyeBrowStatus.offset));
         result.setMixCoef(FaceGeometry.interpolate(
-                CameraMakeupStatus.EyelineStatus.intensity, 0.0F, 1.0F));
+                CameraMakeupStatus.EyeBrowStatus.level, 0.0F, 1.0F));
         return result;
     }
 
@@ -85,7 +85,7 @@ public class MakeupFilterFactory {
                 context, R.raw.camera_eyeshadow_fragment_shader);
         EyeshadowFilter result = new EyeshadowFilter(fragmentShader, context);
         result.setMixCoef(FaceGeometry.interpolate(
-                CameraMakeupStatus.EyeshadowStatus.intensity, 0.0F, 1.0F));
+                CameraMakeupStatus.VignetteStatus.level, 0.0F, 1.0F));
         return result;
     }
 
@@ -93,7 +93,7 @@ public class MakeupFilterFactory {
         final String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.eyelash_fragment_shader);
         EyelashFilter result = new EyelashFilter(fragmentShader, context);
         EyelashColors colorPalette = new EyelashColors();
-        result.setColor(colorPalette.loadColor(CameraMakeupStatus.EyelashStatus.colorIndex));
+        result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyelashStatus.colorIndex));
         result.setMixCoef(FaceGeometry.interpolate(
                 CameraMakeupStatus.EyelashStatus.intensity, 0.0F, 1.0F));
         return result;
@@ -112,7 +112,7 @@ public class MakeupFilterFactory {
             }
         });
         result.setMixCoef(FaceGeometry.interpolate(
-                CameraMakeupStatus.EyeContactStatus.intensity, 0.0F, 1.0F));
+                CameraMakeupStatus.EyeContactStatus.progress, 0.0F, 1.0F));
         // Size uses bounds 0.7 to 1.0, unlike the 0 to 1 bounds used for every intensity here.
         result.setSizeRatio(FaceGeometry.interpolate(
                 CameraMakeupStatus.EyeContactStatus.sizeLevel, 0.7F, 1.0F));
@@ -123,7 +123,7 @@ public class MakeupFilterFactory {
         ColorArrayPalette colorPalette = new ColorArrayPalette();
         String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.blush_fragment_shader);
         BlushFilter blushFilter = new BlushFilter(fragmentShader, context);
-        blushFilter.setMixturePercent(FaceGeometry.interpolate(CameraMakeupStatus.BlushStatus.intensity, 0.0F, 1.0F));
+        blushFilter.setMixturePercent(FaceGeometry.interpolate(CameraMakeupStatus.BlushStatus.progress, 0.0F, 1.0F));
         // Unlike lipstick, colorIndex is passed to the palette without a -1 check.
         blushFilter.setBlushColor(colorPalette.getRgba(CameraMakeupStatus.BlushStatus.colorIndex));
         return blushFilter;

@@ -29,6 +29,7 @@ import java.io.File;
  * confirming exit deletes it.
  */
 public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivity {
+    public static VideoPreviewActivity sInstance;
     private String shareActivityName;
     private String shareVideoActivityName;
 
@@ -53,6 +54,7 @@ public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sInstance = this;
         // 全屏、无标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -287,6 +289,7 @@ public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sInstance = null;
     }
 
     /**

@@ -33,25 +33,25 @@ public class CameraSaveReporter {
      */
     public static void reportMakeupStatus(Context context) {
 
-        reportMakeupEvent(context, "Theme", CameraMakeupStatus.ThemeStatus.selectedIndex, CameraMakeupStatus.ThemeStatus.progress);
+        reportMakeupEvent(context, "Theme", CameraMakeupStatus.SmoothStatus.selected, CameraMakeupStatus.SmoothStatus.level);
 
-        reportMakeupEvent(context, "Lipcolor", CameraMakeupStatus.LipColorStatus.selectedIndex, CameraMakeupStatus.LipColorStatus.progress);
-        reportMakeupEvent(context, "Eyeshadow", CameraMakeupStatus.EyeShadowStatus.selectedIndex, CameraMakeupStatus.EyeShadowStatus.progress);
-        reportMakeupEvent(context, "Eyelashes", CameraMakeupStatus.EyeLashStatus.selectedIndex, CameraMakeupStatus.EyeLashStatus.progress);
-        reportMakeupEvent(context, "Eyebrows", CameraMakeupStatus.EyeBrowStatus.selectedIndex, CameraMakeupStatus.EyeBrowStatus.progress);
-        reportMakeupEvent(context, "Blush", CameraMakeupStatus.BlushStatus.selectedIndex, CameraMakeupStatus.BlushStatus.progress);
-        reportMakeupEvent(context, "Eyeliner", CameraMakeupStatus.EyeLinerStatus.selectedIndex, CameraMakeupStatus.EyeLinerStatus.progress);
-        reportMakeupEvent(context, "Eyecolor", CameraMakeupStatus.EyeColorStatus.selectedIndex, CameraMakeupStatus.EyeColorStatus.progress);
-        reportMakeupEvent(context, "Filter", CameraMakeupStatus.FilterStatus.selectedIndex, CameraMakeupStatus.FilterStatus.progress);
+        reportMakeupEvent(context, "Lipcolor", CameraMakeupStatus.ContrastStatus.selected, CameraMakeupStatus.ContrastStatus.level);
+        reportMakeupEvent(context, "Eyeshadow", CameraMakeupStatus.VignetteStatus.selected, CameraMakeupStatus.VignetteStatus.level);
+        reportMakeupEvent(context, "Eyelashes", CameraMakeupStatus.EyelashStatus.selectedIndex, CameraMakeupStatus.EyelashStatus.intensity);
+        reportMakeupEvent(context, "Eyebrows", CameraMakeupStatus.BrowStatus.styleIndex, CameraMakeupStatus.BrowStatus.progress);
+        reportMakeupEvent(context, "Blush", CameraMakeupStatus.BlushStatus.styleIndex, CameraMakeupStatus.BlushStatus.progress);
+        reportMakeupEvent(context, "Eyeliner", CameraMakeupStatus.EyeBrowStatus.selected, CameraMakeupStatus.EyeBrowStatus.level);
+        reportMakeupEvent(context, "Eyecolor", CameraMakeupStatus.EyeContactStatus.styleIndex, CameraMakeupStatus.EyeContactStatus.progress);
+        reportMakeupEvent(context, "Filter", CameraMakeupStatus.GrainStatus.type, CameraMakeupStatus.GrainStatus.level);
 
-        reportBeautyEvent(context, "Smooth", CameraMakeupStatus.SmoothStatus.progress);
-        reportBeautyEvent(context, "SlimFace", CameraMakeupStatus.SlimFaceStatus.progress);
-        reportBeautyEvent(context, "EnlargeEyes", CameraMakeupStatus.EnlargeEyesStatus.progress);
-        reportBeautyEvent(context, "Chin", CameraMakeupStatus.ChinStatus.progress);
-        reportBeautyEvent(context, "NoseWing", CameraMakeupStatus.NoseWingStatus.progress);
+        reportBeautyEvent(context, "Smooth", CameraMakeupStatus.LevelStatus.level);
+        reportBeautyEvent(context, "SlimFace", CameraMakeupStatus.NoseStatus.level);
+        reportBeautyEvent(context, "EnlargeEyes", CameraMakeupStatus.GlassesStatus.selected);
+        reportBeautyEvent(context, "Chin", CameraMakeupStatus.LipStatus.level);
+        reportBeautyEvent(context, "NoseWing", CameraMakeupStatus.ChinStatus.level);
 
         // The sticker index is sent as-is, so -1 is not turned into "none" here.
-        MobclickAgent.onEvent(context, "A_CameraMakeup_Save_Sticker", "camera_sticker(" + CameraMakeupStatus.StickerStatus.selectedIndex + ")");
+        MobclickAgent.onEvent(context, "A_CameraMakeup_Save_Sticker", "camera_sticker(" + CameraMakeupStatus.SharpenStatus.selected + ")");
     }
 
     /**

@@ -57,7 +57,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
         CameraActivity.sSuppressToast = true;
         // The saved progress is restored before the listener is attached, so this does not call
         // onIntensityChanged while changeListener is still unset.
-        ratioSeekBar.setProgress(CameraMakeupStatus.eyeLashStatus.progress);
+        ratioSeekBar.setProgress(CameraMakeupStatus.EyelashStatus.intensity);
         ratioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -72,7 +72,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
                 // Progress is stored and forwarded only while the bar is visible, so a change made
                 // while it is hidden has no effect.
                 if (ratioSeekBar.getVisibility() == VISIBLE){
-                    CameraMakeupStatus.eyeLashStatus.progress = progress;
+                    CameraMakeupStatus.EyelashStatus.intensity = progress;
                     changeListener.applyAdjust(true, progress);
                 }
             }
@@ -92,20 +92,20 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new ColorListAdapter2(getContext(), eyelashColors);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.setSelectedPosition(CameraMakeupStatus.eyeLashStatus.colorPos);
+        colorAdapter.setSelectedPosition(CameraMakeupStatus.EyelashStatus.colorIndex);
         colorAdapter.setOnColorClickListener(this);
-        colorList.smoothScrollToPosition(CameraMakeupStatus.eyeLashStatus.colorPos);
+        colorList.smoothScrollToPosition(CameraMakeupStatus.EyelashStatus.colorIndex);
 
         // A stored style of -1 (none) highlights item 0 and hides the color list and the bar,
         // since neither applies without a style.
-        if (CameraMakeupStatus.eyeLashStatus.stylePos == -1) {
+        if (CameraMakeupStatus.EyelashStatus.selectedIndex == -1) {
             colorList.setVisibility(View.INVISIBLE);
             ratioSeekBar.setVisibility(View.INVISIBLE);
             styleAdapter.setSelectedPos(0);
             styleBar.smoothScrollToPosition(0);
         } else {
-            styleAdapter.setSelectedPos(CameraMakeupStatus.eyeLashStatus.stylePos);
-            styleBar.smoothScrollToPosition(CameraMakeupStatus.eyeLashStatus.stylePos);
+            styleAdapter.setSelectedPos(CameraMakeupStatus.EyelashStatus.selectedIndex);
+            styleBar.smoothScrollToPosition(CameraMakeupStatus.EyelashStatus.selectedIndex);
         }
     }
 
@@ -115,7 +115,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
 
     @Override
     public void onColorClick(int position) {
-        CameraMakeupStatus.eyeLashStatus.colorPos = position;
+        CameraMakeupStatus.EyelashStatus.colorIndex = position;
         colorAdapter.setSelectedPosition(position);
         // The style slot gets -2 here, just as style clicks below pass -2 in the color slot.
         changeListener.applySelect(true, -2, position);
@@ -126,7 +126,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
         styleAdapter.setSelectedPos(position);
         // Item 0 is "none" and is stored as -1, not 0.
         if (position == 0) {
-            CameraMakeupStatus.eyeLashStatus.stylePos = -1;
+            CameraMakeupStatus.EyelashStatus.selectedIndex = -1;
             ratioSeekBar.setVisibility(View.INVISIBLE);
             changeListener.applySelect(true, -1, -2);
             if (colorList.getVisibility() == View.VISIBLE) {
@@ -137,7 +137,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
             // Tapping the selected style again toggles between the intensity bar (state 1) and the
             // color list (state 0). For example, a new style shows the bar, the next tap shows
             // colors, and the tap after that shows the bar again.
-            if (CameraMakeupStatus.eyeLashStatus.stylePos == position) {
+            if (CameraMakeupStatus.EyelashStatus.selectedIndex == position) {
                 switch (seekBarState) {
                     case 0:
                         ratioSeekBar.setVisibility(View.VISIBLE);
@@ -160,14 +160,14 @@ public class CameraChangeEyeLashView extends FrameLayout implements ThumbListAda
                 ViewAnimations.hideSlideOut(colorList);
                 seekBarState = 1;
             }
-            CameraMakeupStatus.eyeLashStatus.stylePos = position;
+            CameraMakeupStatus.EyelashStatus.selectedIndex = position;
             changeListener.applySelect(true, position, -2);
         }
 
         // This is logged after stylePos is updated, so clearing logs "camera_eyelashes(-1)".
         MobclickAgent.onEvent(getContext(),
 		        "A_CameraMakeup_EyeLashes_Click",
-                "camera_eyelashes(" + CameraMakeupStatus.eyeLashStatus.stylePos + ")");
+                "camera_eyelashes(" + CameraMakeupStatus.EyelashStatus.selectedIndex + ")");
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.adapter.StickerAdapter;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
-import meltavik.best.libfacestickercamera.device.MakeupChecker;
+import meltavik.best.libfacestickercamera.util.CameraSelectMakeupFunctionUtil;
 import meltavik.best.libfacestickercamera.preview.CameraActivity;
 import meltavik.best.libfacestickercamera.resource.theme.ThemeResource;
 
@@ -100,7 +100,7 @@ public class CameraChangeThemeView extends FrameLayout implements StickerAdapter
 
 		// With makeup already applied, the strip shows none even if a theme is saved, and every
 		// click opens the confirm dialog.
-		themeLocked = MakeupChecker.hasAnyMakeup();
+		themeLocked = CameraSelectMakeupFunctionUtil.shouldShowThemeHint();
 		if (CameraMakeupStatus.themeStatus.stylePos == -1) {
 			ratioSeekBar.setVisibility(View.INVISIBLE);
 			styleAdapter.setSelectedPos(0);

@@ -60,7 +60,7 @@ public class CameraPointView extends View {
         FaceInfo[] faces = FaceDataHolder.getInstance().getFaces();
         if (faces != null) {
             for (int i = 0; i < faces.length; i++) {
-                FacePoints points = faces[i].points;
+                FacePoints points = faces[i].facePoints;
                 //小写的y越大,代表生成的点越靠下
                 for (int j = 0; j < points.getPoints().length/2; j++) {
                     // Coordinates are scaled as fractions of the screen size, e.g. x 0.5 on a 1080

@@ -33,11 +33,11 @@ public class BlushEffect extends MakeupEffect<BlushFilter> {
 
     @Override
     protected void setLevel(int level) {
-        CameraMakeupStatus.BlushStatus.intensity = level;
+        CameraMakeupStatus.BlushStatus.progress = level;
     }
 
     @Override
     protected int getLevel() {
-        return CameraMakeupStatus.BlushStatus.intensity;
+        return CameraMakeupStatus.BlushStatus.progress;
     }
 }

@@ -23,7 +23,7 @@ public class BrowEffect extends MakeupEffect<BrowFilter> {
 
     @Override
     protected void setStyle(int index) {
-        CameraMakeupStatus.BrowStatus.curBrowIndex = index;
+        CameraMakeupStatus.BrowStatus.styleIndex = index;
     }
 
     @Override

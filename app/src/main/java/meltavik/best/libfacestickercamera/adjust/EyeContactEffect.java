@@ -23,16 +23,16 @@ public class EyeContactEffect extends MakeupEffect<EyeMakeupFilter> {
 
     @Override
     protected void setStyle(int index) {
-        CameraMakeupStatus.EyeContactStatus.selectedIndex = index;
+        CameraMakeupStatus.EyeContactStatus.styleIndex = index;
     }
 
     @Override
     protected void setLevel(int level) {
-        CameraMakeupStatus.EyeContactStatus.intensity = level;
+        CameraMakeupStatus.EyeContactStatus.progress = level;
     }
 
     @Override
     protected int getLevel() {
-        return CameraMakeupStatus.EyeContactStatus.intensity;
+        return CameraMakeupStatus.EyeContactStatus.progress;
     }
 }

@@ -23,21 +23,21 @@ public class EyelineEffect extends MakeupEffect<EyelineFilter> {
 
     @Override
     protected void setStyle(int index) {
-        CameraMakeupStatus.EyelineStatus.selectedIndex = index;
+        CameraMakeupStatus.EyeBrowStatus.selected = index;
     }
 
     @Override
     protected void setColor(int index) {
-        CameraMakeupStatus.EyelineStatus.colorIndex = index;
+        CameraMakeupStatus.EyeBrowStatus.offset = index;
     }
 
     @Override
     protected void setLevel(int level) {
-        CameraMakeupStatus.EyelineStatus.intensity = level;
+        CameraMakeupStatus.EyeBrowStatus.level = level;
     }
 
     @Override
     protected int getLevel() {
-        return CameraMakeupStatus.EyelineStatus.intensity;
+        return CameraMakeupStatus.EyeBrowStatus.level;
     }
 }

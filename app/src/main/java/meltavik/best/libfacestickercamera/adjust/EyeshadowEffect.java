@@ -23,16 +23,16 @@ public class EyeshadowEffect extends MakeupEffect<EyeshadowFilter> {
 
     @Override
     protected void setStyle(int index) {
-        CameraMakeupStatus.EyeshadowStatus.selectedIndex = index;
+        CameraMakeupStatus.VignetteStatus.selected = index;
     }
 
     @Override
     protected void setLevel(int level) {
-        CameraMakeupStatus.EyeshadowStatus.intensity = level;
+        CameraMakeupStatus.VignetteStatus.level = level;
     }
 
     @Override
     protected int getLevel() {
-        return CameraMakeupStatus.EyeshadowStatus.intensity;
+        return CameraMakeupStatus.VignetteStatus.level;
     }
 }

@@ -44,19 +44,19 @@ public class FaceSlimController {
         attachFilter();
         switch (funType) {
             case SLIMFACE:
-                CameraMakeupStatus.SlimFaceStatus.progress = progress;
+                CameraMakeupStatus.NoseStatus.level = progress;
                 shapeFilter.setFaceRatio(progress);
                 break;
             case ENLARGEEYE:
-                CameraMakeupStatus.EnlargeEyeStatus.progress = progress;
+                CameraMakeupStatus.GlassesStatus.selected = progress;
                 shapeFilter.setEyeRatio(progress);
                 break;
             case SHORTCHIN:
-                CameraMakeupStatus.ShortChinStatus.progress = progress;
+                CameraMakeupStatus.LipStatus.level = progress;
                 shapeFilter.setShortFaceRatio(progress);
                 break;
             case NOSEWING:
-                CameraMakeupStatus.NoseWingStatus.progress = progress;
+                CameraMakeupStatus.ChinStatus.level = progress;
                 shapeFilter.setSlimNoseRatio(progress);
                 break;
             default:
@@ -69,10 +69,10 @@ public class FaceSlimController {
 
     /** Every tool back to none. */
     public void reset() {
-        CameraMakeupStatus.SlimFaceStatus.progress = 0;
-        CameraMakeupStatus.EnlargeEyeStatus.progress = 0;
-        CameraMakeupStatus.ShortChinStatus.progress = 0;
-        CameraMakeupStatus.NoseWingStatus.progress = 0;
+        CameraMakeupStatus.NoseStatus.level = 0;
+        CameraMakeupStatus.GlassesStatus.selected = 0;
+        CameraMakeupStatus.LipStatus.level = 0;
+        CameraMakeupStatus.ChinStatus.level = 0;
         if (shapeFilter != null) {
             applyStatus();
         }
@@ -99,9 +99,9 @@ public class FaceSlimController {
     }
 
     private void applyStatus() {
-        shapeFilter.setFaceRatio(CameraMakeupStatus.SlimFaceStatus.progress);
-        shapeFilter.setEyeRatio(CameraMakeupStatus.EnlargeEyeStatus.progress);
-        shapeFilter.setShortFaceRatio(CameraMakeupStatus.ShortChinStatus.progress);
-        shapeFilter.setSlimNoseRatio(CameraMakeupStatus.NoseWingStatus.progress);
+        shapeFilter.setFaceRatio(CameraMakeupStatus.NoseStatus.level);
+        shapeFilter.setEyeRatio(CameraMakeupStatus.GlassesStatus.selected);
+        shapeFilter.setShortFaceRatio(CameraMakeupStatus.LipStatus.level);
+        shapeFilter.setSlimNoseRatio(CameraMakeupStatus.ChinStatus.level);
     }
 }

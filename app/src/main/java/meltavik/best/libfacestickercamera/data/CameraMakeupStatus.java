@@ -7,11 +7,10 @@ package meltavik.best.libfacestickercamera.data;
  */
 public final class CameraMakeupStatus {
 
-    /** One adjustable effect of the 002 filter bar: chosen style/colour and strength. */
+    /** One adjustable setting of the 002 filter bar, reset to its default value. */
     public static final class Status {
         private final int defaultValue;
-        public int value, intensity, progress;
-        public int index = -1, position = -1, stylePos = -1, colorPos;
+        public int value;
 
         Status(int defaultValue) {
             this.defaultValue = defaultValue;
@@ -19,29 +18,13 @@ public final class CameraMakeupStatus {
         }
 
         public void reset() {
-            value = intensity = progress = defaultValue;
-            index = position = stylePos = -1;
-            colorPos = 0;
+            value = defaultValue;
         }
     }
 
     public static final Status brightness = new Status(50);
-    public static final Status filter = new Status(80);
-    public static final Status stickerState = new Status(50);
-    public static final Status themeStatus = new Status(60);
-    public static final Status lipStatus = new Status(50);
-    public static final Status eyeLineStatus = new Status(50);
-    public static final Status eyeShadowStatus = new Status(50);
-    public static final Status eyeLashStatus = new Status(50);
-    public static final Status browStatus = new Status(50);
-    public static final Status lipstickStatus = new Status(50);
-    public static final Status eyelineStatus = new Status(50);
-    public static final Status eyeshadowStatus = new Status(50);
-    public static final Status eyelashStatus = new Status(50);
-    public static final Status blushStatus = new Status(50);
     public static final Status narrowBrowStatus = new Status(50);
     public static final Status browLayerStatus = new Status(50);
-    public static final Status eyeContactStatus = new Status(50);
     public static final Status lipstickTintStatus = new Status(50);
     public static final Status browColorStatus = new Status(50);
     public static final Status blushColorStatus = new Status(50);
@@ -64,16 +47,12 @@ public final class CameraMakeupStatus {
 
     public static final class BlushStatus {
         public static int colorIndex = 0;
-        public static int intensity = 50;
         public static int progress = 50;
-        public static int selectedIndex = -1;
         public static int styleIndex = -1;
 
         public static void resetDefaults() {
             colorIndex = 0;
-            intensity = 50;
             progress = 50;
-            selectedIndex = -1;
             styleIndex = -1;
         }
     }
@@ -86,19 +65,18 @@ public final class CameraMakeupStatus {
 
     public static final class BrowStatus {
         public static int colorIndex = 0;
-        public static int curBrowIndex = -1;
         public static int progress = 50;
         public static int styleIndex = -1;
+
+        public static void resetDefaults() {
+            colorIndex = 0;
+            progress = 50;
+            styleIndex = -1;
+        }
     }
 
     public static final class ChinStatus {
         public static int level = 0;
-        public static int progress = 0;
-    }
-
-    public static final class ColorFilterStatus {
-        public static int progress = 50;
-        public static int selectedPos = -1;
     }
 
     public static final class ContrastStatus {
@@ -111,60 +89,28 @@ public final class CameraMakeupStatus {
         }
     }
 
-    public static final class EnlargeEyeStatus {
-        public static int progress = 0;
-    }
-
-    public static final class EnlargeEyesStatus {
-        public static int progress = 0;
-    }
-
     public static final class EyeBrowStatus {
         public static int level = 50;
         public static int offset = 0;
-        public static int progress = 50;
         public static int selected = -1;
-        public static int selectedIndex = -1;
 
         public static void resetDefaults() {
             level = 50;
             offset = 0;
-            progress = 50;
             selected = -1;
-            selectedIndex = -1;
         }
     }
 
-    public static final class EyeColorStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
-    }
-
     public static final class EyeContactStatus {
-        public static int intensity = 50;
         public static int progress = 50;
-        public static int selectedIndex = -1;
         public static int sizeLevel = 50;
         public static int styleIndex = -1;
-    }
 
-    public static final class EyeEnlargeStatus {
-        public static int value = 0;
-    }
-
-    public static final class EyeLashStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
-    }
-
-    public static final class EyeLinerStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
-    }
-
-    public static final class EyeShadowStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
+        public static void resetDefaults() {
+            progress = 50;
+            sizeLevel = 50;
+            styleIndex = -1;
+        }
     }
 
     public static final class EyeStatus {
@@ -177,42 +123,17 @@ public final class CameraMakeupStatus {
         public static int colorIndex = 0;
         public static int intensity = 50;
         public static int selectedIndex = -1;
-    }
-
-    public static final class EyelineStatus {
-        public static int colorIndex = 0;
-        public static int intensity = 50;
-        public static int selectedIndex = -1;
-    }
-
-    public static final class EyeshadowStatus {
-        public static int intensity = 50;
-        public static int selectedIndex = -1;
-    }
-
-    public static final class FaceSlimStatus {
-        public static int value = 0;
-    }
-
-    public static final class FaceStatus {
-        public static int level = 50;
-        public static int offset = 0;
-        public static int selected = -1;
 
         public static void resetDefaults() {
-            level = 50;
-            offset = 0;
-            selected = -1;
+            colorIndex = 0;
+            intensity = 50;
+            selectedIndex = -1;
         }
     }
 
     public static final class FilterStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
 
         public static void resetDefaults() {
-            progress = 50;
-            selectedIndex = -1;
         }
     }
 
@@ -231,18 +152,6 @@ public final class CameraMakeupStatus {
         public static int type = -1;
     }
 
-    public static final class HairStatus {
-        public static int intensity = 50;
-        public static int level = 50;
-        public static int selected = -1;
-
-        public static void resetDefaults() {
-            intensity = 50;
-            level = 50;
-            selected = -1;
-        }
-    }
-
     public static final class HueStatus {
 
         public static void resetDefaults() {
@@ -251,11 +160,6 @@ public final class CameraMakeupStatus {
 
     public static final class LevelStatus {
         public static int level = 40;
-    }
-
-    public static final class LipColorStatus {
-        public static int progress = 50;
-        public static int selectedIndex = -1;
     }
 
     public static final class LipGlossStatus {
@@ -268,25 +172,6 @@ public final class CameraMakeupStatus {
         public static int level = 0;
     }
 
-    public static final class LipstickStatus {
-        public static int colorIndex = 0;
-        public static int intensity = 50;
-    }
-
-    public static final class MakeupStatus2 {
-        public static int level = 50;
-        public static int offsetX = 0;
-        public static int offsetY = 0;
-        public static int selected = -1;
-
-        public static void resetDefaults() {
-            level = 50;
-            offsetX = 0;
-            offsetY = 0;
-            selected = -1;
-        }
-    }
-
     public static final class ModeStatus {
 
         public static void resetDefaults() {
@@ -295,22 +180,6 @@ public final class CameraMakeupStatus {
 
     public static final class NoseStatus {
         public static int level = 0;
-    }
-
-    public static final class NoseWingStatus {
-        public static int progress = 0;
-    }
-
-    public static final class PreviewStatus {
-        public static int level = 50;
-        public static int offset = 0;
-        public static int selected = -1;
-
-        public static void resetDefaults() {
-            level = 50;
-            offset = 0;
-            selected = -1;
-        }
     }
 
     public static final class SaturationStatus {
@@ -329,14 +198,6 @@ public final class CameraMakeupStatus {
         public static int selected = -1;
     }
 
-    public static final class ShortChinStatus {
-        public static int progress = 0;
-    }
-
-    public static final class SkinSmoothStatus {
-        public static int value = 40;
-    }
-
     public static final class SkinToneStatus {
         public static int value = 50;
     }
@@ -345,30 +206,15 @@ public final class CameraMakeupStatus {
         public static int value = 40;
     }
 
-    public static final class SlimFaceStatus {
-        public static int progress = 0;
-    }
-
     public static final class SmoothStatus {
         public static int level = 50;
-        public static int progress = 50;
         public static int selected = -1;
     }
 
     public static final class StickerStatus {
-        public static int selectedIndex = -1;
 
         public static void resetDefaults() {
-            selectedIndex = -1;
         }
-    }
-
-    public static final class ThemeStatus {
-        public static int curThemeIndex = -1;
-        public static int progress = 50;
-        public static int selectedIndex = -1;
-        public static int selectedThemeIndex = -1;
-        public static int themeIndex = -1;
     }
 
     public static final class ToneStatus {

@@ -11,9 +11,9 @@ import java.io.InputStreamReader;
 public class TextResourceReader {
 
     /**
-     * The whole file as UTF-8 text, lines joined by '\n'; null when it can not be read.
+     * The whole file as UTF-8 text, lines joined by '\n'; throws when it can not be read.
      */
-    public static String readText(String filePath) {
+    public static String readText(String filePath) throws IOException {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
@@ -26,9 +26,6 @@ public class TextResourceReader {
                 text.append(line);
             }
             return text.toString();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         } finally {
             if (reader != null) {
                 try {

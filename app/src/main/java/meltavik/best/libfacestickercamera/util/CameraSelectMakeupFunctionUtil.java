@@ -14,10 +14,10 @@ public class CameraSelectMakeupFunctionUtil {
     public static boolean shouldShowThemeHint() {
         return CameraMakeupStatus.ContrastStatus.selected != -1
                 || CameraMakeupStatus.VignetteStatus.selected != -1
-                || CameraMakeupStatus.FaceStatus.selected != -1
-                || CameraMakeupStatus.MakeupStatus2.selected != -1
-                || CameraMakeupStatus.PreviewStatus.selected != -1
+                || CameraMakeupStatus.EyelashStatus.selectedIndex != -1
+                || CameraMakeupStatus.BrowStatus.styleIndex != -1
+                || CameraMakeupStatus.BlushStatus.styleIndex != -1
                 || CameraMakeupStatus.EyeBrowStatus.selected != -1
-                || CameraMakeupStatus.HairStatus.selected != -1;
+                || CameraMakeupStatus.EyeContactStatus.styleIndex != -1;
     }
 }

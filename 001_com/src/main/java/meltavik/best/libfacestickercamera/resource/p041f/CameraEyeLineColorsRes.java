@@ -2,12 +2,13 @@ package meltavik.best.libfacestickercamera.resource.p041f;
 
 import android.graphics.Color;
 
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
 import com.obvivex.libmakeup.p098d.ColorsRes;
 
 /**
  * 描边的颜色资源接口的实现
  */
-public class CameraEyeLineColorsRes implements ColorsRes {
+public class CameraEyeLineColorsRes implements ColorsRes, ColorPaletteSource {
 
     /**
      * Colors are packed ARGB ints, so getColor() returns them unchanged and getNormalizedColor()
@@ -71,5 +72,10 @@ public class CameraEyeLineColorsRes implements ColorsRes {
                 (float) Color.alpha(color) / 255f
         };
         return normal;
+    }
+
+    @Override
+    public float[] getRgba(int index) {
+        return getNormalizedColor(index);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.ImagesResPolicy;
-import com.obvivex.libmakeup.p098d.StringsResPolicy;
+import com.obvivex.libmakeup.adapter2.ParamLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class CameraVallaRes implements ImagesRes {
 
     private ImagesResPolicy imagesPolicy;
-    private StringsResPolicy stringsPolicy;
+    private ParamLoader stringsPolicy;
 
 
     public CameraVallaRes(Context context) {
         imagesPolicy = new ImagesResPolicy(context);
-        stringsPolicy = new StringsResPolicy(context);
+        stringsPolicy = new ParamLoader(context);
 
         // One try covers both listings. If the first list() fails, neither policy gets paths or
         // materials. If the second fails, only the images policy is set up.
@@ -52,7 +52,7 @@ public class CameraVallaRes implements ImagesRes {
     }
 
     public String getParamPath(int index) {
-        return stringsPolicy.getString(index);
+        return stringsPolicy.readParam(index);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CameraVallaRes implements ImagesRes {
     }
 
     public boolean isIndexValid(int index) {
-        return imagesPolicy.isAvailable(index)&&stringsPolicy.isAvailable(index);
+        return imagesPolicy.isAvailable(index)&&stringsPolicy.hasFile(index);
     }
 
 }

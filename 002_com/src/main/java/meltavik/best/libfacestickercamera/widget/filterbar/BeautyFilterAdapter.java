@@ -137,8 +137,8 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
      * changed.
      */
     private boolean isBeautySettingsChanged() {
-        return !(CameraMakeupStatus.SkinSmoothStatus.value == 40 && CameraMakeupStatus.FaceSlimStatus.value == 0 &&
-                CameraMakeupStatus.EyeEnlargeStatus.value == 0 && CameraMakeupStatus.SkinWhiteStatus.value == 40
+        return !(CameraMakeupStatus.LevelStatus.level == 40 && CameraMakeupStatus.NoseStatus.level == 0 &&
+                CameraMakeupStatus.GlassesStatus.selected == 0 && CameraMakeupStatus.SkinWhiteStatus.value == 40
                 && CameraMakeupStatus.SkinToneStatus.value == 50);
     }
 
