@@ -10,6 +10,8 @@ gen=${1:-target/generated-sources/r}
 apk=${2:-target/resources.ap_}
 mkdir -p "$gen"
 res=""
+assets=""
+if [ -d assets ]; then assets="-A assets"; fi
 pkgs="com.belnonex.photo.camera.beauty.pro:com.belnonex.photo.camera.pro:com.obvivex.libmakeup:meltavik.best.libfacestickercamera:com.obvivex.libbeautycommon:com.sg.bribevo:org.obvivex.libnativemanager:org.obvivex.lib.sysoperation:com.obvivex.libfair:org.obvivex.lib.sysphotoselector:com.facebook.core"
 for d in "$aars"/*/; do
     if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
@@ -17,6 +19,6 @@ for d in "$aars"/*/; do
     if [ -n "$p" ]; then pkgs="$pkgs:$p"; fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" \
-    -M AndroidManifest.xml -S res $res -A assets \
+    -M AndroidManifest.xml -S res $res $assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$pkgs" -F "$apk"
