@@ -15,9 +15,12 @@ import org.obvivex.lib.filter.gpu.util.Rotation;
  */
 public class GPUDrawFilter {
     static {
-        // Runs once, when the class is first used. If the library cannot load, an
-        // UnsatisfiedLinkError leaves the class unusable.
-        System.loadLibrary("gpuimage-library");
+        // Runs once, when the class is first used. No method here calls into the library, so a
+        // load error is swallowed as the application does, and the filters stay usable.
+        try {
+            System.loadLibrary("gpuimage-library");
+        } catch (Throwable throwable) {
+        }
     }
 
     public boolean enabled = false;

@@ -2,11 +2,13 @@ package com.obvivex.libmakeup.p098d;
 
 import android.graphics.Color;
 
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
+
 /**
  * Twenty-seven brow colors as packed ARGB ints. Entries 1 and 9 hold the same value, so a choice
  * is identified by its index, not by its color.
  */
-public class BrowColorsRes implements ColorsRes {
+public class BrowColorsRes implements ColorsRes, ColorPaletteSource {
     private int[] colors = {
     		 -16777216,
     		    -14674934,
@@ -65,5 +67,11 @@ public class BrowColorsRes implements ColorsRes {
         }
 
         return null;
+    }
+
+    /** The same colour as getNormalizedColor, for the colour lists and presenters of the editor. */
+    @Override
+    public float[] getRgba(int i) {
+        return getNormalizedColor(i);
     }
 }

@@ -2,12 +2,14 @@ package com.obvivex.libmakeup.p098d;
 
 import android.graphics.Color;
 
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
+
 /**
  * Describe:
  *          睫毛颜色
  */
 
-public class EyeLashColorsRes implements ColorsRes {
+public class EyeLashColorsRes implements ColorsRes, ColorPaletteSource {
 
     private int[] colors = { -16777216,
     		 -11718355,
@@ -55,5 +57,11 @@ public class EyeLashColorsRes implements ColorsRes {
         }
 
         return null;
+    }
+
+    /** The same colour as getNormalizedColor, for the colour lists and presenters of the editor. */
+    @Override
+    public float[] getRgba(int i) {
+        return getNormalizedColor(i);
     }
 }

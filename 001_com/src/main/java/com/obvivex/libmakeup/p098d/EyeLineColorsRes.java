@@ -2,12 +2,14 @@ package com.obvivex.libmakeup.p098d;
 
 import android.graphics.Color;
 
+import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
+
 /**
  * Describe:
  *          眼线颜色
  */
 
-public class EyeLineColorsRes implements ColorsRes {
+public class EyeLineColorsRes implements ColorsRes, ColorPaletteSource {
 
     private int[] colors = {
     		 -16777216,
@@ -63,5 +65,11 @@ public class EyeLineColorsRes implements ColorsRes {
         }
 
         return null;
+    }
+
+    /** The same colour as getNormalizedColor, for the colour lists and presenters of the editor. */
+    @Override
+    public float[] getRgba(int i) {
+        return getNormalizedColor(i);
     }
 }

@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.graphics.Color;
 
 //头发颜色
-public class HairColorsRes implements ColorsRes
+public class HairColorsRes implements ColorsRes, com.obvivex.libmakeup.adapter2.ColorPaletteSource
 {
 	/**
 	 * These are signed ARGB ints. Every value from -16777216 to -1 has alpha 0xFF.
@@ -74,5 +74,10 @@ public class HairColorsRes implements ColorsRes
 			return rgba;
 		}
 		return null;
+	}
+
+	@Override
+	public float[] getRgba(int index) {
+		return getNormalizedColor(index);
 	}
 }

@@ -53,7 +53,7 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements View
             // truncated).
             for (int i = 0; i < itemsContainer2.getChildCount(); ++i) {
                 View view = itemsContainer2.getChildAt(i);
-                LayoutParams params = (LayoutParams) view.getLayoutParams();
+                MarginLayoutParams params = (MarginLayoutParams) view.getLayoutParams();
                 params.leftMargin = 0;
                 params.rightMargin = 0;
                 view.getLayoutParams().width = (int) itemWidth;

@@ -19,14 +19,14 @@ public class CheekMask extends BaseMask {
 		super.drawMask(canvas, paint, polygon);
 		paint.setMaskFilter(null);
 
-		PointF[] pointcIntA = toPointFs(new int[] {});
+		PointF[] pointcIntA = toPointFs(new int[] {52, 53, 72, 54, 55, 56, 73, 57});
 		
 		scalePoints(pointcIntA, pointcIntA, 1.35f, 1.35f, points.getPoint(74));
 		
 		paint.setColor(Color.RED);
 		super.drawMask(canvas, paint, PointArrayUtil.toClosedCurvePoints(pointcIntA, 2));
 		
-		PointF[] pointcIntB = toPointFs(new int[] { });
+		PointF[] pointcIntB = toPointFs(new int[] {58, 59, 75, 60, 61, 62, 76, 63});
 		
 		scalePoints(pointcIntB, pointcIntB, 1.35f, 1.35f, points.getPoint(77));
 		

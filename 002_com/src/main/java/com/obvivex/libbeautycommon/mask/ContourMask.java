@@ -35,7 +35,7 @@ public class ContourMask extends BaseMask {
 	}
 
 	private void drawOutlineA(Canvas canvas, Paint paint) {
-		int pointcIntA[]={};
+		int pointcIntA[]={52, 53, 72, 54, 55, 56, 73, 57};
 		float[] pointcA=PointArrayUtil.toClosedCurvePoints(toPointFs(pointcIntA), 2);
 		
 		paint.setColor(Color.BLACK);
@@ -43,14 +43,14 @@ public class ContourMask extends BaseMask {
 	}
 	
 	private void drawOutlineB(Canvas canvas, Paint paint) {
-		int pointcIntA[]={};
+		int pointcIntA[]={58, 59, 75, 60, 61, 62, 76, 63};
 		float[] pointcA=PointArrayUtil.toClosedCurvePoints(toPointFs(pointcIntA), 2);
 		paint.setColor(Color.BLACK);
 			super.drawMask(canvas, paint, pointcA);
 	}
 	
 	private void drawOutlineC(Canvas canvas, Paint paint) {
-		int pointcIntA[]={};
+		int pointcIntA[]={84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95};
 		float[] pointcA=PointArrayUtil.toClosedCurvePoints(toPointFs(pointcIntA), 2);
 		
 		paint.setColor(Color.BLACK);
@@ -58,7 +58,7 @@ public class ContourMask extends BaseMask {
 	}
 	
 	private void drawOutlineD(Canvas canvas, Paint paint) {
-		int pointcIntA[]={};
+		int pointcIntA[]={0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 42, 41, 40, 39, 38, 37, 36, 35, 34, 33};
 		float[] pointcA=PointArrayUtil.toClosedCurvePoints(toPointFs(pointcIntA), 2);
 		
 		paint.setColor(Color.RED);

@@ -3,7 +3,11 @@ package com.obvivex.libmakeup.adapter2;
 import android.graphics.Color;
 
 public class ColorArrayPalette implements ColorPaletteSource {
-    private int[] colors = {};
+    // Blush colours; index 0 is the default one.
+    private int[] colors = {
+            0xFFF08C9A, 0xFFF4A09A, 0xFFE86C7A, 0xFFF2927B,
+            0xFFD9707F, 0xFFFFB1B9, 0xFFE9967A, 0xFFC95C70,
+    };
 
     @Override
     public int getCount() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.prefs.MaterialProbation;
-import com.obvivex.libbeautycommon.prefs.PrettyMakeupPrefs;
+import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -38,7 +38,7 @@ public class HairStyleStoreProvider implements MaterialSource, MaterialListProvi
     public List<LayerItem> getMaterials() {
         List<LayerItem> materials = WBMaterialResStorage.getSingletonInstance().getHairStyleStoreMaterialResList(gender);
         for (LayerItem item : materials) {
-            if (PrettyMakeupPrefs.noAd || PrettyMakeupPrefs.unlockAllMaterial || MaterialProbation.isOnProbation(context, item)) {
+            if (LocalPurchaseManager.noAd || LocalPurchaseManager.unlockAllMaterial || MaterialProbation.isOnProbation(context, item)) {
                 item.setVip(false);
             }
         }

@@ -3,7 +3,11 @@ package com.obvivex.libmakeup.adapter2;
 import android.graphics.Color;
 
 public class OffsetArgbPalette implements ColorPaletteSource {
+    // Index 0 is the "none" entry of the foundation list; then light to dark shades.
     private int[] colors = {
+            0x00000000,
+            0xFFF6E3D4, 0xFFF3D9C6, 0xFFEBCBB0, 0xFFE2BC9C,
+            0xFFD8AD8A, 0xFFC99A74, 0xFFB7845F, 0xFFA06E4C,
     };
 
     @Override

@@ -20,7 +20,7 @@ import com.obvivex.libmakeup.b.MakeupFilterGroup;
 import com.obvivex.libmakeup.b.MakeupFilters;
 import com.obvivex.libmakeup.adapter2.BrowProvider;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
-import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
+import com.obvivex.libmakeup.p098d.BrowColorsRes;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class BrowMakeup implements TouchHandler {
 
     @Override
     public void onEnd() {
-        browDataProvider = new EmptyColorPalette();
+        browDataProvider = new BrowColorsRes();
         browDataSource = new BrowProvider(context);
         filterManager = MakeupFilterGroup.Holder.get();
         GPUImageFilter filter = filterManager.findFilter(BrowMakeupFilter.class);

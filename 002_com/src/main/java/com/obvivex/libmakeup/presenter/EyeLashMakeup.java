@@ -12,7 +12,7 @@ import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.b.EyeMakeupFilter;
 import com.obvivex.libmakeup.b.MakeupFilterGroup;
 import com.obvivex.libmakeup.b.MakeupFilters;
-import com.obvivex.libmakeup.adapter2.ArgbPalette;
+import com.obvivex.libmakeup.p098d.EyeLashColorsRes;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
 import com.obvivex.libmakeup.adapter2.EyelashResAdapter;
 
@@ -41,7 +41,7 @@ public class EyeLashMakeup implements TouchHandler {
 
     @Override
     public void onEnd() {
-        eyelashColorProvider = new ArgbPalette();
+        eyelashColorProvider = new EyeLashColorsRes();
         eyelashProvider = new EyelashResAdapter(context);
 
         filterManager = MakeupFilterGroup.Holder.get();

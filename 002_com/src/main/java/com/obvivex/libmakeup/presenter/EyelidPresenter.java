@@ -9,7 +9,7 @@ import com.obvivex.libbeautycommon.touch.TouchHandler;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
-import com.obvivex.libmakeup.adapter2.ArgbPalette;
+import com.obvivex.libmakeup.p098d.EyeLashColorsRes;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
 import com.obvivex.libmakeup.adapter2.EyelidResAdapter;
 import com.obvivex.libmakeup.b.EyeshadowFilter;
@@ -39,7 +39,7 @@ public class EyelidPresenter implements TouchHandler
 	}
 	@Override
 	public void onEnd() {
-		colorSource = new ArgbPalette();
+		colorSource = new EyeLashColorsRes();
 		maskSource = new EyelidResAdapter(context);
 
 		filterManager = MakeupFilterGroup.Holder.get();

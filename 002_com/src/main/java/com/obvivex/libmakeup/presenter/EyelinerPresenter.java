@@ -9,7 +9,7 @@ import com.obvivex.libbeautycommon.touch.TouchHandler;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
-import com.obvivex.libmakeup.adapter2.ArgbPalette2;
+import com.obvivex.libmakeup.p098d.EyeLineColorsRes;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
 import com.obvivex.libmakeup.adapter2.EyelineResAdapter;
 import com.obvivex.libmakeup.b.EyeLineFilter;
@@ -44,7 +44,7 @@ public class EyelinerPresenter implements TouchHandler {
      */
     @Override
     public void onEnd() {
-        colorSource = new ArgbPalette2();
+        colorSource = new EyeLineColorsRes();
         maskSource = new EyelineResAdapter(context);
 
         filterManager = MakeupFilterGroup.Holder.get();

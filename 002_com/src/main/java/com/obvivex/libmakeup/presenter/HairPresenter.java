@@ -13,7 +13,6 @@ import com.obvivex.libbeautycommon.mask.MaskPresenter;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.adapter2.ColorPaletteSource;
-import com.obvivex.libmakeup.adapter2.OpaqueColorPalette;
 import com.obvivex.libmakeup.b.HairColorFilter;
 import com.obvivex.libmakeup.b.MakeupFilterGroup;
 import com.obvivex.libmakeup.b.MakeupFilters;
@@ -67,7 +66,7 @@ public class HairPresenter extends BaseTouchController
 	public void onEnd() {
 		filterManager = MakeupFilterGroup.Holder.get();
 		GPUImageFilter find = filterManager.findFilter(HairColorFilter.class);
-		colorSource = new OpaqueColorPalette();
+		colorSource = new com.obvivex.libmakeup.p098d.HairColorsRes();
 		if (find != null && find instanceof HairColorFilter) {
 			hairFilter = (HairColorFilter) find;
 			filterAttached = true;

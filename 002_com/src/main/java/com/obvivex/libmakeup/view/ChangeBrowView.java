@@ -22,7 +22,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.obvivex.libmakeup.adapter2.BrowThumbProvider;
-import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
+import com.obvivex.libmakeup.p098d.BrowColorsRes;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -198,7 +198,7 @@ public class ChangeBrowView extends FrameLayout implements
 
         touchMaskView = (View)this.findViewById(R.id.touch_mask_view);
 
-        EmptyColorPalette colorPiker = new EmptyColorPalette();
+        BrowColorsRes colorPiker = new BrowColorsRes();
         colorList = (RecyclerView) findViewById(R.id.list_brow_color);
         animator = colorList.getItemAnimator();
         ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);

@@ -17,7 +17,7 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2.OnColorClickListener;
 import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.obvivex.libmakeup.adapter.StyleListAdapter.OnStyleClickListener;
-import com.obvivex.libmakeup.adapter2.ArgbPalette;
+import com.obvivex.libmakeup.p098d.EyeLashColorsRes;
 import com.obvivex.libmakeup.adapter2.EyelashThumbAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -120,7 +120,7 @@ public class ChangeEyeLashView extends FrameLayout implements OnColorClickListen
 
         touchMask = findViewById(R.id.touch_mask_view);
 
-        ArgbPalette colorPalette = new ArgbPalette();
+        EyeLashColorsRes colorPalette = new EyeLashColorsRes();
         colorList = (RecyclerView) findViewById(R.id.list_eyelash_color);
         ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
         colorList.setLayoutManager(new LinearLayoutManager(getContext(),

@@ -18,7 +18,7 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter2.OnColorClickListener;
 import com.obvivex.libmakeup.adapter.StyleListAdapter;
 import com.obvivex.libmakeup.adapter.StyleListAdapter.OnProgressListener;
 import com.obvivex.libmakeup.adapter.StyleListAdapter.OnStyleClickListener;
-import com.obvivex.libmakeup.adapter2.ArgbPalette2;
+import com.obvivex.libmakeup.p098d.EyeLineColorsRes;
 import com.obvivex.libmakeup.adapter2.EyelineThumbAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.hint.ViewAnimations;
@@ -118,7 +118,7 @@ public class ChangeEyeLineView extends FrameLayout implements OnColorClickListen
         thumbList.setAdapter(styleAdapter);
         styleAdapter.setOnStyleClickListener(this);
 
-        ArgbPalette2 colorPalette = new ArgbPalette2();
+        EyeLineColorsRes colorPalette = new EyeLineColorsRes();
         touchMask = findViewById(R.id.touch_mask_view);
         colorList = (RecyclerView) findViewById(R.id.list_eyeline_color);
         ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);

@@ -24,7 +24,7 @@ public class CameraConfig {
 
     private static FSFrameBorderManager.FrameShape frameShape2 = FSFrameBorderManager.FrameShape.RECTANGLE;
 
-    private static int cameraIndex;
+    private static int cameraIndex = 1; // the front camera, which CameraUtils opens first
 
     private static boolean smoothingEnabled;
 

@@ -3,6 +3,7 @@ package com.obvivex.libbeautycommon.d;
 import android.opengl.GLES20;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.util.Rotation;
 import org.obvivex.lib.filter.gpu.util.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * Runs a list of photo filters as one filter: every filter but the last draws into a framebuffer
  * of the output size, whose texture feeds the next; the last draws where the group draws. The
- * first pass uses the group's quad and texture coordinates, later passes the plain ones. Null
+ * first pass uses the group's quad and texture coordinates; later passes copy a framebuffer's
+ * texture as it stands (rows bottom-up), so the result keeps the first pass's orientation. Null
  * entries are skipped.
  */
 public class GPUImagePicFilterGroup extends GPUImageFilter {
@@ -22,7 +24,7 @@ public class GPUImagePicFilterGroup extends GPUImageFilter {
     private int[] frameBufferTextures;
     private boolean stickerCamera;
     private final FloatBuffer cubeBuffer = floatBuffer(TextureRotationUtil.CUBE);
-    private final FloatBuffer textureBuffer = floatBuffer(TextureRotationUtil.TEXTURE_NO_ROTATION);
+    private final FloatBuffer textureBuffer = floatBuffer(TextureRotationUtil.getRotation(Rotation.NORMAL, false, true));
 
     public GPUImagePicFilterGroup(List<GPUImageFilter> filters) {
         this.filters = filters;

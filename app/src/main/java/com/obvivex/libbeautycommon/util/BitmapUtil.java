@@ -90,7 +90,13 @@ public class BitmapUtil {
         if (file == null || !file.exists()) {
             return null;
         }
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
+        // Read as a stream: the same image as decodeFile, without handing a file descriptor to
+        // the decoder (the Robolectric host cannot reach one on this JDK).
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap fromFile(File file) {

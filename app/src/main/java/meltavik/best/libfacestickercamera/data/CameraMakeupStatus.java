@@ -149,7 +149,7 @@ public final class CameraMakeupStatus {
 
     public static final class GrainStatus {
         public static int level = 80;
-        public static int type = -1;
+        public static int type = 0;
     }
 
     public static final class HueStatus {

@@ -1,6 +1,7 @@
 // Stand-in for the Face++ (Megvii) face landmark SDK, which can't be had here. It keeps the
 // calls the app makes and finds no face: detect answers an empty array, so the app takes its own
-// no-face path (the dialog, then marking eyes and mouth by hand).
+// no-face path (the dialog, then marking eyes and mouth by hand). Only a test's own call
+// (setDetectedFaces) makes it find faces.
 package com.megvii.facepp.sdk;
 
 import android.content.Context;
@@ -32,7 +33,14 @@ public class Facepp {
         public int roi_bottom;
     }
 
+    private static Face[] detectedFaces = new Face[0];
+
     private FaceppConfig config = new FaceppConfig();
+
+    /** A test's own call: the faces detect answers from now on (none when null). */
+    public static void setDetectedFaces(Face[] faces) {
+        detectedFaces = faces == null ? new Face[0] : faces;
+    }
 
     /** Loads the model; answers null (no error message). */
     public String init(Context context, byte[] model) {
@@ -47,9 +55,9 @@ public class Facepp {
         this.config = config;
     }
 
-    /** Finds no face. */
+    /** Finds no face, unless a test has set some. */
     public Face[] detect(byte[] imageData, int width, int height, int imageMode) {
-        return new Face[0];
+        return detectedFaces;
     }
 
     public void getLandmark(Face face, int pointCount) {

@@ -3,12 +3,14 @@ package com.obvivex.libbeautycommon.view.crop;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obvivex.libbeautycommon.data.BmpData;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.belnonex.photo.camera.beauty.pro.R;
 
 import org.obvivex.lib.resource.view.ResImageLayout;
@@ -79,8 +81,7 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 		});
 		
 		
-		// Read once here, so case 1 below uses the bitmap's size as it was when the view was
-		// built.
+		// Read here; the rotations and flips below replace it, and case 1 uses its current size.
 		srcBitmap=BmpData.sSrcBmp;
 		if (srcBitmap == null) {
 			//图片为空则关闭页面
@@ -143,8 +144,40 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 			//0.618
 			cropImageView.setFloatRationWH(0.618f);
 			break;
+		case 9:
+			//还原
+			showBitmap(BmpData.sSrcBmp);
+			break;
+		case 16:
+			//左旋转
+			showBitmap(rotate(srcBitmap, -90));
+			break;
+		case 17:
+			//右旋转
+			showBitmap(rotate(srcBitmap, 90));
+			break;
+		case 18:
+			//水平翻转
+			showBitmap(BitmapUtil.flip(srcBitmap, false));
+			break;
+		case 19:
+			//垂直翻转
+			showBitmap(BitmapUtil.flip(srcBitmap, true));
+			break;
 		}
 
+	}
+
+	/** Shows the turned image; the crop frame is laid out again on it at the chosen ratio. */
+	private void showBitmap(Bitmap bmp) {
+		srcBitmap = bmp;
+		cropImageView.setDrawable(new BitmapDrawable(getResources(), srcBitmap), 0, 0);
+	}
+
+	private static Bitmap rotate(Bitmap bmp, int degrees) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 	}
 	public interface ResultBmpListener{
 		public void onResultBmp(Bitmap bmp);

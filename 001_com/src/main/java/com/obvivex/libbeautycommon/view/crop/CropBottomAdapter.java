@@ -24,8 +24,7 @@ public class CropBottomAdapter extends ResImageAdapter {
 		map = new HashMap<String, Object>();
 		map.put("image", AssetImageLoader.getImage("crop/crop_ori_1.png"));
 		map.put("text", "还原");
-		// CropAndFlipView.onItemClick has no case for ids 9 or 16 to 19, so these entries do not
-		// change the crop ratio there.
+		// Ids 9 and 16 to 19 restore, rotate and flip the image in CropAndFlipView.onItemClick.
 		map.put("id", 9);
 		map.put("imageSelAssetFile", "crop/crop_ori_2.png");
 		addResource(map);

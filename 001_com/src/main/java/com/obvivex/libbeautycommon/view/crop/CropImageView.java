@@ -738,11 +738,12 @@ public class CropImageView extends View {
 			int bitmapInitialWidth = imageDrawable.getIntrinsicWidth();
 			Matrix m = new Matrix();
 			// The crop is cut from a bitmap the size of the view, then scaled back to source
-			// pixels. For example, intrinsic 2000 shown at 1000 gives scale 2, so a 300x200 crop
-			// becomes 600x400.
+			// pixels. For example, intrinsic 2000 shown at 1000 gives scale 2 across.
 			float widthRelation_center = (float) bitmapInitialWidth
 					/ drawableBounds.width();
-			m.postScale(widthRelation_center, widthRelation_center);
+			// Each side has its own ratio: the frame padding shows the image a little out of its
+			// aspect, and one ratio for both would hand back a stretched photo.
+			m.postScale(widthRelation_center, (float) imageDrawable.getIntrinsicHeight() / drawableBounds.height());
 
 			Bitmap skewedBitmap = Bitmap.createBitmap(bmp, cropRect.left,
 					cropRect.top, cropRect.width(), cropRect.height(), m, true);
@@ -774,7 +775,9 @@ public class CropImageView extends View {
 			Matrix m = new Matrix();
 			float widthRelation_center = (float) bitmapInitialWidth
 					/ drawableBounds.width();
-			m.postScale(widthRelation_center, widthRelation_center);
+			// Each side has its own ratio: the frame padding shows the image a little out of its
+			// aspect, and one ratio for both would hand back a stretched photo.
+			m.postScale(widthRelation_center, (float) imageDrawable.getIntrinsicHeight() / drawableBounds.height());
 
 			Bitmap skewedBitmap = Bitmap.createBitmap(bmp, cropRect.left,
 					cropRect.top, cropRect.width(), cropRect.height(), m, true);

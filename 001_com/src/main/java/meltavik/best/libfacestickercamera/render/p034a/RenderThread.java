@@ -197,6 +197,7 @@ public class RenderThread extends HandlerThread
         Log.i("lucaw", "RenderThread surfaceChanged  width:" + width + "  height:" + height);
         surfaceWidth = width;
         surfaceHeight = height;
+        windowSurface.setSize(width, height);
         // The frame size used for recording equals the surface size.
         frameWidth = width;
         frameHeight = height;

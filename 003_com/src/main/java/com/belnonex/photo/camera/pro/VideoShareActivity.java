@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -77,7 +78,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                                                                  final File file = new File(filePath);
                                                                  if (!file.exists()) return;
                                                                  Intent intent = new Intent("android.intent.action.VIEW");
-                                                                 intent.setDataAndType(Uri.fromFile(file), "video/mp4");
+                                                                 intent.setDataAndType(FileProvider.getUriForFile(VideoShareActivity.this, getPackageName() + ".fileprovider", file), "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                  VideoShareActivity.this.startActivity(intent);
                                                              }
                                                          }
@@ -93,7 +94,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                                                                      final File file = new File(filePath);
                                                                      if (!file.exists()) return;
                                                                      Intent intent = new Intent("android.intent.action.VIEW");
-                                                                     intent.setDataAndType(Uri.fromFile(file), "video/mp4");
+                                                                     intent.setDataAndType(FileProvider.getUriForFile(VideoShareActivity.this, getPackageName() + ".fileprovider", file), "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                      VideoShareActivity.this.startActivity(intent);
                                                                  }
                                                              }
@@ -200,7 +201,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                 if (file.exists()) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoShareActivity.this, getPackageName() + ".fileprovider", file));
                     intent.setType("video/mp4");
                     intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
                     intent.putExtra(Intent.EXTRA_TEXT, ShareTextUtil.getShareText(this));
@@ -231,7 +232,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoShareActivity.this, getPackageName() + ".fileprovider", file));
         intent.setPackage(pkg);
         intent.setType("video/mp4");
         intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");

@@ -18,6 +18,9 @@ public class WindowSurface {
     private EGLSurface eglSurface;
     private Surface surface;
     private final boolean releaseSurface;
+    /** The size the surface was last laid out to (surfaceChanged), for an EGL that can't tell it. */
+    private int width;
+    private int height;
 
     public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
         this.eglCore = eglCore;
@@ -39,12 +42,19 @@ public class WindowSurface {
         eglCore.setPresentationTime(eglSurface, nsecs);
     }
 
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public int getWidth() {
-        return eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH);
+        int queried = eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH);
+        return queried > 0 ? queried : width;
     }
 
     public int getHeight() {
-        return eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT);
+        int queried = eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT);
+        return queried > 0 ? queried : height;
     }
 
     /** The current frame as RGBA rows, read from the bound framebuffer. */

@@ -157,11 +157,13 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Reports failure to the listener whether or not an unlock is pending. Clearing isLoading
-        // lets the next startUnclockRes start a new load.
+        // lets the next startUnclockRes start a new load; clearing the flag turns the pending 10 s
+        // timeout into a no-op, so the failure is reported once.
         if (videoADUnclockInterface != null) {
             videoADUnclockInterface.unclockResFaild();
         }
         isLoading = false;
+        shouldShowAD = false;
         Log.e("VideoAD", "onRewardedVideoAdFailedToLoad: ErrorCode = " + i);
     }
 
