@@ -8,8 +8,10 @@ import static com.belnonex.photo.camera.pro.HairWigAccessoryFunctionsTest.dialog
 import static com.belnonex.photo.camera.pro.HairWigAccessoryFunctionsTest.idle;
 import static com.belnonex.photo.camera.pro.HairWigAccessoryFunctionsTest.open;
 import static com.belnonex.photo.camera.pro.HairWigAccessoryFunctionsTest.sticker;
+import static com.belnonex.photo.camera.pro.HairWigAccessoryFunctionsTest.tapItem;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -196,6 +199,30 @@ public class WigStoreTest {
                 () -> ReflectionHelpers.<int[]>getField(adapter, "downloadingFlags")[1] == 0);
         assertFalse(girl2.isDownloaded());
         assertEquals(View.VISIBLE, row(store, 1).itemView.findViewById(R.id.view_download_flag).getVisibility());
+    }
+
+    @Test
+    public void aFailedEyewearDownloadShowsTheNoNetMessage() throws Exception {
+        startServer(new File("../stubs/material-store"));
+        MakeUpActivity editor = HairWigAccessoryFunctionsTest.openEditor();
+        final List<LayerItem> eyewear = WBMaterialResStorage.getSingletonInstance().getEyeWearMaterialRes();
+        waitFor("no store eyewear", () -> eyewear.size() == 2);
+        server.stop();
+
+        // The store's eyewear follow the presets in the eyewear panel; the first is not downloaded.
+        View panel = open(editor, R.id.btn_eyewear);
+        int first = ((RecyclerView) panel.findViewById(R.id.list_sticker)).getAdapter().getItemCount() - 2;
+        LayerItem round = eyewear.get(0);
+        assertFalse(round.isDownloaded());
+        tapItem(panel, R.id.list_sticker, first);
+        waitFor("no no-net message", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_net_confirm) != null);
+        assertFalse("installed from a stopped server", round.isDownloaded());
+
+        Dialog message = ShadowDialog.getLatestDialog();
+        message.findViewById(R.id.btn_no_net_confirm).performClick();
+        assertFalse(message.isShowing());
     }
 
     @Test
