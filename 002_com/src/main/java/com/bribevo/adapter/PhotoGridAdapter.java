@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Adapter for Photos in a Dir
@@ -81,7 +81,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             float margin = context.getResources().getDimension(R.dimen.photo_list_margin_left);
             // Cells are square, one third of the screen width minus both side margins. A 1080 px
             // screen with a 12 px margin gives (1080 - 24) / 3 = 352 px.
-            float w = (DisplayUtil.getScreenWidth(context)
+            float w = (ScreenInfoUtil.getScreenWidth(context)
                     - margin * 2) / 3.0f;
             v.getLayoutParams().height = (int) w;
             return new PhotoViewHolder(v);

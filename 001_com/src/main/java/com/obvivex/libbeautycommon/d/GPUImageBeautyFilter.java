@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
-import com.obvivex.libbeautycommon.p090j.OpenGlUtils;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,9 +48,9 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
                     return;
                 }
                 if (flipped) {
-                    textureId.set(OpenGlUtils.loadTexture(bitmap, -1, true));
+                    textureId.set(TextureUtil.loadTexture(bitmap, -1, true));
                 } else {
-                    textureId.set(OpenGlUtils.loadTexture(bitmap, -1, false));
+                    textureId.set(TextureUtil.loadTexture(bitmap, -1, false));
                 }
             } else {
                 // Checking before the delete keeps the old texture when there is no usable bitmap.
@@ -60,9 +60,9 @@ public class GPUImageBeautyFilter extends GPUImageFilter {
                 int[] array = {textureId.get()};
                 GLES20.glDeleteTextures(1, array, 0);
                 if (flipped) {
-                    textureId.set(OpenGlUtils.loadTexture(bitmap, -1, true));
+                    textureId.set(TextureUtil.loadTexture(bitmap, -1, true));
                 } else {
-                    textureId.set(OpenGlUtils.loadTexture(bitmap, -1, false));
+                    textureId.set(TextureUtil.loadTexture(bitmap, -1, false));
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * 描述：

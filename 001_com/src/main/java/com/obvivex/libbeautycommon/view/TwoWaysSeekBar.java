@@ -16,7 +16,7 @@ import com.belnonex.photo.camera.beauty.pro.R;
 
 import java.math.BigDecimal;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * A horizontal bar whose value runs from -100 at the left end, through 0 at the center, to 100 at

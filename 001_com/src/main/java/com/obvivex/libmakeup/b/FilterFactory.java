@@ -18,8 +18,8 @@ import com.obvivex.libbeautycommon.mask.NoseShadowMaskGenerator;
 import com.obvivex.libbeautycommon.mask.PouchMaskGenerator;
 import com.obvivex.libbeautycommon.mask.WhiteToothMaskGenerator;
 import com.obvivex.libbeautycommon.p079c.SgFace;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
-import com.obvivex.libbeautycommon.util.ShaderLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.render.AsyncGPUFilterParallel;
 import com.obvivex.libfair.filter.GPUImageWipeBlackFilter;
@@ -43,7 +43,7 @@ public class FilterFactory {
      */
     public static GPUImageSmearLipstickFilter createSmearLipstickFilter(final Context context) {
         GPUImageSmearLipstickFilter mSmearLipstickFilter = new
-                GPUImageSmearLipstickFilter(ShaderLoader.readRawResource(context,
+                GPUImageSmearLipstickFilter(RawResourceReader.readRawResource(context,
                 R.raw.smear_lipstick));
         // The lip mask generator receives a mutable ARGB_8888 copy instead of sSrcBmp itself.
         mSmearLipstickFilter.setBitmap2(new BitmapGenerator() {
@@ -161,7 +161,7 @@ public class FilterFactory {
     public static void applyChangeBrowFilter(final Context context, final FilterCallback<GPUImageChangeBrowFilter>
             callback) {
         // Runs three GPU passes in sequence: brow removal on sFairBmp, a Gaussian blur, then
-        // GPUImageBlurBrowFilter. Each pass starts from the previous pass's listener. The
+        // the brow position filter (PositionFilter). Each pass starts from the previous pass's listener. The
         // change-brow filter is built from the last output, so it is never available when this
         // method returns.
         SgFace sgFace = SgFace.getInstance();
@@ -179,7 +179,7 @@ public class FilterFactory {
         // Mask
         Bitmap maskBmp = new BrowMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true), 2.0f, false)
                 .generate();
-        GPUImageRemoveBrowFilter removeTextFilter = new GPUImageRemoveBrowFilter(ShaderLoader.readRawResource
+        GPUImageRemoveBrowFilter removeTextFilter = new GPUImageRemoveBrowFilter(RawResourceReader.readRawResource
                 (context, R.raw.removebrow_fragment_shader), context);
         removeTextFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
         removeTextFilter.setBitmap(maskBmp);
@@ -197,7 +197,7 @@ public class FilterFactory {
                         // used for removal.
                         Bitmap maskBmp = new BrowMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true),
                                 5.0f, true).generate();
-                        GPUImageBlurBrowFilter blurTextFilter = new GPUImageBlurBrowFilter(ShaderLoader.readRawResource
+                        PositionFilter blurTextFilter = new PositionFilter(RawResourceReader.readRawResource
                                 (context, R.raw.blurbrow_fragment_shader), context);
                         blurTextFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
                         blurTextFilter.setBitmap2(maskBmp);
@@ -240,7 +240,7 @@ public class FilterFactory {
     public static GPUImageEyeLineFilter createEyeLineFilter(final Context context) {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
-        GPUImageEyeLineFilter eyeLineFilter = new GPUImageEyeLineFilter(ShaderLoader.readRawResource(context,
+        GPUImageEyeLineFilter eyeLineFilter = new GPUImageEyeLineFilter(RawResourceReader.readRawResource(context,
                 R.raw.eyeline_fragment_shader), context);
         // The eight anchors for computeEyeNosePoints. The eye shadow, eyelash and eyelid filters
         // pass the same set in the same order.
@@ -508,7 +508,7 @@ public class FilterFactory {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
 
-        GPUImageEyeLashFilter makeupBlushFilter = new GPUImageEyeLashFilter(ShaderLoader.readRawResource(context,
+        GPUImageEyeLashFilter makeupBlushFilter = new GPUImageEyeLashFilter(RawResourceReader.readRawResource(context,
                 R.raw.eyelash_fragment_shader), context);
         PointF noseLeft = new PointF(facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]);
         PointF noseRight = new PointF(facePoints.getPoint(55)[0], facePoints.getPoint(55)[1]);
@@ -626,7 +626,7 @@ public class FilterFactory {
      */
     public static GPUImageSmearFoundationFilter createSmearFoundationFilter(final Context context) {
         GPUImageSmearFoundationFilter smearFoundationFilter = new GPUImageSmearFoundationFilter
-                (ShaderLoader.readRawResource(context, R.raw.smear_foundation));
+                (RawResourceReader.readRawResource(context, R.raw.smear_foundation));
         // One texel in normalized texture coordinates. For a 1000-pixel-high bitmap this is 0.001.
         smearFoundationFilter.setSingleStepV(1.0f / BmpData.sBmpHeight);
         smearFoundationFilter.setSingleStepH(1.0f / BmpData.sBmpWidth);
@@ -688,7 +688,7 @@ public class FilterFactory {
     public static GPUImageBlushFilter createBlushFilter(final Context context) {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
-        GPUImageBlushFilter makeupBlushFilter = new GPUImageBlushFilter(ShaderLoader.readRawResource(context,
+        GPUImageBlushFilter makeupBlushFilter = new GPUImageBlushFilter(RawResourceReader.readRawResource(context,
                 R.raw.blush_fragment_shader), context);
         makeupBlushFilter.setCheekPoints(
                 new float[]{
@@ -719,7 +719,7 @@ public class FilterFactory {
      */
     public static HairColorFilter createHairColorFilter(final Context context) {
         HairColorFilter changeHairColorFilter = new HairColorFilter
-                (ShaderLoader.readRawResource(context, R.raw.change_hair_color));
+                (RawResourceReader.readRawResource(context, R.raw.change_hair_color));
         // The hair region bitmap is passed as it stands. Unlike the other masks it is neither
         // copied nor generated here, so the filter gets whatever BmpData.sHairRegionBmp holds at
         // call time.
@@ -753,7 +753,7 @@ public class FilterFactory {
      * 修鼻影滤镜
      */
     public static GPUImageNoseShadowFilter createNoseShadowFilter(final Context context) {
-        GPUImageNoseShadowFilter mNoseShadowFilter = new GPUImageNoseShadowFilter(ShaderLoader.readRawResource
+        GPUImageNoseShadowFilter mNoseShadowFilter = new GPUImageNoseShadowFilter(RawResourceReader.readRawResource
                 (context, R.raw.change_nose_shadow));
         mNoseShadowFilter.setBitmap(new BitmapGenerator() {
             @Override
@@ -772,7 +772,7 @@ public class FilterFactory {
     public static GPUImageWhiteToothFilter createWhiteToothFilter(final Context context) {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
-        GPUImageWhiteToothFilter whiteToothFilter = new GPUImageWhiteToothFilter(ShaderLoader.readRawResource(context,
+        GPUImageWhiteToothFilter whiteToothFilter = new GPUImageWhiteToothFilter(RawResourceReader.readRawResource(context,
                 R.raw.whitetooth_fragment_shader));
         whiteToothFilter.setBitmap(new BitmapGenerator() {
             @Override
@@ -804,7 +804,7 @@ public class FilterFactory {
     public static GPUImageDeGlossFilter createDeGlossFilter(final Context context) {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
-        GPUImageDeGlossFilter deGlossFilter = new GPUImageDeGlossFilter(ShaderLoader.readRawResource(context,
+        GPUImageDeGlossFilter deGlossFilter = new GPUImageDeGlossFilter(RawResourceReader.readRawResource(context,
                 R.raw.degloss_fragment_shader));
         float[] noseLeft = facePoints.getPoint(82);
         float[] eyeLeft = facePoints.getPoint(57);
@@ -906,7 +906,7 @@ public class FilterFactory {
         SgFace sgFace = SgFace.getInstance();
         final FacePoints facePoints = sgFace.getCurrentFace().facePoints;
 
-        final GPUImageWipeBlackFilter pouAreaFilter = new GPUImageWipeBlackFilter(ShaderLoader.readRawResource
+        final GPUImageWipeBlackFilter pouAreaFilter = new GPUImageWipeBlackFilter(RawResourceReader.readRawResource
                 (context, R.raw.wipeblack_fragment_shader));
         // center points
         PointF centerLeft = new PointF((facePoints.getPoint(7)[0] + facePoints.getPoint(55)[0]) / 2.0f,
@@ -951,7 +951,7 @@ public class FilterFactory {
                     @Override
                     public void postFiltered(Bitmap bmp) {
                         GPUImageRemovePouchFilter removePouchFilter = new
-                                GPUImageRemovePouchFilter(ShaderLoader.readRawResource(context, R.raw
+                                GPUImageRemovePouchFilter(RawResourceReader.readRawResource(context, R.raw
                                 .removepouchnew_fragment_shader), context);
                         // center point
                         PointF leftSkinPosition = new PointF(
@@ -1028,7 +1028,7 @@ public class FilterFactory {
                             @Override
                             public Bitmap generate() {
                                 // The blur mask is read from assets each time generate() runs.
-                                Bitmap mask = AssetLoader.loadBitmap(context.getResources(),
+                                Bitmap mask = BitmapUtil.loadBitmap(context.getResources(),
                                         "makeup/removepouch/removepouch_blur_mask.png");
                                 return mask;
                             }
@@ -1070,7 +1070,7 @@ public class FilterFactory {
     public static GPUImageEyeLidFilter createEyeLidFilter(final Context context) {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
-        GPUImageEyeLidFilter gpuImageEyeLidFilter = new GPUImageEyeLidFilter(ShaderLoader.readRawResource(context,
+        GPUImageEyeLidFilter gpuImageEyeLidFilter = new GPUImageEyeLidFilter(RawResourceReader.readRawResource(context,
                 R.raw.eyelid_fragment_shader), context);
         // Same eight anchors and order as the eyeline, eye shadow and lash filters.
         PointF noseLeft = new PointF(facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]);

@@ -12,9 +12,9 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
 import com.obvivex.libbeautycommon.mask.EyeMaskGenerator;
-import com.obvivex.libbeautycommon.util.RawResourceUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
-import com.obvivex.libbeautycommon.p090j.OpenGlUtils;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
@@ -148,15 +148,15 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
         mixCoef = 0.6f;
         this.context = context;
-        vertexShader = RawResourceUtil.readRawResource(this.context, R.raw.change_eyecontact_vertex);
-        fragmentShader = RawResourceUtil.readRawResource(this.context, R.raw.eyecontact_fragment_shader);
+        vertexShader = RawResourceReader.readRawResource(this.context, R.raw.change_eyecontact_vertex);
+        fragmentShader = RawResourceReader.readRawResource(this.context, R.raw.eyecontact_fragment_shader);
     }
 
     @Override
     public void onInit() {
         super.onInit();
         // Both textures are only queued here. They are created on a later draw.
-        eyeContactProgram = OpenGlUtils.createProgram(vertexShader, fragmentShader);
+        eyeContactProgram = TextureUtil.createProgram(vertexShader, fragmentShader);
         positionAttribLocation = GLES20.glGetAttribLocation(eyeContactProgram, "position");
         texCoordAttribLocation = GLES20.glGetAttribLocation(eyeContactProgram, "inputTextureCoordinate");
         texCoord2AttribLocation = GLES20.glGetAttribLocation(eyeContactProgram, "inputTextureCoordinate2");

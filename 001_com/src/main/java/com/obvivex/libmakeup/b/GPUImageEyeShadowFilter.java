@@ -13,7 +13,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
 import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
-import com.obvivex.libbeautycommon.p090j.OpenGlUtils;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 import com.obvivex.libbeautycommon.p090j.p091a.PointMap;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.ThemeParam;
@@ -792,7 +792,7 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
         // glProgram is the mask-pass program; the passthrough program mGLProgId comes from
         // super.onInit. Attribute locations are looked up once here, uniform locations on every
         // draw.
-        glProgram = OpenGlUtils.loadProgram(vertexShaderSource, fragmentShaderSource);
+        glProgram = TextureUtil.loadProgram(vertexShaderSource, fragmentShaderSource);
         positionAttrib = GLES20.glGetAttribLocation(glProgram, "position");
         textureCoordAttrib = GLES20.glGetAttribLocation(glProgram, "inputTextureCoordinate");
         textureCoord2Attrib = GLES20.glGetAttribLocation(glProgram, "inputTextureCoordinate2");

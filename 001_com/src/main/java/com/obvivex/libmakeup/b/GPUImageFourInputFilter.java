@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
-import com.obvivex.libbeautycommon.p090j.OpenGlUtils;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -90,12 +90,12 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
 					// with whichever unit is active then.
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
 					if (bitmap != null && !bitmap.isRecycled()) {
-						textureId2 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId2 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				} else {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						GLES20.glDeleteTextures(1, new int[] { textureId2 }, 0);
-						textureId2 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId2 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				}
 
@@ -113,12 +113,12 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
 				if (textureId3 == -1) {
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 					if (bitmap != null && !bitmap.isRecycled()) {
-						textureId3 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId3 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				} else {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						GLES20.glDeleteTextures(1, new int[] { textureId3 }, 0);
-						textureId3 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId3 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				}
 			}
@@ -133,12 +133,12 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
 				if (textureId4 == -1) {
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
 					if (bitmap != null && !bitmap.isRecycled()) {
-						textureId4 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId4 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				} else {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						GLES20.glDeleteTextures(1, new int[] { textureId4 }, 0);
-						textureId4 = OpenGlUtils.loadTexture(bitmap, -1, recycle);
+						textureId4 = TextureUtil.loadTexture(bitmap, -1, recycle);
 					}
 				}
 			}

@@ -10,7 +10,7 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.data.FacePointsIndexParam;
 import com.obvivex.libbeautycommon.mask.MagicMaskGenerator;
-import com.obvivex.libbeautycommon.utils.RawResourceReader;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.p090j.RegionLocation;
 import com.obvivex.libfair.filter.GPUImageBeautyBlackFilter;

@@ -8,7 +8,7 @@ import com.obvivex.libbeautycommon.d.FilterRatioAdjuster;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
 import com.obvivex.libbeautycommon.mask.PouchMaskGenerator;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
@@ -253,7 +253,7 @@ public class GPUImageRemovePouchFilter extends GPUImageFourInputFilter implement
 
             @Override
             public Bitmap generate() {
-                return AssetLoader.loadBitmapFromAssets(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
+                return BitmapUtil.loadBitmapFromAssets(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
             }
         };
     }

@@ -22,7 +22,7 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p089i.StickerInfo;
-import com.obvivex.libbeautycommon.p090j.SystemUtil;
+import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Item positions are local wig images first, then online materials. Example: 3 images and 5
@@ -286,7 +286,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      */
     public boolean isSupportedVersion(LayerItem materialRes) {
         try {
-            return !(Float.valueOf(materialRes.getMinVersion()) > Float.valueOf(SystemUtil.getVersionName(context)));
+            return !(Float.valueOf(materialRes.getMinVersion()) > Float.valueOf(AppVersionUtil.getVersionName(context)));
         } catch (Exception e) {
             e.printStackTrace();
             return true;

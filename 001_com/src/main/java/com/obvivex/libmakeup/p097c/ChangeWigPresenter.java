@@ -16,7 +16,7 @@ import com.obvivex.libbeautycommon.p087g.SmearBeautyPresenter;
 import com.obvivex.libbeautycommon.p089i.AbsSticker;
 import com.obvivex.libbeautycommon.p089i.Sticker;
 import com.obvivex.libbeautycommon.p089i.StickerInfo;
-import com.obvivex.libbeautycommon.util.ResourceUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.render.offscreen.FilterSession;
@@ -155,7 +155,7 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	}
 
 	private void initColorFilter() {
-		wigColorFilter = new GPUImageChangeWigColorFilter(ResourceUtil.readRawText(context, R.raw.change_wig_color));
+		wigColorFilter = new GPUImageChangeWigColorFilter(RawResourceReader.readRawText(context, R.raw.change_wig_color));
 		// Progress runs 0..100; 50 gives a mix of 0.5.
 		wigColorFilter.setMixCoef(MakeupStatus.WigStatus.sCurWigColorProgress / 100.0f);
 		// Colour position -1 keeps the wig's own colours.
@@ -299,8 +299,8 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 	@Override
 	public void onGestureTransform(MotionEvent event, float x, float y, float value) {
 		if (adjustWigFilter == null) {
-			String alignShaderStr = ResourceUtil.readRawText(context, R.raw.adjust_wig);
-			String alignParamStr = ResourceUtil.readRawText(context, R.raw.adjust_wig_params);
+			String alignShaderStr = RawResourceReader.readRawText(context, R.raw.adjust_wig);
+			String alignParamStr = RawResourceReader.readRawText(context, R.raw.adjust_wig_params);
 			// Each index in the JSON picks the face point that anchors one control point of the
 			// warp.
 			int[] idxArray = JSON.parseObject(alignParamStr, FacePointsIndexParam.class).getPointindexarray();

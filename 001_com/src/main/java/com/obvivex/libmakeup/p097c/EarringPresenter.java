@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libbeautycommon.p089i.AbsSticker;
 import com.obvivex.libbeautycommon.p089i.Sticker;
-import com.obvivex.libbeautycommon.p090j.BmpUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libmakeup.data.MakeupStatus;
@@ -148,7 +148,7 @@ public class EarringPresenter implements BeautyPresenter {
         if (leftBmp != null && !leftBmp.isRecycled()) {
 
             // 右耳环使用左耳环图片的镜像
-            Bitmap rightBmp = BmpUtil.mirrorBitmap(leftBmp, false);
+            Bitmap rightBmp = BitmapUtil.mirrorBitmap(leftBmp, false);
 
             leftEarringSticker.setBitmap(leftBmp);
             rightEarringSticker.setBitmap(rightBmp);

@@ -9,13 +9,13 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.mask.BrowMaskGenerator;
 import com.obvivex.libbeautycommon.listener.action.ActionAdjust;
 import com.obvivex.libbeautycommon.p087g.BasePresenter;
-import com.obvivex.libbeautycommon.util.RawResourceUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.view.BeautyView;
 import com.obvivex.libfair.filter.GPUImageSmoothSkinFilter;
-import com.obvivex.libfair.filter.GPUImageWeakPixelInclusionFilter;
-import com.obvivex.libmakeup.b.GPUImageBlurBrowFilter;
+import com.obvivex.libfair.filter.EdgeLineFilter;
+import com.obvivex.libmakeup.b.PositionFilter;
 import com.obvivex.libmakeup.b.GPUImageChangeBrowFilter;
 import com.obvivex.libmakeup.b.GPUImageMakeUpFilterGroup;
 import com.obvivex.libmakeup.b.GPUImageOneKeyFairFilter;
@@ -81,7 +81,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
         FilterTask.execute(BmpData.sSrcBmp, sobel, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                GPUImageWeakPixelInclusionFilter weakPixel = new GPUImageWeakPixelInclusionFilter();
+                EdgeLineFilter weakPixel = new EdgeLineFilter();
                 weakPixel.setLineSize(MathUtil.interpolate(20, 0, 5));
                 FilterTask
                         .execute(bitmap, weakPixel, new OnPostFilteredListener() {
@@ -96,7 +96,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                                             @Override
                                             public void postFiltered(Bitmap bitmap) {
                                                 GPUImageSmoothSkinFilter smoothSkinFilter = new GPUImageSmoothSkinFilter(
-                                                        RawResourceUtil.readRawText(
+                                                        RawResourceReader.readRawText(
                                                                 context,
                                                                 R.raw.smoothskin_fragment_shader),
                                                         context);
@@ -176,7 +176,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
         Bitmap mask = new BrowMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true), 2F, false)
                 .generate();
 
-        final GPUImageRemoveBrowFilter removeBrowFilter = new GPUImageRemoveBrowFilter(RawResourceUtil
+        final GPUImageRemoveBrowFilter removeBrowFilter = new GPUImageRemoveBrowFilter(RawResourceReader
                 .readRawText(context, R.raw.removebrow_fragment_shader), context);
         // Uses the same two face points as the blur-brow pass below.
         removeBrowFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
@@ -198,8 +198,8 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
 				BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true), 5F,
 				true).generate();
 
-			GPUImageBlurBrowFilter blurBrowFilter = new GPUImageBlurBrowFilter(
-				RawResourceUtil.readRawText(context,
+			PositionFilter blurBrowFilter = new PositionFilter(
+				RawResourceReader.readRawText(context,
 					R.raw.blurbrow_fragment_shader),
 				context);
 			blurBrowFilter.setPoints(facePoints.getPoint(43),

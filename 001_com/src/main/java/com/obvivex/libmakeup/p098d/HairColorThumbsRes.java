@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,6 +44,6 @@ public class HairColorThumbsRes implements ImagesRes
 	@Override
 	public Bitmap getBitmap(int index)
 	{
-		return AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+		return BitmapUtil.loadAssetBitmap(context.getResources(), paths.get(index));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class HatThumbRes implements ImagesRes,MaterialRes
 	@Override
 	public Bitmap getBitmap(int index) {
 		// An index outside 0 to getCount() minus one throws from the list.
-		return AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+		return BitmapUtil.loadAssetBitmap(context.getResources(), paths.get(index));
 	}
 
 	@Override

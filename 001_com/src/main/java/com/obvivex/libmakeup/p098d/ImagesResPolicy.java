@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.io.File;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ImagesResPolicy
 
 		if (index >= 0 && index < pathCount)
 		{
-			bitmap = AssetLoader.loadAssetBitmap(context.getResources(), paths.get(index));
+			bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), paths.get(index));
 		}
 
 		// Negative indexes skip both branches and return null.
@@ -116,7 +116,7 @@ public class ImagesResPolicy
 					{
 						for(String name: dir.list()){
 							if(name.toLowerCase().contains(app)){
-								return AssetLoader.loadFileBitmap(new File(dir, name));
+								return BitmapUtil.loadFileBitmap(new File(dir, name));
 							}
 						}
 					}

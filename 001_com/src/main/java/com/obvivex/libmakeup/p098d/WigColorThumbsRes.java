@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.p098d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,6 +49,6 @@ public class WigColorThumbsRes implements ImagesRes
     public Bitmap getBitmap(int index)
     {
         // No bounds check: an index outside 0..getCount()-1 throws from List.get.
-        return AssetLoader.loadBitmap(context.getResources(), paths.get(index));
+        return BitmapUtil.loadBitmap(context.getResources(), paths.get(index));
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.p088h.MaterialProbationManager;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class WigStoreThumbsRes implements ImagesRes, MaterialRes
     public Bitmap getBitmap(int index)
     {
         // An index outside paths throws from List.get.
-        return AssetLoader.loadBitmap(context.getResources(), paths.get(index));
+        return BitmapUtil.loadBitmap(context.getResources(), paths.get(index));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class WigThumbsRes implements ImagesRes, MaterialRes
     public Bitmap getBitmap(int index)
     {
         // An index outside paths throws from List.get.
-        return AssetLoader.loadBitmap(context.getResources(), paths.get(index));
+        return BitmapUtil.loadBitmap(context.getResources(), paths.get(index));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 
-import org.obvivex.lib.preferences.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class ColorBarAnimHelper {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.belnonex.photo.camera.beauty.pro.R;
 
-import org.obvivex.lib.preferences.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class HintUtil {
     /**

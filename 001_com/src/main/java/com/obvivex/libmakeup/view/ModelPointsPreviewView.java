@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.ModelFacePoints;
 
 import org.obvivex.lib.util.ScreenInfoUtil;
@@ -52,7 +52,7 @@ public class ModelPointsPreviewView extends View {
 	private void init() {
 		// Face points are scaled by this bitmap's pixel size in onDraw, so they are fractions of
 		// the model image.
-		modelBitmap = AssetLoader.loadBitmap(getResources(), "makeup/model.png");
+		modelBitmap = BitmapUtil.loadBitmap(getResources(), "makeup/model.png");
 		bitmapWidth2 = modelBitmap.getWidth();
 		bitmapHeight2 = modelBitmap.getHeight();
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.app.AppPackages;
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.io.CameraTakenUri;
 import org.obvivex.lib.service.AsyncMediaDbScanExecutor;
 import org.obvivex.lib.service.ImageMediaItem;

@@ -14,7 +14,7 @@ import meltavik.best.libfacestickercamera.resource.p036a.ScrollToolBarArrayAdapt
 
 import com.belnonex.photo.camera.beauty.pro.R;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 

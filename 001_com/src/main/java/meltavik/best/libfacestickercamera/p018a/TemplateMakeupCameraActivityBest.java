@@ -118,7 +118,7 @@ import com.obvivex.libbeautycommon.mask.BitmapGenerator;
 import com.obvivex.libbeautycommon.p079c.SgFace;
 import com.obvivex.libbeautycommon.p079c.SgFaceInfo;
 import com.obvivex.libbeautycommon.util.RawResourceReader;
-import com.obvivex.libbeautycommon.p090j.ColorParser;
+import com.obvivex.libbeautycommon.util.ColorUtils;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libbeautycommon.p090j.RegionLocation;
 import com.obvivex.libmakeup.data.BrowParam;
@@ -1546,7 +1546,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     group.addFilter3(CameraFilterFactory.createNarrowBrowFilter(this));
 
                     CameraChangeBrowFilter browFilter = CameraFilterFactory.createBrowFilter(this);
-                    browFilter.setMakeupColor(ColorParser.parseColor(eyebrows.getColor(), 16));
+                    browFilter.setMakeupColor(ColorUtils.parseColor(eyebrows.getColor(), 16));
                     browFilter.setBitmapGenerator(new BitmapGenerator() {
                         @Override
                         public Bitmap generate() {
@@ -1565,7 +1565,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             ThemeParam.LipcolorBean lipcolor = themeParam.getLipcolor();
             if (null != lipcolor) {
                 CameraChangeLipFilter lipFilter = CameraFilterFactory.createLipFilter(this);
-                lipFilter.setLipstickColor(ColorParser.parseColor(lipcolor.getColor(), 16));
+                lipFilter.setLipstickColor(ColorUtils.parseColor(lipcolor.getColor(), 16));
                 // Strength is the slider level times the theme progress, both in percent. Level 80
                 // and progress 50 give 0.8 * 0.5 = 0.4. The eyeline, eyeshadow, eyelash and blush
                 // filters below use the same product.
@@ -1578,7 +1578,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             // later, through the generator.
             if (null != eyeline && themesRes.fileExists(themeId, eyeline.getRes_name())) {
                 CameraGPUImageEyeLineFilter eyeLineFilter = CameraFilterFactory.createEyeLineFilter(this);
-                eyeLineFilter.setColorRgb(ColorParser.parseColor(eyeline.getColor(), 16));
+                eyeLineFilter.setColorRgb(ColorUtils.parseColor(eyeline.getColor(), 16));
                 eyeLineFilter.loadMask(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {
@@ -1605,7 +1605,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             ThemeParam.EyelashBean eyelashBean = themeParam.getEyelash();
             if (null != eyelashBean && themesRes.fileExists(themeId, eyelashBean.getRes_name())) {
                 CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(this);
-                eyeLashFilter.setColorRgb(ColorParser.parseColor(eyelashBean.getColor(), 16));
+                eyeLashFilter.setColorRgb(ColorUtils.parseColor(eyelashBean.getColor(), 16));
                 eyeLashFilter.loadMask(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {
@@ -1619,7 +1619,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             ThemeParam.BlushBean blushBean = themeParam.getBlush();
             if (null != blushBean && themesRes.fileExists(themeId, blushBean.getRes_name())) {
                 CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(this);
-                blushFilter.setBlushColor(ColorParser.parseColor(blushBean.getColor(), 16));
+                blushFilter.setBlushColor(ColorUtils.parseColor(blushBean.getColor(), 16));
                 blushFilter.setBlushBitmap(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {

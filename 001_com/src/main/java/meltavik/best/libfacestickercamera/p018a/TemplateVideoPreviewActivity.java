@@ -24,7 +24,7 @@ import com.belnonex.photo.camera.beauty.pro.R;
 
 import java.io.File;
 
-import org.obvivex.lib.p142h.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * 表情贴纸 视频预览

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.obvivex.libbeautycommon.download.downloader.Downloader;
 import com.obvivex.libbeautycommon.download.bean.DownloadItem;
-import com.obvivex.libbeautycommon.p090j.SystemUtil;
+import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.MaterialRes;
@@ -282,7 +282,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         boolean isSupported = true;
         try {
             float version = Float.valueOf(downloadItem.getVersion());
-            float currentVersion = Float.valueOf(SystemUtil.getAppVersion(context));
+            float currentVersion = Float.valueOf(AppVersionUtil.getAppVersion(context));
 
             if (version > currentVersion) {
                 isSupported = false;

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.obvivex.libbeautycommon.net.download.DownloadTask;
 import com.obvivex.libbeautycommon.net.material.OnlineMaterial;
-import com.obvivex.libbeautycommon.p090j.SystemUtil;
+import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.MaterialRes;
@@ -237,7 +237,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
     public boolean isVersionSupported(OnlineMaterial material) {
         try {
             float needMinVersion = Float.valueOf(material.getMinVersion());
-            float currVersion = Float.valueOf(SystemUtil.getVersionName(context));
+            float currVersion = Float.valueOf(AppVersionUtil.getVersionName(context));
             return !(needMinVersion > currVersion);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 
 /**

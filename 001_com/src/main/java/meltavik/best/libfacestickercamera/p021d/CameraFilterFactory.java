@@ -10,7 +10,6 @@ import meltavik.best.libfacestickercamera.resource.p041f.CameraEyeLineColorsRes;
 import meltavik.best.libfacestickercamera.resource.p043h.CameraLipstickColorsRes;
 
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
 import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libmakeup.p098d.BlushColorsRes;
@@ -128,7 +127,7 @@ public class CameraFilterFactory
 			@Override
 			public Bitmap generate()
 			{
-				return AssetLoader.loadBitmap(context.getResources(), "mask/eye_mask.png");
+				return BitmapUtil.loadBitmap(context.getResources(), "mask/eye_mask.png");
 			}
 		});
 		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeContactStatus.progress,0.0f,1.0f);

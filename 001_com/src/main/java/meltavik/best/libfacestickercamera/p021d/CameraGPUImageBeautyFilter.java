@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.obvivex.libbeautycommon.d.GPUDrawFilter;
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
-import com.obvivex.libbeautycommon.p090j.OpenGlUtils;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,11 +58,11 @@ public class CameraGPUImageBeautyFilter extends GPUDrawFilter {
 				{
 					if (flipVertical)
 					{
-						textureId.set(OpenGlUtils.loadTexture(bitmap, -1, true));
+						textureId.set(TextureUtil.loadTexture(bitmap, -1, true));
 					}
 					else
 					{
-						textureId.set(OpenGlUtils.loadTexture(bitmap, -1, false));
+						textureId.set(TextureUtil.loadTexture(bitmap, -1, false));
 					}
 				}
 			}
@@ -78,11 +78,11 @@ public class CameraGPUImageBeautyFilter extends GPUDrawFilter {
 
 					if (flipVertical)
 					{
-						textureId.set(OpenGlUtils.loadTexture(bitmap, -1, true));
+						textureId.set(TextureUtil.loadTexture(bitmap, -1, true));
 					}
 					else
 					{
-						textureId.set(OpenGlUtils.loadTexture(bitmap, -1, false));
+						textureId.set(TextureUtil.loadTexture(bitmap, -1, false));
 					}
 				}
 			}

@@ -24,7 +24,7 @@ import com.obvivex.libbeautycommon.d.FilterRatioAdjuster;
 import com.obvivex.libbeautycommon.d.GPUDrawFilter;
 import com.obvivex.libbeautycommon.mask.BitmapGenerator;
 import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
-import com.obvivex.libbeautycommon.p090j.ColorParser;
+import com.obvivex.libbeautycommon.util.ColorUtils;
 import com.obvivex.libbeautycommon.p090j.MathUtil;
 import com.obvivex.libmakeup.data.BrowParam;
 import com.obvivex.libmakeup.data.ThemeParam;
@@ -189,7 +189,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
 
                     CameraChangeBrowFilter browFilter = CameraFilterFactory.createBrowFilter(this.context);
                     // Theme colors are parsed in base 16, and every part below does the same.
-                    browFilter.setMakeupColor(ColorParser.parseColor(eyebrows.getColor(), 16));
+                    browFilter.setMakeupColor(ColorUtils.parseColor(eyebrows.getColor(), 16));
                     // The brow bitmap is loaded on demand through a generator that captures the
                     // final eyebrows bean.
                     browFilter.setBitmapGenerator(new BitmapGenerator() {
@@ -210,7 +210,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
             ThemeParam.LipcolorBean lipcolor = temp.getLipcolor();
             if (lipcolor != null) {
                 final CameraChangeLipFilter lipFilter = CameraFilterFactory.createLipFilter(this.context);
-                lipFilter.setLipstickColor(ColorParser.parseColor(lipcolor.getColor(), 16));
+                lipFilter.setLipstickColor(ColorUtils.parseColor(lipcolor.getColor(), 16));
                 lipFilter.setRatio(1.f * lipcolor.getProgress() / 100);
                 filterGroup.addFilter3(lipFilter);
                 result.filters.add(new FilterEntry(lipFilter, 1.f * lipcolor.getProgress() / 100));
@@ -220,7 +220,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
             if (eyeline != null && themesRes.fileExists(themeIndex, eyeline.getRes_name())) {
 
                 final CameraGPUImageEyeLineFilter eyeLineFilter = CameraFilterFactory.createEyeLineFilter(this.context);
-                eyeLineFilter.setColorRgb(ColorParser.parseColor(eyeline.getColor(), 16));
+                eyeLineFilter.setColorRgb(ColorUtils.parseColor(eyeline.getColor(), 16));
 
                 eyeLineFilter.loadMask(new BitmapGenerator() {
                     @Override
@@ -253,7 +253,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
             final ThemeParam.EyelashBean eyelash = temp.getEyelash();
             if (eyelash != null && themesRes.fileExists(themeIndex, eyelash.getRes_name())) {
                 final CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(this.context);
-                eyeLashFilter.setColorRgb(ColorParser.parseColor(eyelash.getColor(), 16));
+                eyeLashFilter.setColorRgb(ColorUtils.parseColor(eyelash.getColor(), 16));
                 eyeLashFilter.loadMask(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {
@@ -270,7 +270,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
             final ThemeParam.BlushBean blush = temp.getBlush();
             if (blush != null && themesRes.fileExists(themeIndex, blush.getRes_name())) {
                 final CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(this.context);
-                blushFilter.setBlushColor(ColorParser.parseColor(blush.getColor(), 16));
+                blushFilter.setBlushColor(ColorUtils.parseColor(blush.getColor(), 16));
                 blushFilter.setBlushBitmap(new BitmapGenerator() {
                     @Override
                     public Bitmap generate() {

@@ -21,7 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.belnonex.photo.camera.beauty.pro.R;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Toggle switch with a draggable white slider. The colored overlay's alpha follows the slider

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import org.obvivex.lib.filter.gpu.util.Rotation;
 
-import com.obvivex.libbeautycommon.util.GlHelper;
+import com.obvivex.libbeautycommon.util.TextureUtil;
 
 /**
  * Pass-through base filter: the default shaders draw the input texture on a quad. GL changes
@@ -103,7 +103,7 @@ public class GlFilter {
     }
 
     public void onInit() {
-        program = GlHelper.createProgram(vertexShader, fragmentShader);
+        program = TextureUtil.createProgram(vertexShader, fragmentShader);
         positionHandle = GLES30.glGetAttribLocation(program, "position");
         inputImageHandle = GLES30.glGetUniformLocation(program, "inputImageTexture");
         texCoordHandle = GLES30.glGetAttribLocation(program, "inputTextureCoordinate");

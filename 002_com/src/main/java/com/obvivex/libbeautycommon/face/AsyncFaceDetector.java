@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.common.res.util.RawResourceReader;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.R;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.megvii.facepp.sdk.Facepp;

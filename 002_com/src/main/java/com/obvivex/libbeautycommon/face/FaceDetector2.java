@@ -2,7 +2,7 @@ package com.obvivex.libbeautycommon.face;
 
 import android.content.Context;
 
-import com.common.res.util.RawResourceReader;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.R;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.megvii.facepp.sdk.Facepp;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.obvivex.libbeautycommon.R;
 
 import org.obvivex.lib.bitmap.AssetBitmapLoader;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Horizontal strip of mosaic style thumbnails read from assets under "mosaic/old/", with one row
@@ -76,12 +76,12 @@ public class MosaicStyleAdapter extends BaseAdapter {
 
         // The container's parent in the row layout must be a RelativeLayout, or this cast fails.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.container.getLayoutParams();
-        layoutParams.bottomMargin = DisplayUtil.dip2px(context, 10f);
-        layoutParams.topMargin = DisplayUtil.dip2px(context, 10f);
+        layoutParams.bottomMargin = ScreenInfoUtil.dip2px(context, 10f);
+        layoutParams.topMargin = ScreenInfoUtil.dip2px(context, 10f);
         // Outer edges get 10dp and inner edges 5dp, so neighbours sit 10dp apart, the same as the
         // ends.
-        layoutParams.leftMargin = DisplayUtil.dip2px(context, position == 0 ? 10f : 5f);
-        layoutParams.rightMargin = DisplayUtil.dip2px(context, position == styleNames.length - 1 ? 10f : 5f);
+        layoutParams.leftMargin = ScreenInfoUtil.dip2px(context, position == 0 ? 10f : 5f);
+        layoutParams.rightMargin = ScreenInfoUtil.dip2px(context, position == styleNames.length - 1 ? 10f : 5f);
         viewHolder.container.setLayoutParams(layoutParams);
         return convertView;
     }

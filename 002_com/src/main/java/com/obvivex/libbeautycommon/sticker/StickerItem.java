@@ -15,7 +15,7 @@ import com.obvivex.libbeautycommon.R;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.view.SgImageView;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * A bitmap sticker placed by three matrices: base for the initial placement, user for gestures,
@@ -89,7 +89,7 @@ public abstract class StickerItem implements Sticker2 {
         bitmapPaint.setDither(true);
         gestureDetector = new GestureDetector(this.context, new TapListener());
         // Handle icons are 25dp squares centred on the corners.
-        handleSize = DisplayUtil.dpToPx(context, 25.0F);
+        handleSize = ScreenInfoUtil.dpToPx(context, 25.0F);
     }
 
     protected abstract Matrix createBaseMatrix();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Bottom bar whose items are the children of one container. Subclasses supply the layout and the
@@ -43,7 +43,7 @@ public abstract class AbsBottomBarView extends FrameLayout implements View.OnCli
         mScrollView = (HorizontalScrollView) mItemsContainer.getParent();
         // Each item is one 5.5th of the screen width, so five and a half items show at once; a
         // 1080px screen gives 196px per item.
-        float dimensionPixelOffset = (DisplayUtil.getScreenWidth(getContext())) / 5.5f;
+        float dimensionPixelOffset = (ScreenInfoUtil.getScreenWidth(getContext())) / 5.5f;
 
         int childCount = mItemsContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {

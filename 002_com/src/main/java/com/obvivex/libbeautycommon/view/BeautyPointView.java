@@ -13,7 +13,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class BeautyPointView extends SgImageView {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         imageMapper = getImageLocation();
         imageMatrix4 = getImageMatrix();
-        touchRadius = DisplayUtil.dip2px(getContext(), 4.0f);
+        touchRadius = ScreenInfoUtil.dip2px(getContext(), 4.0f);
     }
 
     public void setAllowSinglePointerMove(boolean allow) {
@@ -489,7 +489,7 @@ public class BeautyPointView extends SgImageView {
             double d = Math.sqrt(Math.sqrt(dx * dx + dy * dy));
 
             // A hit means the distance is below the fourth power of the 2.5dp pixel value.
-            if (d < DisplayUtil.dip2px(getContext(), 2.5f)) {
+            if (d < ScreenInfoUtil.dip2px(getContext(), 2.5f)) {
                 return i;
             }
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.obvivex.libbeautycommon.R;
 import com.obvivex.libbeautycommon.frameanim.FrameAnimationLoader;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Loading view that plays a frame animation and then dismisses its dialog and notifies the
@@ -33,9 +33,9 @@ public class OneKeyFairLoadingView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.onekeyfair_loading, this, true);
         loadingImage = (ImageView) findViewById(R.id.iv_loading);
         FrameLayout ly_loading = (FrameLayout) findViewById(R.id.ly_loading);
-        ly_loading.getLayoutParams().width = DisplayUtil.getScreenWidth(context);
+        ly_loading.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(context);
         // Height is four thirds of the screen width, e.g. a 1080 px wide screen gives 1440 px.
-        ly_loading.getLayoutParams().height = (int) ((float) DisplayUtil.getScreenWidth(context) * 4.0f / 3.0f);
+        ly_loading.getLayoutParams().height = (int) ((float) ScreenInfoUtil.getScreenWidth(context) * 4.0f / 3.0f);
     }
 
     @Override

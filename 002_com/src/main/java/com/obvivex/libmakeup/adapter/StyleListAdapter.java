@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.obvivex.libbeautycommon.online.http.FileDownloadTask;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.util.VersionUtil;
+import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.MaterialListProvider;
 import com.obvivex.libmakeup.adapter2.MaterialSource;
@@ -270,7 +270,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
     private boolean isVersionSupported(LayerItem item) {
 
         String materialRequiredVersion = item.getRequiredVersion();
-        String currentVersion = VersionUtil.getVersionName(context);
+        String currentVersion = AppVersionUtil.getVersionName(context);
 
         try
         {

@@ -31,7 +31,7 @@ import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.facealign.FaceAlignBitmap;
 import com.umeng.analytics.MobclickAgent;
-import org.obvivex.lib.screen.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -458,7 +458,7 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
             vipView = itemView.findViewById(R.id.iv_vip);
             View rootView = itemView.findViewById(R.id.wig_store_list_item_root_view);
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();
-            int w = DisplayUtil.getScreenWidth(context) / divide;
+            int w = ScreenInfoUtil.getScreenWidth(context) / divide;
             lp.width = w;
             lp.height = 4 * w / 3;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.util.AssetBitmapUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class EyelineThumbAdapter implements MaterialSource, MaterialListProvider
 
     @Override
     public Bitmap getBitmap(int index) {
-        return AssetBitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
+        return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
     }
 
     @Override

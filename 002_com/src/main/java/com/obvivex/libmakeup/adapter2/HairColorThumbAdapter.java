@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.adapter2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.util.AssetBitmapUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,6 +34,6 @@ public class HairColorThumbAdapter implements MaterialSource {
 
     @Override
     public Bitmap getBitmap(int index) {
-         return AssetBitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
+         return BitmapUtil.decodeAsset(context.getResources(), thumbPaths.get(index));
     }
 }

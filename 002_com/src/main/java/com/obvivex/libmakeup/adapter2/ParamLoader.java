@@ -3,7 +3,7 @@ package com.obvivex.libmakeup.adapter2;
 import android.content.Context;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.util.TextUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ParamLoader {
 
         String text = null;
         if (position >= 0 && position < pathCount) {
-            text = TextUtil.readAsset(this.context, paths.get(position));
+            text = RawResourceReader.readAsset(this.context, paths.get(position));
         } else if (position >= pathCount) {
             position -= pathCount;
             if (position >= 0 && position < materialCount) {
@@ -80,7 +80,7 @@ public class ParamLoader {
                     String[] fileNames = dirFile.list();
                     for (String fName : fileNames) {
                         if (fName.toLowerCase().contains("txt")) {
-                            text = TextUtil.readFile(new File(dirFile, fName));
+                            text = RawResourceReader.readFile(new File(dirFile, fName));
                             break;
                         }
                     }

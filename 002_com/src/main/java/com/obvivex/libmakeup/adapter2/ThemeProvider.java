@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
-import com.obvivex.libbeautycommon.util.TextUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -163,12 +163,12 @@ public class ThemeProvider {
             }
             String text = null;
             if (theme >= 0 && theme < assetCount) {
-                text = TextUtil.readAsset(context, assetPaths.get(theme) + key);
+                text = RawResourceReader.readAsset(context, assetPaths.get(theme) + key);
             } else if (theme >= assetCount) {
                 theme -= assetCount;
                 if (theme >= 0 && theme < materialCount && materials != null) {
                     String materialPath = materials.get(theme).getContentPath();
-                    text = TextUtil.readFile(new File(materialPath + "/" + key));
+                    text = RawResourceReader.readFile(new File(materialPath + "/" + key));
                 }
             }
             return text;

@@ -9,7 +9,7 @@ import com.obvivex.libbeautycommon.d.Adjustable;
 import com.obvivex.libbeautycommon.d.TextureFilter;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
-import com.obvivex.libbeautycommon.util.coord.CoordTransformer;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libmakeup.adapter2.BlushResProvider;
 import com.obvivex.libmakeup.adapter2.ThemeProvider;

@@ -13,9 +13,9 @@ import com.obvivex.libbeautycommon.d.FacePointsAware;
 import com.obvivex.libbeautycommon.d.TextureFilter;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.mask.ContourMask;
-import com.obvivex.libbeautycommon.util.ResourceUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.util.TextureUtil;
-import com.obvivex.libbeautycommon.util.geometry.CoordTransformer;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.FaceContourSource;
 import com.obvivex.libmakeup.adapter2.ThemeProvider;
@@ -89,8 +89,8 @@ public class ContourFilter extends TextureFilter implements FacePointsAware, Adj
                         "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                         "}");
         this.context = context;
-        vertexShaderSource = ResourceUtil.readRawText(this.context, R.raw.stereo_face_vertex_shader);
-        fragmentShaderSource = ResourceUtil.readRawText(this.context, R.raw.stereoface_fragment_shader);
+        vertexShaderSource = RawResourceReader.readRawText(this.context, R.raw.stereo_face_vertex_shader);
+        fragmentShaderSource = RawResourceReader.readRawText(this.context, R.raw.stereoface_fragment_shader);
 
         // Anchors must be computed before buildFaceVertices, which reads them. initTextureCoords
         // does not depend on the face.

@@ -15,7 +15,7 @@ import com.obvivex.libbeautycommon.mask.EyeLinerEffect;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.util.TextureUtil;
-import com.obvivex.libbeautycommon.util.coord.CoordTransformer;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.EyecontactResAdapter;
 import com.obvivex.libmakeup.adapter2.ThemeProvider;

@@ -12,9 +12,9 @@ import com.obvivex.libbeautycommon.d.FacePointsAware;
 import com.obvivex.libbeautycommon.d.TextureFilter;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.utils.GlUtil;
-import com.obvivex.libbeautycommon.utils.Shader;
-import com.obvivex.libbeautycommon.utils.coord.CoordTransformer;
+import com.obvivex.libbeautycommon.util.TextureUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.EyeshadowResAdapter;
 import com.obvivex.libmakeup.adapter2.ThemeProvider;
@@ -333,8 +333,8 @@ public class EyeShadowFilter extends TextureFilter implements FacePointsAware, A
         this.context = context;
         // The eye-shadow program is read from raw resources here but compiled only in onInit,
         // where a GL context is current.
-        vertexShaderSrc = Shader.readRawText(this.context, R.raw.change_eyeshadow_vertex);
-        fragmentShaderSrc = Shader.readRawText(this.context, R.raw.eyeshadownew_fragment_shader);
+        vertexShaderSrc = RawResourceReader.readRawText(this.context, R.raw.change_eyeshadow_vertex);
+        fragmentShaderSrc = RawResourceReader.readRawText(this.context, R.raw.eyeshadownew_fragment_shader);
         // Flips the right-eye mask coordinates once, in place. fixedTexCoords2 is an instance
         // field built fresh for every filter, so copies don't flip it twice.
         FaceGeometry.flipCoordinates(fixedTexCoords2, fixedTexCoords2);
@@ -348,7 +348,7 @@ public class EyeShadowFilter extends TextureFilter implements FacePointsAware, A
     @Override
     public void onInit() {
         super.onInit();
-        programId = GlUtil.loadProgram(vertexShaderSrc, fragmentShaderSrc);
+        programId = TextureUtil.loadProgram(vertexShaderSrc, fragmentShaderSrc);
         positionLoc = GLES20.glGetAttribLocation(programId, "position");
         texCoordLoc = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         texCoord2Loc = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate2");

@@ -12,7 +12,7 @@ import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.coord.CoordTransformer;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libmakeup.adapter2.EyelidResAdapter;
 import com.obvivex.libmakeup.adapter2.ThemeProvider;
 import com.obvivex.libmakeup.data.MakeupStatus;

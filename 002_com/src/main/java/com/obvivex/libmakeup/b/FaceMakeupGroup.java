@@ -11,8 +11,8 @@ import com.obvivex.libbeautycommon.data.FacePointsIndexParam;
 import com.obvivex.libbeautycommon.d.GroupFilter;
 import com.obvivex.libbeautycommon.mask.CheekMask;
 import com.obvivex.libbeautycommon.util.FaceFeatureCheck;
-import com.obvivex.libbeautycommon.util.MathUtil;
-import com.obvivex.libbeautycommon.util.RawResourceUtil;
+import com.obvivex.libbeautycommon.p090j.MathUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libfair.R;
 import com.obvivex.libfair.filter.AdjustRatioFilter;
 import com.obvivex.libfair.filter.BlackBeautyFilter;
@@ -142,10 +142,10 @@ public class FaceMakeupGroup extends GroupFilter {
     }
 
     private GPUImageFilter createSlimFaceFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.slimface_fragment_shader);
+        String fragment = RawResourceReader.readText(context, R.raw.slimface_fragment_shader);
         // The point indices come from a raw JSON resource. Filter point i is taken from face point
         // slimFaceIndexArray[i].
-        FacePointsIndexParam slimFaceParam = JSON.parseObject(RawResourceUtil.readText(context, R.raw.slimface_params), FacePointsIndexParam.class);
+        FacePointsIndexParam slimFaceParam = JSON.parseObject(RawResourceReader.readText(context, R.raw.slimface_params), FacePointsIndexParam.class);
 
         int[] slimFaceIndexArray = slimFaceParam.getPointindexarray();
         AdjustRatioFilter filter = new AdjustRatioFilter(fragment, slimFaceIndexArray.length);
@@ -164,8 +164,8 @@ public class FaceMakeupGroup extends GroupFilter {
     }
 
     private GPUImageFilter createEnlargeEyesFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.enlarge_eyes);
-        FacePointsIndexParam enlargeEyesParam = JSON.parseObject(RawResourceUtil.readText(context, R.raw.enlarge_eyes_params), FacePointsIndexParam.class);
+        String fragment = RawResourceReader.readText(context, R.raw.enlarge_eyes);
+        FacePointsIndexParam enlargeEyesParam = JSON.parseObject(RawResourceReader.readText(context, R.raw.enlarge_eyes_params), FacePointsIndexParam.class);
         int[] enlargeEyesIndexArray = enlargeEyesParam.getPointindexarray();
 
         RatioPointsFilter filter = new RatioPointsFilter(fragment, enlargeEyesIndexArray.length);
@@ -180,13 +180,13 @@ public class FaceMakeupGroup extends GroupFilter {
     }
 
     private GPUImageFilter createWhiteBeautyFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.beauty_white_shader);
+        String fragment = RawResourceReader.readText(context, R.raw.beauty_white_shader);
         WhiteBeautyFilter grayFilter = new WhiteBeautyFilter(fragment);
         return grayFilter;
     }
 
     private GPUImageFilter createBlackBeautyFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.beauty_black_shader);
+        String fragment = RawResourceReader.readText(context, R.raw.beauty_black_shader);
         BlackBeautyFilter blackFilter = new BlackBeautyFilter(fragment);
         blackFilter.setStrength(0.12f);
         return blackFilter;
@@ -201,7 +201,7 @@ public class FaceMakeupGroup extends GroupFilter {
         // landmarks. w is then scaled by 3.8/480: a distance of 120 gives 0.95.
         float w = (float) Math.sqrt((points[98] - points[86]) * (points[98] - points[86]) + (points[99] - points[87]) * (points[99] - points[87]));
         w = w * 3.8f / 480;
-        String fragment = RawResourceUtil.readText(context, R.raw.remove_acne);
+        String fragment = RawResourceReader.readText(context, R.raw.remove_acne);
         SingleStepFilter filter = new SingleStepFilter(fragment);
         // One pixel in texture coordinates. For example, a width of 720 gives 1/720.
         filter.setStepH(1.0f / BmpData.sBmpWidth);
@@ -216,14 +216,14 @@ public class FaceMakeupGroup extends GroupFilter {
     }
 
     private GPUImageFilter createLightEyeFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.lighteye_fragment_shader);
+        String fragment = RawResourceReader.readText(context, R.raw.lighteye_fragment_shader);
         LightEyeFilter eyeFilter = new LightEyeFilter(fragment);
         eyeFilter.setBitmap(faceBitmap);
         return eyeFilter;
     }
 
     private GPUImageFilter createWipeBlackFilter() {
-        String fragment = RawResourceUtil.readText(context, R.raw.wipeblack_fragment_shader);
+        String fragment = RawResourceReader.readText(context, R.raw.wipeblack_fragment_shader);
         SkinToneFilter skinToneFilter = new SkinToneFilter(fragment);
         float[] po = facePoints.getPoints();
         // Skin color sample points are midpoints of two landmarks each, taken from the interleaved

@@ -20,9 +20,9 @@ import com.obvivex.libbeautycommon.mask.LipShadowEffect;
 import com.obvivex.libbeautycommon.mask.MouthMask;
 import com.obvivex.libbeautycommon.mask.NasolabialMask;
 import com.obvivex.libbeautycommon.render.FilterTask;
-import com.obvivex.libbeautycommon.util.BitmapUtils;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.ResourceUtils;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libfair.filter.SkinToneFilter;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.BrowOriData;
@@ -42,7 +42,7 @@ import org.obvivex.lib.filter.gpu.newfilter.GPUImageGaussianBlurNewFilter;
 public class MakeupFilters {
 
 	public static LipstickFilter createSmearLipstick(Context context) {
-		String lipShader = ResourceUtils.readRaw(context, R.raw.smear_lipstick);
+		String lipShader = RawResourceReader.readRaw(context, R.raw.smear_lipstick);
 		LipstickFilter lipstickFilter = new LipstickFilter(lipShader);
 		lipstickFilter.setMask2(new BitmapSource() {
 			@Override
@@ -172,7 +172,7 @@ public class MakeupFilters {
 
 		BrowContourEffect browEffect = new BrowContourEffect(BmpData.sSrcBmp.copy(Config.ARGB_4444, true), 2.0F, false);
 		Bitmap browBmp = browEffect.getBitmap();
-		String browShader = ResourceUtils.readRaw(context, R.raw.removebrow_fragment_shader);
+		String browShader = RawResourceReader.readRaw(context, R.raw.removebrow_fragment_shader);
 		final TransformMatrixFilter filterX = new TransformMatrixFilter(browShader, context);
 		filterX.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
 		filterX.setBitmap(browBmp);
@@ -195,7 +195,7 @@ public class MakeupFilters {
 						// so it reflects whatever sSrcBmp holds by then.
 						BrowContourEffect secondaryBrowEffect = new BrowContourEffect(BmpData.sSrcBmp.copy(Config.ARGB_4444, true), 5.0F, true);
 						Bitmap finalMask = secondaryBrowEffect.getBitmap();
-						String maskShader = ResourceUtils.readRaw(context, R.raw.blurbrow_fragment_shader);
+						String maskShader = RawResourceReader.readRaw(context, R.raw.blurbrow_fragment_shader);
 						PositionFilter positionFilter = new PositionFilter(maskShader, context);
 						positionFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
 						positionFilter.setBitmap2(finalMask);
@@ -231,7 +231,7 @@ public class MakeupFilters {
 
 	public static EyeLineFilter createEyeline(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String eyelinerShader = ResourceUtils.readRaw(context, R.raw.eyeline_fragment_shader);
+		String eyelinerShader = RawResourceReader.readRaw(context, R.raw.eyeline_fragment_shader);
 		EyeLineFilter eyelineFilter = new EyeLineFilter(eyelinerShader, context);
 
 		// The keys read below must match the names getEyeLandmarks puts into the map. HashMap.get
@@ -398,7 +398,7 @@ public class MakeupFilters {
 
 	public static EyeMakeupFilter createEyelash(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String eyelashShader = ResourceUtils.readRaw(context, R.raw.eyelash_fragment_shader);
+		String eyelashShader = RawResourceReader.readRaw(context, R.raw.eyelash_fragment_shader);
 		EyeMakeupFilter eyelashFilter = new EyeMakeupFilter(eyelashShader, context);
 
 		HashMap<String, float[]> ringPoints = FaceGeometry.getEyeLandmarks(
@@ -466,7 +466,7 @@ public class MakeupFilters {
 	}
 
 	public static FoundationFilter createSmearFoundation(Context context) {
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.smear_foundation);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.smear_foundation);
 		FoundationFilter foundationFilter = new FoundationFilter(shaderCode);
 		// Each step is one texel in normalised texture units. A 1280-high bitmap gives 1 / 1280 ≈
 		// 0.00078. A zero size gives Infinity, since this is float division.
@@ -518,7 +518,7 @@ public class MakeupFilters {
 
 	public static BlushFilter createBlush(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.blush_fragment_shader);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.blush_fragment_shader);
 		BlushFilter blushFilter = new BlushFilter(shaderCode, context);
 
 		blushFilter.setQuadCorners(
@@ -542,7 +542,7 @@ public class MakeupFilters {
 	}
 
 	public static HairColorFilter createHairColor(Context context) {
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.change_hair_color);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.change_hair_color);
 		HairColorFilter hairColorFilter = new HairColorFilter(shaderCode);
 		hairColorFilter.setBitmap(BmpData.sHairRegionBmp);
 		// As with the foundation steps, these are one-texel sizes from BmpData's dimensions.
@@ -565,7 +565,7 @@ public class MakeupFilters {
 	}
 
 	public static com.obvivex.libmakeup.b.FaceRatioFilter createNoseShadow(Context context) {
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.change_nose_shadow);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.change_nose_shadow);
 		com.obvivex.libmakeup.b.FaceRatioFilter noseShadowFilter = new com.obvivex.libmakeup.b.FaceRatioFilter(shaderCode);
 		noseShadowFilter.setMask(new BitmapSource() {
 			@Override
@@ -579,7 +579,7 @@ public class MakeupFilters {
 
 	public static SoftBlendFilter createTeethWhitening(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.whitetooth_fragment_shader);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.whitetooth_fragment_shader);
 		SoftBlendFilter whiteningFilter = new SoftBlendFilter(shaderCode);
 		whiteningFilter.setMask(new BitmapSource() {
 			@Override
@@ -613,7 +613,7 @@ public class MakeupFilters {
 
 	public static DeglossFilter createDegloss(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String shaderCode = ResourceUtils.readRaw(context, R.raw.degloss_fragment_shader);
+		String shaderCode = RawResourceReader.readRaw(context, R.raw.degloss_fragment_shader);
 		DeglossFilter deglossFilter = new DeglossFilter(shaderCode);
 
 		float[] leftSample = averageColorAround(
@@ -701,7 +701,7 @@ public class MakeupFilters {
 	public static void applyPouchRemoval(final Context context, final FilterCallback<FaceSkinFilter> callback) {
 		final FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 
-		String darkenShader = ResourceUtils.readRaw(context, R.raw.wipeblack_fragment_shader);
+		String darkenShader = RawResourceReader.readRaw(context, R.raw.wipeblack_fragment_shader);
 		final SkinToneFilter toneFilter = new SkinToneFilter(darkenShader);
 
 		PointF pointA = new PointF(
@@ -754,7 +754,7 @@ public class MakeupFilters {
 				FilterTask.execute(darkened, blurFilter, new OnPostFilteredListener() {
 					@Override
 					public void postFiltered(final Bitmap blurred) {
-						String pouchShader = ResourceUtils.readRaw(context, R.raw.removepouchnew_fragment_shader);
+						String pouchShader = RawResourceReader.readRaw(context, R.raw.removepouchnew_fragment_shader);
 						FaceSkinFilter pouchFilter = new FaceSkinFilter(pouchShader, context);
 
 						PointF leftUpper = new PointF(
@@ -812,7 +812,7 @@ public class MakeupFilters {
 							public Bitmap getBitmap() {
 								// The asset is loaded each time the filter requests the blur mask,
 								// not here.
-								return BitmapUtils.loadAssetBitmap(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
+								return BitmapUtil.loadAssetBitmap(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
 							}
 						}, true);
 
@@ -840,7 +840,7 @@ public class MakeupFilters {
 
 	public static EyeshadowFilter createEyelid(Context context) {
 		FacePoints facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
-		String vertexShader = ResourceUtils.readRaw(context, R.raw.eyelid_fragment_shader);
+		String vertexShader = RawResourceReader.readRaw(context, R.raw.eyelid_fragment_shader);
 		EyeshadowFilter eyeshadowFilter = new EyeshadowFilter(vertexShader, context);
 
 		HashMap<String, float[]> landmarkMap = FaceGeometry.getEyeLandmarks(

@@ -11,7 +11,7 @@ import com.obvivex.libbeautycommon.online.model.MaterialQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.preference.PreferenceStore;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Process-wide cache of the online makeup material groups, split into one list per category by
@@ -127,7 +127,7 @@ public class WBMaterialResStorage {
             // failed load therefore still defers the next network request by the full interval.
             // With no network the time is not recorded, and the next call tries again.
             if (OnlineUtils.isNetworkAvailable(context)) {
-                PreferenceStore.putString(context, "prettymakeup_request_time_from_net", "last_request_time_from_net", String.valueOf(System.currentTimeMillis()));
+                PreferencesUtil.putString(context, "prettymakeup_request_time_from_net", "last_request_time_from_net", String.valueOf(System.currentTimeMillis()));
             }
             oRL.loadResources(materialQuery.getFolder(), materialQuery.getName(), materialQuery.getCacheFile());
         }else{
@@ -141,7 +141,7 @@ public class WBMaterialResStorage {
      * 7,200,000 ms after the last request returns false, and 7,200,001 returns true.
      */
     private boolean isOverAssignedDeltaTime(Context context){
-        String lastRequestTime = PreferenceStore.getString(context, "prettymakeup_request_time_from_net", "last_request_time_from_net");
+        String lastRequestTime = PreferencesUtil.getString(context, "prettymakeup_request_time_from_net", "last_request_time_from_net");
         if(lastRequestTime == null)
             return true;
         return System.currentTimeMillis()-Long.valueOf(lastRequestTime).longValue() > REQUEST_DELTA_TIME_FROM_NET;

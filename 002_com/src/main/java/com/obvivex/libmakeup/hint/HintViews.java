@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.obvivex.libmakeup.R;
 
-import org.obvivex.lib.pref.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * One-time hint overlays added to a parent, faded in and out with alpha.
@@ -23,8 +23,8 @@ public class HintViews {
 	 * caller then shows nothing.
 	 */
 	public static boolean shouldShowOnce(Context context, String key) {
-		if (PreferenceUtil.get(context, "pretty_makeup", key) == null) {
-			PreferenceUtil.put(context,"pretty_makeup", key, "has_launch");
+		if (PreferencesUtil.get(context, "pretty_makeup", key) == null) {
+			PreferencesUtil.put(context,"pretty_makeup", key, "has_launch");
 			return true;
 		}
 		return false;
@@ -100,8 +100,8 @@ public class HintViews {
 	public static void showLaunchHint(Context context, final ViewGroup parent) {
 		// The flag is stored under "makeup_launch_times", not under shouldShowOnce's
 		// "pretty_makeup".
-		if (PreferenceUtil.get(context, "makeup_launch_times", "first_launch_theme") == null) {
-			PreferenceUtil.put(context, "makeup_launch_times", "first_launch_theme", "has_launch");
+		if (PreferencesUtil.get(context, "makeup_launch_times", "first_launch_theme") == null) {
+			PreferencesUtil.put(context, "makeup_launch_times", "first_launch_theme", "has_launch");
 			final View hintView = LayoutInflater.from(context).inflate(
 					R.layout.view_seekbar_progress_hint, null);
 			parent.addView(hintView);

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
 
-import org.obvivex.lib.pref.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Slides bottom panels in and out by their own height over 200 ms.
@@ -161,8 +161,8 @@ public class ViewAnimations {
      * returns false.
      */
     private static boolean consumeFirstShowColorBar(Context context) {
-        if (PreferenceUtil.get(context, "makeup_launch_times", "first_show_color_bar") == null) { 
-        	PreferenceUtil.put(context, "makeup_launch_times", "first_show_color_bar", "has_show_color_bar");
+        if (PreferencesUtil.get(context, "makeup_launch_times", "first_show_color_bar") == null) { 
+        	PreferencesUtil.put(context, "makeup_launch_times", "first_show_color_bar", "has_show_color_bar");
             return true;
         }
         return false;

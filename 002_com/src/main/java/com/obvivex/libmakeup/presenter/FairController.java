@@ -11,7 +11,7 @@ import com.obvivex.libbeautycommon.d.GroupFilter;
 import com.obvivex.libbeautycommon.mask.BrowContourEffect;
 import com.obvivex.libbeautycommon.render.FilterTask;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.RawTextReader;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.b.BrowMakeupFilter;
@@ -87,7 +87,7 @@ public class FairController implements FlagListener, TouchCallback {
                         FilterTask.execute(BmpData.sSrcBmp, bilateralFilter, new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap bitmap) {
-                                String fragmentShader = RawTextReader
+                                String fragmentShader = RawResourceReader
                                         .read(context, R.raw.smoothskin_fragment_shader);
                                 SmoothMixFilter filter = new SmoothMixFilter(fragmentShader, context);
                                 filter.setBitmap2(bitmap);
@@ -164,7 +164,7 @@ public class FairController implements FlagListener, TouchCallback {
         Bitmap originalBitmap =
             new BrowContourEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true), 2f, false)
                 .getBitmap();
-        String shader = RawTextReader.read(context, R.raw.removebrow_fragment_shader);
+        String shader = RawResourceReader.read(context, R.raw.removebrow_fragment_shader);
         final TransformMatrixFilter removeFilter = new TransformMatrixFilter(shader, context);
         removeFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
         removeFilter.setBitmap(originalBitmap);
@@ -180,7 +180,7 @@ public class FairController implements FlagListener, TouchCallback {
                         Bitmap unClearBmp =
                             new BrowContourEffect(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888, true),
                                 5, true).getBitmap();
-                        String shader = RawTextReader.read(context, R.raw.blurbrow_fragment_shader);
+                        String shader = RawResourceReader.read(context, R.raw.blurbrow_fragment_shader);
                         PositionFilter filter = new PositionFilter(shader, context);
                         filter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
                         filter.setBitmap2(unClearBmp);

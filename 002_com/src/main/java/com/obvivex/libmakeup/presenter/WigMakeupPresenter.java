@@ -19,7 +19,7 @@ import com.obvivex.libbeautycommon.sticker.Sticker2;
 import com.obvivex.libbeautycommon.sticker.StickerData;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.ResourceUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libbeautycommon.view.FilterEditListener;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter2.ColorPalette;
@@ -161,7 +161,7 @@ public class WigMakeupPresenter implements TouchView {
 	}
 
 	private void initColorFilter() {
-		String colorCurveJson = ResourceUtil.readRaw(context, R.raw.change_wig_color);
+		String colorCurveJson = RawResourceReader.readRaw(context, R.raw.change_wig_color);
 		colorFilter = new WigColorFilter(colorCurveJson);
 		colorFilter.setMix(MakeupStatus.WigStatus.sCurWigColorProgress / 100f);
 
@@ -332,8 +332,8 @@ public class WigMakeupPresenter implements TouchView {
 		// Built on first touch from raw resources. Each index in the params selects a face point
 		// used as a location for the warp.
 		if (this.adjustFilter == null) {
-			String shader = ResourceUtil.readRaw(context, R.raw.adjust_wig);
-			String params = ResourceUtil.readRaw(context, R.raw.adjust_wig_params);
+			String shader = RawResourceReader.readRaw(context, R.raw.adjust_wig);
+			String params = RawResourceReader.readRaw(context, R.raw.adjust_wig_params);
 			FacePointsIndexParam indexParam = JSON.parseObject(params, FacePointsIndexParam.class);
 			int[] indices = indexParam.getPointindexarray();
 

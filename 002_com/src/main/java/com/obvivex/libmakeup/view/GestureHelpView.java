@@ -16,7 +16,7 @@ import com.obvivex.libmakeup.R;
 
 import java.io.IOException;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -54,8 +54,8 @@ public class GestureHelpView extends FrameLayout {
 		closeButton = (ImageView) findViewById(R.id.iv_close);
 
 		// 屏幕尺寸.
-		screenHeight = DisplayUtil.getScreenHeight(context);
-		screenWidth = DisplayUtil.getScreenWidth(context);
+		screenHeight = ScreenInfoUtil.getScreenHeight(context);
+		screenWidth = ScreenInfoUtil.getScreenWidth(context);
 
 		// 手势操作演示图宽高.
 		helpImageWidth = (int)(screenWidth * 0.6113f);

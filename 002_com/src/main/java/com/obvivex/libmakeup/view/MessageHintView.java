@@ -16,7 +16,7 @@ import com.obvivex.libmakeup.R;
 
 import java.util.Locale;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Full-screen hint that removes itself on any touch. setWhichHintMessage chooses whether the image
@@ -78,10 +78,10 @@ public class MessageHintView extends FrameLayout {
                     hintImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_manual_hint_en));
                 }
                 LayoutParams  temp= (LayoutParams) hintImage.getLayoutParams();
-                temp.leftMargin= DisplayUtil.dip2px(context,13f);
+                temp.leftMargin= ScreenInfoUtil.dip2px(context,13f);
                 // Places the image 269 dp above the bottom of the screen. Screen height is in
                 // pixels, so the dp value is converted first.
-                temp.topMargin=DisplayUtil.getScreenHeight(context)-DisplayUtil.dip2px(context,269f);
+                temp.topMargin=ScreenInfoUtil.getScreenHeight(context)-ScreenInfoUtil.dip2px(context,269f);
 
             }
             break;

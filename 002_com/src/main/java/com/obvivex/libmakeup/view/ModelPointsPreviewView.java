@@ -11,7 +11,7 @@ import android.view.View;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.ModelFacePoints;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Magnified preview of the model face image, centered on the touched point, with the trim points
@@ -52,10 +52,10 @@ public class ModelPointsPreviewView extends View {
         paint.setColor(0xffffffff);
 
         matrix = new Matrix();
-        smallRadius = DisplayUtil.dip2px(getContext(), 4f);
-        bigRadius = DisplayUtil.dip2px(getContext(), 4.5f);
+        smallRadius = ScreenInfoUtil.dip2px(getContext(), 4f);
+        bigRadius = ScreenInfoUtil.dip2px(getContext(), 4.5f);
         // Pixels per dp, so the model image is drawn at 1 px per dp, for example 3x at density 3.
-        scale = DisplayUtil.dip2px(getContext(), 1f);
+        scale = ScreenInfoUtil.dip2px(getContext(), 1f);
     }
 
 

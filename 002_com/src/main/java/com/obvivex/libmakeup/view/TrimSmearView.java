@@ -23,8 +23,8 @@ import com.obvivex.libbeautycommon.view.SgImageView;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.presenter.WigMakeupPresenter;
 
-import org.obvivex.lib.util.DisplayUtil;
-import org.obvivex.lib.util.PrefsUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Edit overlay shown on top of an SgImageView. It zooms the image onto the face or hair, switches
@@ -131,8 +131,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         // A null value means the flag was never written, so help appears on the first launch only.
         // The flag is stored before showing help, so it is not shown again even if help is closed
         // early.
-        if (PrefsUtil.getString(getContext(), "trim_smear_launch_times", "first_launch_trim_smear") == null) {
-            PrefsUtil.putString(getContext(), "trim_smear_launch_times", "first_launch_trim_smear", "has_launch");
+        if (PreferencesUtil.getString(getContext(), "trim_smear_launch_times", "first_launch_trim_smear") == null) {
+            PreferencesUtil.putString(getContext(), "trim_smear_launch_times", "first_launch_trim_smear", "has_launch");
             showHelp();
         }
     }
@@ -173,23 +173,23 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         } else if (id == R.id.btn_trim_paint1) {
             // Each brush pairs an on-screen indicator size with a controller brush size: 7dp→60,
             // 10dp→80, 13dp→100, 17dp→140, 19dp→160. Keep both columns in step when changing one.
-            setIndicatorSize(DisplayUtil.dp2px(getContext(), 7.0f));
+            setIndicatorSize(ScreenInfoUtil.dp2px(getContext(), 7.0f));
             setTrimPaintSelected(v);
             controller.onFlagsChanged(true, -2, -2, 60);
         } else if (id == R.id.btn_trim_paint2) {
-            setIndicatorSize(DisplayUtil.dp2px(getContext(), 10.0f));
+            setIndicatorSize(ScreenInfoUtil.dp2px(getContext(), 10.0f));
             setTrimPaintSelected(v);
             controller.onFlagsChanged(true, -2, -2, 80);
         } else if (id == R.id.btn_trim_paint3) {
-            setIndicatorSize(DisplayUtil.dp2px(getContext(), 13.0f));
+            setIndicatorSize(ScreenInfoUtil.dp2px(getContext(), 13.0f));
             setTrimPaintSelected(v);
             controller.onFlagsChanged(true, -2, -2, 100);
         } else if (id == R.id.btn_trim_paint4) {
-            setIndicatorSize(DisplayUtil.dp2px(getContext(), 17.0f));
+            setIndicatorSize(ScreenInfoUtil.dp2px(getContext(), 17.0f));
             setTrimPaintSelected(v);
             controller.onFlagsChanged(true, -2, -2, 140);
         } else if (id == R.id.btn_trim_paint5) {
-            setIndicatorSize(DisplayUtil.dp2px(getContext(), 19.0f));
+            setIndicatorSize(ScreenInfoUtil.dp2px(getContext(), 19.0f));
             setTrimPaintSelected(v);
             controller.onFlagsChanged(true, -2, -2, 160);
         } else if (id == R.id.btn_help) {
@@ -278,7 +278,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             // The preview view may not be laid out yet and report width 0. In that case 100dp is
             // used instead. The bitmap size is fixed by the first call.
             if (previewWidth == 0) {
-                previewWidth = DisplayUtil.dp2px(getContext(), 100.0f);
+                previewWidth = ScreenInfoUtil.dp2px(getContext(), 100.0f);
             }
             previewBitmap2 = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.ARGB_8888);
             cv = new Canvas(previewBitmap2);

@@ -40,7 +40,7 @@ import org.obvivex.lib.service.MediaFolderStore;
 import org.obvivex.lib.service.MediaStoreFactory;
 import org.obvivex.lib.service.ServiceManager;
 import org.obvivex.lib.service.StoreListener;
-import org.obvivex.lib.util.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Single Photo Selector
@@ -175,11 +175,11 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
                     public void run() {
                         setupPhotoGrid(photos);
                         loadingView.setVisibility(View.GONE);
-                        Object hasShowObject = PreferenceUtil.getValue(SinglePhotoSelectorActivity.this, "single_photo_selector", "choose_photo_hint");
+                        Object hasShowObject = PreferencesUtil.getValue(SinglePhotoSelectorActivity.this, "single_photo_selector", "choose_photo_hint");
                         // The hint is shown once per install. The flag is stored before showing,
                         // so an interrupted first run never shows it again.
                         if (hasShowObject == null) {
-                            PreferenceUtil.putValue(SinglePhotoSelectorActivity.this, "single_photo_selector", "choose_photo_hint", "has_show");
+                            PreferencesUtil.putValue(SinglePhotoSelectorActivity.this, "single_photo_selector", "choose_photo_hint", "has_show");
                             // This Handler is created on the main thread, so the hint appears
                             // there after 900 ms.
                             new Handler().postDelayed(new Runnable() {
@@ -255,7 +255,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
         // The count is stored as a string. A value that is not a number makes Integer.valueOf
         // throw NumberFormatException. It is counted only when model photos exist, because of the
         // short-circuit above.
-        String lauchTimeStr = PreferenceUtil.getValue(this, "photo_grid_launch_times", "launch_times");
+        String lauchTimeStr = PreferencesUtil.getValue(this, "photo_grid_launch_times", "launch_times");
         int launchTime = 0;
         if (lauchTimeStr != null) {
             launchTime = Integer.valueOf(lauchTimeStr);
@@ -268,7 +268,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
         } else {
             // The counter stops rising at 3, since later calls return before this line.
             launchTime++;
-            PreferenceUtil.putValue(this, "photo_grid_launch_times", "launch_times", String.valueOf(launchTime));
+            PreferencesUtil.putValue(this, "photo_grid_launch_times", "launch_times", String.valueOf(launchTime));
             return false;
         }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 
 /**
@@ -90,8 +90,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         View convertView = inflater.inflate(R.layout.sticker_item_recycleview, parent, false);
         // Cells are square at one fifth of the screen width. For example, a 1080 px wide screen
         // gives 216 px.
-        convertView.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 5;
-        convertView.getLayoutParams().height = DisplayUtil.getScreenWidth(context) / 5;
+        convertView.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(context) / 5;
+        convertView.getLayoutParams().height = ScreenInfoUtil.getScreenWidth(context) / 5;
 
         viewHolder = new StickerViewHolder(convertView);
         viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.id_index_gallery_item_image);

@@ -14,7 +14,7 @@ import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.d.Adjustable;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.coord.CoordTransformer;
+import com.obvivex.libbeautycommon.util.transform.CoordTransformer;
 import com.obvivex.libmakeup.adapter2.BlushResProvider;
 import com.obvivex.libmakeup.data.ThemeParam;
 

@@ -10,7 +10,7 @@ import meltavik.best.libfacestickercamera.data.EyeCubeBuffers;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
-import com.obvivex.libbeautycommon.util.BitmapUtils;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -277,7 +277,7 @@ public class EyeLightFilter extends MakeupShader implements FaceDataHolder.OnDat
         return new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapUtils.getImageFromAssets(context.getResources(), "mask/eye_mask.png");
+                return BitmapUtil.getImageFromAssets(context.getResources(), "mask/eye_mask.png");
             }
         };
     }
@@ -300,7 +300,7 @@ public class EyeLightFilter extends MakeupShader implements FaceDataHolder.OnDat
         return new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapUtils.getImageFromAssets(context.getResources(), "filter/eye/eyeLight1.png");
+                return BitmapUtil.getImageFromAssets(context.getResources(), "filter/eye/eyeLight1.png");
             }
         };
     }

@@ -14,7 +14,7 @@ import com.obvivex.libbeautycommon.d.Adjustable;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
 import com.obvivex.libbeautycommon.mask.BitmapSource;
-import com.obvivex.libbeautycommon.util.BitmapUtils;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.ThemeParam;
 
 import java.nio.FloatBuffer;
@@ -278,7 +278,7 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
         return new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapUtils.getImageFromAssets(context.getResources(), "mask/eye_mask.png");
+                return BitmapUtil.getImageFromAssets(context.getResources(), "mask/eye_mask.png");
             }
         };
     }

@@ -11,9 +11,8 @@ import meltavik.best.libfacestickercamera.resource.eyelash.EyelashColors;
 import meltavik.best.libfacestickercamera.resource.lipstick.LipstickResourceLoader;
 
 import com.obvivex.libbeautycommon.mask.BitmapSource;
-import com.obvivex.libbeautycommon.util.BitmapUtils;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
-import com.obvivex.libbeautycommon.util.ShaderLoader;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libmakeup.adapter2.ColorArrayPalette;
 import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
 
@@ -25,7 +24,7 @@ import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
 public class MakeupFilterFactory {
 
     public static CameraLipstickFilter createLipstickFilter(final Context context) {
-        final String fragmentShader = ShaderLoader.readRaw(
+        final String fragmentShader = RawResourceReader.readRaw(
                 context, R.raw.camera_changelipstick_fragment_shader);
         CameraLipstickFilter result = new CameraLipstickFilter(fragmentShader, context);
         // Masks are passed as providers, so no mask is decoded until the filter calls getBitmap.
@@ -56,14 +55,14 @@ public class MakeupFilterFactory {
     }
 
     public static BrowFilter createBrowFilter(Context context) {
-        final String fragmentShader = ShaderLoader.readRaw(context, R.raw.camera_changebrow_fragment_shader);
+        final String fragmentShader = RawResourceReader.readRaw(context, R.raw.camera_changebrow_fragment_shader);
         BrowFilter result = new BrowFilter(fragmentShader, context);
         result.setOverlayColor(new EmptyColorPalette().getRgba(CameraMakeupStatus.BrowStatus.colorIndex));
         return result;
     }
 
     public static BrowStickerFilter createNarrowBrowFilter(final Context context) {
-        String fragmentShader = ShaderLoader.readRaw(context, R.raw.camera_narrowbrow_fragment_shader);
+        String fragmentShader = RawResourceReader.readRaw(context, R.raw.camera_narrowbrow_fragment_shader);
         // No status values are applied to this filter.
         return new BrowStickerFilter(fragmentShader, context);
     }
@@ -71,7 +70,7 @@ public class MakeupFilterFactory {
     public static EyelineFilter createEyelinerFilter(final Context context) {
         // Eyeliner and eyelash shaders come from libmakeup's resources; the other shaders come
         // from this module's R.
-        final String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.eyeline_fragment_shader);
+        final String fragmentShader = RawResourceReader.readRaw(context, com.obvivex.libmakeup.R.raw.eyeline_fragment_shader);
         EyelineFilter result = new EyelineFilter(fragmentShader, context);
         EyelineColors colorPalette = new EyelineColors();
         result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyeBrowStatus.offset));
@@ -81,7 +80,7 @@ public class MakeupFilterFactory {
     }
 
     public static EyeshadowFilter createEyeshadowFilter(final Context context) {
-        final String fragmentShader = ShaderLoader.readRaw(
+        final String fragmentShader = RawResourceReader.readRaw(
                 context, R.raw.camera_eyeshadow_fragment_shader);
         EyeshadowFilter result = new EyeshadowFilter(fragmentShader, context);
         result.setMixCoef(FaceGeometry.interpolate(
@@ -90,7 +89,7 @@ public class MakeupFilterFactory {
     }
 
     public static EyelashFilter createEyelashFilter(final Context context) {
-        final String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.eyelash_fragment_shader);
+        final String fragmentShader = RawResourceReader.readRaw(context, com.obvivex.libmakeup.R.raw.eyelash_fragment_shader);
         EyelashFilter result = new EyelashFilter(fragmentShader, context);
         EyelashColors colorPalette = new EyelashColors();
         result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyelashStatus.colorIndex));
@@ -100,7 +99,7 @@ public class MakeupFilterFactory {
     }
 
     public static EyeMakeupFilter createEyeContactFilter(final Context context) {
-        final String fragmentShader = ShaderLoader.readRaw(
+        final String fragmentShader = RawResourceReader.readRaw(
                 context, R.raw.camera_eyecontact_fragment_shader);
         EyeMakeupFilter result = new EyeMakeupFilter(fragmentShader, context);
         // This provider holds the given context, not the application context that the lipstick
@@ -108,7 +107,7 @@ public class MakeupFilterFactory {
         result.setMaskTexture(new BitmapSource() {
             @Override
             public Bitmap getBitmap() {
-                return BitmapUtils.loadAssetBitmap(context.getResources(), "mask/eye_mask.png");
+                return BitmapUtil.loadAssetBitmap(context.getResources(), "mask/eye_mask.png");
             }
         });
         result.setMixCoef(FaceGeometry.interpolate(
@@ -121,7 +120,7 @@ public class MakeupFilterFactory {
 
     public static BlushFilter createBlushFilter(Context context) {
         ColorArrayPalette colorPalette = new ColorArrayPalette();
-        String fragmentShader = ShaderLoader.readRaw(context, com.obvivex.libmakeup.R.raw.blush_fragment_shader);
+        String fragmentShader = RawResourceReader.readRaw(context, com.obvivex.libmakeup.R.raw.blush_fragment_shader);
         BlushFilter blushFilter = new BlushFilter(fragmentShader, context);
         blushFilter.setMixturePercent(FaceGeometry.interpolate(CameraMakeupStatus.BlushStatus.progress, 0.0F, 1.0F));
         // Unlike lipstick, colorIndex is passed to the palette without a -1 check.

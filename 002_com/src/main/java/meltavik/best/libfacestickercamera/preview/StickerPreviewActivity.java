@@ -93,8 +93,8 @@ public class StickerPreviewActivity extends AppCompatActivity {
                 .LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_stickerpreview);
-        screenWidth = org.obvivex.lib.screen.DisplayUtil.getScreenWidth(getApplicationContext());
-        screenHeight = org.obvivex.lib.screen.DisplayUtil.getScreenHeight(getApplicationContext());
+        screenWidth = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(getApplicationContext());
+        screenHeight = org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(getApplicationContext());
 
         shareClassName = getIntent().getStringExtra("ShareVideoActivity");
         fromAlbum = getIntent().getBooleanExtra("isFromAblum", false);
@@ -199,7 +199,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
 
         // The video box is three quarters of the screen height left after a 50dp bar. For example,
         // at 1920px and density 3 this is (1920 - 150) * 3 / 4 = 1327 in integer math.
-        videoHeight = (screenHeight - org.obvivex.lib.screen.DisplayUtil.dip2px(getApplicationContext(), 50)) * 3 / 4;
+        videoHeight = (screenHeight - org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 50)) * 3 / 4;
 
         if (timeState != null) {
             // Only the exact value "open" enables the timestamp. A missing extra leaves it off.
@@ -259,13 +259,13 @@ public class StickerPreviewActivity extends AppCompatActivity {
         // written into the existing LayoutParams objects.
         if (ratio < ratioThr2 && ratio > ratioThr1){
             FrameLayout.LayoutParams paramBack = (FrameLayout.LayoutParams)((LinearLayout)findViewById(R.id.ly_back)).getLayoutParams();
-            paramBack.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 26);
+            paramBack.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 26);
 
             FrameLayout.LayoutParams paramSave = (FrameLayout.LayoutParams)findViewById(R.id.img_save).getLayoutParams();
-            paramSave.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 14);
+            paramSave.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 14);
 
             FrameLayout.LayoutParams paramShare = (FrameLayout.LayoutParams)((LinearLayout)findViewById(R.id.ly_share)).getLayoutParams();
-            paramShare.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 26);
+            paramShare.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 26);
         }
     }
     protected void share() {
@@ -525,13 +525,13 @@ public class StickerPreviewActivity extends AppCompatActivity {
                     loadImage();
 
                     FrameLayout.LayoutParams paramBack = (FrameLayout.LayoutParams)((LinearLayout)findViewById(R.id.ly_back)).getLayoutParams();
-                    paramBack.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 26);
+                    paramBack.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 26);
 
                     FrameLayout.LayoutParams paramSave = (FrameLayout.LayoutParams)findViewById(R.id.img_save).getLayoutParams();
-                    paramSave.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 14);
+                    paramSave.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 14);
 
                     FrameLayout.LayoutParams paramShare = (FrameLayout.LayoutParams)((LinearLayout)findViewById(R.id.ly_share)).getLayoutParams();
-                    paramShare.bottomMargin = org.obvivex.lib.screen.DisplayUtil.dip2px(this, 26);
+                    paramShare.bottomMargin = org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 26);
 
                 }
             } else {
@@ -545,7 +545,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
                     previewImage.getLayoutParams().width = screenWidth;
                     previewImage.getLayoutParams().height = screenWidth;
                     ((FrameLayout.LayoutParams) previewImage.getLayoutParams()).topMargin = (screenHeight - screenWidth
-                            - org.obvivex.lib.screen.DisplayUtil.dip2px(this, 130)) / 2;
+                            - org.obvivex.lib.util.ScreenInfoUtil.dip2px(this, 130)) / 2;
                 }
 
                 loadImage();
@@ -595,7 +595,7 @@ public class StickerPreviewActivity extends AppCompatActivity {
         previewImage.setImageBitmap(null);
         if (imageUri != null) {
             BitmapLoader.loadBitmap(StickerPreviewActivity.this, imageUri,
-                    (int) (org.obvivex.lib.screen.DisplayUtil.getScreenHeight(this) * 3 / 4f),
+                    (int) (org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(this) * 3 / 4f),
                     new OnBitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {

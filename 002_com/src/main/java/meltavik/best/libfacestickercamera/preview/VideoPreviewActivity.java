@@ -61,8 +61,8 @@ public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_stickervideopreview);
-        screenWidth = org.obvivex.lib.util.DisplayUtil.getScreenWidth(getApplicationContext());
-        screenHeight = org.obvivex.lib.util.DisplayUtil.getScreenHeight(getApplicationContext());
+        screenWidth = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(getApplicationContext());
+        screenHeight = org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(getApplicationContext());
 
         Intent intent = getIntent();
         shareActivityName = intent.getStringExtra("ShareActivity");
@@ -217,17 +217,17 @@ public class VideoPreviewActivity extends android.support.v7.app.AppCompatActivi
         // division). 1 gives 3:4 at full width, so 1080 wide is 1440 high. Any other value gives a
         // full-width square.
         if(videoRatio==0) {
-            int videoViewHeight = org.obvivex.lib.util.DisplayUtil.getScreenHeight(this) - org.obvivex.lib.util.DisplayUtil.dip2px(this,130);
+            int videoViewHeight = org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(this) - org.obvivex.lib.util.ScreenInfoUtil.dip2px(this,130);
             videoView.getLayoutParams().height = videoViewHeight;
             videoView.getLayoutParams().width = videoViewHeight * 9 / 16;
         }else if(videoRatio==1){
-            videoView.getLayoutParams().width = org.obvivex.lib.util.DisplayUtil.getScreenWidth(this);
-            videoView.getLayoutParams().height = (int) (org.obvivex.lib.util.DisplayUtil.getScreenWidth(this) * 4.0f / 3);
+            videoView.getLayoutParams().width = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(this);
+            videoView.getLayoutParams().height = (int) (org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(this) * 4.0f / 3);
 
         }else{
-            videoView.getLayoutParams().width = org.obvivex.lib.util.DisplayUtil.getScreenWidth(this);
-            videoView.getLayoutParams().height = org.obvivex.lib.util.DisplayUtil.getScreenWidth(this);
-            ((FrameLayout.LayoutParams)videoView.getLayoutParams()).topMargin = (org.obvivex.lib.util.DisplayUtil.getScreenHeight(this)-org.obvivex.lib.util.DisplayUtil.getScreenWidth(this))/4;
+            videoView.getLayoutParams().width = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(this);
+            videoView.getLayoutParams().height = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(this);
+            ((FrameLayout.LayoutParams)videoView.getLayoutParams()).topMargin = (org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(this)-org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(this))/4;
 
         }
         // Waits 500 ms off the main thread, so onResume is not blocked, then hands playback to the

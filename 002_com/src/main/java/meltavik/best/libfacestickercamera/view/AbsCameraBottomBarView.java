@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import java.util.Locale;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Bottom bar whose items are numbered by their position in the container; that index is stored as
@@ -48,7 +48,7 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements
 			// For Chinese locale each item gets a fixed width of screen width / 5.5, e.g. 1080px
 			// gives 196px, so about five and a half items fit on screen. The items' layout params
 			// must be LinearLayout params.
-			float width = DisplayUtil.getScreenWidth(getContext()) / 5.5f;
+			float width = ScreenInfoUtil.getScreenWidth(getContext()) / 5.5f;
 			for (int index = 0; index < itemsContainer.getChildCount(); index++) {
 				View v = itemsContainer.getChildAt(index);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();

@@ -19,7 +19,7 @@ import meltavik.best.libfacestickercamera.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Vertical slider drawn by hand: a thumb bitmap moves along the height, its centre kept half a
@@ -65,7 +65,7 @@ public class BrightnessSeekbar extends FrameLayout {
 		paint.setAntiAlias(true);
 		paint.setDither(true);
 		// 把2dp换成真实像素
-		strokeWidth2 = DisplayUtil.dpToPx(context, 2.0f);
+		strokeWidth2 = ScreenInfoUtil.dpToPx(context, 2.0f);
 		paint.setStrokeWidth(strokeWidth2);
 		thumbBitmap2 = loadBitmap(R.drawable.camera_brightness_thumb);
 		setWillNotDraw(false);

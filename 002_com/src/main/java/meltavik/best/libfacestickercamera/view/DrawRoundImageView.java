@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * ImageView that redraws its bitmap with rounded corners. CornerType chooses which corners are
@@ -78,7 +78,7 @@ public class DrawRoundImageView extends AppCompatImageView {
 
             // A new rounded bitmap is built on every draw. It is then stretched from its own size
             // to the full view bounds, so the scale type is not applied.
-            Bitmap round = toRoundBitmap(b, DisplayUtil.dpToPx(context, 5));
+            Bitmap round = toRoundBitmap(b, ScreenInfoUtil.dpToPx(context, 5));
             Rect rect = new Rect(0, 0, round.getWidth(), round.getHeight());
             Rect rect2 = new Rect(0, 0, getWidth(), getHeight());
             // Clears the SRC_IN xfermode and color that toRoundBitmap left on the shared paint.

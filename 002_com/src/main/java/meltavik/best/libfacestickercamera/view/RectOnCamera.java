@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Transparent overlay for the camera. It animates a focus ring and turns touches into tap, swipe,
@@ -80,7 +80,7 @@ public class RectOnCamera extends View {
         // at 1080 wide. The 60dp edgeMargin is later subtracted from the 3/4-height gesture line.
         focusCenter = new Point(screenWidth / 2, screenHeight / 2);
         focusRadius = (int) (screenWidth * 0.1);
-        edgeMargin = DisplayUtil.dpToPx(getContext(), 60f);
+        edgeMargin = ScreenInfoUtil.dpToPx(getContext(), 60f);
 
     }
 

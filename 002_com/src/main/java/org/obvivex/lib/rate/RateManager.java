@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.obvivex.lib.app.AppUtil;
 import org.obvivex.lib.feedback.FeedbackListener;
-import org.obvivex.lib.preference.SharedPreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.rate.dialog.RateDialog;
 
 /**
@@ -31,15 +31,15 @@ public class RateManager
 	  }
 	
 	  public static void markLiked(Context context) {
-	    SharedPreferenceUtil.put(context, "rate", "liked", "true");
+	    PreferencesUtil.put(context, "rate", "liked", "true");
 	  }
 	
 	  public static void markNotLiked(Context context) {
-		  SharedPreferenceUtil.put(context, "rate", "notLiked", "true");
+		  PreferencesUtil.put(context, "rate", "notLiked", "true");
 	  }
 	
 	  public static void markRated(Context context) {
-		  SharedPreferenceUtil.put(context, "rate", "rated", "true");
+		  PreferencesUtil.put(context, "rate", "rated", "true");
 	    // The flag is stored before the market opens, so it persists whatever the market call
 	    // does.
 	    AppUtil.openMarket(context, context.getPackageName());
@@ -47,13 +47,13 @@ public class RateManager
 	  }
 	
 	  public static void markFeedbacked(Context context,FeedbackListener listener) {
-		  SharedPreferenceUtil.put(context, "rate", "feedbacked", "true");
+		  PreferencesUtil.put(context, "rate", "feedbacked", "true");
 		  listener.onFeedback();
 		  dismiss();
 	  }
 	
 	  public static void markLatered(Context context) {
-		  SharedPreferenceUtil.put(context, "rate", "latered", "true");
+		  PreferencesUtil.put(context, "rate", "latered", "true");
 	    dismiss();
 	  }
 	

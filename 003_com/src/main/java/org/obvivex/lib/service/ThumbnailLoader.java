@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Singleton with four worker threads for decoding. Results are posted to the thread that created
@@ -72,7 +72,7 @@ public class ThumbnailLoader {
                     }
                     else
                     {
-                        int thumbSize = DisplayUtil.getScreenWidth(context) / 5;
+                        int thumbSize = ScreenInfoUtil.getScreenWidth(context) / 5;
                         if (thumbSize < 120) {
                             thumbSize = 120;
                         }

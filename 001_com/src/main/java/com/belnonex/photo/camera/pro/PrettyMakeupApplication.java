@@ -10,7 +10,7 @@ import android.support.multidex.MultiDex;
 
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.p090j.RegionLocation;
-import com.obvivex.libbeautycommon.p090j.SystemUtil;
+import com.obvivex.libbeautycommon.util.AppVersionUtil;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belnonex.photo.camera.pro.p148ad.AdMobInterstitial;
@@ -149,7 +149,7 @@ public class PrettyMakeupApplication extends Application {
             MobclickAgent.onEvent(this, "A_old_user_active");
             FirebaseAnalytics.getInstance(this).logEvent("A_old_user_active", null);
         }
-        String version = SystemUtil.getVersionName(this);
+        String version = AppVersionUtil.getVersionName(this);
         Bundle bundle = new Bundle();
         bundle.putString("A_active_user_version", version);
         MobclickAgent.onEvent(this, "A_active_user_version", version);

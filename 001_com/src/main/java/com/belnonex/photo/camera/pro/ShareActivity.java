@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.obvivex.lib.bitmap.BitmapCrop;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.io.BitmapCache;
 
 /**

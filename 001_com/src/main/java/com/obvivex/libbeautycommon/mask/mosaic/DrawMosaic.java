@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.obvivex.libbeautycommon.mask.SmearMaskPath;
-import com.obvivex.libbeautycommon.p090j.BmpUtil;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -463,7 +463,7 @@ public class DrawMosaic implements SmearMaskPath {
 			if (path != null) {
 				// 清除所有重做历史
 				for (MyPath tempPath : redoPaths) {
-					BmpUtil.recycleBitmaps(tempPath.getBitmaps());
+					BitmapUtil.recycleBitmaps(tempPath.getBitmaps());
 				}
 				redoPaths.clear();
 

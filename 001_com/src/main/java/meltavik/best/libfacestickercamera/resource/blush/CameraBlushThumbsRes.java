@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.blush;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.adapter2.MaterialSource;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 
@@ -40,7 +40,7 @@ public class CameraBlushThumbsRes implements ImagesRes, MaterialSource {
 
     @Override
     public Bitmap getBitmap(int index) {
-        return AssetLoader.getBitmapFromAssets(context.getResources(),
+        return BitmapUtil.getBitmapFromAssets(context.getResources(),
          thumbPaths.get(index));
     }
 }

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.blush;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class CameraBlushsRes implements ImagesRes {
     public Bitmap getBitmap(int index) {
         if(index<0||index>=resPaths.size())
             return null;
-        return AssetLoader.getBitmapFromAssets(context.getResources(),
+        return BitmapUtil.getBitmapFromAssets(context.getResources(),
          resPaths.get(index));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.MaterialRes;
@@ -45,7 +45,7 @@ public class CameraEyecontactThumbsRes implements ImagesRes, MaterialRes {
     @Override
     public Bitmap getBitmap(int index) {
         // index must be in 0..getCount()-1, or List.get throws.
-        return AssetLoader.getBitmapFromAssets(context.getResources(),
+        return BitmapUtil.getBitmapFromAssets(context.getResources(),
                 thumbPaths.get(index));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.MaterialRes;
@@ -42,7 +42,7 @@ public class CameraEyelashThumbsRes implements ImagesRes, MaterialRes {
 
     @Override
     public Bitmap getBitmap(int index) {
-        return AssetLoader.getBitmapFromAssets(context.getResources(),
+        return BitmapUtil.getBitmapFromAssets(context.getResources(),
                 thumbPaths.get(index));
     }
 

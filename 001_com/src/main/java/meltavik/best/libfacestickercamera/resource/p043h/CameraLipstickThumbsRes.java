@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.p043h;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 
 import java.util.ArrayList;
@@ -89,6 +89,6 @@ public class CameraLipstickThumbsRes implements ImagesRes {
     @Override
     public Bitmap getBitmap(int i) {
         // The index must be between 0 and 53, because paths.get() throws for anything else.
-        return AssetLoader.loadBitmap(context.getResources(), paths.get(i));
+        return BitmapUtil.loadBitmap(context.getResources(), paths.get(i));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 import com.obvivex.libmakeup.p098d.MaterialRes;
@@ -44,7 +44,7 @@ public class CameraThemeThumbsRes implements ImagesRes, MaterialRes {
     @Override
     public Bitmap getBitmap(int idx) {
         // idx must lie in [0, getCount()); List.get throws outside that range.
-        return AssetLoader.getImageFromAssets(
+        return BitmapUtil.getImageFromAssets(
                 context.getResources(), imagePaths.get(idx));
     }
 

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
-import com.obvivex.libbeautycommon.util.TextLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -107,7 +107,7 @@ public class CameraThemesRes {
             int materialSize = materials != null ? materials.size() : 0;
             Bitmap bitmap = null;
             if (materialId >= 0 && materialId < assetFileSize) {
-                bitmap = AssetLoader.getImageFromAssets(
+                bitmap = BitmapUtil.getImageFromAssets(
                         context.getResources(),
                         assetDirs.get(materialId) + fileName);
             } else if (materialId >= assetFileSize) {
@@ -119,7 +119,7 @@ public class CameraThemesRes {
                         && materials != null) {
                     LayerItem materialRes = materials.get(materialId);
                     File dirFile = new File(materialRes.getContentDir());
-                    bitmap = AssetLoader.getImageFromFile(
+                    bitmap = BitmapUtil.getImageFromFile(
                             new File(dirFile, fileName));
                 }
             }
@@ -170,7 +170,7 @@ public class CameraThemesRes {
             int assetFileSize = assetDirs != null ? assetDirs.size() : 0;
             int materialSize = materials != null ? materials.size() : 0;
             if (materialId >= 0 && materialId < assetFileSize) {
-                String str = TextLoader.readAssetText(
+                String str = RawResourceReader.readAssetText(
                         context,
                         assetDirs.get(materialId) + fileName);
                 return str;
@@ -188,7 +188,7 @@ public class CameraThemesRes {
                 // The path is joined with "/" by hand, while the image resolver uses File(parent,
                 // child).
                 File file = new File(dir + "/" + fileName);
-                String str = TextLoader.readFileText(file);
+                String str = RawResourceReader.readFileText(file);
                 return str;
             }
             return null;

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.valla2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libmakeup.p098d.ImagesRes;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class CameraVallaThumbsRes implements ImagesRes {
     @Override
     public Bitmap getBitmap(int index) {
         // index must be in 0..getCount()-1, or List.get throws.
-        return AssetLoader.getBitmapFromAssets(context.getResources(),
+        return BitmapUtil.getBitmapFromAssets(context.getResources(),
                 thumbPaths.get(index));
     }
 }

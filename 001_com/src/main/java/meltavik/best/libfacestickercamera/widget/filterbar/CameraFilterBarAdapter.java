@@ -14,7 +14,7 @@ import com.belnonex.photo.camera.beauty.pro.R;
 import java.util.List;
 
 import org.obvivex.instafilter.resource.GPUFilterRes;
-import org.obvivex.lib.preferences.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Adapter for the horizontal filter strip. It marks at most one row as selected; a

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.belnonex.photo.camera.beauty.pro.R;
 
 import org.obvivex.instafilter.resource.GPUFilterRes;
-import org.obvivex.lib.preferences.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Horizontal strip of color filters with a like button for the chosen filter.

@@ -8,10 +8,10 @@ import meltavik.best.libfacestickercamera.p021d.p030b.GPUImageStickerFilterNew;
 import com.obvivex.libbeautycommon.d.GPUDrawFilter;
 import com.obvivex.libbeautycommon.d.GPUImageColorFilter512New;
 import com.obvivex.libbeautycommon.d.GPUImageColorFilter64New;
-import com.obvivex.libbeautycommon.d.GPUImageColorFilterNone;
+import com.obvivex.libbeautycommon.d.GPUImageParentColorFilterNew;
 import com.obvivex.libbeautycommon.d.GPUImageSkinWhiteColorFilterNew;
 import com.obvivex.libbeautycommon.d.GPUImageToneCurveFilterNew;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.belnonex.photo.camera.beauty.pro.R;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class FilterColorManagerNew implements WBManager {
         public static GPUDrawFilter createFilter(Context context, CameraFilterType type) {
             switch (type) {
                 case NO_FILTER:
-                    return new GPUImageColorFilterNone();
+                    return new GPUImageParentColorFilterNew();
                 case LS_CHOCOLATE:
                     return createToneCurveFilter(context, "filter/camera_filter/4chocolate.acv");
                 case LS_SNNSHINE:
@@ -153,7 +153,7 @@ public class FilterColorManagerNew implements WBManager {
          */
         private static GPUDrawFilter createLut512Filter(Context context, String lutFile) {
             GPUImageColorFilter512New lut512Filter = new GPUImageColorFilter512New();
-            Bitmap lutBmp = AssetLoader.getBitmapFromAsset(context.getResources(), lutFile);
+            Bitmap lutBmp = BitmapUtil.getBitmapFromAsset(context.getResources(), lutFile);
             lut512Filter.setBitmap(lutBmp);
             lut512Filter.setIntensity(0.8f);
             return lut512Filter;
@@ -161,7 +161,7 @@ public class FilterColorManagerNew implements WBManager {
 
         private static GPUDrawFilter createLut64Filter(Context context, String lutFile) {
             GPUImageColorFilter64New lut64Filter = new GPUImageColorFilter64New();
-            Bitmap lutBmp = AssetLoader.getBitmapFromAsset(context.getResources(), lutFile);
+            Bitmap lutBmp = BitmapUtil.getBitmapFromAsset(context.getResources(), lutFile);
             lut64Filter.setBitmap(lutBmp);
             lut64Filter.setIntensity(0.8f);
             return lut64Filter;
@@ -169,7 +169,7 @@ public class FilterColorManagerNew implements WBManager {
 
         private static GPUDrawFilter createSkinWhiteFilter(Context context, String lutFile) {
             GPUImageSkinWhiteColorFilterNew skinWhiteFilter = new GPUImageSkinWhiteColorFilterNew();
-            Bitmap colorBmp = AssetLoader.getBitmapFromAsset(context.getResources(), lutFile);
+            Bitmap colorBmp = BitmapUtil.getBitmapFromAsset(context.getResources(), lutFile);
             skinWhiteFilter.setBitmap(colorBmp);
             skinWhiteFilter.setIntensity(0.8f);
             return skinWhiteFilter;
@@ -194,7 +194,7 @@ public class FilterColorManagerNew implements WBManager {
          * Resources come from the application context, so any context from this app may be passed.
          */
         public static GPUImageStickerFilterNew createStickerFilter(Context context) {
-            Bitmap stickerBitmap = AssetLoader.getBitmapFromAsset(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+            Bitmap stickerBitmap = BitmapUtil.getBitmapFromAsset(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
             GPUImageStickerFilterNew stickerFilter = new GPUImageStickerFilterNew();
             stickerFilter.setBitmap(stickerBitmap);
             return stickerFilter;

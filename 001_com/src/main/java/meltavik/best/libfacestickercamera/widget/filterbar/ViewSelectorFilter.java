@@ -14,7 +14,7 @@ import com.belnonex.photo.camera.beauty.pro.R;
 import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.obvivex.instafilter.resource.GPUFilterRes;
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.preferences.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.manager.WBManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;

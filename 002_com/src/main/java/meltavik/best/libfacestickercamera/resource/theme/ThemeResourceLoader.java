@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.util.BitmapUtil;
-import com.obvivex.libbeautycommon.util.TextFileUtil;
+import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libmakeup.data.ThemeParam;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
@@ -137,13 +137,13 @@ public class ThemeResourceLoader {
             String imagePath = null;
             if(i >= 0 && i < size0) {
                 imagePath = paths.get(i);
-                filePath = TextFileUtil.readAsset(context, imagePath + filename);
+                filePath = RawResourceReader.readAsset(context, imagePath + filename);
             } else if(i >= size0) {
                 int i2 = i - size0;
                 if (i2 >= 0 && i2 < size1 && layers != null) {
                     LayerItem data = layers.get(i2);
                     String filePath2 = data.getFolderPath();
-                    filePath = TextFileUtil.readFile(new File(filePath2 + "/" + filename));
+                    filePath = RawResourceReader.readFile(new File(filePath2 + "/" + filename));
                 }
             }
             return filePath;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
     public BeautyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.view_camera_makeupfilter_bar_item, parent, false);
-        int bw = DisplayUtil.getScreenWidth(context);
+        int bw = ScreenInfoUtil.getScreenWidth(context);
         // Items are sized so that about five and a half fit the screen width, e.g. 1080 / 5.5 =
         // 196 px each.
         float vw = bw / 5.5f;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import meltavik.best.libfacestickercamera.R;
 
 import org.obvivex.instafilter.filter.FilterRes;
-import org.obvivex.lib.util.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class EffectFilterAdapter extends RecyclerView.Adapter<EffectFilterAdapte
                 itemView.setVisibility(View.VISIBLE);
             }
             FilterColorManager.FilterColorItem filterItem = filterItems.get(position);
-            PreferenceUtil.get(context, "camera_filterbar_icon_like", filterItem.getName() + "");
+            PreferencesUtil.get(context, "camera_filterbar_icon_like", filterItem.getName() + "");
 
             imgMain.setImageBitmap(filterItem.getIconBitmap());
             textName.setText(filterItem.getName());

@@ -102,7 +102,7 @@ public class FilterBarView extends FrameLayout {
                 // than GONE keeps its space, so the bar does not shift.
                 if (pos > 0) {
                     // the like state of each filter is stored under its name
-                    String liked = org.obvivex.lib.prefs.PreferencesUtil.get(context, "camera_filterbar_icon_like",
+                    String liked = org.obvivex.lib.util.PreferencesUtil.get(context, "camera_filterbar_icon_like",
                             selectedFilterName + "");
                     // A null name becomes the key "null" through the concatenation above. Only the
                     // exact value "like" shows the selected icon; null or anything else shows the

@@ -16,7 +16,7 @@ import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.manager.ResourceManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.lib.util.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Horizontal filter selector whose thumbnails are drawn from demoBitmap. Filter names saved under
@@ -76,7 +76,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      * order.
      */
     private String[] getLikeFilter() {
-        likeFilterSetting = PreferenceUtil.get(context2.getApplicationContext(), "setting", "filter_like");
+        likeFilterSetting = PreferencesUtil.get(context2.getApplicationContext(), "setting", "filter_like");
         if (likeFilterSetting != null && likeFilterSetting.length() > 0) {
             String[] sortFilter = likeFilterSetting.split(",");
             return sortFilter;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.feedback.FeedbackListener;
 import org.obvivex.lib.rate.RateManager;
 import org.obvivex.lib.sysoperation.R;
@@ -35,11 +35,11 @@ public class RateDialog extends AlertDialog{
 
 	    // On screens wider than 500 px, the content and header image are fixed to 400 dp wide
 	    // (header 88 dp high) instead of stretching.
-	    int viewWidth=DisplayUtil.getScreenWidth(context);
+	    int viewWidth=ScreenInfoUtil.getScreenWidth(context);
 	    if (viewWidth>500) 
 		{
 	    	View view=findViewById(R.id.rateContent);
-	    	view.getLayoutParams().width=DisplayUtil.dip2px(context, 400);
+	    	view.getLayoutParams().width=ScreenInfoUtil.dip2px(context, 400);
 		}
 	    
 			tipsView=(TextView) findViewById(R.id.tips);
@@ -51,8 +51,8 @@ public class RateDialog extends AlertDialog{
 			
 			if (viewWidth>500) 
 			{
-				iconImage.getLayoutParams().width=DisplayUtil.dip2px(context, 400);
-				iconImage.getLayoutParams().height=DisplayUtil.dip2px(context, 88);
+				iconImage.getLayoutParams().width=ScreenInfoUtil.dip2px(context, 400);
+				iconImage.getLayoutParams().height=ScreenInfoUtil.dip2px(context, 88);
 			}
 		
 		findViewById(R.id.leftbutton).setOnClickListener(new LeftButtonListener());

@@ -34,7 +34,7 @@ import com.belnonex.photo.camera.pro.rate.RateHelper2;
 import com.belnonex.photo.camera.pro.view.ScrollPager;
 import com.umeng.analytics.MobclickAgent;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.util.PreferencesUtil;
 
 import java.lang.reflect.Method;
@@ -163,9 +163,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // bar. With real 2340 and display 2214, delta is 126; at density 3, 80dp is 240, so
         // bottomMargin is 240 - 63 = 177.
         int screenHeight = getScreenHeight();
-        int displayHeight = DisplayUtil.getDisplayHeight(this);
+        int displayHeight = ScreenInfoUtil.getDisplayHeight(this);
         int delta = screenHeight - displayHeight;
-        int bottomMargin = DisplayUtil.dip2px(this, 80) - delta / 2;
+        int bottomMargin = ScreenInfoUtil.dip2px(this, 80) - delta / 2;
 
         View cameraLayout = findViewById(R.id.ly_home_camera);
         ViewGroup.LayoutParams cameraLp = cameraLayout.getLayoutParams();
@@ -240,7 +240,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         //启动页背景的高度
         int height = getScreenHeight();
-        int displayHeight2 = DisplayUtil.getDisplayHeight(getApplicationContext());
+        int displayHeight2 = ScreenInfoUtil.getDisplayHeight(getApplicationContext());
         // The launcher background is stretched to the full real height only when a navigation bar
         // makes it differ from the display height.
         if (displayHeight2 != height) {
@@ -460,10 +460,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Real screen height including the navigation bar, read by reflection on
-     * Display.getRealMetrics. If reflection fails, it falls back to the DisplayUtil height.
+     * Display.getRealMetrics. If reflection fails, it falls back to the ScreenInfoUtil height.
      */
     private int getScreenHeight() {
-        int heightPixels = DisplayUtil.getDisplayHeight(this);
+        int heightPixels = ScreenInfoUtil.getDisplayHeight(this);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         Class display11Class;

@@ -2,7 +2,7 @@ package com.belnonex.photo.camera.pro;
 
 import android.content.Context;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Derives layout sizes in pixels from the screen dimensions.

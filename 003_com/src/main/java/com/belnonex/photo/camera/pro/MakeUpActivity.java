@@ -142,7 +142,7 @@ import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * 美妆界面

@@ -27,7 +27,7 @@ import com.belnonex.photo.camera.pro.rate.RateHelper2;
 import com.umeng.analytics.MobclickAgent;
 
 import org.obvivex.lib.bitmap.BitmapLoader;
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.io.BitmapIoCache;
 
@@ -249,8 +249,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         previewImage.setLayoutParams(lp);
         previewImage.setImageBitmap(shareBitmap);
 
-        float screenWidth = DisplayUtil.getScreenWidth(this); // 屏幕的宽度
-        float screenHeight = DisplayUtil.getScreenHeight(this); // 屏幕的高度
+        float screenWidth = ScreenInfoUtil.getScreenWidth(this); // 屏幕的宽度
+        float screenHeight = ScreenInfoUtil.getScreenHeight(this); // 屏幕的高度
         float targetScale;
         float targetLeft, targetTop;
         targetScale = Math.min(screenWidth / previewImage.getWidth(), screenHeight / targetHeight);

@@ -23,7 +23,7 @@ import meltavik.best.libfacestickercamera.preview.VideoPreviewActivity;
 import java.io.File;
 
 import org.obvivex.lib.bitmap.output.share.ShareTextUtil;
-import org.obvivex.lib.share.SharePackages;
+import org.obvivex.lib.packages.OtherAppPackages;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 
 /**
@@ -188,10 +188,10 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
                 setResult(1);
                 break;
             case R.id.btn_share_facebook:
-                shareToApp(SharePackages.FACEBOOK_PACKAGE);
+                shareToApp(OtherAppPackages.FACEBOOK_PACKAGE);
                 break;
             case R.id.btn_share_instagram:
-                shareToApp(SharePackages.INSTAGRAM_PACKAGE);
+                shareToApp(OtherAppPackages.INSTAGRAM_PACKAGE);
                 break;
             case R.id.btn_share_more:
                 if (filePath == null) {

@@ -22,7 +22,7 @@ import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvivex.lib.prefs.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.rate.dialog.RateDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -89,7 +89,7 @@ public class SettingsRatePurchaseTest {
         assertTrue(rate.isShowing());
         rate.findViewById(R.id.rightbutton).performClick();
         assertEquals("market", next(settings).getData().getScheme());
-        assertEquals("true", PrefsUtil.getValue(settings, "rate", "rated"));
+        assertEquals("true", PreferencesUtil.getValue(settings, "rate", "rated"));
         assertFalse(rate.isShowing());
 
         settings.findViewById(R.id.ly_back).performClick();
@@ -120,7 +120,7 @@ public class SettingsRatePurchaseTest {
         root.findViewById(R.id.feedback).performClick();
         Intent mail = next(rate.getActivity());
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("100", PrefsUtil.getValue(rate.getActivity(), RateDialog2.statPageKey, RateDialog2.statShareCountKey));
+        assertEquals("100", PreferencesUtil.getValue(rate.getActivity(), RateDialog2.statPageKey, RateDialog2.statShareCountKey));
 
         assertNull("answered: never asks again", rateDialogOnLaunch());
         assertNull(rateDialogOnLaunch());
@@ -136,7 +136,7 @@ public class SettingsRatePurchaseTest {
         rate.getView().findViewById(R.id.rate_now).performClick();
         Intent store = next(rate.getActivity());
         assertEquals("market://details?id=" + rate.getActivity().getPackageName(), store.getDataString());
-        assertEquals("100", PrefsUtil.getValue(rate.getActivity(), RateDialog2.statPageKey, RateDialog2.statShareCountKey));
+        assertEquals("100", PreferencesUtil.getValue(rate.getActivity(), RateDialog2.statPageKey, RateDialog2.statShareCountKey));
         assertNull(rateDialogOnLaunch());
     }
 

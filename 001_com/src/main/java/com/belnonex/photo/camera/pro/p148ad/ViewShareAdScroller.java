@@ -24,7 +24,7 @@ import com.belnonex.photo.camera.pro.PrettyMakeupApplication;
 import com.belnonex.photo.camera.pro.view.view_admob_native_view;
 import com.umeng.analytics.MobclickAgent;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
 import org.obvivex.view.view_native_layout;
 

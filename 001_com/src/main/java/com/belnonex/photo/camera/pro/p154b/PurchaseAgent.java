@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvivex.libbeautycommon.online.model.LayerItem;
 import com.obvivex.libbeautycommon.p088h.LocalPurchaseManager;
 import com.obvivex.libbeautycommon.p088h.MaterialProbationManager;
-import com.obvivex.libbeautycommon.p090j.AssetLoader;
+import com.obvivex.libbeautycommon.util.BitmapUtil;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 import com.obvivex.libmakeup.p099e.WigStoreVipPreviewSticker;
 import com.obvivex.libmakeup.p100f.PointEventUtil;
@@ -385,7 +385,7 @@ public class PurchaseAgent {
         final BeautyStickerView mBeautyStickerView =
                 (BeautyStickerView) dialog.findViewById(R.id.vip_wig_preview);
         mBeautyStickerView.setBitmap(
-                AssetLoader.loadBitmap(context.getResources(), "makeup/img_wig_store_vip_wig_model.png"));
+                BitmapUtil.loadBitmap(context.getResources(), "makeup/img_wig_store_vip_wig_model.png"));
         Glide.with(context).load(material.getImagePath())
                 .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override

@@ -22,7 +22,7 @@ import com.belnonex.photo.camera.beauty.pro.R;
 
 import java.util.HashMap;
 
-import org.obvivex.lib.preference.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class RateDialogFragment extends DialogFragment implements View.OnClickListener {
     /**

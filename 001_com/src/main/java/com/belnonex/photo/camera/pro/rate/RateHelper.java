@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import org.obvivex.lib.preference.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class RateHelper {
 

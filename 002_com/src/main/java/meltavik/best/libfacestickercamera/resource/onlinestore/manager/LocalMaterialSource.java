@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.WBResManager;
+import org.obvivex.lib.resource.manager.WBManager;
 
 /**
  * Fixed resource list built from bundled assets: one group holding four stickers. Nothing is
  * fetched from the network.
  */
-public class LocalMaterialSource implements WBResManager {
+public class LocalMaterialSource implements WBManager {
 
     private List<MaterialGroupRes2> groups = new ArrayList<MaterialGroupRes2>();
     Context context;

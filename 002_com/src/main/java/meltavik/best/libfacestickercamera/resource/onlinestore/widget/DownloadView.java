@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Draws download progress as a white circle outline with a translucent pie sector over it.
@@ -26,7 +26,7 @@ public class DownloadView extends View {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
-        padding = DisplayUtil.dip2px(getContext(), 10f);
+        padding = ScreenInfoUtil.dip2px(getContext(), 10f);
     }
 
     @SuppressLint("DrawAllocation")
@@ -42,10 +42,10 @@ public class DownloadView extends View {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(255);
-        paint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 2f));
+        paint.setStrokeWidth(ScreenInfoUtil.dip2px(getContext(), 2f));
         // The oval spans 5dp to 70dp on both axes whatever the view's measured size, so the view
         // needs at least 70dp each way.
-        RectF oval = new RectF(DisplayUtil.dip2px(getContext(), 5f), DisplayUtil.dip2px(getContext(), 5f), DisplayUtil.dip2px(getContext(), 70f), DisplayUtil.dip2px(getContext(), 70f));// 设置个新的长方形
+        RectF oval = new RectF(ScreenInfoUtil.dip2px(getContext(), 5f), ScreenInfoUtil.dip2px(getContext(), 5f), ScreenInfoUtil.dip2px(getContext(), 70f), ScreenInfoUtil.dip2px(getContext(), 70f));// 设置个新的长方形
 
         canvas.drawOval(oval, paint);
 

@@ -10,7 +10,7 @@ import com.belnonex.photo.camera.pro.PrettyMakeupApplication;
 import java.util.Random;
 
 import org.obvivex.lib.util.PreferencesUtil;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class SysConfig {
     static final int onLoad_Resolution = 960;
@@ -149,7 +149,7 @@ public class SysConfig {
      * The boundary counts as pad mode: a width of exactly 800 returns true.
      */
     public static boolean isPadScreenMode(Context context) {
-        int sceenWidth = DisplayUtil.getScreenWidth(context);
+        int sceenWidth = ScreenInfoUtil.getScreenWidth(context);
         if (sceenWidth >= 800) {
             return true;
         }
@@ -160,7 +160,7 @@ public class SysConfig {
      * Exactly 480 returns false. Only widths above 480 qualify.
      */
     public static boolean isShowAd(Context context) {
-        int sceenWidth = DisplayUtil.getScreenWidth(context);
+        int sceenWidth = ScreenInfoUtil.getScreenWidth(context);
         if (sceenWidth > 480) {
             return true;
         }

@@ -25,7 +25,7 @@ import com.belnonex.photo.camera.pro.R;
 import com.belnonex.photo.camera.pro.view.view_admob_native_view;
 import com.umeng.analytics.MobclickAgent;
 
-import org.obvivex.lib.display.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
 import org.obvivex.view.view_native_layout;
 
@@ -126,27 +126,27 @@ public class ViewShareAdScroller extends FrameLayout {
 
         /*Setup RootLayout*/
         int w = FrameLayout.LayoutParams.MATCH_PARENT;
-        int h = DisplayUtil.dip2px(mContext, minHeight);
+        int h = ScreenInfoUtil.dip2px(mContext, minHeight);
         FrameLayout.LayoutParams lp_root = new FrameLayout.LayoutParams(w, h);
         ly_root.setLayoutParams(lp_root);
 
         //设置AddLayoutParams
-        w = DisplayUtil.getScreenWidth(mContext) - DisplayUtil.dip2px(mContext, adviewmargin * 2);
+        w = ScreenInfoUtil.getScreenWidth(mContext) - ScreenInfoUtil.dip2px(mContext, adviewmargin * 2);
         h = FrameLayout.LayoutParams.MATCH_PARENT;
         int gravity = Gravity.LEFT;
         FrameLayout.LayoutParams lp_ad = new FrameLayout.LayoutParams(w, h, gravity);
         // A left margin of one full screen width parks the card just past the right edge until it
         // is translated in.
-        lp_ad.leftMargin = DisplayUtil.getScreenWidth(mContext);
+        lp_ad.leftMargin = ScreenInfoUtil.getScreenWidth(mContext);
         vAdmain.setLayoutParams(lp_ad);
 
         // Distance that centres the ad card. At 1080 px wide and density 3, the margin is 96 px, w
         // is 888 and adscrollx is 540 + 444 = 984, so the card's left edge moves from 1080 to 96,
         // one margin from the left.
-        adscrollx = DisplayUtil.getScreenWidth(mContext) / 2 + (w / 2);
+        adscrollx = ScreenInfoUtil.getScreenWidth(mContext) / 2 + (w / 2);
         // The preview moves left by half the screen plus 56 dp, e.g. 540 + 168 = 708 px at density
         // 3.
-        imgscrollx = DisplayUtil.getScreenWidth(mContext) / 2 + DisplayUtil.dip2px(mContext, 56);
+        imgscrollx = ScreenInfoUtil.getScreenWidth(mContext) / 2 + ScreenInfoUtil.dip2px(mContext, 56);
         shareBmpPreview = (ImageView) findViewById(R.id.iv_share_bmp_preview);
 
         // Loading starts with construction; the panel opens by itself about 1200 ms after a
@@ -188,7 +188,7 @@ public class ViewShareAdScroller extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 // A tap that both starts and ends inside the left margin strip of 32 dp closes the
                 // ad.
-                if (event.getX() < DisplayUtil.dip2px(mContext, adviewmargin) && px < DisplayUtil.dip2px(mContext, adviewmargin)) {
+                if (event.getX() < ScreenInfoUtil.dip2px(mContext, adviewmargin) && px < ScreenInfoUtil.dip2px(mContext, adviewmargin)) {
                     hideAdView();
                 }
                 break;
@@ -273,11 +273,11 @@ public class ViewShareAdScroller extends FrameLayout {
                 }
                 //变大
                 if (startWidth < endWidth) {
-                    FrameLayout.LayoutParams lp_root = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, startWidth + interpolatedTime * (endWidth - startWidth)));
+                    FrameLayout.LayoutParams lp_root = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(mContext, startWidth + interpolatedTime * (endWidth - startWidth)));
                     ly_root.setLayoutParams(lp_root);
                 }//变小
                 else {
-                    FrameLayout.LayoutParams lp_root = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, startWidth - interpolatedTime * (startWidth - endWidth)));
+                    FrameLayout.LayoutParams lp_root = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(mContext, startWidth - interpolatedTime * (startWidth - endWidth)));
                     ly_root.setLayoutParams(lp_root);
                 }
             }

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
 import org.obvivex.view.view_native_layout;
@@ -453,7 +453,7 @@ public class viewDownloadAdNative extends FrameLayout
                     // Each layout style has its own entrance for the delete button.
                     if (!isShowSecondDownloadStyle)
                     {
-                        float x = DisplayUtil.dip2px(mContext, 60.0F);
+                        float x = ScreenInfoUtil.dip2px(mContext, 60.0F);
                         lyDeleteAnimate(-x, 0);
                     }
                     else

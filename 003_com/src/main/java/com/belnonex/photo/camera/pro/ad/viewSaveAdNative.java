@@ -21,7 +21,7 @@ import com.belnonex.photo.camera.pro.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.view.view_native_layout;
 
 /**
@@ -202,7 +202,7 @@ public class viewSaveAdNative extends FrameLayout {
                     ly_delete.setVisibility(VISIBLE);
                     // The close button slides down from 60 dp above its place and grows from 70%
                     // to full size over 200 ms.
-                    lyDeleteAnimate(-DisplayUtil.dpToPx(mContext, 60.0F), 0.0F);
+                    lyDeleteAnimate(-ScreenInfoUtil.dpToPx(mContext, 60.0F), 0.0F);
                     if (progressListener != null) {
                         progressListener.onSaving(finalProgress);
                     }

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belnonex.photo.camera.pro.R;
 
-import org.obvivex.lib.prefs.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import java.util.HashMap;
 
@@ -164,7 +164,7 @@ public class RateDialog2 extends DialogFragment implements View.OnClickListener 
             } finally {
                 HashMap<String, String> ratePromptMap = new HashMap<String, String>();
                 ratePromptMap.put(statShareCountKey, String.valueOf(100));
-                PrefsUtil.putValues(getContext(), statPageKey, ratePromptMap);
+                PreferencesUtil.putValues(getContext(), statPageKey, ratePromptMap);
                 dismiss();
             }
 
@@ -179,7 +179,7 @@ public class RateDialog2 extends DialogFragment implements View.OnClickListener 
             } finally {
                 HashMap<String, String> ratePromptMap = new HashMap<String, String>();
                 ratePromptMap.put(statShareCountKey, String.valueOf(100));
-                PrefsUtil.putValues(getContext(), statPageKey, ratePromptMap);
+                PreferencesUtil.putValues(getContext(), statPageKey, ratePromptMap);
                 dismiss();
             }
 

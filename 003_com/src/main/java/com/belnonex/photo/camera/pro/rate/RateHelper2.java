@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import org.obvivex.lib.prefs.PrefsUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import java.util.HashMap;
 
@@ -32,11 +32,11 @@ public class RateHelper2 {
     public void showRatePrompt(final FragmentActivity activity, final boolean force) {
         final String pageKey = RateDialog2.statPageKey;
         final String shareCountKey = RateDialog2.statShareCountKey;
-        String rateStringNum = PrefsUtil.getValue(activity, pageKey, shareCountKey);
+        String rateStringNum = PreferencesUtil.getValue(activity, pageKey, shareCountKey);
         if (rateStringNum == null || Integer.parseInt(rateStringNum) == 0) {// 首次分享
             HashMap<String, String> ratePromptMap = new HashMap<String, String>();
             ratePromptMap.put(shareCountKey, String.valueOf(1));
-            PrefsUtil.putValues(activity, pageKey, ratePromptMap);
+            PreferencesUtil.putValues(activity, pageKey, ratePromptMap);
         } else {
             if (Integer.parseInt(rateStringNum) == 100) {// 已点过评价
 
@@ -54,7 +54,7 @@ public class RateHelper2 {
                 // 分享次数归零
                 HashMap<String, String> ratePromptMap = new HashMap<String, String>();
                 ratePromptMap.put(shareCountKey, String.valueOf(0));
-                PrefsUtil.putValues(activity, pageKey, ratePromptMap);
+                PreferencesUtil.putValues(activity, pageKey, ratePromptMap);
             }
 
         }

@@ -13,7 +13,7 @@ import android.widget.Scroller;
 import com.belnonex.photo.camera.pro.LayoutMetrics;
 import com.belnonex.photo.camera.pro.R;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Holds exactly two children, with child 1 laid out below child 0. Scrolling by child 0's height
@@ -223,7 +223,7 @@ public class ScrollPager extends ViewGroup {
 	}
 
 	public void setPullLength(int dpLength) {
-		this.pullLength2 = DisplayUtil.dpToPx(this.getContext(), this.pullLengthDp);
+		this.pullLength2 = ScreenInfoUtil.dpToPx(this.getContext(), this.pullLengthDp);
 	}
 
 	public interface OnPageEventListener {

@@ -25,7 +25,7 @@ import com.belnonex.photo.camera.pro.ad.AdmobCacheUtils;
 
 import java.util.Date;
 
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.util.LogUtil;
 import org.obvivex.libnativemanager.NatvieAdLoadSuccessListener;
 import org.obvivex.libnativemanager.NatvieAdManagerInterface;
@@ -278,10 +278,10 @@ public void scheduleReload() {
 				return;
 			} else {
 				lightView.setVisibility(VISIBLE);
-				int screenWidth = DisplayUtil.getScreenWidthDp(context);
+				int screenWidth = ScreenInfoUtil.getScreenWidthDp(context);
 				// The sweep ends 12 dp short of the screen width; on a 360 dp screen, 348 is
 				// passed to dpToPx.
-				int right = DisplayUtil.dpToPx(context, screenWidth - 12);
+				int right = ScreenInfoUtil.dpToPx(context, screenWidth - 12);
 				slideAnimation = new TranslateAnimation(-100, right, 0, 0);
 				slideAnimation.setDuration(1400);
 				slideAnimation.setAnimationListener(new Animation.AnimationListener(){
@@ -311,8 +311,8 @@ public void scheduleReload() {
 				return;
 			} else {
 				view.setVisibility(View.VISIBLE);
-				int screenWidth = DisplayUtil.getScreenWidthDp(context);
-				int right = DisplayUtil.dpToPx(context, screenWidth - 12);
+				int screenWidth = ScreenInfoUtil.getScreenWidthDp(context);
+				int right = ScreenInfoUtil.dpToPx(context, screenWidth - 12);
 				// Overwrites slideAnimation. The lightView listener reads this field when its
 				// sweep ends, so from then on both views restart with this animation.
 				slideAnimation = new TranslateAnimation(-100,right, 0, 0);

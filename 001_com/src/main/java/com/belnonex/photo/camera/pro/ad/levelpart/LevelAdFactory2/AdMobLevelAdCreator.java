@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Date;
 import java.util.Random;
 
-import org.obvivex.lib.preference.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,7 +1,0 @@
-package com.obvivex.libbeautycommon.p090j;
-
-import com.obvivex.libbeautycommon.util.BitmapUtil;
-
-/** The library's bitmap loader under the name its callers use. */
-public class BmpUtil extends BitmapUtil {
-}

@@ -1,5 +1,0 @@
-package com.obvivex.libbeautycommon.util;
-
-/** The library's bitmap loader under the name its callers use. */
-public class BitmapUtils extends BitmapUtil {
-}

@@ -1,5 +1,0 @@
-package com.obvivex.libbeautycommon.util;
-
-/** The raw resource, asset and file text reader under the name its callers use. */
-public class RawTextReader extends RawResourceReader {
-}

@@ -1,7 +1,0 @@
-package org.obvivex.lib.preference;
-
-/** The name under which some parts call org.obvivex.lib.util.PreferencesUtil. */
-public class PreferencesUtil extends org.obvivex.lib.util.PreferencesUtil {
-    private PreferencesUtil() {
-    }
-}
