@@ -161,7 +161,7 @@ public class FilterFactory {
     public static void applyChangeBrowFilter(final Context context, final FilterCallback<GPUImageChangeBrowFilter>
             callback) {
         // Runs three GPU passes in sequence: brow removal on sFairBmp, a Gaussian blur, then
-        // the brow position filter (PositionFilter). Each pass starts from the previous pass's listener. The
+        // PositionFilter. Each pass starts from the previous pass's listener. The
         // change-brow filter is built from the last output, so it is never available when this
         // method returns.
         SgFace sgFace = SgFace.getInstance();
