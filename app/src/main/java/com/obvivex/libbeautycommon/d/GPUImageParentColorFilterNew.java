@@ -11,7 +11,7 @@ import com.obvivex.libbeautycommon.p090j.OpenGlUtilsNew;
  * (mixturePercent). With no image it draws the camera image unchanged.
  */
 public class GPUImageParentColorFilterNew extends GPUDrawFilter {
-    static final String VERTEX_SHADER = "attribute vec4 position;\n"
+    public static final String VERTEX_SHADER = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "varying vec2 textureCoordinate;\n"
             + "void main()\n"

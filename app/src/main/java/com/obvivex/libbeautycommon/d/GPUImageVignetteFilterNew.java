@@ -2,29 +2,17 @@ package com.obvivex.libbeautycommon.d;
 
 import android.opengl.GLES30;
 
+import org.obvivex.lib.filter.gpu.vignette.GPUImageVignetteFilter;
+
 /** Camera vignette: darkens towards the edges, from 0.3 to 0.75 of the distance from the centre. */
 public class GPUImageVignetteFilterNew extends GPUDrawFilter {
-    private static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform lowp vec2 vignetteCenter;\n"
-            + "uniform lowp vec3 vignetteColor;\n"
-            + "uniform highp float vignetteStart;\n"
-            + "uniform highp float vignetteEnd;\n"
-            + "void main()\n"
-            + "{\n"
-            + "    lowp vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    lowp float d = distance(textureCoordinate, vignetteCenter);\n"
-            + "    lowp float percent = smoothstep(vignetteStart, vignetteEnd, d);\n"
-            + "    gl_FragColor = vec4(mix(color.rgb, vignetteColor, percent), color.a);\n"
-            + "}";
-
     private int centerLocation = -1;
     private int colorLocation = -1;
     private int startLocation = -1;
     private int endLocation = -1;
 
     public GPUImageVignetteFilterNew() {
-        super(GPUImageParentColorFilterNew.VERTEX_SHADER, FRAGMENT_SHADER);
+        super(GPUImageParentColorFilterNew.VERTEX_SHADER, GPUImageVignetteFilter.VIGNETTE_FRAGMENT_SHADER);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
     }
 
     /** Uploads the bitmap into a new linear, edge-clamped texture on the active unit. */
-    static int uploadTexture(Bitmap bitmap) {
+    public static int uploadTexture(Bitmap bitmap) {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
