@@ -1,6 +1,7 @@
 package com.obvivex.libmakeup.p099e;
 
 import android.content.Context;
+import android.graphics.Matrix;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
@@ -32,6 +33,19 @@ abstract class FaceSticker extends AbsSticker {
         float[] left = point(0);
         float[] right = point(32);
         return MathUtil.getAngleAtPoint(new float[]{right[0], left[1]}, right, left);
+    }
+
+    /**
+     * Puts the bitmap segment srcStart-srcEnd on the photo segment a-b: moved to a, scaled to its
+     * length and turned with the face.
+     */
+    protected Matrix segmentMatrix(float[] srcStart, float[] srcEnd, float[] a, float[] b) {
+        float scale = MathUtil.getDistance(a, b) / MathUtil.getDistance(srcStart, srcEnd);
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(a[0] - srcStart[0], a[1] - srcStart[1]);
+        matrix.postScale(scale, scale, a[0], a[1]);
+        matrix.postRotate(faceAngle(), a[0], a[1]);
+        return matrix;
     }
 
     /** Width of the face, from point 0 to point 32, in photo pixels. */

@@ -3,8 +3,6 @@ package com.obvivex.libmakeup.p099e;
 import android.content.Context;
 import android.graphics.Matrix;
 
-import com.obvivex.libbeautycommon.p090j.MathUtil;
-
 /**
  * A necklace: the template segment (74,-121)-(382,-127) in necklace bitmap pixels is put on the
  * jaw from face point 8 to point 24, turned with the face.
@@ -20,13 +18,6 @@ public class NecklaceSticker extends FaceSticker {
 
     @Override
     public Matrix createInitMatrix() {
-        float[] a = point(8);
-        float[] b = point(24);
-        float scale = MathUtil.getDistance(a, b) / MathUtil.getDistance(srcStart, srcEnd);
-        Matrix matrix = new Matrix();
-        matrix.postTranslate(a[0] - srcStart[0], a[1] - srcStart[1]);
-        matrix.postScale(scale, scale, a[0], a[1]);
-        matrix.postRotate(faceAngle(), a[0], a[1]);
-        return matrix;
+        return segmentMatrix(srcStart, srcEnd, point(8), point(24));
     }
 }
