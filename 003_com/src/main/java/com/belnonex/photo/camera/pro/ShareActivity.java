@@ -61,7 +61,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // 传的地址
             sharePath = intent.getStringExtra("keyShareBmpPath");
             if (shareUri != null) {
-                int maxLength = intent.getIntExtra("keyShareBmp", 960);
+                int maxLength = intent.getIntExtra("shareBmpWidth", 960);
                 shareBitmap = BitmapLoader.loadScaled(ShareActivity.this, Uri.parse(shareUri), maxLength);
             } else {
                 // Without a URI extra, the image is read from the bitmap cache under this fixed
