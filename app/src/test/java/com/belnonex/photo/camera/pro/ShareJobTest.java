@@ -52,18 +52,14 @@ public class ShareJobTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A photo as the editor's save (BitmapSaveTask) leaves it: a PNG under DCIM/<app name>/. */
+    /** A photo as the editor's save (BitmapSaveTask) leaves it: a PNG under DCIM/<app name>/, wider than 960 px. */
     private static File savedPhoto() throws Exception {
-        return savedPhoto(120, 80);
-    }
-
-    private static File savedPhoto(int width, int height) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         File dir = new File(org.obvivex.lib.bitmap.output.save.SaveDIR.DCIM.getDirectory(),
                 app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
         dir.mkdirs();
         File f = new File(dir, "IMG_1.png");
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -73,13 +69,9 @@ public class ShareJobTest {
 
     /** The Intent MakeUpActivity.openShare builds after a save. */
     private static Intent saveIntent(Activity from, File f) {
-        return saveIntent(from, f, 120);
-    }
-
-    private static Intent saveIntent(Activity from, File f, int width) {
         Intent intent = new Intent(from, ShareActivity.class);
         intent.putExtra("keyShareBmp", Uri.fromFile(f).toString());
-        intent.putExtra("shareBmpWidth", width);
+        intent.putExtra("shareBmpWidth", 1000);
         intent.putExtra("keyShareBmpPath", f.getPath());
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         return intent;
@@ -91,12 +83,8 @@ public class ShareJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The shared uri is the app's FileProvider's and reads back as the saved image. */
+    /** The shared uri is the app's FileProvider's and reads back as the saved image, at its saved size. */
     private static void assertSharedImage(Intent sent, String pkg) throws Exception {
-        assertSharedImage(sent, pkg, 120, 80);
-    }
-
-    private static void assertSharedImage(Intent sent, String pkg, int width, int height) throws Exception {
         assertNotNull("no share intent", sent);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(pkg, sent.getPackage());
@@ -109,9 +97,9 @@ public class ShareJobTest {
         File file = new File(new File(Environment.getExternalStorageDirectory(), ".tmpb"), uri.getLastPathSegment());
         try (InputStream in = new FileInputStream(file)) {
             Bitmap shared = BitmapFactory.decodeStream(in);
-            assertEquals(width, shared.getWidth());
-            assertEquals(height, shared.getHeight());
-            int px = shared.getPixel(width / 2, height / 2);
+            assertEquals(1000, shared.getWidth());
+            assertEquals(600, shared.getHeight());
+            int px = shared.getPixel(500, 300);
             assertTrue("not the red photo: " + Integer.toHexString(px), Color.red(px) > 240 && Color.green(px) < 16);
         }
     }
@@ -140,21 +128,6 @@ public class ShareJobTest {
         assertSharedImage(shadowOf(share).getNextStartedActivity(), FACEBOOK);
         share.findViewById(R.id.btn_share_more).performClick();
         assertSharedImage(shadowOf(share).getNextStartedActivity(), null);
-    }
-
-    /** A photo wider than 960 px reaches each target at its saved size, the width openShare passes. */
-    @Test
-    public void widePhotoIsSharedAtItsSavedSize() throws Exception {
-        Activity home = StartTest.launch();
-        install(INSTAGRAM);
-        install(FACEBOOK);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveIntent(home, savedPhoto(1000, 600), 1000)).setup().get();
-        share.findViewById(R.id.btn_share_instagram).performClick();
-        assertSharedImage(shadowOf(share).getNextStartedActivity(), INSTAGRAM, 1000, 600);
-        share.findViewById(R.id.btn_share_facebook).performClick();
-        assertSharedImage(shadowOf(share).getNextStartedActivity(), FACEBOOK, 1000, 600);
-        share.findViewById(R.id.btn_share_more).performClick();
-        assertSharedImage(shadowOf(share).getNextStartedActivity(), null, 1000, 600);
     }
 
     @Test
