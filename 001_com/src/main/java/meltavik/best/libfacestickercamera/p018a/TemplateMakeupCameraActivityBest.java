@@ -2804,6 +2804,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (countdownRunning && countDownTimer != null) {
                 countDownTimer.cancel();
+                countdownRunning = false;
+                hideDisableOverlay();
+                captureProgressView.setEnabled(true);
             } else if (filterPanelOpen) {
                 dismissBottomPanel(false);
             } else {
@@ -2818,7 +2821,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
     /**
      * Visible while loading or counting down. It is hidden again by dismissLoading, a save
-     * failure, the end of a countdown and onResume.
+     * failure, the end or cancel of a countdown and onResume.
      */
     public void showDisableOverlay() {
         disableClickView.setVisibility(View.VISIBLE);

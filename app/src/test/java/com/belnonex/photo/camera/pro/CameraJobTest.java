@@ -409,6 +409,39 @@ public class CameraJobTest {
         assertEquals(1.0f, preview.getFloatExtra("pic_ratio", 0f), 0f);
     }
 
+    @Test
+    public void backDuringTheCountdownCancelsTheShot() throws Exception {
+        StickerCameraActivity camera = openCamera();
+        startPreview(camera);
+        popup(camera.findViewById(R.id.ly_camera_topbar_more)).getContentView()
+                .findViewById(R.id.ly_camera_tools_countdown).performClick();
+        assertEquals(3, CameraConfig.getDelay());
+        View shutter = camera.findViewById(R.id.mCapture);
+        View overlay = camera.findViewById(R.id.disable_click_view);
+        for (int round = 0; round < 2; round++) {
+            touch(shutter, MotionEvent.ACTION_DOWN);
+            touch(shutter, MotionEvent.ACTION_UP);
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertTrue(camera.countdownRunning);
+            assertFalse(shutter.isEnabled());
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+
+            // back stops the countdown: the camera is as it was before the tap, and no shot follows
+            camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertFalse(camera.countdownRunning);
+            assertTrue(shutter.isEnabled());
+            assertEquals(View.GONE, overlay.getVisibility());
+            ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+            frame();
+            frame();
+            assertNull(shadowOf(camera).getNextStartedActivity());
+            assertFalse(camera.isFinishing());
+        }
+        // the next back leaves the camera
+        camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(camera.isFinishing());
+    }
+
     /** Streams camera frames until the camera screen opens the next one. */
     static Intent framesUntilStarted(Activity camera) throws Exception {
         Intent next = null;
