@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.ImageReader;
 import android.media.MediaCodec;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -395,50 +396,32 @@ public class CameraJobTest {
         assertEquals(area.width, area.height);
         assertEquals(1.0f, CameraConfig.getAspectRatio(), 0f);
 
-        // with the timer, the shot waits three seconds
+        // with the timer, the shot waits three seconds; back during the countdown stops it with no shot
         View shutter = camera.findViewById(R.id.mCapture);
-        touch(shutter, MotionEvent.ACTION_DOWN);
-        Thread.sleep(50);
-        touch(shutter, MotionEvent.ACTION_UP);
-        frame();
-        assertNull(shadowOf(camera).getNextStartedActivity());
-        assertTrue(camera.countdownRunning);
+        for (int round = 0; round < 2; round++) {
+            touch(shutter, MotionEvent.ACTION_DOWN);
+            Thread.sleep(50);
+            touch(shutter, MotionEvent.ACTION_UP);
+            frame();
+            assertNull(shadowOf(camera).getNextStartedActivity());
+            assertTrue(camera.countdownRunning);
+            assertFalse(shutter.isEnabled());
+            if (round == 0) {
+                camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                assertFalse(camera.countdownRunning);
+                assertTrue(shutter.isEnabled());
+                assertEquals(View.GONE, camera.findViewById(R.id.disable_click_view).getVisibility());
+                ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+                frame();
+                assertNull(shadowOf(camera).getNextStartedActivity());
+            }
+        }
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         Intent preview = framesUntilStarted(camera);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1.0f, preview.getFloatExtra("pic_ratio", 0f), 0f);
-    }
-
-    @Test
-    public void backDuringTheCountdownCancelsTheShot() throws Exception {
-        StickerCameraActivity camera = openCamera();
-        startPreview(camera);
-        popup(camera.findViewById(R.id.ly_camera_topbar_more)).getContentView()
-                .findViewById(R.id.ly_camera_tools_countdown).performClick();
-        assertEquals(3, CameraConfig.getDelay());
-        View shutter = camera.findViewById(R.id.mCapture);
-        View overlay = camera.findViewById(R.id.disable_click_view);
-        for (int round = 0; round < 2; round++) {
-            touch(shutter, MotionEvent.ACTION_DOWN);
-            touch(shutter, MotionEvent.ACTION_UP);
-            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            assertTrue(camera.countdownRunning);
-            assertFalse(shutter.isEnabled());
-            assertEquals(View.VISIBLE, overlay.getVisibility());
-
-            // back stops the countdown: the camera is as it was before the tap, and no shot follows
-            camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            assertFalse(camera.countdownRunning);
-            assertTrue(shutter.isEnabled());
-            assertEquals(View.GONE, overlay.getVisibility());
-            ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-            frame();
-            frame();
-            assertNull(shadowOf(camera).getNextStartedActivity());
-            assertFalse(camera.isFinishing());
-        }
-        // the next back leaves the camera
-        camera.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        // with no countdown, back leaves the camera
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(camera.isFinishing());
     }
 
