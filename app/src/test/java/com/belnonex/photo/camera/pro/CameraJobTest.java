@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.ImageReader;
 import android.media.MediaCodec;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -395,18 +396,33 @@ public class CameraJobTest {
         assertEquals(area.width, area.height);
         assertEquals(1.0f, CameraConfig.getAspectRatio(), 0f);
 
-        // with the timer, the shot waits three seconds
+        // with the timer, the shot waits three seconds; back during the countdown stops it with no shot
         View shutter = camera.findViewById(R.id.mCapture);
-        touch(shutter, MotionEvent.ACTION_DOWN);
-        Thread.sleep(50);
-        touch(shutter, MotionEvent.ACTION_UP);
-        frame();
-        assertNull(shadowOf(camera).getNextStartedActivity());
-        assertTrue(camera.countdownRunning);
+        for (int round = 0; round < 2; round++) {
+            touch(shutter, MotionEvent.ACTION_DOWN);
+            Thread.sleep(50);
+            touch(shutter, MotionEvent.ACTION_UP);
+            frame();
+            assertNull(shadowOf(camera).getNextStartedActivity());
+            assertTrue(camera.countdownRunning);
+            assertFalse(shutter.isEnabled());
+            if (round == 0) {
+                camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                assertFalse(camera.countdownRunning);
+                assertTrue(shutter.isEnabled());
+                assertEquals(View.GONE, camera.findViewById(R.id.disable_click_view).getVisibility());
+                ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+                frame();
+                assertNull(shadowOf(camera).getNextStartedActivity());
+            }
+        }
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         Intent preview = framesUntilStarted(camera);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1.0f, preview.getFloatExtra("pic_ratio", 0f), 0f);
+        // with no countdown, back leaves the camera
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(camera.isFinishing());
     }
 
     /** Streams camera frames until the camera screen opens the next one. */
