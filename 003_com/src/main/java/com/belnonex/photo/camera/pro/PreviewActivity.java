@@ -40,6 +40,7 @@ public class PreviewActivity extends StickerPreviewActivity {
             //初始化广告
             interstitialAd = new AdMobInterstitial(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
             interstitialAd.setInterstitialAdEventLocation("Preview");
+            interstitialAd.loadAd();
             interstitialAd.loadAndShowAd();
 
         }

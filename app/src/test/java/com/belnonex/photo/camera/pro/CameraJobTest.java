@@ -175,6 +175,52 @@ public class CameraJobTest {
     }
 
     /**
+     * Remote config's defaults pace the preview's interstitial at every third preview of the day: its
+     * loading cover shows until the ad (which never fills) fails to load, then back and Share work.
+     */
+    @Test
+    public void thirdPreviewAdCoverComesDownAfterTheFailedLoad() throws Exception {
+        StickerCameraActivity camera = openCamera();
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        for (int shot = 1; ; shot++) {
+            startPreview(camera);
+            frame();
+            View shutter = camera.findViewById(R.id.mCapture);
+            touch(shutter, MotionEvent.ACTION_DOWN);
+            Thread.sleep(50);
+            touch(shutter, MotionEvent.ACTION_UP);
+            PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, framesUntilStarted(camera)).setup().get();
+            if (shot == 3) {
+                // the ad's loading cover, laid over the whole window
+                ViewGroup window = (ViewGroup) preview.getWindow().getDecorView();
+                View cover = window.getChildAt(window.getChildCount() - 1);
+                assertEquals(View.VISIBLE, cover.getVisibility());
+                ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+                assertEquals(View.GONE, cover.getVisibility());
+                assertFalse(preview.onKeyDown(back.getKeyCode(), back));
+                ShadowDialog.getLatestDialog().findViewById(R.id.back_cancel).performClick();
+                // a tap on Share, as the screen receives it, opens the share screen
+                View share = preview.findViewById(R.id.ly_share);
+                int[] at = new int[2];
+                share.getLocationInWindow(at);
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    preview.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                            at[0] + share.getWidth() / 2, at[1] + share.getHeight() / 2, 0));
+                }
+                assertEquals(ShareActivity.class.getName(), waitForStart(preview).getComponent().getClassName());
+                return;
+            }
+            // back, confirmed: the camera again
+            preview.onKeyDown(back.getKeyCode(), back);
+            ShadowDialog.getLatestDialog().findViewById(R.id.back_confirm).performClick();
+            Intent again = shadowOf(preview).getNextStartedActivity();
+            assertEquals(StickerCameraActivity.class.getName(), again.getComponent().getClassName());
+            camera = Robolectric.buildActivity(StickerCameraActivity.class, again).setup().get();
+            ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
      * The device's video encoder: Robolectric's codec has no input surface to draw frames into. It
      * encodes nothing either, so the test writes the bytes the encoder would have muxed.
      */
