@@ -182,7 +182,7 @@ public class CameraJobTest {
     @Test
     public void thirdPreviewAdCoverComesDownAfterTheFailedLoad() throws Exception {
         StickerCameraActivity camera = openCamera();
-        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         for (int shot = 1; ; shot++) {
             startPreview(camera);
             frame();
