@@ -2,22 +2,27 @@ package com.belnonex.photo.camera.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.face.FaceDataHolder;
+import com.obvivex.libbeautycommon.online.MaterialStoreHost;
 import com.obvivex.libbeautycommon.sticker.StickerData;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
@@ -28,6 +33,7 @@ import com.obvivex.libmakeup.b.LipstickFilter;
 import com.obvivex.libmakeup.b.MakeupFilterGroup;
 import com.obvivex.libmakeup.b.SoftBlendFilter;
 import com.obvivex.libmakeup.data.MakeupStatus;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.obvivex.libmakeup.facealign.CheekStickerMatrix;
 import com.obvivex.libmakeup.facealign.ContourStickerMatrix;
 import com.obvivex.libmakeup.facealign.FaceAlignData;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -96,14 +103,20 @@ public class HairWigAccessoryFunctionsTest {
 
     /** Taps the thumb of a list item, as a finger does. */
     static void tapItem(View panel, int listId, int position) throws Exception {
-        RecyclerView list = panel.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
+        RecyclerView list = laidOut(panel, listId);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item " + position + " of " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " lm " + list.getLayoutManager(), holder);
         holder.itemView.findViewById(R.id.iv_thumb_list_item).performClick();
         idle();
+    }
+
+    /** The list, laid out wide enough to hold all its items. */
+    static RecyclerView laidOut(View panel, int listId) {
+        RecyclerView list = panel.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 200);
+        return list;
     }
 
     static <T> T sticker(Class<T> type) {
@@ -310,5 +323,52 @@ public class HairWigAccessoryFunctionsTest {
         group = MakeupFilterGroup.Holder.get();
         assertNotNull(group.findFilter(HairColorFilter.class));
         assertNull(group.findFilter(FoundationFilter.class));
+    }
+
+    /** What the face wears of a sticker list: the bitmap of its sticker. */
+    static Callable<Object> worn(final Class<? extends StickerItem> type) {
+        return () -> sticker(type) == null ? null : sticker(type).getStickerData().getBitmap();
+    }
+
+    @Test
+    public void eachStyleOfTheThemeAndAccessoryListsIsWornAndTheirLastCellAsksTheStoreForMore() throws Exception {
+        // No store: the app's start fetches nothing, so each list ends in its "more" cell.
+        ReflectionHelpers.setStaticField(WBMaterialResStorage.class, "instance", null);
+        MaterialStoreHost.set("http://127.0.0.1:9");
+        MakeUpActivity editor = openEditor();
+        Bitmap more = BitmapFactory.decodeStream(editor.getAssets().open("makeup/hat/thumb/hat_03.png"));
+        // Each list with what the face wears of it: the theme's functions, or the accessory.
+        Object[][] lists = {
+                {R.id.btn_change_theme, R.id.list_theme, (Callable<Object>) () -> {
+                    StringBuilder functions = new StringBuilder();
+                    for (Object f : MakeupFilterGroup.Holder.get().getNonNullFilters()) {
+                        functions.append(f.getClass().getSimpleName()).append(' ');
+                    }
+                    return functions.toString();
+                }},
+                {R.id.btn_hat, R.id.list_sticker, worn(HatStickerMatrix.class)},
+                {R.id.btn_eyewear, R.id.list_sticker, worn(FaceSpanStickerMatrix.class)},
+                {R.id.btn_necklace, R.id.list_sticker, worn(JawStickerMatrix.class)},
+                {R.id.btn_earring, R.id.list_sticker, worn(CheekStickerMatrix.class)}};
+        for (Object[] l : lists) {
+            View panel = open(editor, (int) l[0]);
+            Callable<?> wearing = (Callable<?>) l[2];
+            RecyclerView list = panel.findViewById((int) l[1]);
+            int last = list.getAdapter().getItemCount() - 1;
+            assertTrue("fewer than two styles besides none and More", last > 2);
+            Object before = null;
+            for (int p = 1; p < last; p++) {
+                tapItem(panel, (int) l[1], p);
+                Object now = wearing.call();
+                assertNotNull("style " + p + " not worn", now);
+                assertNotEquals("style " + p + " wears nothing new", before, now);
+                before = now;
+            }
+            ImageView thumb = laidOut(panel, (int) l[1]).findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.iv_thumb_list_item);
+            assertTrue("the last cell is not More", ((BitmapDrawable) thumb.getDrawable()).getBitmap().sameAs(more));
+            tapItem(panel, (int) l[1], last);
+            dialogButton(R.id.btn_no_net_confirm).performClick();
+            assertEquals("More wore a style", before, wearing.call());
+        }
     }
 }

@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.megvii.facepp.sdk.Facepp;
 import com.obvivex.libbeautycommon.data.BmpData;
@@ -322,6 +323,9 @@ public class MakeupEditorTest {
         ViewGroup overlay = editor.findViewById(R.id.loading_container);
         View hint = overlay.getChildCount() > 0 ? overlay.getChildAt(overlay.getChildCount() - 1) : null;
         if (hint instanceof MessageHintView) {
+            TextView text = hint.findViewById(R.id.hint_point_txt);
+            assertTrue(text.isShown());
+            assertEquals(editor.getString(R.string.makeup_trim_point_hint), text.getText().toString());
             StartTest.writeScreen(editor, new File("target/screens/editor_trim_hint.png"));
             tap(editor, hint);
             assertEquals(-1, overlay.indexOfChild(hint));
