@@ -13,9 +13,12 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,14 +55,14 @@ public class ShareJobTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A photo as the editor's save (BitmapSaveTask) leaves it: a PNG under DCIM/<app name>/, wider than 960 px. */
+    /** A photo as the editor's save (BitmapSaveTask) leaves it: a PNG under DCIM/<app name>/, portrait and wider than 960 px. */
     private static File savedPhoto() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         File dir = new File(org.obvivex.lib.bitmap.output.save.SaveDIR.DCIM.getDirectory(),
                 app.getApplicationInfo().loadLabel(app.getPackageManager()).toString());
         dir.mkdirs();
         File f = new File(dir, "IMG_1.png");
-        Bitmap bmp = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(1000, 1400, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(f)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -98,10 +101,24 @@ public class ShareJobTest {
         try (InputStream in = new FileInputStream(file)) {
             Bitmap shared = BitmapFactory.decodeStream(in);
             assertEquals(1000, shared.getWidth());
-            assertEquals(600, shared.getHeight());
-            int px = shared.getPixel(500, 300);
+            assertEquals(1400, shared.getHeight());
+            int px = shared.getPixel(500, 1300);
             assertTrue("not the red photo: " + Integer.toHexString(px), Color.red(px) > 240 && Color.green(px) < 16);
         }
+    }
+
+    /** A finger tap on the middle of the part of the view that is on the screen, through the window. */
+    private static void tap(Activity activity, View v) {
+        Rect seen = new Rect();
+        assertTrue(v.getGlobalVisibleRect(seen));
+        View window = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, action, seen.exactCenterX(), seen.exactCenterY(), 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -115,19 +132,33 @@ public class ShareJobTest {
         StartTest.writeScreen(share, new File("target/screens/share.png"));
 
         assertEquals(f.getPath(), ((TextView) share.findViewById(R.id.txt_save_path)).getText().toString());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_share_bmp_preview)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, shown.getPixel(10, 10));
+        ImageView small = share.findViewById(R.id.iv_share_bmp_preview);
+        Bitmap shown = ((BitmapDrawable) small.getDrawable()).getBitmap();
+        assertEquals(1000, shown.getWidth());
+        assertEquals(1400, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(10, 1390));
         // The share native ad is requested (remote default) and never fills: the strip stays collapsed.
         assertEquals(1, ((android.view.ViewGroup) share.findViewById(R.id.ly_sharescroller_ad_container)).getChildCount());
         assertEquals(Math.round(200 * share.getResources().getDisplayMetrics().density),
                 share.findViewById(R.id.ly_ad_root).getHeight());
 
-        share.findViewById(R.id.btn_share_instagram).performClick();
+        tap(share, share.findViewById(R.id.btn_share_instagram));
         assertSharedImage(shadowOf(share).getNextStartedActivity(), INSTAGRAM);
-        share.findViewById(R.id.btn_share_facebook).performClick();
+        tap(share, share.findViewById(R.id.btn_share_facebook));
         assertSharedImage(shadowOf(share).getNextStartedActivity(), FACEBOOK);
-        share.findViewById(R.id.btn_share_more).performClick();
+        tap(share, share.findViewById(R.id.btn_share_more));
         assertSharedImage(shadowOf(share).getNextStartedActivity(), null);
+
+        // The enlarged preview holds the whole photo, as tall for its width as the photo is.
+        tap(share, small);
+        ImageView big = share.findViewById(R.id.iv_share_big_bmp_preview);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        Bitmap enlarged = ((BitmapDrawable) big.getDrawable()).getBitmap();
+        assertEquals(1000, enlarged.getWidth());
+        assertEquals(1400, enlarged.getHeight());
+        assertEquals(big.getWidth() * 1.4f, big.getLayoutParams().height, 1f);
+        tap(share, share.findViewById(R.id.touch_event_mask_view));
+        assertEquals(View.INVISIBLE, big.getVisibility());
     }
 
     @Test
