@@ -214,7 +214,7 @@ public class ChangeWigView extends FrameLayout
     /**
      * The store view is created once and added to parentContainer, and createWigStoreListener
      * fires only on that first creation. Every open switches the loader to hair styles for the
-     * current gender, and onItemClicked switches it back to WigProvider.
+     * current gender, and onItemClicked and closeWigStore switch it back to WigProvider.
      */
     private void showWigStore() {
         if (wigStoreView == null) {
@@ -392,6 +392,7 @@ public class ChangeWigView extends FrameLayout
 
     public void closeWigStore() {
         if (wigStoreView != null) {
+            ((WigMakeupPresenter) wigController).setWigLoader(new WigProvider(getContext()));
             wigStoreView.hideStore();
         }
     }

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.obvivex.libbeautycommon.sticker.StickerData;
 import com.obvivex.libbeautycommon.sticker.StickerItem;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 import com.obvivex.libmakeup.adapter2.ColorPalette;
+import com.obvivex.libmakeup.adapter2.WigProvider;
 import com.obvivex.libmakeup.b.FoundationFilter;
 import com.obvivex.libmakeup.b.HairColorFilter;
 import com.obvivex.libmakeup.b.LipstickFilter;
@@ -201,6 +203,22 @@ public class HairWigAccessoryFunctionsTest {
         drag(view, wig, 40, 30);
         float[] after = onPhoto(wig, 352, 405);
         assertTrue("wig did not follow the finger", after[0] - before[0] > 5 && after[1] - before[1] > 5);
+
+        // The store, closed with the back key, leaves the panel's list wearing its wigs. The Store
+        // on screen is the first-use hint's while that is up over the panel.
+        View hintStore = editor.findViewById(R.id.loading_container).findViewById(R.id.iv_wig_store);
+        MakeupEditorTest.tap(editor, hintStore != null && hintStore.isShown() ? hintStore : panel.findViewById(R.id.iv_wig_store));
+        idle();
+        assertTrue("the wig store did not open", ((ChangeWigView) panel).isWigStoreShowing());
+        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse("the back key left the wig store open", ((ChangeWigView) panel).isWigStoreShowing());
+        MakeupEditorTest.tap(editor, ((RecyclerView) panel.findViewById(R.id.list_wig_thumb))
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb_list_item));
+        idle();
+        assertTrue("wig 2 of the panel not worn after the store was closed with the back key",
+                new WigProvider(editor).getBitmap(2).sameAs(sticker(FaceAlignData.class).getStickerData().getBitmap()));
 
         // The trim of the wig panel is the smear trim around the hair, without the eraser.
         editor.findViewById(R.id.btn_trim).performClick();
