@@ -298,6 +298,21 @@ public class HairWigAccessoryFunctionsTest {
         assertTrue(panel instanceof ChangeThemeView);
         tapItem(panel, R.id.list_theme, 1);
         idle();
+        // A new user's first theme brings up its hint: the slider step, a tap on the screen shows
+        // the trim step, the next takes the hint away.
+        ViewGroup overlay = editor.findViewById(R.id.loading_container);
+        View hint = overlay.getChildAt(overlay.getChildCount() - 1);
+        assertTrue(hint.findViewById(R.id.progress).isShown());
+        assertFalse(hint.findViewById(R.id.btn_trim).isShown());
+        StartTest.writeScreen(editor, new File("target/screens/j12_theme_hint.png"));
+        MakeupEditorTest.tap(editor, hint);
+        idle();
+        assertTrue(hint.findViewById(R.id.btn_trim).isShown());
+        assertTrue(hint.findViewById(R.id.trim_hint_arrow_head).isShown());
+        assertFalse(hint.findViewById(R.id.progress).isShown());
+        MakeupEditorTest.tap(editor, hint);
+        idle();
+        assertEquals(-1, overlay.indexOfChild(hint));
 
         // makeup/theme/res/theme_01: lip colour 80, foundation 60, blush 70, teeth 50, at 60 % strength.
         MakeupFilterGroup group = MakeupFilterGroup.Holder.get();
@@ -323,6 +338,49 @@ public class HairWigAccessoryFunctionsTest {
         group = MakeupFilterGroup.Holder.get();
         assertNotNull(group.findFilter(HairColorFilter.class));
         assertNull(group.findFilter(FoundationFilter.class));
+    }
+
+    @Test
+    public void wigPanelsFirstHintOpensTheStoreAndThenLetsTheEditorGo() throws Exception {
+        MakeUpActivity editor = openEditor();
+        ChangeWigView panel = (ChangeWigView) open(editor, R.id.btn_change_wig);
+        // A new user's first wig panel brings up its hint, which takes every tap but its Store's.
+        ViewGroup overlay = editor.findViewById(R.id.loading_container);
+        View hint = overlay.getChildAt(overlay.getChildCount() - 1);
+        View store = hint.findViewById(R.id.iv_wig_store);
+        assertTrue(store.isShown());
+        StartTest.writeScreen(editor, new File("target/screens/j12_wig_hint.png"));
+        RecyclerView wigs = panel.findViewById(R.id.list_wig_thumb);
+        View wig = wigs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_thumb_list_item);
+        MakeupEditorTest.tap(editor, wig);
+        idle();
+        assertNull(sticker(FaceAlignData.class));
+
+        MakeupEditorTest.tap(editor, store);
+        idle();
+        assertEquals(-1, overlay.indexOfChild(hint));
+        assertTrue(panel.isWigStoreShowing());
+        // Out of the store, the editor takes taps again.
+        MakeupEditorTest.tap(editor, editor.findViewById(R.id.btn_wig_store_back));
+        idle();
+        assertFalse(panel.isWigStoreShowing());
+        MakeupEditorTest.tap(editor, wig);
+        idle();
+        assertNotNull("no wig on the face", sticker(FaceAlignData.class));
+
+        // The wig comes on picked; a tap on the photo lets it go, and the hint to move and size it
+        // by hand comes up over the closed store, which a tap closes. (Drawn first, as on a screen,
+        // so the wig knows where its corner buttons are.)
+        View photo = editor.findViewById(R.id.beauty_view_group);
+        photo.draw(new android.graphics.Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
+        MakeupEditorTest.tap(editor, photo);
+        idle();
+        View adjust = overlay.getChildAt(overlay.getChildCount() - 1);
+        assertTrue(adjust.isShown());
+        StartTest.writeScreen(editor, new File("target/screens/j12_wig_adjust_hint.png"));
+        MakeupEditorTest.tap(editor, adjust);
+        idle();
+        assertEquals(-1, overlay.indexOfChild(adjust));
     }
 
     /** What the face wears of a sticker list: the bitmap of its sticker. */

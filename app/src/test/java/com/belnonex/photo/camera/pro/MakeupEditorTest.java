@@ -167,7 +167,7 @@ public class MakeupEditorTest {
     }
 
     /** A finger tap on the middle of the part of the view that is on the screen, through the window. */
-    private static void tap(Activity activity, View v) {
+    static void tap(Activity activity, View v) {
         Rect seen = new Rect();
         assertTrue(v.getGlobalVisibleRect(seen));
         View window = activity.getWindow().getDecorView();
