@@ -204,22 +204,6 @@ public class HairWigAccessoryFunctionsTest {
         float[] after = onPhoto(wig, 352, 405);
         assertTrue("wig did not follow the finger", after[0] - before[0] > 5 && after[1] - before[1] > 5);
 
-        // The store, closed with the back key, leaves the panel's list wearing its wigs. The Store
-        // on screen is the first-use hint's while that is up over the panel.
-        View hintStore = editor.findViewById(R.id.loading_container).findViewById(R.id.iv_wig_store);
-        MakeupEditorTest.tap(editor, hintStore != null && hintStore.isShown() ? hintStore : panel.findViewById(R.id.iv_wig_store));
-        idle();
-        assertTrue("the wig store did not open", ((ChangeWigView) panel).isWigStoreShowing());
-        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        assertFalse("the back key left the wig store open", ((ChangeWigView) panel).isWigStoreShowing());
-        MakeupEditorTest.tap(editor, ((RecyclerView) panel.findViewById(R.id.list_wig_thumb))
-                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb_list_item));
-        idle();
-        assertTrue("wig 2 of the panel not worn after the store was closed with the back key",
-                new WigProvider(editor).getBitmap(2).sameAs(sticker(FaceAlignData.class).getStickerData().getBitmap()));
-
         // The trim of the wig panel is the smear trim around the hair, without the eraser.
         editor.findViewById(R.id.btn_trim).performClick();
         idle();
@@ -385,6 +369,18 @@ public class HairWigAccessoryFunctionsTest {
         MakeupEditorTest.tap(editor, wig);
         idle();
         assertNotNull("no wig on the face", sticker(FaceAlignData.class));
+        // Closed with the back key instead, the store leaves the panel's list wearing its wigs too.
+        MakeupEditorTest.tap(editor, panel.findViewById(R.id.iv_wig_store));
+        idle();
+        assertTrue(panel.isWigStoreShowing());
+        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse("the back key left the wig store open", panel.isWigStoreShowing());
+        MakeupEditorTest.tap(editor, wigs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb_list_item));
+        idle();
+        assertTrue("wig 2 of the panel not worn after the store was closed with the back key",
+                new WigProvider(editor).getBitmap(2).sameAs(sticker(FaceAlignData.class).getStickerData().getBitmap()));
 
         // The wig comes on picked; a tap on the photo lets it go, and the hint to move and size it
         // by hand comes up over the closed store, which a tap closes. (Drawn first, as on a screen,

@@ -13,12 +13,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,17 +104,9 @@ public class ShareJobTest {
         }
     }
 
-    /** A finger tap on the middle of the part of the view that is on the screen, through the window. */
+    /** A finger tap through the window, and what it posts. */
     private static void tap(Activity activity, View v) {
-        Rect seen = new Rect();
-        assertTrue(v.getGlobalVisibleRect(seen));
-        View window = activity.getWindow().getDecorView();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long t = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(t, t, action, seen.exactCenterX(), seen.exactCenterY(), 0);
-            window.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        MakeupEditorTest.tap(activity, v);
         ShadowLooper.idleMainLooper();
     }
 
