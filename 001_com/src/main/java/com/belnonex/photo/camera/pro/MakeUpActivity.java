@@ -1012,6 +1012,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             if (BmpData.sHairRegionBmp != null) {
                 trackEvent("hair_color");
                 showHairColorPanel(firstShow);
+            } else {
+                bottomBar.setBottomBarClickEnabled(true);
             }
         } else if (id == R.id.btn_degloss) {
             trackEvent("oilfree");
