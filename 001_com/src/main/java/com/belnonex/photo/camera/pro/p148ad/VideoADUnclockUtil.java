@@ -147,8 +147,11 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        if (videoADUnclockInterface != null) {
-            videoADUnclockInterface.unclockResFaild();
+        if (shouldShowAD) {
+            shouldShowAD = false;
+            if (videoADUnclockInterface != null) {
+                videoADUnclockInterface.unclockResFaild();
+            }
         }
         isLoading = false;
         Log.e("VideoAD", "onRewardedVideoAdFailedToLoad: " + "ErrorCode = " + errorCode);
