@@ -253,9 +253,9 @@ public class viewDownloadAdNative extends FrameLayout {
                         timer.cancel();
                         return;
                     }
-                    // For the first 10 ticks the real progress follows the timer. After that, only
-                    // setProgressReal can move the bar past 9.
-                    if (progressTimer <  10) {
+                    // For the first 10 ticks the real progress is raised to at least the timer. After
+                    // that, only setProgressReal can move the bar past 9.
+                    if (progressTimer <  10 && progressReal < progressTimer) {
                         //根据等待进度，更新真实进度
                         progressReal = progressTimer;
                     }
