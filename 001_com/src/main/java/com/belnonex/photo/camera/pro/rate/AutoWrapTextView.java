@@ -51,6 +51,7 @@ public class AutoWrapTextView extends View
 	public AutoWrapTextView(Context context) {
 		super(context);
 		this.context = context;
+		initialize(context, null);
 	}
 	
 	public AutoWrapTextView(Context context, AttributeSet attrs) {
