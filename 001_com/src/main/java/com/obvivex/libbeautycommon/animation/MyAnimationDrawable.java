@@ -109,7 +109,7 @@ public class MyAnimationDrawable {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
 
@@ -127,6 +127,7 @@ public class MyAnimationDrawable {
         // it is decoded again.
         if (index == 0) {
             frame.drawable = new BitmapDrawable(imageView.getContext().getResources(), BitmapFactory.decodeByteArray(frame.data, 0, frame.data.length));
+            list.get(list.size() - 1).prepared = false;
         } else {
             // The previous frame's bitmap is recycled and its prepared flag cleared, so a later
             // loop decodes it again.
@@ -168,17 +169,22 @@ public class MyAnimationDrawable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Frame nextFrame = list.get(index + 1);
+                    final Frame nextFrame = list.get(index + 1);
                     nextFrame.drawable = new BitmapDrawable(imageView.getContext().getResources(), BitmapFactory.decodeByteArray(nextFrame.data, 0, nextFrame.data.length));
                     // Decoding finished after the timer fired, so this step advances; otherwise it
                     // marks the frame ready for the timer.
-                    if (nextFrame.prepared) {
-                        playFrame(list, imageView, onStop, index + 1);
-                    } else {
-                        nextFrame.prepared = true;
-                    }
+                    new Handler(imageView.getContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nextFrame.prepared) {
+                                playFrame(list, imageView, onStop, index + 1);
+                            } else {
+                                nextFrame.prepared = true;
+                            }
+                        }
+                    });
                 }
-            }).run();
+            }).start();
         }
     }
 
