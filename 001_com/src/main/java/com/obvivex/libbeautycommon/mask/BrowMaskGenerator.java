@@ -83,8 +83,8 @@ public class BrowMaskGenerator extends MaskGenerator {
     // The vertex from point 42 ignores intensity. It is shifted by 0.4 of the 78-to-79 vector, the
     // opposite direction from the one used for point 33 in polygon1.
     float[] polygon2 = new float[] {
-        facePoints.getPoint(38)[0] + (facePoints.getPoint(38)[0] - facePoints.getPoint(59)[0]) * 0.15f * intensity,
-        facePoints.getPoint(38)[1] + (facePoints.getPoint(38)[1] - facePoints.getPoint(59)[1]) * 0.15f * intensity,
+        facePoints.getPoint(38)[0] + (facePoints.getPoint(38)[0] - facePoints.getPoint(69)[0]) * 0.15f * intensity,
+        facePoints.getPoint(38)[1] + (facePoints.getPoint(38)[1] - facePoints.getPoint(69)[1]) * 0.15f * intensity,
 
         facePoints.getPoint(39)[0] + (facePoints.getPoint(39)[0] - facePoints.getPoint(69)[0]) * 0.2f * intensity,
         facePoints.getPoint(39)[1] + (facePoints.getPoint(39)[1] - facePoints.getPoint(69)[1]) * 0.2f * intensity,
