@@ -86,8 +86,8 @@ public class DrawMosaic implements SmearMaskPath {
 	 * Oldest stroke first. Replaying in this order matters, because an ERASE stroke only clears
 	 * what was drawn before it.
 	 */
-	private List<MyPath> undoPaths; // 可撤销的
-	private List<MyPath> redoPaths; // 可重做的
+	private List<MyPath> undoPaths = new ArrayList<>(); // 可撤销的
+	private List<MyPath> redoPaths = new ArrayList<>(); // 可重做的
 
 	private Context context;
 
@@ -463,7 +463,11 @@ public class DrawMosaic implements SmearMaskPath {
 			if (path != null) {
 				// 清除所有重做历史
 				for (MyPath tempPath : redoPaths) {
-					BitmapUtil.recycleBitmaps(tempPath.getBitmaps());
+					for (Bitmap tempBitmap : tempPath.getBitmaps()) {
+						if (tempBitmap != null && tempBitmap != mosaicBitmap && !isUsedByUndoPaths(tempBitmap)) {
+							tempBitmap.recycle();
+						}
+					}
 				}
 				redoPaths.clear();
 
@@ -485,10 +489,23 @@ public class DrawMosaic implements SmearMaskPath {
 		}
 	}
 
+	private boolean isUsedByUndoPaths(Bitmap bitmap) {
+		for (MyPath undoPath : undoPaths) {
+			if (undoPath.getBitmaps() != null && undoPath.getBitmaps().contains(bitmap)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
-	 * Draws only when paintCanvas exists; in this class it is assigned only in redrawAllPaths.
+	 * Creates the stroke layer and paintCanvas if they do not exist yet, then draws on it.
 	 */
 	private void drawCurrentPath(int x, int y) {
+		if (paintCanvas == null && maskWidth > 0 && maskHeight > 0) {
+			drawnLayer = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
+			paintCanvas = new Canvas(drawnLayer);
+		}
 		if (paintCanvas != null) {
 			long time = System.currentTimeMillis();
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
