@@ -51,6 +51,7 @@ public class AsyncDownloadFile implements Runnable {
 	private Handler mainHandler = new Handler();
 
 	private int bytesRead = 0;
+	private boolean failed = false;
 	public long downloaded = 0;
 	public int contentLength = 0;
 
@@ -76,7 +77,8 @@ public class AsyncDownloadFile implements Runnable {
 
 						@Override
 						public void run() {
-							publishProgress((int) ((downloaded * 100) / contentLength));
+							if (contentLength > 0)
+								publishProgress((int) ((downloaded * 100) / contentLength));
 						}
 
 					});
@@ -85,7 +87,7 @@ public class AsyncDownloadFile implements Runnable {
 				is.close();
 				fos.close();
 				if (urlAndPath[1] != null && contentLength != 0
-						&& contentLength == downloaded) {
+						&& (contentLength < 0 || contentLength == downloaded)) {
 					return true;
 				} else {
 					return false;
@@ -96,8 +98,17 @@ public class AsyncDownloadFile implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 			if (listener != null) {
-				listener.onFailure();
+				mainHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (listener != null)
+							listener.onFailure();
+					}
+
+				});
 			}
 		}
 
@@ -134,6 +145,8 @@ public class AsyncDownloadFile implements Runnable {
 	@Override
 	public void run() {
 		final boolean success = download();
+		if (failed)
+			return;
 		mainHandler.post(new Runnable() {
 
 			@Override
