@@ -30,8 +30,11 @@ public class FaceDetector {
             public void run() {
                 super.run();
                 try {
-                    init(context);
-                    final SgFaceInfo[] infos = detect(bitmap);
+                    final SgFaceInfo[] infos;
+                    synchronized (FaceDetector.this) {
+                        init(context);
+                        infos = detect(bitmap);
+                    }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -82,6 +85,7 @@ public class FaceDetector {
         Facepp.Face[] faces = facepp.detect(bitmapToBytes(bitmap), bitmap.getWidth(), bitmap.getHeight(), 3);
         // A null result throws here; detectAsync catches it and passes null to the callback.
         if (faces.length < 1) {
+            facepp.release();
             return null;
         }
         // Float dimensions keep the division below from truncating to integers.
@@ -104,7 +108,7 @@ public class FaceDetector {
             sgFaceInfo.bounds = faces[i].rect;
             sgFaceInfos[i] = sgFaceInfo;
         }
-        // Released after every run; it is also skipped when no face is found.
+        // Released after every run, and also when no face is found.
         facepp.release();
         return sgFaceInfos;
     }
