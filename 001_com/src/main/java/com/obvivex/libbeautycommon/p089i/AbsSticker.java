@@ -307,9 +307,11 @@ public abstract class AbsSticker implements Sticker {
                 }
                 return false;
             }
-            // lastDistance and lastAngle are kept here; only the next drag move is dropped.
+            // lastDistance and lastAngle are cleared here, and the next drag move is dropped.
             case MotionEvent.ACTION_POINTER_UP:
                 skipNextMove = true;
+                this.lastDistance = 0;
+                this.lastAngle = 0;
                 break;
             default:
                 break;
@@ -479,8 +481,11 @@ public abstract class AbsSticker implements Sticker {
     }
 
     public void resetMatrix() {
-        // Only the user transform is cleared; the centre keeps any drag offset.
+        // The user transform is cleared and the centre goes back to the undragged position.
         this.info.setUserMatrix(new Matrix());
+        if (this.info.getBitmap() != null) {
+            this.updateCenter();
+        }
     }
 
     public void setAlpha(int a) {
