@@ -52,9 +52,9 @@ public class StickerGroup implements Sticker {
     public boolean removeSticker(Class<? extends Sticker> clazz) {
         for (int i = 0; i < this.stickers.size(); i++) {
             if (clazz.isInstance(this.stickers.get(i))) {
-                // The slot is set to null rather than removed. getCount and isEmpty still count
-                // it; draw and onTouchEvent skip it.
-                this.stickers.set(i, null);
+                // The sticker is removed from the list, so getCount and isEmpty no longer
+                // count it.
+                this.stickers.remove(i);
                 return true;
             }
         }
