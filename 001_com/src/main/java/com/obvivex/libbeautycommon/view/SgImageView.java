@@ -169,13 +169,13 @@ public class SgImageView extends View {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.AT_MOST) {
-            // AT_MOST returns the bitmap's own size without capping it at the given size.
-            // UNSPECIFIED and any other mode return 0.
-            return bitmapSize;
+            // AT_MOST returns the bitmap's own size capped at the given size.
+            // UNSPECIFIED returns the bitmap's own size, and any other mode returns 0.
+            return Math.min(bitmapSize, size);
         } else if (mode == MeasureSpec.EXACTLY) {
             return size;
         } else if (mode == MeasureSpec.UNSPECIFIED) {
-            return 0;
+            return bitmapSize;
         } else {
             return 0;
         }
@@ -449,6 +449,7 @@ public class SgImageView extends View {
             如果图片在View中出现留白，移动图片使其贴合View的边界；
             图片比View小时，使图片居中
             */
+            this.matrixSaved = false;
             float[] correction = computeCorrection(imageLocation);
             float cx, cy;
             cx = correction[0];
