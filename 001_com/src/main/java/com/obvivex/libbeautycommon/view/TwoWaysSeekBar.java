@@ -81,6 +81,7 @@ public class TwoWaysSeekBar extends View {
         // The thumb center travels from thumbWidth/2 to thumbWidth/2 + trackLength, so the thumb
         // never hangs past the view edges.
         trackLength = viewWidth - thumbWidth;
+        thumbPosition = roundTwoDecimals((progress + 100.0) / 200.0 * (double) trackLength) + (double) (thumbWidth / 2.0f);
         // The height fits the thumb plus two spare pixels. The width takes the spec size whatever
         // the spec mode is.
         setMeasuredDimension(width, thumbHeight + thumbTop + 2);
@@ -165,6 +166,7 @@ public class TwoWaysSeekBar extends View {
                 } else if (newPro > 100 || newPro < 100) {
                     newProgress = newProgress - 100;
                 }
+                progress = newProgress;
                 if (seekListener != null) {
                     Log.d("kimsek", "progress:" + newProgress);
                     seekListener.onProgressChanged(this, newProgress);
