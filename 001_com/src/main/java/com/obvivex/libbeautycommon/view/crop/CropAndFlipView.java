@@ -29,6 +29,8 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 	private View acceptButton2;
 	private View backButton2;
 	private Bitmap srcBitmap;
+	private Bitmap faceBitmap;
+	private Bitmap hairBitmap;
 	
 	public CropAndFlipView(Context context) {
 		super(context);
@@ -62,10 +64,10 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 					resultListener2.onResultBmp(dstBitmap);
 				}
 				BmpData.sSrcBmp=dstBitmap;
-				// The face and hair region bitmaps go through this view's cropBitmap so they stay
-				// paired with the new sSrcBmp.
-				BmpData.sFaceRegionBmp=cropImageView.cropBitmap(BmpData.sFaceRegionBmp);
-				BmpData.sHairRegionBmp=cropImageView.cropBitmap(BmpData.sHairRegionBmp);
+				// The face and hair region bitmaps, turned with the image, go through this view's
+				// cropBitmap so they stay paired with the new sSrcBmp.
+				BmpData.sFaceRegionBmp=cropImageView.cropBitmap(faceBitmap);
+				BmpData.sHairRegionBmp=cropImageView.cropBitmap(hairBitmap);
 				 close();
 			}
 		});
@@ -83,6 +85,8 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 		
 		// Read here; the rotations and flips below replace it, and case 1 uses its current size.
 		srcBitmap=BmpData.sSrcBmp;
+		faceBitmap=BmpData.sFaceRegionBmp;
+		hairBitmap=BmpData.sHairRegionBmp;
 		if (srcBitmap == null) {
 			//图片为空则关闭页面
 			close();
@@ -147,6 +151,8 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 		case 9:
 			//还原
 			showBitmap(BmpData.sSrcBmp);
+			faceBitmap=BmpData.sFaceRegionBmp;
+			hairBitmap=BmpData.sHairRegionBmp;
 			break;
 		case 16:
 			//左旋转
@@ -165,6 +171,10 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 			showBitmap(BitmapUtil.flip(srcBitmap, true));
 			break;
 		}
+		if (index >= 16 && index <= 19) {
+			faceBitmap = turn(faceBitmap, index);
+			hairBitmap = turn(hairBitmap, index);
+		}
 
 	}
 
@@ -178,6 +188,22 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
 		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+	}
+
+	private static Bitmap turn(Bitmap bmp, int index) {
+		if (bmp == null) {
+			return null;
+		}
+		switch (index) {
+		case 16:
+			return rotate(bmp, -90);
+		case 17:
+			return rotate(bmp, 90);
+		case 18:
+			return BitmapUtil.flip(bmp, false);
+		default:
+			return BitmapUtil.flip(bmp, true);
+		}
 	}
 	public interface ResultBmpListener{
 		public void onResultBmp(Bitmap bmp);
