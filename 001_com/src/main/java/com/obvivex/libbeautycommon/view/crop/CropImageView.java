@@ -453,6 +453,7 @@ public class CropImageView extends View {
 							cropRect = lastRect;
 							return true;
 						}
+						invalidate();
 					} else {
 						invalidate();
 					}
