@@ -63,7 +63,9 @@ public class GPUImageDeGlossFilter extends GPUImageBeautyTwoInputFilter implemen
 
     public void setAvgSkinColor(float[] avgSkinColor) {
         this.avgSkinColor = avgSkinColor;
-        setFloatVec4(avgSkinColorLocation, this.avgSkinColor);
+        if (avgSkinColor != null) {
+            setFloatVec4(avgSkinColorLocation, this.avgSkinColor);
+        }
     }
 
     @Override
