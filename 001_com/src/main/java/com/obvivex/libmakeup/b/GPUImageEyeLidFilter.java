@@ -170,11 +170,6 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
         // Pending uniform and texture tasks run only after this program is bound, because
         // glUniform calls apply to the current program.
         runPendingOnDrawTasks();
-        // While no lid texture exists the method returns before drawing anything, so the frame
-        // gets neither the lids nor the source image.
-        if (lidTextureId.get() == -1) {
-            return;
-        }
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -217,7 +212,9 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
         }
 
-        {   //画上眼皮
+        // While no lid texture exists the lid pass is skipped, so the frame gets only the source
+        // image.
+        if (lidTextureId.get() != -1) {   //画上眼皮
 
             GLES20.glEnable(GLES20.GL_BLEND);
             // Source colour is added unscaled, so the shader output is expected to be
@@ -467,7 +464,7 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resetting to -1 makes a repeated destroy a no-op and makes draw return early.
+        // Resetting to -1 makes a repeated destroy a no-op and makes draw skip the lid pass.
         if (lidTextureId.get() != -1) {
             GLES20.glDeleteTextures(1, new int[]{
                     lidTextureId.get()
