@@ -85,6 +85,8 @@ public class GPUImageOneKeyFairFilter extends GPUImageBeautyFilterGroup {
      * black filter present, white is appended after wipe black.
      */
     public void useWhiteFilter() {
+        if (indexOf(GPUImageBeautyWhiteFilter.class) != -1)
+            return;
         int blackIndex = indexOf(GPUImageBeautyBlackFilter.class);
         // Created once and reused on later swaps, so it keeps its earlier settings.
         if (whiteFilter == null)
@@ -102,6 +104,8 @@ public class GPUImageOneKeyFairFilter extends GPUImageBeautyFilterGroup {
      * Mirror of useWhiteFilter: white's slot is taken over, or black is appended at the end.
      */
     public void useBlackFilter() {
+        if (indexOf(GPUImageBeautyBlackFilter.class) != -1)
+            return;
         int whiteIndex = indexOf(GPUImageBeautyWhiteFilter.class);
         if (blackFilter == null)
             blackFilter = createBeautyBlackFilter();
