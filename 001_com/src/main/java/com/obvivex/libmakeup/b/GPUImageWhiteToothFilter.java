@@ -41,8 +41,7 @@ public class GPUImageWhiteToothFilter extends GPUImageBeautyTwoInputFilter imple
         super.onInit();
         mixCoefLocation = GLES20.glGetUniformLocation(getProgram(), "mixCOEF");
         singleStepOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "singleStepOffset");
-        // Cached values are sent once the uniform locations are known. The step offset reaches the
-        // shader only here.
+        // Cached values are sent once the uniform locations are known.
         applyMixCoef();
         applySingleStepOffset();
     }
@@ -57,10 +56,11 @@ public class GPUImageWhiteToothFilter extends GPUImageBeautyTwoInputFilter imple
         super.onOutputSizeChanged(i, i1);
     }
 
-    // Only stores the offset; it is sent to the shader in onInit.
+    // Stores the offset and sends it to the shader; onInit sends it again.
     public void setSingleStepOffset(float x, float y) {
         stepX = x;
         stepY = y;
+        applySingleStepOffset();
     }
 
     private void applySingleStepOffset() {
@@ -81,8 +81,8 @@ public class GPUImageWhiteToothFilter extends GPUImageBeautyTwoInputFilter imple
     public GPUImageFilter copyFilter() {
         GPUImageWhiteToothFilter nf = new GPUImageWhiteToothFilter(fragmentShader);
         nf.setMixCoef(mixCoef);
-        // Only mixCoef is carried over. The copy's step offset stays (0, 0) unless it is set
-        // before the copy's onInit.
+        // mixCoef and the step offset are carried over.
+        nf.setSingleStepOffset(stepX, stepY);
         nf.setBitmap(createWhiteToothMaskGenerator(), true);
         return nf;
     }
