@@ -179,7 +179,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
             storeViewHolder.vipFlag.setVisibility(View.GONE);
 
             if (storeViewHolder.nameText != null) {
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     storeViewHolder.nameText.setText(nameResIds[position]);
                 } else {
                     // With no name resource, both the text and its selected or unselected
@@ -366,7 +366,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
                 // Switches to the main thread before touching the adapter and its views.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        onDownloadFailed();
+                        WigStoreDownloadListAdapter.this.onDownloadFailed();
                         if (position >= 0 && position < getItemCount() && position < downloadingFlags.length) {
                             downloadingFlags[position] = 0;
                             notifyItemChanged(position);
