@@ -141,9 +141,11 @@ public class ChangeWigPresenter implements SmearBeautyPresenter {
 				wigColorFilter.setGradientLocation(new float[] { hairColorParam.getTopY() / (float) wigHeight,
 						hairColorParam.getBottomY() / (float) wigHeight });
 			}
-			// Dereferences wigBitmap when no GPUImage exists yet, so a wig bitmap must have
+			// Building the GPUImage copies wigBitmap, so it is built only once a wig bitmap has
 			// loaded.
-			ensureGpuImage();
+			if (wigBitmap != null && !wigBitmap.isRecycled()) {
+				ensureGpuImage();
+			}
 			stickerShown = true;
 			stickerGroup.selectSticker(wigSticker);
 			beautyView.setInteractive(true);
