@@ -86,7 +86,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                 FilterTask
                         .execute(bitmap, weakPixel, new OnPostFilteredListener() {
                             @Override
-                            public void postFiltered(Bitmap bitmapSSkinFilter) {
+                            public void postFiltered(final Bitmap bitmapSSkinFilter) {
                                 GPUImageBilateralNewFilter bilateral = new GPUImageBilateralNewFilter();
                                 bilateral.setDistanceNormalizationFactor(6.5f);
                                 // This pass filters the original source again, not the edge
@@ -100,10 +100,10 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                                                                 context,
                                                                 R.raw.smoothskin_fragment_shader),
                                                         context);
-                                                // The bilateral result feeds both extra inputs of
-                                                // the smooth-skin shader.
+                                                // The bilateral result and the edge result feed the
+                                                // two extra inputs of the smooth-skin shader.
                                                 smoothSkinFilter.setBitmap2(bitmap);
-                                                smoothSkinFilter.setBitmap3(bitmap);
+                                                smoothSkinFilter.setBitmap3(bitmapSSkinFilter);
                                                 // Placed at position 0 inside the one-key filter.
                                                 oneKeyFairFilter.setFilterAt(smoothSkinFilter, 0);
 
