@@ -132,9 +132,10 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbListAda
         thumbAdapter = new CircleThumbListAdapter(getContext(), eyecontactThumbs);
 
         // The selection is set before the adapter is attached, so the first bind already shows it.
-        thumbAdapter.setSelectedPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        int initPos = MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1 ? 0 : MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos;
+        thumbAdapter.setSelectedPosition(initPos);
         eyecontactStyleList.setAdapter(thumbAdapter);
-        eyecontactStyleList.smoothScrollToPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        eyecontactStyleList.smoothScrollToPosition(initPos);
         thumbAdapter.setOnItemClickListener(this);
 
     }
