@@ -84,6 +84,7 @@ public class ModelFaceCopy {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
 
                         try {
                             if (inputStream != null) {
@@ -125,6 +126,7 @@ public class ModelFaceCopy {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                     MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -141,6 +143,7 @@ public class ModelFaceCopy {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
