@@ -443,6 +443,9 @@ public class BmpComposeUtil {
                     float height = ratio * width;
                     float halfHeight = height / 2.0f;
                     canvas.drawBitmap(bmp, halfWidth, halfHeight, null);
+                    if (!drawStroke) {
+                        return;
+                    }
                     Paint paint = createStrokePaint();
                     float halfStroke = paint.getStrokeWidth() / 2.0f;
                     float inset = halfStroke + 0.0f;
@@ -660,7 +663,6 @@ public class BmpComposeUtil {
         float partWidth;
         if (frameShape == FrameShape.RECTANGLE) {
             switch (borderInfo.getLayoutCode()) {
-                case 1:
                 case 8:
                 case 9:
                 case 11:
