@@ -671,10 +671,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                             best.dismissProcessDialog();
                             best.finish();
                         } else {
-                            Uri uri = Uri.fromFile(best.saveBitmapFile("makeup_temp_pic.jpg", resultBitmap));
+                            File savedFile = best.saveBitmapFile("makeup_temp_pic.jpg", resultBitmap);
                             Intent intent = new Intent();
-                            intent.setData(uri);
-                            best.setResult(RESULT_OK, intent);
+                            if (savedFile != null) {
+                                intent.setData(Uri.fromFile(savedFile));
+                                best.setResult(RESULT_OK, intent);
+                            } else {
+                                best.setResult(RESULT_CANCELED);
+                            }
                             best.dismissProcessDialog();
                             best.finish();
                         }
@@ -763,7 +767,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         if (f.exists()) {
             f.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -777,6 +781,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -900,6 +912,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                         break;
                     case MotionEvent.ACTION_DOWN:
                         if (previewing) {
+                            progressFinished = false;
                             // a hold of 800 ms turns the press into video recording
                             new Thread(new Runnable() {
                                 @Override
@@ -913,6 +926,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                                     // Collage mode never records video. There, a long press does
                                     // nothing after the 800 ms wait.
                                     if (holdingCapture && !collageMode) {
+                                        videoMode = true;
                                         cameraHandler.sendEmptyMessage(25957);
                                         startRecording();
                                         captureProgressView.post(startProgressRunnable);
@@ -1364,8 +1378,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     if (!CameraConfig.isFourThreePreview()) {
                         Log.i("devflash", "4:3:reopenCamera");
                         DrawerManager.getInstance().changePreviewRatio(0.75F);
-                        scaleChanging = false;
                     }
+                    scaleChanging = false;
                 }
             }
         }
@@ -2668,7 +2682,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 }
                 break;
             case THREE_TOP_RECTANGLE:
-                if (collageCount > 0) {
+                if (collageIndex > 0) {
                     frameRatio = 1.3333334F;
                     updateShadeViews();
                 }
