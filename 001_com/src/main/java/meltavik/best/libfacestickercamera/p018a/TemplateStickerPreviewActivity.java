@@ -411,6 +411,10 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     if (videoPath2 == null) {
+                        if (previewBitmap == null) {
+                            isNavigating = false;
+                            return;
+                        }
                         Log.i("previewsize", "save bt bitmap w:" + previewBitmap.getWidth() + "  h:" + previewBitmap.getHeight());
                         SaveToSDNew.saveImage(getApplicationContext(), previewBitmap, SaveDIR.DCIM, Bitmap.CompressFormat.JPEG, new AsyncSaveToSdImplNew.SaveCallback() {
                             @Override
@@ -418,6 +422,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                                 // On a failed save the bitmap is recycled and cleared, and the
                                 // screen stays here.
                                 if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                                    previewImage2.setImageBitmap(null);
                                     previewBitmap.recycle();
                                     previewBitmap = null;
                                 }
