@@ -381,20 +381,21 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResult(Object o) {
-                // A false result changes nothing, so the tile stays in its loading state.
+                // Any result clears the loading state so the tile accepts taps again.
                 boolean result = (Boolean) o;
                 if (result) {
-                    // Extraction runs before release. If extract throws, the exception is only
-                    // logged and the loading flag is left set.
+                    // Extraction runs before release. If extract throws, the exception is logged
+                    // and the item is still released.
                     try {
                         downloadItem.extract();
                         downloadItem.release();
-                        loadingStates[position] = 0;
-                        notifyItemChanged(position);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        downloadItem.release();
                     }
                 }
+                loadingStates[position] = 0;
+                notifyItemChanged(position);
             }
 
             @Override
