@@ -159,7 +159,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
             if (null != holder.nameText) {
                 // A zero resource id means no name: the label is blanked and its background made
                 // transparent, overriding the selection colours set above.
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     holder.nameText.setText(nameResIds[position]);
                 } else {
                     holder.nameText.setText("");
@@ -351,6 +351,9 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadingStates[position] = 0;
+                    notifyItemChanged(position);
                 }
             }
 
