@@ -206,7 +206,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                     holder.iconImage.setImageBitmap(icon);
                 }
 
-                // Returning here skips the select icon, the view tag and the icon binding below.
+                holder.selectIcon.setVisibility(selectedPosition == i ? View.VISIBLE : View.INVISIBLE);
+                holder.itemView.setTag(i);
+                // Returning here skips the icon binding below.
                 return;
             } else {
                 // Not stored and not downloading: the overlay is shown, the spinner is hidden, and
@@ -251,7 +253,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
             if (results != null && results.length > 0) {
                 path = results[results.length - 1];
             }
-            // The spinner stays visible until the Glide success callback below hides it.
+            // The spinner stays visible until the icon is set or the Glide load below ends.
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.loadingView.show();
             WeakReference<ImageView> iconViewWeakReference = new WeakReference<>(holder.iconImage);
@@ -265,7 +267,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-
+                                holder.loadingView.setVisibility(View.INVISIBLE);
+                                holder.loadingView.hide();
                                 return false;
                             }
 
@@ -281,6 +284,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         .into(iconView);
             } else {
                 holder.iconImage.setImageBitmap(icon);
+                holder.loadingView.setVisibility(View.INVISIBLE);
+                holder.loadingView.hide();
             }
 
         }
@@ -318,6 +323,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                     notifyDataSetChanged();
                 }
             }
+            return;
         }
         Log.i("ronanb", "onclick 本地不存在的素材  selectedPos：" + selectedPosition + "   (int) v.getTag()：" + (int) view.getTag());
         if (selectionListener != null) {
