@@ -362,6 +362,10 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
                 applyBrowParam(browParam);
             }
         }
+        if (pos301 == null) {
+            enabled = true;
+            return;
+        }
 
         FacePoints fp = sgFace.getFaces()[0].facePoints;
         browCenterLeft = new float[]{(fp.getPoint(35)[0] + fp.getPoint(65)[0]) / 2, (fp.getPoint(35)[1] + fp.getPoint(65)[1]) / 2};
