@@ -110,12 +110,9 @@ public class CameraGPUImageEyeContactFilter extends
 	public void onDraw(int textureId, FloatBuffer mVertBuffer,
 			FloatBuffer mTextureBuffer) {
 
-		// With no face this filter draws nothing at all this frame, not even the pass-through
-		// image.
-		if (SgFace.getInstance().getFaces() == null
-				|| SgFace.getInstance().getFaces().length <= 0) {
-			return;
-		}
+		// With no face this filter draws only the pass-through image this frame.
+		boolean hasFace = SgFace.getInstance().getFaces() != null
+				&& SgFace.getInstance().getFaces().length > 0;
 
 		GLES20.glUseProgram(program);
 		// Pending tasks run after glUseProgram, so queued texture loads happen on the GL thread
@@ -165,6 +162,10 @@ public class CameraGPUImageEyeContactFilter extends
 
 		GLES20.glDisableVertexAttribArray(positionHandle);
 		GLES20.glDisableVertexAttribArray(textureCoordHandle);
+
+		if (!hasFace) {
+			return;
+		}
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		// ONE, ONE_MINUS_SRC_ALPHA expects premultiplied shader output. A source alpha of 0.4
