@@ -157,8 +157,10 @@ public class CameraNarrowBrowFilter extends CameraGPUImageBeautyFilter implement
 
             // Uniforms are sent again here because setBrowLocation only updates the arrays and
             // issues no GL calls.
-            setCenterPos(centerPoint);
-            setVecLeft(leftVector);
+            if (centerPoint != null && leftVector != null) {
+                setCenterPos(centerPoint);
+                setVecLeft(leftVector);
+            }
             // glVertexAttribPointer needs a direct buffer in native byte order; 12 floats × 4
             // bytes = 48 bytes.
             FloatBuffer bb = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder())
@@ -208,21 +210,21 @@ public class CameraNarrowBrowFilter extends CameraGPUImageBeautyFilter implement
     }
 
     public void setCenterPos(float[] centerPos) {
-        // Stored with y flipped, e.g. 0.3 becomes 0.7.
-        centerPoint = new float[]{centerPos[0] , 1-centerPos[1]};
+        // Sent with y flipped, e.g. 0.3 becomes 0.7.
+        float[] flippedCenter = new float[]{centerPos[0] , 1-centerPos[1]};
         //将坐标数组放到buffer里
-        FloatBuffer vertices = ByteBuffer.allocateDirect(centerPoint.length * 4).order(ByteOrder.nativeOrder())
+        FloatBuffer vertices = ByteBuffer.allocateDirect(flippedCenter.length * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertices.put(centerPoint).position(0);
+        vertices.put(flippedCenter).position(0);
         GLES30.glUniform2fv(centerPosLocation, 1, vertices);
     }
 
     public void setVecLeft(float[] vecLeft) {
-        // Stored with y negated to match the flipped centre.
-        leftVector = new float[]{vecLeft[0],-vecLeft[1]};
-        FloatBuffer vertices = ByteBuffer.allocateDirect(leftVector.length * 4).order(ByteOrder.nativeOrder())
+        // Sent with y negated to match the flipped centre.
+        float[] flippedLeft = new float[]{vecLeft[0],-vecLeft[1]};
+        FloatBuffer vertices = ByteBuffer.allocateDirect(flippedLeft.length * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertices.put(leftVector).position(0);
+        vertices.put(flippedLeft).position(0);
         GLES30.glUniform2fv(vecLeftLocation, 1, vertices);
     }
 
