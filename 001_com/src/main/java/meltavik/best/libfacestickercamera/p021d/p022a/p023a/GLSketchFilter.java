@@ -69,10 +69,10 @@ public class GLSketchFilter extends GLImageFilter {
                         "    float gray2 = dot(maxValue, W);                                    \n" +
                         "                                                                       \n" +
                         "    //pic5                                                             \n" +
-                        "    float contour = gray1 / gray2;                                     \n" +
+                        "    float contour = gray2 > 0.0 ? gray1 / gray2 : 0.0;                 \n" +
                         "                                                                       \n" +
                         "    threshold = threshold / 25.;                                       \n" +
-                        "    float alpha = max(1.0,gray1>threshold?1.0:(gray1/threshold));      \n" +
+                        "    float alpha = max(1.0,gray1>=threshold?1.0:(gray1/threshold));     \n" +
                         "                                                                       \n" +
                         "    float result = contour * alpha + (1.0-alpha)*gray1;                \n" +
                         "                                                                       \n" +
