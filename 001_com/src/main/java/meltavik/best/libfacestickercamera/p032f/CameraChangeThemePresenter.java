@@ -31,6 +31,7 @@ import com.obvivex.libmakeup.data.ThemeParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Applies a whole makeup theme. It clears the current makeup, builds a new set of filters for the
@@ -43,6 +44,10 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
     public CameraBeautyViewNew beautyView;
 
     private CameraThemesRes themesRes;
+
+    // Guards the shared filter group between resets and theme builds.
+    private static final Object FILTER_LOCK = new Object();
+    private final AtomicInteger selectToken = new AtomicInteger();
 
     /**
      * Stays null until a theme finishes loading. A theme whose parameters are missing sets it back
@@ -67,8 +72,11 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
 
         // The view, the group buffers and all makeup status are reset before both the -1 path and
         // the theme path, so every selection starts from a cleared state.
-        beautyView.resetBeauty();
-        CameraMakeUpFilterGroup.SharedInstance.getInstance().releaseBuffers();
+        final int token = selectToken.incrementAndGet();
+        synchronized (FILTER_LOCK) {
+            beautyView.resetBeauty();
+            CameraMakeUpFilterGroup.SharedInstance.getInstance().releaseBuffers();
+        }
 
         resetMakeupStatus();
         // -1 means no theme, so only the render rebuild follows the reset.
@@ -81,6 +89,9 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
         ThemeLoader loader = new ThemeLoader(context, themesRes, values[0], new ThemeLoadListener() {
             @Override
             public void onThemeLoaded(FilterSet filters) {
+                if (token != selectToken.get()) {
+                    return;
+                }
                 loadedTheme = filters;
                 // A null result means the theme had no parameters, so the view's own beauty is
                 // applied and no rebuild happens.
@@ -96,8 +107,20 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
             }
         });
 
-        // Every selection starts its own thread, and each callback overwrites loadedTheme.
-        new Thread(loader).start();
+        // Every selection starts its own thread; builds are serialized and only the latest
+        // selection's callback is applied.
+        final ThemeLoader themeLoader = loader;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (FILTER_LOCK) {
+                    if (token != selectToken.get()) {
+                        return;
+                    }
+                    themeLoader.run();
+                }
+            }
+        }).start();
     }
 
     @Override
