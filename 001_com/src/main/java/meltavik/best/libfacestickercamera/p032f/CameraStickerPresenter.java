@@ -94,14 +94,15 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
         //存在则直接复用
         if (f != null && f instanceof GPUImageStickerFilterNew) {
             this.stickerFilter = (GPUImageStickerFilterNew) f;
+            this.stickerFilter.setListener(this);
             // Marks the filter as attached so onActionSelect does not add it to the group a second
             // time.
             stickerFilterAttached = true;
             return;
         }
         stickerFilter = FilterColorManagerNew.FilterDrawFactory.createStickerFilter(context);
-        // Only a newly created filter gets this presenter as its listener, and onFaceUpdated is
-        // what drives refreshSticker.
+        // Both a reused and a newly created filter get this presenter as their listener, and
+        // onFaceUpdated is what drives refreshSticker.
         stickerFilter.setListener(this);
     }
 
@@ -400,7 +401,10 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
                 prepareStickerResources(currentSticker);
                 stickerFilter.setScale(this.currentSticker.getStickerScale());
             }
-            CameraMakeUpFilterGroup.SharedInstance.getInstance().addFilter3(stickerFilter);
+            if (!stickerFilterAttached) {
+                stickerFilterAttached = true;
+                CameraMakeUpFilterGroup.SharedInstance.getInstance().addFilter3(stickerFilter);
+            }
         }
 
     }
@@ -663,7 +667,7 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
 
                     Bitmap bitmap = BitmapFactory.decodeFile(stickerFiles[i].getPath());
                     if (bitmap != null && !bitmap.isRecycled()) {//未损坏则放入缓存
-                        imageLoader.putBitmap(sticker.getSticker_file() + "/" + stickerFiles[i], bitmap);
+                        imageLoader.putBitmap(stickerFiles[i].toString(), bitmap);
                     }
                 }
             }
@@ -752,7 +756,8 @@ public class CameraStickerPresenter implements GPUImageStickerFilterNew.FaceChan
                             stickerIndex = 0;
                         }
                         if (stickerIndex < stickerFiles.length) {
-                            imageLoader.getBitmap(stickerFiles[stickerIndex].toString());
+                            currentPath = stickerFiles[stickerIndex].toString();
+                            bitmap = imageLoader.getBitmap(currentPath);
                             int preloadIndex = (stickerIndex + preloadCount) % (stickerFiles.length);
                             if (preloadIndex < stickerFiles.length) {
                                 imageLoader.loadBitmap(context.getApplicationContext(), stickerFiles[preloadIndex].toString(), false, null);
