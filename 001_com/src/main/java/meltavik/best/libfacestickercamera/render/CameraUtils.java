@@ -64,6 +64,7 @@ public class CameraUtils {
             throw new RuntimeException("Unable to open camera");
         } else {
             cameraId = id;
+            CameraUtils.released = false;
         }
 
         Camera.Parameters parameters = camera.getParameters();
@@ -127,6 +128,7 @@ public class CameraUtils {
     public static void triggerAutoFocus() {
         if (null != camera) {
             try {
+                camera.cancelAutoFocus();
                 camera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
@@ -144,7 +146,6 @@ public class CameraUtils {
                         }
                     }
                 });
-                camera.cancelAutoFocus();
             } catch (Exception e) {
             }
 
@@ -246,6 +247,7 @@ public class CameraUtils {
         {
             // A camera that was just released may not open at once. There is one retry after 1.5
             // s, and a second failure propagates.
+            releaseCamera();
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e1) {
