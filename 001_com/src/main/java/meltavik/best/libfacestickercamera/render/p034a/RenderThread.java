@@ -294,6 +294,7 @@ public class RenderThread extends HandlerThread
         // at once. Below that, detection runs inline on the callback thread, and a draw is
         // requested only if detection did not throw.
         if (frameRate >= 25) {
+            final byte[] frameData = array.clone();
             postTask(new Runnable() {
                 @Override
                 public void run() {
@@ -313,7 +314,7 @@ public class RenderThread extends HandlerThread
                             rotationAngle = 360 - cameraOrientation;
                         }
                         CameraFaceDetector.setRotation(rotationAngle);//设置旋转
-                        SgFaceInfo[] faces = CameraFaceDetector.detectFaces(array,
+                        SgFaceInfo[] faces = CameraFaceDetector.detectFaces(frameData,
                                 size2.getWidth(), size2.getHeight(), CameraConfig.isSoundEnabled(), state);
                         EyeCoordinateStorage.setNeedsUpdate(true);
                         // 设置监听参数
