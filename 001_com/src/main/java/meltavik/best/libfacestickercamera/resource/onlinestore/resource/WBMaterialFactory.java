@@ -219,14 +219,17 @@ public class WBMaterialFactory {
 					materials.put(String.valueOf(content_id), material);
 
 					if (jsonObj.has("group_id") && !jsonObj.isNull("group_id")) {
-						groups.get(jsonObj.getString("group_id")).addStickerMaterial(material);
+						WBStickerMaterialGroupRes ownerGroup = groups.get(jsonObj.getString("group_id"));
+						if (ownerGroup != null) {
+							ownerGroup.addStickerMaterial(material);
+						}
 					}
 				}
 			}
 
-			// Each sorted order value takes the first group with that order. Group orders must be
-			// distinct: with two groups at the same order, the first one found in HashMap order is
-			// added twice and the other is dropped.
+			// Each sorted order value takes the first remaining group with that order. A taken
+			// group is removed from the candidates, so groups sharing an order each appear once,
+			// in HashMap order.
 			if (order_array.size() > 0 && groups.size() > 0) {
 				Collections.sort(order_array);
 				// get the maps in to list
@@ -245,6 +248,7 @@ public class WBMaterialFactory {
 							WBStickerMaterialGroupRes group = groupsReverse.get(j);
 							if (group.getGroupOrder() == order) {
 								groupsReal.add(group);
+								groupsReverse.remove(j);
 								break;
 							}
 						}
