@@ -23,7 +23,7 @@ public class BorderImageView extends IgnoreRecycleImageView {
     RectF bounds = new RectF();
     boolean showBorder = false;
     /**
-     * Set only from a non-null bitmap that is not recycled.
+     * Holds a non-null bitmap that is not recycled, or null once the image is cleared.
      */
     Bitmap sourceBitmap = null;
     boolean circleState = false; // 是否是圆形状态
@@ -67,12 +67,12 @@ public class BorderImageView extends IgnoreRecycleImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        // Null or recycled input clears only the shown drawable; sourceBitmap keeps its earlier
-        // value.
+        // Null or recycled input clears both the shown drawable and sourceBitmap.
         if (bitmap != null && !bitmap.isRecycled()) {
             sourceBitmap = bitmap;
             super.setImageBitmap(bitmap);
         } else {
+            sourceBitmap = null;
             super.setImageBitmap(null);
         }
 
@@ -156,7 +156,15 @@ public class BorderImageView extends IgnoreRecycleImageView {
                 }
             }
             if (showBorder) {
-                canvas.drawColor(borderColor);
+                paint.reset();
+                paint.setAntiAlias(true);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(borderWidth);
+                paint.setColor(borderColor);
+                bounds.set(borderWidth / 2, borderWidth / 2, getWidth() - borderWidth / 2,
+                        getHeight() - borderWidth / 2);
+                canvas.drawRect(bounds, paint);
+                paint.reset();
             }
         } else {
             if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
