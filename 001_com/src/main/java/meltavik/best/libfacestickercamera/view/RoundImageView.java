@@ -87,6 +87,7 @@ public class RoundImageView extends AppCompatImageView {
         Rect rect = new Rect(0, 0, getWidth(), getHeight());
         RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
+        paint.setXfermode(null);
         // Clears to transparent so that SRC_IN keeps bitmap pixels only inside the drawn round
         // rect.
         canvas.drawARGB(0, 0, 0, 0);
@@ -108,6 +109,7 @@ public class RoundImageView extends AppCompatImageView {
         Bitmap output = Bitmap.createBitmap((int) radius, (int) radius, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         paint.setAntiAlias(true);
+        paint.setXfermode(null);
         canvas.drawCircle(radius / 2, radius / 2, radius / 2, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bmp, 0, 0, paint);
