@@ -242,9 +242,10 @@ public class CircleProgress extends View {
         }
 
         /**
-         * Only the paints change; the strokeWidth field that updateRect uses keeps its value.
+         * Sets the paints and the strokeWidth field that updateRect uses.
          */
         public void setLineWidth(int lineWidth) {
+            this.strokeWidth = lineWidth;
             this.progressPaint.setStrokeWidth((float) lineWidth);
             this.subPaint.setStrokeWidth((float) lineWidth);
             this.backPaint.setStrokeWidth((float) lineWidth);
