@@ -308,8 +308,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 skipProgressEvent=false;
                 TemplateMakeupCameraActivityBest.sSuppressToast=true;
                 switch (item.getFilterType()) {
-                    // RESET and SMOOTH return early, so BeautyFilterStatus.funType is never set to
-                    // either of them. Only the face-trim tools are stored.
+                    // RESET returns early, so BeautyFilterStatus.funType is never set to it. Smooth
+                    // and the face-trim tools are stored.
                     case RESET:
                         funType = BeautyFilterStatus.FunType.BEAUTYRESET;
                         trimFaceFilterPresenter.resetFaceTrim();
@@ -326,7 +326,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         beautySeekBar.setVisibility(VISIBLE);
                         beautySeekBar.setProgress(LevelStatus.level);
                         trackBeautyClick("smooth");
-                        return;
+                        break;
 
                     case NOSEWING:
                         funType = BeautyFilterStatus.FunType.NOSEWING;
@@ -363,6 +363,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         funType = BeautyFilterStatus.FunType.SHORTCHIN;
                         trimFaceFilterPresenter.setFunType(funType);
                         twoWaysSeekBar.setVisibility(VISIBLE);
+                        twoWaysSeekBar.setEnabled(true);
                         beautySeekBar.setVisibility(INVISIBLE);
                         twoWaysSeekBar.setProgress(LipStatus.level);
                         trackBeautyClick("Chin");
@@ -372,7 +373,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         break;
                 }
 
-                // The chosen trim tool is stored so the beauty tab can restore it when reopened.
+                // The chosen tool is stored so the beauty tab can restore it when reopened.
                 BeautyFilterStatus.funType = funType;
             }
 
@@ -386,7 +387,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                // This restores the last stored trim tool, replacing COLORFILTER or BEAUTYRESET.
+                // This restores the last stored beauty tool, replacing COLORFILTER or BEAUTYRESET.
                 funType = BeautyFilterStatus.funType;
                 recyclerView.setVisibility(View.GONE);
                 recyclerView2.setVisibility(View.VISIBLE);
@@ -447,6 +448,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                     break;
                 case SHORTCHIN:
                     twoWaysSeekBar.setVisibility(VISIBLE);
+                    twoWaysSeekBar.setEnabled(true);
                     beautySeekBar.setVisibility(INVISIBLE);
 
                     twoWaysSeekBar.setProgress(LipStatus.level);
