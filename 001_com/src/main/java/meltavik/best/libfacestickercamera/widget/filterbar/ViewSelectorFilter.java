@@ -26,6 +26,7 @@ import org.obvivex.lib.resource.widget.WBHorizontalListView;
 public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 
     private Bitmap demoBitmap2;
+    private boolean demoBitmapOwned = true;
     protected BestFilterAdapter adapter2;
     FilterColorManager colorManager2;
     private String[] likeFilters;
@@ -67,17 +68,19 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     /**
-     * Frees the previous demo bitmap first. Items already handed to an adapter only see the new
+     * Frees the previous demo bitmap first when this view created it and no filter item holds it
+     * yet. Items already handed to an adapter only see the new
      * bitmap once setDataAdapterA runs again.
      */
     public void setSrcBitmap(Bitmap bmp) {
-        if (demoBitmap2 != null && !demoBitmap2.isRecycled()) {
+        if (adapter2 == null && demoBitmapOwned && demoBitmap2 != null && !demoBitmap2.isRecycled()) {
             demoBitmap2.recycle();
             demoBitmap2 = null;
         }
         // scaleBitmap returns bmp itself when a side is 130 or less, so demoBitmap2 can then be
-        // the caller's bitmap, and the next call here recycles it.
+        // the caller's bitmap, which is then never recycled here.
         demoBitmap2 = scaleBitmap(bmp, 130);
+        demoBitmapOwned = demoBitmap2 != bmp;
     }
 
     /**
