@@ -138,7 +138,7 @@ public class AsyncImageLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -157,7 +157,7 @@ public class AsyncImageLoader {
     /**
      * At most five downloads run at once; further submissions wait in the queue.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(5); // 线程池
+    private static ExecutorService executor = Executors.newFixedThreadPool(5); // 线程池
 
     /**
      * new Handler() binds to the Looper of the constructing thread, so the loader must be created
