@@ -46,10 +46,15 @@ public class AsyncImageLoaderNoCache {
                         }
                     });
 
-                } catch (Exception e) {
-                    if (callback != null) {
-                        callback.onError(e);
-                    }
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(e);
+                            }
+                        }
+                    });
                 }
             }
         });
