@@ -324,6 +324,7 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
                 // set or cleared every time.
                 if (position == selectedPosition) {
                     selectedImageView = holder.imageView;
+                    selectedHolder = holder;
                     if (!selectByText) {
                         holder.imageView.setBorderColor(borderColor);
                         holder.imageView.setShowBorder(true);
@@ -345,10 +346,10 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
                     if (!selectByText) {
                         holder.imageView.setShowBorder(false);
                     } else {
-                        if (selectedHolder != null) {
-                            if (selectedHolder.textView != null) {
-                                selectedHolder.textView.setTextColor(textColor);
-                                selectedHolder.textView.setBackgroundColor(
+                        if (holder != null) {
+                            if (holder.textView != null) {
+                                holder.textView.setTextColor(textColor);
+                                holder.textView.setBackgroundColor(
                                         textBackgroundColor);
                             }
                         }
@@ -430,8 +431,8 @@ public class WBScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
                         @Override
                         public void postIcon(final Bitmap asyncIconBitmap) {
                             // A null result leaves the row as it was. The icon goes to the holder
-                            // captured here, whichever position it shows when the callback runs.
-                            if (asyncIconBitmap != null) {
+                            // captured here only while it still shows this resource.
+                            if (asyncIconBitmap != null && holderCopy.imageView.getTag() == res) {
                                 Bitmap tmpBitmap = asyncIconBitmap;
                                 // If the circle can't be made, the original bitmap is shown. It is
                                 // recycled only after a circle replaced it.
