@@ -48,7 +48,7 @@ public class AsyncMediaDbScanExecutor {
     public void startExecutor() {
         if (executor != null) {
             // shutdown() still lets already-queued scans of the old executor run.
-            stopExecutor();
+            executor.shutdown();
         }
         // One worker thread, so submitted scans run one at a time in submission order.
         executor = Executors.newFixedThreadPool(1);
