@@ -92,9 +92,15 @@ public class AsyncThumbnailLoader {
                         }
                     });
                 } catch (Exception e) {
-                    // This error path calls the listener on the worker thread, not through the
-                    // handler.
-                    listener.onError(item);
+                    // This error path calls the listener through the handler, like the load path.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onError(item);
+                            }
+                        }
+                    });
                 }
 
             }
