@@ -62,7 +62,15 @@ public class ImageMediaItem extends MediaItemRes implements Parcelable {
 
     @Override
     public Bitmap getOriginalBitmap(Context context) {
-        return loadThumbnailBitmap(context, 120, Bitmap.Config.ARGB_4444);
+        try {
+            InputStream is = context.getContentResolver().openInputStream(getContentUri());
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
