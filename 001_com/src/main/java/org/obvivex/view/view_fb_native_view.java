@@ -81,6 +81,8 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
     static AdCacheUtils sharedAdCache;
 
+    private static final List<NativeAd> heldAds = new ArrayList<NativeAd>();
+
     boolean canReload = true;
 
     Handler handler = new Handler();
@@ -184,6 +186,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
         // Read once. It is both the reuse-age reference and the new entry's load time, so age
         // counts from the request, not from load completion.
         final Date currentTime = new Date();
+        heldAds.remove(nativeAd);
 
         if (sharedAdCache == null) {
             sharedAdCache = new AdCacheUtils();
@@ -200,6 +203,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
             try {
                 LogUtils.debug("FaceBookAdActivity", "cache_loaded");
                 nativeAd = cachedAdInfo.getNativeAd();
+                heldAds.add(nativeAd);
                 // Detach the ad from views it was bound to earlier, possibly by another instance,
                 // before binding it here.
                 nativeAd.unregisterView();
@@ -283,6 +287,7 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
             LogUtils.debug("FaceBookAdActivity", "load");
             // The application context keeps the cached ad from holding this view's context.
             nativeAd = new NativeAd(context.getApplicationContext(), placementId);
+            heldAds.add(nativeAd);
 
             cachedAdInfo = new fbAdInfo();
             cachedAdInfo.setNativeAd(nativeAd);
@@ -389,11 +394,14 @@ public class view_fb_native_view extends RelativeLayout implements NatvieAdManag
 
     @Override
     public void destroy() {
-        // The shared cache entry for this placement still points to the same NativeAd after it is
-        // destroyed here.
+        // An ad still held by the shared cache or by another slot is not destroyed here.
         if (nativeAd != null) {
 
-            nativeAd.destroy();
+            heldAds.remove(nativeAd);
+            fbAdInfo cached = sharedAdCache == null ? null : sharedAdCache.get(placementId);
+            if (!heldAds.contains(nativeAd) && (cached == null || cached.getNativeAd() != nativeAd)) {
+                nativeAd.destroy();
+            }
 
             nativeAd = null;
 
