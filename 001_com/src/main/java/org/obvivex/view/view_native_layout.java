@@ -240,7 +240,9 @@ public class view_native_layout extends RelativeLayout {
         for (int i = 0; i < this.adManagerList.size(); i++) {
             // Each manager is attached to the container and hidden. Only the rotation makes one
             // visible.
-            adContainer.addView((View) this.adManagerList.get(i));
+            if (((View) this.adManagerList.get(i)).getParent() != adContainer) {
+                adContainer.addView((View) this.adManagerList.get(i));
+            }
             if (canLoad(this.adManagerList.get(i))) {
                 this.adManagerList.get(i).loadAd();
             }
