@@ -167,6 +167,10 @@ public class FilterGroup2 extends GlFilter {
 		}
 
 		final int filtersCount = this.filters.size();
+		if (this.framebuffers.length != filtersCount) {
+			releaseBuffers();
+			initFramebuffers(outputWidth, outputHeight);
+		}
 		int texture = previousTexture;
 		GLES30.glViewport(0, 0, outputWidth, outputHeight);
 		for (int index = 0; index < filtersCount; index++) {
