@@ -75,6 +75,8 @@ public class PointLocationFilter extends GPUImageTwoInputFilter {
     public void setLocation(int index, float[] location) {
         if (locationPoints[index] == null) {
             locationPoints[index] = new PointF(location[0], location[1]);
+        } else {
+            locationPoints[index].set(location[0], location[1]);
         }
         setFloatVec2(locationHandles[index], location);
     }
