@@ -28,6 +28,8 @@ public class AsyncFaceDetector {
             @Override
             public void run() {
                 super.run();
+                final FaceInfo[] faceInfos;
+                synchronized (AsyncFaceDetector.this) {
                 try {
                     initFacepp(context);
                 }catch (Throwable t){
@@ -44,7 +46,8 @@ public class AsyncFaceDetector {
                     return;
                 }
 
-                final FaceInfo[] faceInfos = detectInBitmap(bitmap);
+                faceInfos = detectInBitmap(bitmap);
+                }
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -93,6 +96,7 @@ public class AsyncFaceDetector {
 
         // Returns null rather than an empty array when nothing is found.
         if (faces.length < 1) {
+            facepp.release();
             return null;
         }
         float imageWidth = bitmap.getWidth();
