@@ -331,8 +331,8 @@ public class FaceContour {
         // The region spans 0.9 to 1.1 times the x of landmarks 33 and 32. In y it runs from the
         // nose tip to 2.3 nose lengths beyond the tip, measured along root-to-tip.
         faceRegion.set((int) (imageWidth * left[0] * 0.9),
-                (int) (imageHeight * (nasal_tip[1] + 2.3 * (nasal_tip[1] - nasal_root[1]))),
+                (int) (imageHeight * nasal_tip[1]),
                 (int) (imageWidth * right[0] * 1.1),
-                (int) (imageHeight * nasal_tip[1]));
+                (int) (imageHeight * (nasal_tip[1] + 2.3 * (nasal_tip[1] - nasal_root[1]))));
     }
 }
