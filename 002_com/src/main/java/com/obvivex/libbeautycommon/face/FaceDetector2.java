@@ -126,6 +126,7 @@ public class FaceDetector2 {
     public static void release() {
         if (detector != null) {
             detector.release();
+            detector = null;
         }
     }
 }
