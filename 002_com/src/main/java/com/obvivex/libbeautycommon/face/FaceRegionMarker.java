@@ -474,10 +474,11 @@ public class FaceRegionMarker {
             return false;
         }
 
-        // Reads the mask at the same coordinates as the working bitmap, so the mask must be at
-        // least as large as the source. A smaller mask makes getPixel throw here. isSimilarColor
-        // scales the coordinates instead.
-        int pixel = sourceBitmap.getPixel(x, y);
+        // Reads the mask at the matching position, scaling the coordinates to the mask's size as
+        // isSimilarColor does.
+        int xOrg = (int) ((x / (width * 1.0f)) * sourceBitmap.getWidth());
+        int yOrg = (int) ((y / (height * 1.0f)) * sourceBitmap.getHeight());
+        int pixel = sourceBitmap.getPixel(xOrg, yOrg);
         // isGreenDominant needs red below 125, green above 125 and blue below 125 in the mask.
         // Only such areas can turn blue.
         if (!isGreenDominant(pixel)){
@@ -488,7 +489,7 @@ public class FaceRegionMarker {
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        if (!isGreenBright(sourceBitmap.getPixel(x, y)) && !b){
+        if (!isGreenBright(pixel) && !b){
             return false;
         }
 
