@@ -114,7 +114,7 @@ public class FrameAnimationLoader {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
     private static void playFrames(final List<Frame> frames, final ImageView view, final Runnable onEnd) {
@@ -162,6 +162,7 @@ public class FrameAnimationLoader {
                         // After the last frame, looping restarts at index 0, which decodes its
                         // bitmap again.
                         if (looping) {
+                            currentFrame.loaded = false;
                             showFrame(frames, view, onEnd, 0);
                         } else if (onEnd != null) {
                             onEnd.run();
@@ -175,17 +176,22 @@ public class FrameAnimationLoader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Frame nextFrame = frames.get(index + 1);
+                    final Frame nextFrame = frames.get(index + 1);
                     nextFrame.drawable = new BitmapDrawable(view.getContext().getResources()
                             , BitmapFactory.decodeByteArray(nextFrame.data, 0, nextFrame.data.length));
-                    if (nextFrame.loaded) {
-                        showFrame(frames, view, onEnd, index + 1);
-                    } else {
-                        // Decoding finished first; the pending delay will show the frame.
-                        nextFrame.loaded = true;
-                    }
+                    new Handler(view.getContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nextFrame.loaded) {
+                                showFrame(frames, view, onEnd, index + 1);
+                            } else {
+                                // Decoding finished first; the pending delay will show the frame.
+                                nextFrame.loaded = true;
+                            }
+                        }
+                    });
                 }
-            }).run();
+            }).start();
         }
     }
 }
