@@ -91,7 +91,9 @@ public class BrushTool implements MaskPresenter {
         // Width is divided by zoom so the stroke looks the same on screen: 30 at zoom 2 draws 15
         // pixels.
         paint.setStrokeWidth(brushSize / currentZoom);
-        currentPath.setWidth(brushSize / currentZoom);
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            currentPath.setWidth(brushSize / currentZoom);
+        }
         previewWidth = brushSize / currentZoom;
 
         switch (event.getAction()) {
