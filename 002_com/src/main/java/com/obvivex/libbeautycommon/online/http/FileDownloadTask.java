@@ -65,11 +65,16 @@ public class FileDownloadTask implements Runnable {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            notifyProgress((int) (bytesDownloaded * 100 / totalBytes));
+                            if (totalBytes > 0) {
+                                notifyProgress((int) (bytesDownloaded * 100 / totalBytes));
+                            }
                         }
                     });
 
                     outputStream.write(buffer, 0, bytesRead);
+                }
+                if (totalBytes < 0) {
+                    totalBytes = (int) bytesDownloaded;
                 }
                 inputStream.close();
                 outputStream.close();
@@ -78,9 +83,15 @@ public class FileDownloadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onDownloadFailed();
-            }
+            failureNotified = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onDownloadFailed();
+                    }
+                }
+            });
         }
         return urls[1] != null&&totalBytes!=0&&totalBytes==bytesDownloaded;
     }
@@ -106,6 +117,7 @@ public class FileDownloadTask implements Runnable {
     private int bytesRead = 0;
     private long bytesDownloaded = 0;
     private int totalBytes = 0;
+    private boolean failureNotified = false;
 
     public void setListener(DownloadListener listener) {
         this.listener = listener;
@@ -115,6 +127,9 @@ public class FileDownloadTask implements Runnable {
     public void run() {
 
         final boolean success = downloadFile();
+        if (failureNotified) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
