@@ -53,7 +53,7 @@ public class StringFetcher {
                     Response response = call.execute();
                     //响应消息体
                     ResponseBody body = response.body();
-                    if (null != body) {
+                    if (null != body && response.isSuccessful()) {
                         result = body.string();
                     }
                 } catch (Exception e) {
