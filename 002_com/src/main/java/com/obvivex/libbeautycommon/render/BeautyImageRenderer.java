@@ -168,8 +168,8 @@ public class BeautyImageRenderer implements SurfaceTexture.OnFrameAvailableListe
     public void onPreviewFrame(final byte[] data, final Camera camera) {
         final Camera.Size size = camera.getParameters().getPreviewSize();
 
-        // pixelBuffer is sized from the first preview size only. Later calls reuse it as is.
-        if (pixelBuffer == null) {
+        // pixelBuffer is reallocated when the preview size outgrows it. Otherwise it is reused as is.
+        if (pixelBuffer == null || pixelBuffer.capacity() < size.width * size.height) {
             pixelBuffer = IntBuffer.allocate(size.width * size.height);
         }
         // A frame is queued only when nothing else is pending. Frames that arrive while earlier
@@ -198,6 +198,8 @@ public class BeautyImageRenderer implements SurfaceTexture.OnFrameAvailableListe
                     camera.addCallbackBuffer(data);
                 }
             });
+        } else {
+            camera.addCallbackBuffer(data);
         }
     }
 
