@@ -367,6 +367,8 @@ public abstract class StickerItem implements Sticker2 {
             case MotionEvent.ACTION_POINTER_UP:
                 // Skip the next move so the remaining pointer does not jump the sticker
                 skipMove = true;
+                lastDistance = 0;
+                lastAngle = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
             // Clears all per-gesture state so the next touch starts fresh.
@@ -573,10 +575,13 @@ public abstract class StickerItem implements Sticker2 {
     }
 
     /**
-     * Discards user moves, scales and rotations; centerPoint keeps its dragged position.
+     * Discards user moves, scales and rotations; centerPoint returns to the base-mapped center.
      */
     public void resetMatrix() {
         stickerData.setMatrix(new Matrix());
+        if (stickerData.getBitmap() != null) {
+            updateCenter();
+        }
     }
 
     /**
