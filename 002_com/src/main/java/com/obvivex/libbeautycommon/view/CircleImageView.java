@@ -48,16 +48,18 @@ public class CircleImageView extends AppCompatImageView {
             paint.setColor(fillColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f, paint);
         } else {
-            // The bitmap and shader are cached on first draw; a drawable that is not a
-            // BitmapDrawable falls back to normal drawing.
-            if (bitmap == null) {
-                Drawable drawable = getDrawable();
-                if (drawable instanceof BitmapDrawable == false) {
-                    super.onDraw(canvas);
-                    return;
-                }
+            // The bitmap and shader are cached until the drawable's bitmap changes; a drawable
+            // that is not a BitmapDrawable falls back to normal drawing.
+            Drawable drawable = getDrawable();
+            if (drawable instanceof BitmapDrawable == false) {
+                super.onDraw(canvas);
+                return;
+            }
 
-                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap current = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != current) {
+                bitmap = current;
+                shader = null;
             }
 
             if (shader == null) {
