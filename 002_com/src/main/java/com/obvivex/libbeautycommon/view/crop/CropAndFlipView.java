@@ -99,7 +99,9 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
         switch (position) {
             case 1: {
                 // This keeps the source's own shape, for example 4000x3000 gives 1.333.
-                imageView.setFloatRationWH((float) sourceBitmap.getWidth() / sourceBitmap.getHeight());
+                if (sourceBitmap != null) {
+                    imageView.setFloatRationWH((float) sourceBitmap.getWidth() / sourceBitmap.getHeight());
+                }
                 break;
             }
             case 2: {
