@@ -46,12 +46,13 @@ public class FoundationListAdapter2 extends RecyclerView.Adapter {
 
         //此if else为了给none设置白色背景
         if (position == 0) {
-            // source.getColor is never read for position 0; other positions set only the draw
-            // color and no bitmap.
+            // source.getColor is never read for position 0; other positions set the draw color
+            // and clear the bitmap.
             holder.image.setDrawColor(Color.WHITE);
             holder.image.setImageBitmap(noneBitmap);
         } else {
             holder.image.setDrawColor(source.getColor(position));
+            holder.image.setImageBitmap(null);
         }
 
         // Visibility is set in both branches because a recycled holder keeps the flag state from
