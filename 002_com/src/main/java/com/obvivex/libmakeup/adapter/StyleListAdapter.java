@@ -118,7 +118,8 @@ public class StyleListAdapter extends RecyclerView.Adapter {
         // Only a WigThumbProvider source can yield the ad view type, picked by the thumb path
         // suffix; positions outside its path list fall back to the normal type.
         if (source instanceof WigThumbProvider) {
-            if (position < 0 || position >= ((WigThumbProvider) source).getThumbPaths().size()) {
+            if (position < 0 || position >= presetCount
+                    || position >= ((WigThumbProvider) source).getThumbPaths().size()) {
                 return viewTypeNormal;
             }
             String path = (String) ((WigThumbProvider) source).getThumbPaths().get(position);
@@ -264,7 +265,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares both version names as floats. Any parse failure, including a null value, falls
+     * Compares both version names part by part as integers. Any parse failure, including a null value, falls
      * through to true.
      */
     private boolean isVersionSupported(LayerItem item) {
@@ -274,9 +275,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
         try
         {
-            float ricuiredFloat = Float.valueOf(materialRequiredVersion);
-            float currentVersionF = Float.valueOf(currentVersion);
-            if (ricuiredFloat <= currentVersionF) {
+            if (compareVersionNames(materialRequiredVersion, currentVersion) <= 0) {
                 return true;
             } else {
                 return false;
@@ -288,6 +287,19 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
         return true;
 
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
