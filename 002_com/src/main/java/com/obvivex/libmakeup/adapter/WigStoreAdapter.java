@@ -180,7 +180,7 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
             wigViewHolder.vipView.setVisibility(View.GONE);
 
             if (wigViewHolder.nameView != null) {
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     wigViewHolder.nameView.setText(nameResIds[position]);
                 } else {
                     wigViewHolder.nameView.setText("");
@@ -392,6 +392,12 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                } else {
+                    layerItem.finishDownload();
+                    if (position >= 0 && position < getItemCount() && position < downloadingFlags.length) {
+                        downloadingFlags[position] = 0;
+                        notifyItemChanged(position);
                     }
                 }
             }
