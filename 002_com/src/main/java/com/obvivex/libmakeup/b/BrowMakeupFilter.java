@@ -217,11 +217,10 @@ public class BrowMakeupFilter extends TextureFilter implements FacePointsAware
         //画带有纹理的顶点图片
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-        // This pass binds browImageTexture to unit 0, not textureId; textureId only decides
-        // whether anything is bound.
+        // This pass binds textureId to unit 0; when textureId is -1, nothing is bound.
         if (textureId != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, browImageTexture.get());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(mGLUniformTexture, 0);
         }
 
