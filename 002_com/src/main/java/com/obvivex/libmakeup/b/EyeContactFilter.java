@@ -206,7 +206,7 @@ public class EyeContactFilter extends TextureFilter implements FacePointsAware, 
 
         // Quads are rebuilt only on the first draw after updateFacePoints clears this flag. This
         // needs eyeQuadPoint1..8, which only setEyePoints fills.
-        if (!needsTextureUpdate) {
+        if (!needsTextureUpdate && eyeQuadPoint1 != null) {
             needsTextureUpdate = true;
             updateTexCoordBuffers();
         }
