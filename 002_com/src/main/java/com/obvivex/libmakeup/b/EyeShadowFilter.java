@@ -354,6 +354,7 @@ public class EyeShadowFilter extends TextureFilter implements FacePointsAware, A
         texCoord2Loc = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate2");
         inputTextureLoc = GLES20.glGetUniformLocation(programId, "inputImageTexture");
         inputTexture2Loc = GLES20.glGetUniformLocation(programId, "inputImageTexture2");
+        singleStepOffsetLoc = GLES20.glGetUniformLocation(programId, "singleStepOffset");
         // Only queues the mask load through runOnDraw. The texture is created during the first
         // draw, inside runPendingOnDrawTasks.
         setMask(createMaskProvider());
