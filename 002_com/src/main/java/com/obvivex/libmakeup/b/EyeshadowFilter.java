@@ -323,10 +323,10 @@ public class EyeshadowFilter extends TextureFilter implements FacePointsAware, A
         GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0,
                 textureCoordinateBuffer2);
         GLES20.glEnableVertexAttribArray(mGLAttribPosition);
-        FloatBuffer textureTriangleBuffer2 = ByteBuffer.allocateDirect(triangleCoordsA.length * 4)
+        FloatBuffer textureTriangleBuffer2 = ByteBuffer.allocateDirect(triangleCoordsB.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        textureTriangleBuffer2.put(triangleCoordsA).position(0);
+        textureTriangleBuffer2.put(triangleCoordsB).position(0);
         GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
                 textureTriangleBuffer2);
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
