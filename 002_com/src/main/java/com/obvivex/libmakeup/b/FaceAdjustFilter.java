@@ -68,10 +68,11 @@ public class FaceAdjustFilter extends GPUImageFilter {
     }
 
     public void setLocationPoint(int index, float[] point) {
-        // Only the first point for an index is kept for re-sending in onInit. Later calls reach
-        // the shader only.
+        // The latest point for an index is kept for re-sending in onInit.
         if (pointList[index] == null) {
             pointList[index] = new PointF(point[0], point[1]);
+        } else {
+            pointList[index].set(point[0], point[1]);
         }
         setFloatVec2(pointLocations[index], point);
     }
