@@ -21,6 +21,7 @@ import org.obvivex.lib.filter.gpu.util.TextureRotationUtil;
 public class MultiMaskFilter extends GPUImageFilter {
     public int textureId2 = -1;
     private Bitmap maskBitmap2;
+    private boolean maskFlipped2;
     private BitmapSource maskProvider3;
     public int texCoordLocation2;
     public int textureLocation2;
@@ -52,9 +53,9 @@ public class MultiMaskFilter extends GPUImageFilter {
         // Locations exist only after super.onInit has linked the program.
         GLES20.glEnableVertexAttribArray(this.texCoordLocation2);
         // Stored sources are queued again so a re-created program gets textures. Slot 2 is
-        // reloaded unflipped and slots 3 and 4 flipped, whatever flag the earlier call passed.
+        // reloaded with the flag its earlier call passed, and slots 3 and 4 flipped.
         if (maskBitmap2 != null) {
-            setBitmapTexture2(maskBitmap2, false);
+            setBitmapTexture2(maskBitmap2, maskFlipped2);
         }
 
         this.texCoordLocation3 = GLES20.glGetAttribLocation(this.getProgram(), "inputTextureCoordinate3");
@@ -77,6 +78,7 @@ public class MultiMaskFilter extends GPUImageFilter {
     public void setBitmapTexture2(final Bitmap bitmap, final boolean flipped) {
 
         this.maskBitmap2 = bitmap;
+        this.maskFlipped2 = flipped;
         // Runs on the GL thread at the next draw. A null or recycled bitmap leaves any existing
         // texture in place, and a valid one replaces it by deleting the old id first.
         this.runOnDraw(new Runnable() {
