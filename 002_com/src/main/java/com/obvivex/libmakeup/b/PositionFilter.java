@@ -34,7 +34,9 @@ public class PositionFilter extends GPUImageThreeInputFilter {
         pos43Location = GLES20.glGetUniformLocation(getProgram(), "pos43");
         pos49Location = GLES20.glGetUniformLocation(getProgram(), "pos49");
         // Points set before the program was linked are sent again now that the locations exist.
-        applyPoints();
+        if (pos43Points != null && pos49Points != null) {
+            applyPoints();
+        }
     }
 
     @Override
