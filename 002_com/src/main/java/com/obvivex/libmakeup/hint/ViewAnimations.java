@@ -52,8 +52,10 @@ public class ViewAnimations {
                         final RecyclerView recyclerView = (RecyclerView) slideIn;
                         final RecyclerView.Adapter<?> adapter = recyclerView
                                 .getAdapter();
-                        // A null adapter throws here. An empty one passes -1.
-                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        // A null adapter throws here. An empty one skips this first scroll.
+                        if (adapter.getItemCount() > 0) {
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        }
                         // The Handler is bound to the thread running this listener.
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
@@ -103,8 +105,10 @@ public class ViewAnimations {
                         final RecyclerView recyclerView = (RecyclerView) slideIn;
                         final RecyclerView.Adapter<?> adapter = recyclerView
                                 .getAdapter();
-                        // A null adapter throws here. An empty one passes -1.
-                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        // A null adapter throws here. An empty one skips this first scroll.
+                        if (adapter.getItemCount() > 0) {
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        }
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
                             @Override
