@@ -311,7 +311,7 @@ public class BrowMakeup implements TouchHandler {
                     p9_norm,
                     p15_norm,
                     p26_norm,
-                    sBmpWidth, sBmpWidth);
+                    sBmpWidth, sBmpHeight);
 
             // The six results overwrite landmarks 33, 301, 302 for the first brow and 42, 304, 303
             // for the second, in list order. The anchor arrays below read these new values.
@@ -385,6 +385,10 @@ public class BrowMakeup implements TouchHandler {
 
     @Override
     public void onFlagsChanged(boolean applyFilter, int... valueProgress) {
+        // Ignore changes made before the callback has delivered the filter.
+        if (browFilter == null) {
+            return;
+        }
         // -2 marks a slot as unchanged. Slot 0 sets mix alpha in 0..1, slot 1 sets blur in 0..0.3.
         if (valueProgress[0] != -2) {
             browFilter.setMixAlpha(interpolate(valueProgress[0], 0, 1));
