@@ -116,6 +116,9 @@ public class EyelidPresenter implements TouchHandler
 
 	@Override
 	public void onFlagsChanged(boolean commit, int... ids) {
+		if (eyelidFilter == null) {
+			return;
+		}
 		eyelidFilter.setMixCoef(FaceGeometry.interpolate(ids[0], 0f, 1.0f));
 		if(commit){
 			updateView();
