@@ -51,6 +51,7 @@ public class MakeupThemePresenter implements TouchHandler {
     private FilterEditListener view;
     private ThemeProvider resourceLoader;
     private ThemeBundle themeResult;
+    private int loadGeneration;
 
     public MakeupThemePresenter(Context context, FilterEditListener view) {
         this.context = context;
@@ -71,9 +72,13 @@ public class MakeupThemePresenter implements TouchHandler {
         // This path only stores the result and does not apply intensity.
         if (!MakeupStateChecker.hasAnyMakeup() && MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
             view.onDismiss();
+            final int generation = ++loadGeneration;
             new Thread(new ThemeLoadTask(context, resourceLoader, MakeupStatus.ThemeStatus.sCurSelectThemePos, new ThemeLoadCallback() {
                 @Override
                 public void onLoaded(ThemeBundle bundle) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     themeResult = bundle;
                     view.onCancel();
                 }
@@ -97,6 +102,7 @@ public class MakeupThemePresenter implements TouchHandler {
         MakeupFilterGroup.Holder.reset();
         MakeupTouchController.releaseInstance();
         resetMakeupStatus();
+        final int generation = ++loadGeneration;
 
         // -1 means no theme: show the base bitmap with no controller and hide the controls,
         // without starting a load.
@@ -112,6 +118,9 @@ public class MakeupThemePresenter implements TouchHandler {
         new Thread(new ThemeLoadTask(context, resourceLoader, selection[0], new ThemeLoadCallback() {
             @Override
             public void onLoaded(ThemeBundle bundle) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 themeResult = bundle;
                 if (themeResult == null) {
                     view.onCancel();
@@ -202,6 +211,7 @@ public class MakeupThemePresenter implements TouchHandler {
         private ThemeProvider resourceLoader;
         private int themePosition;
         private ThemeLoadCallback callback;
+        private MakeupFilterGroup group;
 
         private ThemeBundle bundle;
 
@@ -219,6 +229,7 @@ public class MakeupThemePresenter implements TouchHandler {
             List<WeightedFilter> effects = new ArrayList<>();
             List<AdjustItem> adjustments = new ArrayList<>();
             this.bundle = new ThemeBundle(filterGroup, filterManager, effects, adjustments);
+            this.group = MakeupFilterGroup.Holder.get();
         }
 
         private boolean applyTheme() {
@@ -236,7 +247,7 @@ public class MakeupThemePresenter implements TouchHandler {
 
             // 应用配置。
             final CountDownLatch latch = new CountDownLatch(3);
-            final MakeupFilterGroup group = MakeupFilterGroup.Holder.get();
+            final MakeupFilterGroup group = this.group;
 
             // 眉毛。
             final ThemeParam.EyebrowsBean eyebrows = param.getEyebrows();
