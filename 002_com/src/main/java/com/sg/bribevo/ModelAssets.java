@@ -60,6 +60,7 @@ public class ModelAssets {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             // These closes cover the path where an exception skipped the closes above.
             if (in != null) {
