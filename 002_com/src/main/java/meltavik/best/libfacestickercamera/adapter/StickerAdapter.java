@@ -373,6 +373,16 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    item.releaseDownloadTask();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNoNetDialog();
+                            downloadingState[position] = 0;
+                            notifyItemChanged(position);
+                        }
+                    });
                 }
             }
 
