@@ -238,6 +238,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                viewHolder.loadingView.setVisibility(View.INVISIBLE);
+                                viewHolder.loadingView.hide();
                                 return false;
                             }
 
@@ -253,6 +255,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                         .into(iconImage);
             } else {
                 viewHolder.iconImage.setImageBitmap(icon);
+                viewHolder.loadingView.setVisibility(View.INVISIBLE);
+                viewHolder.loadingView.hide();
             }
         }
     }
