@@ -138,7 +138,7 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
             holder.thumbImage.setImageBitmap(bitmap);
             holder.downloadFlag.setVisibility(View.GONE);
             if (holder.nameText != null) {
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     holder.nameText.setText(nameResIds[position]);
                 } else {
                     holder.nameText.setText("");
@@ -331,6 +331,9 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadingStates[position] = 0;
+                    notifyItemChanged(position);
                 }
             }
 
