@@ -371,7 +371,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
         for (int i = 0; i < preloadCount && i < localFiles.length; i++) {
           Bitmap tmp = BitmapFactory.decodeFile(localFiles[i].getPath());
           if (tmp != null && !tmp.isRecycled()) {
-            bitmapCache.putBitmap(pstk.getSticker_file() + "/" + localFiles[i], tmp);
+            bitmapCache.putBitmap(localFiles[i].getPath(), tmp);
           }
         }
       }
@@ -440,7 +440,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
             }
 
             if (frameIndex < localFiles.length) {
-              filename = currentSticker.getSticker_file() + "/" + localFiles[frameIndex];
+              filename = localFiles[frameIndex].getPath();
               res = bitmapCache.getBitmap(localFiles[frameIndex].toString());
             }
           }
@@ -511,7 +511,10 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
           e.printStackTrace();
         }
       }
-      FilterChain.Holder.getInstance().addFilter2(stickerFilter);
+      if (!attached) {
+        attached = true;
+        FilterChain.Holder.getInstance().addFilter2(stickerFilter);
+      }
     }
   }
 
