@@ -139,9 +139,6 @@ public class BlushFilter extends MakeupShader
         // at once.
         runPendingTasks();
 
-        // Without a blush texture, this filter draws nothing, not even the camera frame.
-        if (blushTextureId.get() == -1) {return;}
-
         int errorId = GLES30.glGetError();
         if (errorId != 0) { Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(errorId)); }
 
@@ -185,6 +182,13 @@ public class BlushFilter extends MakeupShader
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
         GLES30.glDisableVertexAttribArray(positionHandle);
         GLES30.glDisableVertexAttribArray(texCoordHandle);
+
+        // Without a blush texture, only the camera frame is drawn.
+        if (blushTextureId.get() == -1) {
+            GLES30.glEnable(GLES30.GL_DEPTH_TEST);
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+            return;
+        }
 
         // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends the shader output as premultiplied alpha over
         // the frame. Blending is switched off again at the end.
@@ -378,7 +382,7 @@ public class BlushFilter extends MakeupShader
     @Override
     public void releaseResources() {
         super.releaseResources();
-        // Resetting to -1 makes onDraw skip drawing until a new texture is queued and loaded.
+        // Resetting to -1 makes onDraw skip the blush until a new texture is queued and loaded.
         if (blushTextureId.get() != -1) {
             GLES30.glDeleteTextures(1, new int[] { blushTextureId.get() }, 0);
             blushTextureId.set(-1);
