@@ -321,6 +321,9 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
         if ((normPos301 == null || normPos301[0] == 0) && browParam != null) {
             updateBrowParam(browParam);
         }
+        if (normPos301 == null) {
+            return;
+        }
         // Only the first detected face drives both brows.
         FacePoints facePoints = data.getFaces()[0].facePoints;
         browCenterA = new float[]{(facePoints.getPoint(35)[0] + facePoints.getPoint(65)[0]) / 2, (facePoints.getPoint(35)[1] + facePoints.getPoint(65)[1]) / 2};
@@ -328,8 +331,9 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
 
         float[] vectorForward = new float[]{facePoints.getPoint(79)[0] - facePoints.getPoint(78)[0], (facePoints.getPoint(79)[1] - facePoints.getPoint(78)[1])};
         float[] vectorBrow = new float[]{facePoints.getPoint(43)[0] - facePoints.getPoint(49)[0], (facePoints.getPoint(43)[1] - facePoints.getPoint(49)[1])};
-        // ac1 and ac2 read points 302 and 303 before this method rewrites them further down. They
-        // hold the midpoints stored by the previous call or by updateBrowParam, not this frame's.
+        // ac1 and ac2 read points 302 and 303, which are first set to this frame's midpoints.
+        facePoints.setPoint(302, FaceGeometry.getMidpoint(facePoints.getPoint(37), facePoints.getPoint(67)));
+        facePoints.setPoint(303, FaceGeometry.getMidpoint(facePoints.getPoint(38), facePoints.getPoint(68)));
         float[] ac1 = new float[]{facePoints.getPoint(302)[0], facePoints.getPoint(302)[1]};
         float[] ac2 = new float[]{facePoints.getPoint(303)[0], facePoints.getPoint(303)[1]};
         float[] ac3 = new float[]{ac1[0] + vectorForward[0] * 0.25f, (ac1[1] + vectorForward[1] * 0.25f)};
