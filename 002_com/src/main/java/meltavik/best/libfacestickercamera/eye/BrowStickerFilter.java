@@ -169,8 +169,10 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
         GLES20.glUniform1i(inputImageHandle, 0);
-        setCenterPos(centerPoint);
-        setVecLeft(vecLeftPoint);
+        if (centerPoint != null && vecLeftPoint != null) {
+            setCenterPos(centerPoint);
+            setVecLeft(vecLeftPoint);
+        }
         // glVertexAttribPointer reads client arrays, so the buffers must be direct and in native
         // byte order. Each float takes 4 bytes: 12 floats need 48 bytes.
         ByteBuffer posCoord =
@@ -221,19 +223,19 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
     public void setCenterPos(float[] pos) {
         float[] centerPos = new float[2];
         centerPos[0] = pos[0];
-        // The y value is flipped: 0.3 becomes 0.7. The flipped pair is also stored back in
+        // The y value is flipped: 0.3 becomes 0.7. The unflipped pair is stored in
         // centerPoint.
         centerPos[1] = 1 - pos[1];
 
-        centerPoint = centerPos;
+        centerPoint = pos;
 
-        // 分配一个4 * centerPoint.length的ByteBuffer，并将字节序设置为本机字节序
-        ByteBuffer buf = ByteBuffer.allocateDirect(4 * centerPoint.length)
+        // 分配一个4 * centerPos.length的ByteBuffer，并将字节序设置为本机字节序
+        ByteBuffer buf = ByteBuffer.allocateDirect(4 * centerPos.length)
                 .order(ByteOrder.nativeOrder());
         // 将ByteBuffer转换为FloatBuffer
         FloatBuffer fB = buf.asFloatBuffer();
-        // 将centerPoint数组放入FloatBuffer
-        fB.put(centerPoint);
+        // 将centerPos数组放入FloatBuffer
+        fB.put(centerPos);
         // 设置FloatBuffer的position为0
         fB.position(0);
 
@@ -245,18 +247,18 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
     public void setVecLeft(float[] pos) {
         float[] vecLeftPos = new float[2];
         vecLeftPos[0] = pos[0];
-        // Only y is negated: (0.1, 0.2) becomes (0.1, -0.2). The result is stored in vecLeftPoint.
+        // Only y is negated: (0.1, 0.2) becomes (0.1, -0.2). The input is stored in vecLeftPoint.
         vecLeftPos[1] = -pos[1];
 
-        vecLeftPoint = vecLeftPos;
+        vecLeftPoint = pos;
 
-        // 分配一个4 * vecLeftPoint.length的ByteBuffer，并将字节序设置为本机字节序
-        ByteBuffer buf = ByteBuffer.allocateDirect(4 * vecLeftPoint.length)
+        // 分配一个4 * vecLeftPos.length的ByteBuffer，并将字节序设置为本机字节序
+        ByteBuffer buf = ByteBuffer.allocateDirect(4 * vecLeftPos.length)
                 .order(ByteOrder.nativeOrder());
         // 将ByteBuffer转换为FloatBuffer
         FloatBuffer fB = buf.asFloatBuffer();
-        // 将vecLeftPoint数组放入FloatBuffer
-        fB.put(vecLeftPoint);
+        // 将vecLeftPos数组放入FloatBuffer
+        fB.put(vecLeftPos);
         // 设置FloatBuffer的position为0
         fB.position(0);
 
@@ -286,6 +288,7 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
             return;
         }
 
+        enabled = false;
         setLocationFromFacePoints(holder.getFaces()[0].facePoints);
     }
 
