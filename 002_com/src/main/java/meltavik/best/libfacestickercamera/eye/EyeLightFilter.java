@@ -220,9 +220,9 @@ public class EyeLightFilter extends MakeupShader implements FaceDataHolder.OnDat
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, EyeCubeBuffers.getCapacity() >> 1);
 
         //右眼
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeVertices());
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeUvs());
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeUvs());
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeVertices());
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
         // The mirrored coordinate set lets the same mask and light image fit the right eye.
         GLES20.glVertexAttribPointer(textureCoord2Location, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getMirroredBaseCoords());
