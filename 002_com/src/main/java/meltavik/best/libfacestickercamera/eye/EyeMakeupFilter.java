@@ -203,9 +203,9 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
         GLES20.glUniform2fv(eyeCenterLocation, 1, EyeCubeBuffers.getRefPoint77());
         GLES20.glUniform2fv(eyeCorner1Location, 1, EyeCubeBuffers.getRefPoint58());
         GLES20.glUniform2fv(eyeCorner2Location, 1, EyeCubeBuffers.getRefPoint61());
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeVertices());
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeUvs());
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeUvs());
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, EyeCubeBuffers.getRightEyeVertices());
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
         // The right eye samples the mask through the mirrored coordinate set, so one mask image
         // serves both eyes.
