@@ -182,9 +182,10 @@ public class FilterChain extends FilterGroup {
 
     // 清除滤镜
     public void clearFilters2() {
-        // This also drops the null padding, so the size becomes 0. After that, every setFilterAt
-        // index falls through to addFilterAt.
+        // The null padding is restored afterwards, so every slot index again equals its registry
+        // index and setFilterAt replaces slots instead of appending.
         filters4.clear();
+        padWithNulls(filters4, registry.filterClasses.size());
     }
 
     // 滤镜注册表
