@@ -252,8 +252,10 @@ public class GlFilter {
     }
 
     protected void runPendingTasks() {
-        while (!drawTasks.isEmpty()) {
-            drawTasks.removeFirst().run();
+        synchronized (drawTasks) {
+            while (!drawTasks.isEmpty()) {
+                drawTasks.removeFirst().run();
+            }
         }
     }
 
