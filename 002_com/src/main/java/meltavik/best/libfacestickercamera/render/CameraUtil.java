@@ -63,6 +63,7 @@ public class CameraUtil {
             Log.e("lucaw", "CameraUtil openCamera Unable to open camera");
             throw new RuntimeException("Unable to open camera");
         }
+        released = false;
         // This must be set before computeDisplayOrientation below, which reads the static
         // cameraId.
         CameraUtil.cameraId = cameraId;
@@ -132,7 +133,6 @@ public class CameraUtil {
                         }
                     }
                 });
-                camera.cancelAutoFocus();
             } catch (Exception e) {
 
             }
