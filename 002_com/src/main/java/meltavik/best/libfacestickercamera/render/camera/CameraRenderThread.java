@@ -325,6 +325,7 @@ public class CameraRenderThread extends HandlerThread implements
         // setFaces.
         if (this.lastFaceScore >= SCORE_THRESHOLD) {
             // enqueueTask to dectThread
+            final byte[] frameCopy = data.clone();
             enqueueTask(new Runnable() {
                 @Override
                 public void run() {
@@ -349,7 +350,7 @@ public class CameraRenderThread extends HandlerThread implements
                         detectRotation = 360 - cameraRotation;
                     }
                     FaceDetector2.setRotation(detectRotation);
-                    FaceInfo[] faceInfos = FaceDetector2.detectFaces(data, previewSize.getWidth(),
+                    FaceInfo[] faceInfos = FaceDetector2.detectFaces(frameCopy, previewSize.getWidth(),
                             previewSize.getHeight(), CameraConfig.isSoundEnabled(), orientation);
 
                     EyeCubeBuffers.setPendingUpdate(true);
