@@ -253,6 +253,7 @@ public class DrawManager {
                 Log.i("zoomlog","zoom:"+zoomLevel+"  len_need:"+zoomLength);
             }else if( zoomLevel + n > maxZoom ){
                 params.setZoom(maxZoom);
+                zoomLevel = maxZoom;
                 CameraUtil.getCamera().setParameters(params);
             }
         }
