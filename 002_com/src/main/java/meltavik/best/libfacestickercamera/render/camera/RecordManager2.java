@@ -34,6 +34,7 @@ public final class RecordManager2 {
     private static final int MSG_SET_OFFSET = 14;
 
     private RecordThread encoderThread;
+    private RecordThread stoppingThread;
     private static RecordManager2 instance;
 
     private String outputPath;
@@ -58,6 +59,13 @@ public final class RecordManager2 {
      */
     public synchronized void start() {
         if (encoderThread == null) {
+            while (stoppingThread != null && stoppingThread.isAlive()) {
+                try {
+                    stoppingThread.join();
+                } catch (InterruptedException ie) {
+                }
+            }
+            stoppingThread = null;
             encoderThread = new RecordThread();
             encoderThread.start();
             encoderThread.waitUntilReady();
@@ -75,6 +83,7 @@ public final class RecordManager2 {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(MSG_STOP_ALL));
             }
+            stoppingThread = encoderThread;
             encoderThread=null;
         }
     }
