@@ -137,6 +137,8 @@ public final class RenderManager2 {
         Log.i("PreviewTrace", "修改渲染Texture的大小 onInputSizeChanged  PreviewSize  width：" + width + " height:" + height);
         this.width = width;
         this.height = height;
+        this.viewWidth = width;
+        this.viewHeight = height;
 
         if (sourceFilter != null) {
             sourceFilter.setPreviewSize(width, height);
