@@ -287,7 +287,8 @@ public class MaterialParser {
                     String contentZipUri = material.getContentUriPath();
                     // The extension is whatever follows the last dot. Only "zip" gets a ".zip"
                     // download path beside the content folder.
-                    String externName = contentZipUri.substring(contentZipUri.lastIndexOf(".") + 1);
+                    String externName = contentZipUri == null ? ""
+                            : contentZipUri.substring(contentZipUri.lastIndexOf(".") + 1);
                     if (externName.equals("zip")) {
                         material.setContentDownFilePath(contentPath + ".zip");
                     } else {
@@ -298,8 +299,8 @@ public class MaterialParser {
                     material.setIconFileName(material.getRootFileName() + "/.icon");
                     materialMap.put(keyMaterial, material);
 
-                    if (jo.has("group_id") && !jo.isNull("group_id")) {
-                        MaterialGroupRes2 group = map.get(jo.getString("group_id"));
+                    if (keyInt != -1) {
+                        MaterialGroupRes2 group = map.get(key);
                         group.addMaterial(material);
                     }
                 }
@@ -321,13 +322,14 @@ public class MaterialParser {
             }
 
             result = new ArrayList<MaterialGroupRes2>();
-            // For each sorted order value, the first group found with that order is added.
+            // For each sorted order value, the first group not yet added with that order is added.
             for (int i = 0; i < groups.size(); i++) {
                 int index = groups.get(i);
                 for (int j = 0; j < tempList.size(); j++) {
                     MaterialGroupRes2 group = tempList.get(j);
                     if (group.getGroupOrder() == index) {
                         result.add(group);
+                        tempList.remove(j);
                         break;
                     }
                 }
