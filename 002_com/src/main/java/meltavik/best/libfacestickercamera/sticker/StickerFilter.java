@@ -195,8 +195,15 @@ public class StickerFilter extends BaseGLFilter implements FaceDataHolder.OnData
     @Override
     public void onFaceDataChanged(FaceDataHolder faceDataHolder) {
         Log.i("miratime", "sticker notifySGFaceChanged begin");
-        // instanceCount and stickerVertices keep their last values here.
+        // With no faces instanceCount drops to zero on the draw thread, so no sticker is drawn;
+        // stickerVertices keep their last values.
         if (!faceDataHolder.hasFaces()) {
+            runOnDraw(new Runnable() {
+                @Override
+                public void run() {
+                    setInstanceCount(0);
+                }
+            });
             noFaceDetected = true;
             return;
         }
