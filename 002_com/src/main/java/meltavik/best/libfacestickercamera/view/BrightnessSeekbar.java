@@ -43,12 +43,10 @@ public class BrightnessSeekbar extends FrameLayout {
 
 	public BrightnessSeekbar(Context context) {
 		this(context, null);
-		init(context);
 	}
 
 	public BrightnessSeekbar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init(context);
 	}
 
 	public BrightnessSeekbar(Context context, AttributeSet attrs, int defStyle) {
