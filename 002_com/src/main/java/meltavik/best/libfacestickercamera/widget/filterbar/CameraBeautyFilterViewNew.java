@@ -336,6 +336,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         // which triggers that setProgress.
                         shapeEffect.setFunType(currentFunType);
                         twoWaySeekBar.setVisibility(VISIBLE);
+                        twoWaySeekBar.setEnabled(true);
                         beautySeekBar2.setVisibility(INVISIBLE);
                         twoWaySeekBar.setProgress(CameraMakeupStatus.ShortChinStatus.progress);
                         trackEvent("Chin");
@@ -458,6 +459,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 case SHORTCHIN:
                     beautySeekBar2.setVisibility(INVISIBLE);
                     twoWaySeekBar.setVisibility(VISIBLE);
+                    twoWaySeekBar.setEnabled(true);
                     twoWaySeekBar.setProgress(CameraMakeupStatus.ShortChinStatus.progress);
                     break;
             }
