@@ -91,7 +91,7 @@ public class FilterBarView extends FrameLayout {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemClickListener(new EffectFilterAdapter.OnEffectItemClickListener() {
+        adapter.setOnItemClickListener(new EffectFilterAdapter.OnEffectItemClickListener() {
 
             @Override
             public void onItemSelected(View view, int pos, FilterRes instaFilter) {
