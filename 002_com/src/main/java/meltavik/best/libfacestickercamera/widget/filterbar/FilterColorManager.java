@@ -157,7 +157,7 @@ public class FilterColorManager implements org.obvivex.lib.resource.ResManager.R
      */
     public void moveFilterToFront(String filterName) {
         // Linear search for the first name match. With no match, or a null name, pos ends at
-        // allFilters.size() and the get below throws IndexOutOfBoundsException.
+        // allFilters.size() and nothing is added.
         int pos;
         for (pos = 0; pos < allFilters.size(); pos++) {
             String fname = allFilters.get(pos).getName();
@@ -167,6 +167,9 @@ public class FilterColorManager implements org.obvivex.lib.resource.ResManager.R
         }
         // The item is not removed from its old place. After one call filters holds 28 entries,
         // with that item at 0 and again at its old index + 1.
+        if (pos >= allFilters.size()) {
+            return;
+        }
         filters.add(0, allFilters.get(pos));
     }
 
