@@ -25,6 +25,7 @@ import org.obvivex.lib.util.PreferencesUtil;
 public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     protected FilterSelectAdapter adapter;
     private Bitmap demoBitmap;
+    private boolean demoBitmapOwned = true;
     private Context context2;
     private String likeFilterSetting;
     private int likeCount2 = 0;// 默认前0个是喜爱的特效
@@ -59,16 +60,17 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     /**
-     * Any earlier demo bitmap is recycled first. If the source is 130 or smaller on either side,
-     * demoBitmap becomes the caller's own bitmap, and the next call recycles it. A null source
-     * leaves demoBitmap null.
+     * Any earlier demo bitmap created here is recycled first. If the source is 130 or smaller on
+     * either side, demoBitmap becomes the caller's own bitmap, and it is never recycled here. A
+     * null source leaves demoBitmap null.
      */
     public void setSrcBitmap(Bitmap bitmap) {
-        if (demoBitmap != null && !demoBitmap.isRecycled()) {
+        if (demoBitmapOwned && demoBitmap != null && !demoBitmap.isRecycled()) {
             demoBitmap.recycle();
             demoBitmap = null;
         }
         demoBitmap = scaleAndCrop(bitmap, 130);
+        demoBitmapOwned = demoBitmap != bitmap;
     }
 
     /**
