@@ -926,6 +926,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private void saveBitmap(final Bitmap bitmap, final boolean showAd) {
         saveSucceeded = false;
+        savedUri2 = null;
 
         ImageSaver.save(getApplicationContext(), bitmap, SaveDIR.DCIM, Bitmap.CompressFormat.PNG, new BitmapSaveTask.SaveCallback() {
             @Override
@@ -1031,6 +1032,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             if (BmpData.sHairRegionBmp != null) {
                 logEvent2("hair_color");
                 showHairColorPanel2(switchIn);
+            } else {
+                bottomBar2.setBottomBarClickEnabled(true);
             }
         } else if (id == R.id.btn_stereo_face) {
             logEvent2("contour");
