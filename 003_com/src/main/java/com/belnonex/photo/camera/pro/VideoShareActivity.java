@@ -75,6 +75,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
         // file is gone by then, the tap does nothing.
         findViewById(R.id.ly_preview).setOnClickListener(new android.view.View.OnClickListener() {
                                                              public void onClick(View view) {
+                                                                 if (filePath == null) return;
                                                                  final File file = new File(filePath);
                                                                  if (!file.exists()) return;
                                                                  Intent intent = new Intent("android.intent.action.VIEW");
@@ -91,6 +92,7 @@ public class VideoShareActivity extends Activity implements View.OnClickListener
 
         findViewById(R.id.img_zoom_share).setOnClickListener(new android.view.View.OnClickListener() {
                                                                  public void onClick(View view) {
+                                                                     if (filePath == null) return;
                                                                      final File file = new File(filePath);
                                                                      if (!file.exists()) return;
                                                                      Intent intent = new Intent("android.intent.action.VIEW");
