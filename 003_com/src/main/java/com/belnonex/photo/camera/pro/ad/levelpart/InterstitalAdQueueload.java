@@ -91,6 +91,7 @@ public class InterstitalAdQueueload implements IntAd.onIntAdLoadListener, IntAd.
         while(iterator.hasNext()) {
             IntAd ia = (IntAd)iterator.next();
             if(ia != null) {
+                ia.setOnIntAdLoadListener((IntAd.onIntAdLoadListener)null);
                 ia.dispose();
             }
         }
