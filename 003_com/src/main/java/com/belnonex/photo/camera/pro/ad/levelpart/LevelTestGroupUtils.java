@@ -14,13 +14,14 @@ public class LevelTestGroupUtils {
     /**
      * Reads the entry for partName from the remote config JSON. It holds group_count plus
      * group1..groupN, and each group has group_rate, bottom_fill, level_count and level1..levelM.
-     * On a JSONException, whatever was read so far is returned. The group count is set before any
-     * group is read.
+     * On a JSONException or an unparsable number, whatever was read so far is returned, and the
+     * group count then covers only the groups that were read.
      */
     public static LevelAdIdsBuild getIntPartAdLevelBuild(Context context, String partName) {
         LevelAdIdsBuild ab = new LevelAdIdsBuild(partName);
         String adintinfo = FirebaseRemoteConfig.getInstance().getString("new_prettymakeup_ad_inte_am_levelpart_info");
         if(adintinfo != null && adintinfo.length() > 0) {
+            int groupsRead = 0;
             try {
                 JSONObject jsonObjects = new JSONObject(adintinfo);
                 JSONObject json = jsonObjects.getJSONObject(partName);
@@ -54,10 +55,12 @@ public class LevelTestGroupUtils {
                     }
 
                     ab.addTestGroupInfo(tb);
+                    groupsRead = groupID;
                 }
 
                 return ab;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
+                ab.setTestGroupCount(groupsRead);
                 return ab;
             }
         } else {
