@@ -46,6 +46,7 @@ public class AutoWrapTextView extends View {
     public AutoWrapTextView(Context context) {
         super(context);
         this.context2 = context;
+        init(context, null);
     }
 
     public AutoWrapTextView(Context context, AttributeSet attrs) {
@@ -134,7 +135,7 @@ public class AutoWrapTextView extends View {
             // The sum is cast to int after each character, so fractional widths are dropped one by
             // one and the total can run under the true width.
             measuredLineWidth = (int) (measuredLineWidth + measureCharWidth(character));
-            if (measuredLineWidth > availableWidth2) {
+            if (measuredLineWidth > availableWidth2 && lineText.length() > 0) {
                 lines2.add(lineText.toString());
                 lineText = new StringBuffer();
                 measuredLineWidth = 0;
