@@ -51,7 +51,7 @@ public class ServiceManager {
      */
     public void startExecutor() {
         if (executor != null) {
-            shutdownExecutor();
+            executor.shutdown();
         }
         executor = Executors.newFixedThreadPool(1);
     }
@@ -60,8 +60,8 @@ public class ServiceManager {
         if (executor != null) {
             executor.shutdown();
         }
-        // Also clears context. Because startExecutor calls this when an executor already exists, a
-        // second init leaves context null for later loads.
+        // Also clears context. startExecutor shuts down an existing executor directly, so a
+        // second init keeps context for later loads.
         context = null;
     }
 
