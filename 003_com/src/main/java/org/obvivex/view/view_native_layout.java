@@ -189,6 +189,8 @@ public class view_native_layout extends RelativeLayout {
 				if (managers.get(i) instanceof view_fb_native_view && rateRoll > adRateItem2.getFbRate()) {
 					((view_fb_native_view) managers.get(i)).hideAd();
 					managers.remove(i);
+					i--;
+					continue;
 				} else if (managers.get(i) instanceof view_fb_native_view && adRateItem2.getFbPlacementId() != null && adRateItem2.getFbPlacementId().length() > 5) {
 					((view_fb_native_view) managers.get(i)).setPLACEMENT_ID(adRateItem2.getFbPlacementId());
 				}
@@ -198,7 +200,9 @@ public class view_native_layout extends RelativeLayout {
 			}
 		}
 		for (int i = 0; i < managers.size(); i++) {
-			adContainer2.addView((View) managers.get(i));
+			if (((View) managers.get(i)).getParent() != adContainer2) {
+				adContainer2.addView((View) managers.get(i));
+			}
 			if (isLoadable(managers.get(i))) {
 				managers.get(i).loadAd();//load
 			}
