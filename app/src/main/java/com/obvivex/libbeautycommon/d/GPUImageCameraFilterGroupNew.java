@@ -91,15 +91,17 @@ public class GPUImageCameraFilterGroupNew extends GPUDrawFilter {
         }
         int texture = textureId;
         GLES30.glViewport(0, 0, imageWidth, imageHeight);
-        int count = Math.min(filters.size(), framebuffers.length);
-        for (int i = 0; i < count; i++) {
-            GPUDrawFilter filter = filters.get(i);
-            if (!filter.enabled) {
-                GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffers[i]);
-                GLES30.glClearColor(0, 0, 0, 0);
-                filter.onDraw(texture, cubeBuffer, textureBuffer);
-                texture = textures[i];
-                GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+        synchronized (filters) {
+            int count = Math.min(filters.size(), framebuffers.length);
+            for (int i = 0; i < count; i++) {
+                GPUDrawFilter filter = filters.get(i);
+                if (!filter.enabled) {
+                    GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffers[i]);
+                    GLES30.glClearColor(0, 0, 0, 0);
+                    filter.onDraw(texture, cubeBuffer, textureBuffer);
+                    texture = textures[i];
+                    GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+                }
             }
         }
         return texture;
