@@ -57,10 +57,15 @@ public class AsyncImageLoader {
                             }
                         }
                     });
-                } catch (Exception e) {
-                    if (callback != null) {
-                        callback.onError(e);
-                    }
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(e);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -98,10 +103,15 @@ public class AsyncImageLoader {
                             }
                         }
                     });
-                } catch (Exception e) {
-                    if (callback != null) {
-                        callback.onError(e);
-                    }
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(e);
+                            }
+                        }
+                    });
                 }
             }
         });
