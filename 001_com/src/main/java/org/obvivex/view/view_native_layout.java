@@ -227,6 +227,8 @@ public class view_native_layout extends RelativeLayout {
                 if (this.adManagerList.get(i) instanceof view_fb_native_view && randomValue > adRateItem.getFacebookRate()) {
                     ((view_fb_native_view) this.adManagerList.get(i)).hideAd();
                     this.adManagerList.remove(i);
+                    i--;
+                    continue;
                 } else if (this.adManagerList.get(i) instanceof view_fb_native_view && adRateItem.getFacebookID() != null && adRateItem.getFacebookID().length() > 5) {
                     ((view_fb_native_view) this.adManagerList.get(i)).setPLACEMENT_ID(adRateItem.getFacebookID());
                 }
