@@ -139,11 +139,11 @@ public class AdMobInterstitialTrigger extends FrameLayout {
             } else {
                 lyShowAds.setVisibility(VISIBLE);
                 // new Handler() uses the calling thread's looper, so this must be called from a
-                // looper thread. The inner cast needs mContext to be an Activity.
+                // looper thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if (adMobHolder.getTriggerBtn() != null)
