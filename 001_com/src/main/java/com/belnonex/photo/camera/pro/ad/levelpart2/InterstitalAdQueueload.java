@@ -90,7 +90,10 @@ public class InterstitalAdQueueload implements IntAd.onIntAdLoadListener, IntAd.
 
 	public void dispose(){
 		for(IntAd item : partAdList){
-			if(item!=null) item.dispose();
+			if(item!=null) {
+				item.setOnIntAdLoadListener(null);
+				item.dispose();
+			}
 		}
 	}
 	
