@@ -23,11 +23,10 @@ public class LevelTestGroupUtils {
 		String jsonKey = "new_prettymakeup_ad_inte_am_levelpart_info";
 		String JsonStr = mFirebaseRemoteConfig.getString(jsonKey);
 		if(JsonStr!=null&&JsonStr.length()>0){
+			int groupsRead = 0;
 			try {
 				JSONObject object = new JSONObject(JsonStr);
 				JSONObject partAdJSON = object.getJSONObject(partAdName);
-				// A non-numeric value throws NumberFormatException, which is not caught here and
-				// reaches the caller.
 				int group_count = Integer.parseInt(partAdJSON.optString("group_count"));
 				intAdLevelBuild.setTestGroupCount(group_count);
 				for (int i = 0; i < group_count; i++){
@@ -54,12 +53,14 @@ public class LevelTestGroupUtils {
 						testGroupInfo.addidsinfo(idsinfo);
 					}
 					intAdLevelBuild.addTestGroupInfo(testGroupInfo);
+					groupsRead = intgroup;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
+				intAdLevelBuild.setTestGroupCount(groupsRead);
 			}
 		}
-		// After a JSONException the build is returned as filled so far. The group count may
-		// already be set before all groups are added.
+		// After a JSONException or an unparsable number the build is returned as filled so far,
+		// and the group count then covers only the groups that were added.
 		return intAdLevelBuild;
 	}
 
