@@ -94,8 +94,15 @@ public class ThumbnailLoader {
 						}
 					});
 				} catch (Exception e) {
-					// Runs on the worker thread, not through the handler like the other results.
-					callback.onFailed(item);
+					// Goes through the handler like the other results.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (callback != null) {
+								callback.onFailed(item);
+							}
+						}
+					});
 				}
 			}
 		});
