@@ -156,10 +156,10 @@ public class VideoADUnclockUtil implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        // Reports failure to the listener whether or not an unlock is pending. Clearing isLoading
+        // Reports failure to the listener only while an unlock is pending. Clearing isLoading
         // lets the next startUnclockRes start a new load; clearing the flag turns the pending 10 s
         // timeout into a no-op, so the failure is reported once.
-        if (videoADUnclockInterface != null) {
+        if (shouldShowAD && videoADUnclockInterface != null) {
             videoADUnclockInterface.unclockResFaild();
         }
         isLoading = false;
