@@ -827,6 +827,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void saveBitmapToSd(final Bitmap bitmap, final boolean showAd) {// 保存到sd card
         savedToSd = false;
+        savedUri = null;
         SaveToSDNew.saveToSd(getApplicationContext(), bitmap, SaveDIR.DCIM, Bitmap.CompressFormat.PNG,
                 new AsyncSaveToSdImplNew.SaveCallback() {
                     @Override
