@@ -167,6 +167,8 @@ public class HairWigAccessoryFunctionsTest {
         BmpData.sHairRegionBmp = null;
         View after = open(editor, R.id.btn_hair_color);
         assertTrue(after instanceof ChangeThemeView);
+        // The bar still answers: the next function opens.
+        assertTrue(open(editor, R.id.btn_change_wig) instanceof ChangeWigView);
     }
 
     private static void assertArrayEquals(float[] expected, float[] actual) {
