@@ -72,9 +72,9 @@ public class BrowContourEffect extends BaseMask {
         };
 
         // The right brow follows the same scheme. The end at point 38 uses 0.15 and is pushed away
-        // from point 59.
-        float x1Right = points.getPoint(38)[0] + (points.getPoint(38)[0] - points.getPoint(59)[0]) * (0.15f) * strength;
-        float y1Right = points.getPoint(38)[1] + (points.getPoint(38)[1] - points.getPoint(59)[1]) * (0.15f) * strength;
+        // from point 69.
+        float x1Right = points.getPoint(38)[0] + (points.getPoint(38)[0] - points.getPoint(69)[0]) * (0.15f) * strength;
+        float y1Right = points.getPoint(38)[1] + (points.getPoint(38)[1] - points.getPoint(69)[1]) * (0.15f) * strength;
         float x2Right = points.getPoint(39)[0] + (points.getPoint(39)[0] - points.getPoint(69)[0]) * (0.2f) * strength;
         float y2Right = points.getPoint(39)[1] + (points.getPoint(39)[1] - points.getPoint(69)[1]) * (0.2f) * strength;
         float x3Right = points.getPoint(40)[0] + (points.getPoint(40)[0] - points.getPoint(70)[0]) * (0.2f) * strength;
