@@ -16,6 +16,7 @@ import java.net.URL;
 public class AsyncDownloadFileLoad implements Runnable {
 	private Handler handler = new Handler();
 	private int bytes_read = 0;
+	private boolean failed = false;
 	private String[] urls;
 	public long downloaded_bytes = 0;
 	public int total_bytes = 0;
@@ -39,7 +40,8 @@ public class AsyncDownloadFileLoad implements Runnable {
 					handler.post(new Runnable() {
 						public void run() {
 							// Percentage from bytes so far, e.g. 2048 of 8192 bytes gives 25.
-							notifyProgress((int) (downloaded_bytes * 100 / total_bytes));
+							if (total_bytes > 0)
+								notifyProgress((int) (downloaded_bytes * 100 / total_bytes));
 						}
 					});
 					fileout.write(buffer, 0, bytes_read);
@@ -51,9 +53,9 @@ public class AsyncDownloadFileLoad implements Runnable {
 				// result is false.
 				throw new RuntimeException(conn.getResponseCode()+"");
 			}
-			// Success only when the bytes read match Content-Length. An unknown length (-1) or 0
-			// never counts as success.
-			if (urls[1] == null || total_bytes == 0 || total_bytes != downloaded_bytes) {
+			// Success when the bytes read match Content-Length, or the whole body arrived with an
+			// unknown length (-1). A length of 0 never counts as success.
+			if (urls[1] == null || total_bytes == 0 || (total_bytes > 0 && total_bytes != downloaded_bytes)) {
 				return false;
 			}else{
 				return true;
@@ -61,11 +63,15 @@ public class AsyncDownloadFileLoad implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// onError runs on the download thread, not through the handler, and
-			// notifyFinished(false) is still posted afterwards.
-			if (listener!=null) {
-				listener.onError();
-			}
+			// onError is posted through the handler, and notifyFinished is not posted after it.
+			failed = true;
+			handler.post(new Runnable() {
+				public void run() {
+					if (listener!=null) {
+						listener.onError();
+					}
+				}
+			});
 			return false;
 		}
 
@@ -106,6 +112,8 @@ public class AsyncDownloadFileLoad implements Runnable {
 	@Override
 	public void run() {
 		final boolean finished = download();
+		if (failed)
+			return;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
