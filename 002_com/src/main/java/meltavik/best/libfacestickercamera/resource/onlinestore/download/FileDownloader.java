@@ -35,6 +35,7 @@ public class FileDownloader implements Runnable {
     private int bytesRead = 0;
     private long totalRead = 0;
     private int contentLength = 0;
+    private boolean failed = false;
 
     /**
      * download file.
@@ -67,7 +68,9 @@ public class FileDownloader implements Runnable {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            notifyProgress((int) (totalRead * 100 / contentLength));
+                            if (contentLength > 0) {
+                                notifyProgress((int) (totalRead * 100 / contentLength));
+                            }
                         }
                     });
 
@@ -80,15 +83,21 @@ public class FileDownloader implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) {
-                // Runs on the download thread; run() still posts notifyFinished(false) afterwards.
-                listener.onError();
-            }
+            // Posted through the handler; run() then posts no notifyFinished.
+            failed = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                }
+            });
         }
 
-        // Success needs a known, non-zero length matched byte for byte. Without a Content-Length
-        // header the length is -1, so the result is false.
-        if (params[1] == null || contentLength == 0 || contentLength != totalRead) {
+        // Success needs a non-zero length matched byte for byte, or no Content-Length header
+        // (length -1) and the whole body read.
+        if (params[1] == null || contentLength == 0 || (contentLength > 0 && contentLength != totalRead)) {
             return false;
         }
 
@@ -124,6 +133,9 @@ public class FileDownloader implements Runnable {
     @Override
     public void run() {
         final boolean success = download();
+        if (failed) {
+            return;
+        }
 
         handler.post(new Runnable() {
             @Override
