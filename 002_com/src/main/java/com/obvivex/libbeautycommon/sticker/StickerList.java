@@ -49,14 +49,13 @@ public class StickerList implements Sticker2 {
     }
 
     /**
-     * Clears only the first match and leaves a null slot, so size() still counts it; draw and
-     * onTouchEvent skip nulls.
+     * Removes only the first match, so size() no longer counts it.
      */
     public boolean removeByType(Class<? extends Sticker2> type) {
         for (int i = 0; i < stickers.size(); i++) {
             Sticker2 c = stickers.get(i);
             if (type.isInstance(c)){
-                stickers.set(i, null);
+                stickers.remove(i);
                 return true;
             }
         }
