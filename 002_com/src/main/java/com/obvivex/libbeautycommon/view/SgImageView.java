@@ -201,8 +201,8 @@ public class SgImageView extends View {
     }
 
     /**
-     * AT_MOST reports the bitmap size without capping it at the spec size, and UNSPECIFIED reports
-     * 0.
+     * AT_MOST reports the bitmap size capped at the spec size, and UNSPECIFIED reports the bitmap
+     * size.
      */
     private int measureDimension(int spec, int defaultSize) {
         int result = 0;
@@ -210,9 +210,10 @@ public class SgImageView extends View {
         int specSize = MeasureSpec.getSize(spec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
+                result = defaultSize;
                 break;
             case MeasureSpec.AT_MOST:
-                result = defaultSize;
+                result = Math.min(defaultSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -659,6 +660,7 @@ public class SgImageView extends View {
         }
         // 移动图像到相应位置
         else {
+            matrixSaved = false;
             // Within the size limits, only the position is corrected. Offsets under half a pixel
             // are not animated.
             float[] distances = computeBoundsOffset(imageLocation);
