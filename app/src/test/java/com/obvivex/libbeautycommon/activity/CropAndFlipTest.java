@@ -146,4 +146,24 @@ public class CropAndFlipTest {
         crop = Robolectric.buildActivity(CropAndFlipActivity.class).setup().get();
         assertTrue(crop.isFinishing());
     }
+
+    @Test
+    public void rotateTurnsTheFaceAndHairRegionsWithThePhoto() {
+        BmpData.sFaceRegionBmp = thirds();
+        BmpData.sHairRegionBmp = thirds();
+        Activity crop = open(thirds());
+        tapItem(crop, "右旋转"); // rotate right: red on top, blue at the bottom
+        crop.findViewById(R.id.overlayAccept).performClick();
+
+        // The region masks stay paired with the photo: turned and cut the same way.
+        Bitmap out = BmpData.sSrcBmp;
+        for (Bitmap region : new Bitmap[]{BmpData.sFaceRegionBmp, BmpData.sHairRegionBmp}) {
+            assertEquals(out.getWidth(), region.getWidth());
+            assertEquals(out.getHeight(), region.getHeight());
+            int x = region.getWidth() / 2;
+            assertEquals(Color.RED, region.getPixel(x, 10));
+            assertEquals(Color.GREEN, region.getPixel(x, region.getHeight() / 2));
+            assertEquals(Color.BLUE, region.getPixel(x, region.getHeight() - 10));
+        }
+    }
 }
