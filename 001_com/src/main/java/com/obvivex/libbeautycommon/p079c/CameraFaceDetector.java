@@ -126,6 +126,7 @@ public class CameraFaceDetector {
     public static void release() {
         if (facepp != null) {
             facepp.release();
+            facepp = null;
         }
     }
 
