@@ -45,7 +45,7 @@ public class SgAsyncTextHttp {
 					okhttp3.Response response = client.newCall(request)
 							.execute();
 					ResponseBody responseBody = response.body();
-					if (responseBody != null) {
+					if (responseBody != null && response.isSuccessful()) {
 						resultString = responseBody.string();
 					}
 				} catch (Exception e) {
