@@ -65,9 +65,11 @@ public class AdjustRatioFilter extends GPUImageFilter {
     }
 
     public void loadPoint(int index, float[] p) {
-        // The first value for an index is the one kept and resent on a later onInit.
+        // The latest value for an index is kept and resent on a later onInit.
         if (points[index] == null) {
             points[index] = new PointF(p[0], p[1]);
+        } else {
+            points[index].set(p[0], p[1]);
         }
         setFloatVec2(pointLocations[index], p);
     }
