@@ -47,10 +47,11 @@ public class RatioPointsFilter extends GPUImageTwoInputFilter {
     }
 
     public void loadPoint(int index, float[] p) {
-        // Only the first value for an index is stored. Later values reach the shader, but a later
-        // onInit resends the first one.
+        // The latest value for an index is stored, and a later onInit resends it.
         if (points[index] == null) {
             points[index] = new PointF(p[0], p[1]);
+        } else {
+            points[index].set(p[0], p[1]);
         }
         setFloatVec2(pointLocations[index], p);
     }
