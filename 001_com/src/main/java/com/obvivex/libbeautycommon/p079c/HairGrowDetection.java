@@ -793,9 +793,9 @@ public class HairGrowDetection
         {
             return false;
         }
-        // Here the reference bitmap is read at image coordinates without scaling, unlike
-        // matchesHairPixel. (x, y) must therefore also lie inside the reference bitmap.
-        if (isDarkGreen(referenceBitmap.getPixel(x, y)))
+        // The reference bitmap is read at the matching position, scaled as in matchesHairPixel.
+        int maskColor = referenceBitmap.getPixel((int) (x / (imageWidth * 1f) * referenceBitmap.getWidth()), (int) (y / (imageHeight * 1f) * referenceBitmap.getHeight()));
+        if (isDarkGreen(maskColor))
         {
             int r = Color.red(pixelColor);
             int g = Color.green(pixelColor);
@@ -803,7 +803,7 @@ public class HairGrowDetection
             // Any reference pixel that passes isDarkGreen has green above 125 and so passes
             // isGreenBright. For such pixels the neighbour test always runs, whatever
             // checkAroundBoundary is.
-            if (isGreenBright(referenceBitmap.getPixel(x, y)) || checkAroundBoundary)
+            if (isGreenBright(maskColor) || checkAroundBoundary)
             {
                 if (isDarkBlue(pixelColor))
                 {
