@@ -445,4 +445,53 @@ public class HairWigAccessoryFunctionsTest {
             assertEquals("More wore a style", before, wearing.call());
         }
     }
+
+    @Test
+    public void aSecondFingerPutBackAtAnotherSpacingLeavesTheHatsSize() throws Exception {
+        MakeUpActivity editor = openEditor();
+        tapItem(open(editor, R.id.btn_hat), R.id.list_sticker, 1);
+        HatStickerMatrix hat = sticker(HatStickerMatrix.class);
+        BeautyStickerView view = editor.findViewById(R.id.beauty_view_group);
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap bmp = hat.getStickerData().getBitmap();
+        float[] p = {bmp.getWidth() / 2f, bmp.getHeight() / 2f};
+        Matrix drawn = ReflectionHelpers.callInstanceMethod(hat.getStickerData(), "getTempMatrix");
+        drawn.mapPoints(p);
+        float width = onPhoto(hat, bmp.getWidth(), 0)[0] - onPhoto(hat, 0, 0)[0];
+
+        // Two fingers 100 px apart, the second lifted and put back 200 px away, then moved on at
+        // that spacing: the spacing did not change while both were down, so the hat keeps its size.
+        float[] one = {p[0], p[1]};
+        float[] near = {p[0] + 100, p[1]};
+        float[] far = {p[0] + 200, p[1]};
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, one));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, one, near));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, one, near));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, one, near));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, one, far));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, one, far));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, one, far));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, one));
+        idle();
+        assertEquals(width, onPhoto(hat, bmp.getWidth(), 0)[0] - onPhoto(hat, 0, 0)[0], 1f);
+    }
+
+    /** One event of fingers 0, 1, ... at the given screen points. */
+    static MotionEvent fingers(long t, int action, float[]... at) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[at.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[at.length];
+        for (int i = 0; i < at.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, t, action, at.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
 }
