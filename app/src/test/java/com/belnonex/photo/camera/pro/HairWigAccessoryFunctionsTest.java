@@ -478,6 +478,43 @@ public class HairWigAccessoryFunctionsTest {
         assertEquals(width, onPhoto(hat, bmp.getWidth(), 0)[0] - onPhoto(hat, 0, 0)[0], 1f);
     }
 
+    @Test
+    public void anotherBrushThenUndoKeepsTheEarlierHairStrokesWidth() throws Exception {
+        MakeUpActivity editor = openEditor();
+        tapItem(open(editor, R.id.btn_hair_color), R.id.list_hair_color_thumb, 3);
+        HairColorFilter hair = (HairColorFilter) MakeupFilterGroup.Holder.get().findFilter(HairColorFilter.class);
+        editor.findViewById(R.id.btn_trim).performClick();
+        idle();
+        View trim = ((ViewGroup) editor.findViewById(R.id.bottom_trim_view_container)).getChildAt(0);
+        assertTrue(trim instanceof TrimSmearView);
+        View photo = editor.findViewById(R.id.beauty_view_group);
+        Bitmap region = BmpData.sHairRegionBmp.copy(Bitmap.Config.ARGB_8888, false);
+        float w = photo.getWidth(), h = photo.getHeight();
+
+        FaceSkinFunctionsTest.swipe(photo, w * 0.3f, h * 0.3f, w * 0.7f, h * 0.3f);
+        int painted = changed(region, hair.getBitmap());
+        // The thinnest brush paints the next stroke; undo takes it off again.
+        trim.findViewById(R.id.btn_trim_paint1).performClick();
+        FaceSkinFunctionsTest.swipe(photo, w * 0.3f, h * 0.8f, w * 0.7f, h * 0.8f);
+        trim.findViewById(R.id.btn_undo).performClick();
+        idle();
+        // The first stroke is drawn again as wide as it was painted.
+        assertEquals(painted, changed(region, hair.getBitmap()), painted * 0.1f);
+    }
+
+    /** How many pixels of the mask differ from the hair region. */
+    static int changed(Bitmap region, Bitmap mask) {
+        int n = 0;
+        for (int y = 0; y < region.getHeight(); y++) {
+            for (int x = 0; x < region.getWidth(); x++) {
+                if (region.getPixel(x, y) != mask.getPixel(x, y)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /** One event of fingers 0, 1, ... at the given screen points. */
     static MotionEvent fingers(long t, int action, float[]... at) {
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[at.length];
