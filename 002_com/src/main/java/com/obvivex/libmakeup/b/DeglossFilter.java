@@ -68,7 +68,9 @@ public class DeglossFilter extends MaskFilter implements FacePointsAware, Adjust
      */
     public void setAvgSkinColor(float[] avgSkinColor) {
         this.avgSkinColor = avgSkinColor;
-        setFloatVec4(avgSkinColorHandle, this.avgSkinColor);
+        if (avgSkinColor != null) {
+            setFloatVec4(avgSkinColorHandle, this.avgSkinColor);
+        }
     }
 
     @Override
