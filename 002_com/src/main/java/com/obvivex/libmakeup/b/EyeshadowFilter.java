@@ -196,14 +196,8 @@ public class EyeshadowFilter extends TextureFilter implements FacePointsAware, A
 
 		GLES20.glUseProgram(mGLProgId);
 		// Tasks queued by setMask and the uniform setters run here, before the -1 check that skips
-		// the whole draw while no mask texture exists.
+		// the eye pass while no mask texture exists.
 		runPendingOnDrawTasks();
-
-
-		// While there is no mask texture, nothing is drawn, not even the full-screen source pass.
-		if (textureId.get() == -1) {
-			return;
-		}
 
 		int err = GLES20.glGetError();
 		if (err != 0) {
@@ -247,6 +241,10 @@ public class EyeshadowFilter extends TextureFilter implements FacePointsAware, A
 		GLES20.glDisableVertexAttribArray(mGLAttribPosition);
 		GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
 
+		// While there is no mask texture, only the full-screen source pass is drawn.
+		if (textureId.get() == -1) {
+			return;
+		}
 
 		// With GL_ONE as the source factor the colour is added unscaled, so the shader output must
 		// already be multiplied by its alpha.
