@@ -86,6 +86,9 @@ public class FaceMakeupGroup extends GroupFilter {
      * black filter in the list, it is appended at the end.
      */
     public void switchToWhiteBeauty() {
+        if (indexOfFilter(WhiteBeautyFilter.class) != -1) {
+            return;
+        }
         int index = indexOfFilter(BlackBeautyFilter.class);
         if (whiteBeautyFilter == null) {
             whiteBeautyFilter = createWhiteBeautyFilter();
@@ -104,6 +107,9 @@ public class FaceMakeupGroup extends GroupFilter {
      * filter.
      */
     public void switchToBlackBeauty() {
+        if (indexOfFilter(BlackBeautyFilter.class) != -1) {
+            return;
+        }
         int index = indexOfFilter(WhiteBeautyFilter.class);
         if (blackBeautyFilter == null) {
             blackBeautyFilter = createBlackBeautyFilter();
