@@ -55,11 +55,12 @@ public class SoftBlendFilter extends MaskFilter implements FacePointsAware, Adju
     }
 
     /**
-     * Only stores the offsets; they reach the shader at the next onInit, so call this before init.
+     * Stores the offsets and sends them to the shader; onInit sends them again.
      */
     public void setSingleStepOffset(float step_x, float step_y) {
         offsetX = step_x;
         offsetY = step_y;
+        uploadSingleStepOffset();
     }
 
     private void uploadSingleStepOffset() {
@@ -86,8 +87,9 @@ public class SoftBlendFilter extends MaskFilter implements FacePointsAware, Adju
     @Override
     public GPUImageFilter copyFilter() {
         SoftBlendFilter filter = new SoftBlendFilter(this.fragmentShader);
-        // The copy keeps mixCoef and the mask but starts with offsets 0, 0.
+        // The copy keeps mixCoef, the offsets and the mask.
         filter.setMixCoef(this.mixCoef);
+        filter.setSingleStepOffset(this.offsetX, this.offsetY);
         filter.setMask(createSourceMaskProvider(),true);
         return filter;
     }
