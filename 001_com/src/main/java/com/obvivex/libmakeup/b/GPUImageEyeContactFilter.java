@@ -177,10 +177,9 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
 
     @Override
     public void draw(int textureId, final FloatBuffer mVertexBufferCube, final FloatBuffer mTextureCoordCube) {
-        // Vertices are rebuilt lazily on the first draw after updateFacePoints clears the flag.
-        // setEyePoints must already have run past its bitmap check, because computeEyeVertices
-        // reads the quad corner arrays.
-        if (!pointsComputed) {
+        // Vertices are rebuilt lazily on the first draw after updateFacePoints clears the flag,
+        // once setEyePoints has stored the quad corner arrays that computeEyeVertices reads.
+        if (!pointsComputed && leftEyeOuterQuad != null) {
             pointsComputed = true;
             computeEyeVertices();
         }
