@@ -162,6 +162,7 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
         texCoord2AttribLocation = GLES20.glGetAttribLocation(eyeContactProgram, "inputTextureCoordinate2");
         texture1UniformLocation = GLES20.glGetUniformLocation(eyeContactProgram, "inputImageTexture");
         texture2UniformLocation = GLES20.glGetUniformLocation(eyeContactProgram, "inputImageTexture2");
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(eyeContactProgram, "singleStepOffset");
 
         loadColorTexture(createColorBitmapGenerator());
         loadMaskTexture(createMaskBitmapGenerator());
