@@ -176,6 +176,8 @@ public class EyeContactFilter extends TextureFilter implements FacePointsAware, 
                 "inputImageTexture");
         inputTexture2Location = GLES20.glGetUniformLocation(programId,
                 "inputImageTexture2");
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(programId,
+                "singleStepOffset");
 
         // Both loads only queue tasks. They run on the first draw, after glUseProgram(programId).
         setMask2(createEyeContactMask());
