@@ -798,6 +798,7 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
         textureCoord2Attrib = GLES20.glGetAttribLocation(glProgram, "inputTextureCoordinate2");
         textureUniform = GLES20.glGetUniformLocation(glProgram, "inputImageTexture");
         texture2Uniform = GLES20.glGetUniformLocation(glProgram, "inputImageTexture2");
+        singleStepOffsetUniform = GLES20.glGetUniformLocation(glProgram, "singleStepOffset");
         // Queued only; the texture is created during a later draw.
         setBitmapGenerator(createBitmapGenerator());
     }
