@@ -289,11 +289,11 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, rightTriangles);
             GLES20.glEnableVertexAttribArray(mGLAttribPosition);
 
-            // the right eyelid reuses the left texture coordinates
-            FloatBuffer rightTexureCoordinates = ByteBuffer.allocateDirect(leftTexCoords.length * 4)
+            // the right eyelid takes its own mirrored texture coordinates
+            FloatBuffer rightTexureCoordinates = ByteBuffer.allocateDirect(rightTexCoords.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
-            rightTexureCoordinates.put(leftTexCoords).position(0);
+            rightTexureCoordinates.put(rightTexCoords).position(0);
             GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, rightTexureCoordinates);
             GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, rightTexCoordsXReverse.length / 2);
@@ -436,8 +436,8 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             map.mapToClip(this.leftLidPoints, this.leftLidVertices);
         }
         {
-            // Same slot order as the left lid and also drawn with leftTexCoords: rightEyeRefA
-            // takes (0,0), rightEyeRefB (1,0), leftEyeCornerB (0,1) and rightEyeCornerD (1,1).
+            // Same slot order as the left lid, drawn with the mirrored rightTexCoords: rightEyeRefA
+            // takes (1,0), rightEyeRefB (0,0), leftEyeCornerB (1,1) and rightEyeCornerD (0,1).
             this.rightLidPoints = new float[]{
                     //first triangle
                     rightEyeRefA[0], rightEyeRefA[1],
