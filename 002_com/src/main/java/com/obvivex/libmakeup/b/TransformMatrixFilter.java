@@ -55,7 +55,9 @@ public class TransformMatrixFilter extends GPUImageTwoInputFilter {
         pos49Location = GLES20.glGetUniformLocation(getProgram(), "pos49");
 
         // Replays points stored by setPoints before init, now that the uniform locations exist.
-        uploadPoints();
+        if (firstPoints != null && secondPoints != null) {
+            uploadPoints();
+        }
     }
 
     @Override
