@@ -45,7 +45,9 @@ public class GPUImageRemoveBrowFilter extends GPUImageTwoInputFilter {
         pos49Location = GLES20.glGetUniformLocation(getProgram(), "pos49");
         // Points stored before init are pushed again here, because the uniform locations exist
         // only after super.onInit().
-        applyPoints();
+        if (firstPoints != null && secondPoints != null) {
+            applyPoints();
+        }
     }
 
     @Override
