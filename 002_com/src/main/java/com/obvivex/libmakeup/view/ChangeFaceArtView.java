@@ -135,9 +135,10 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbAdapter
         styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         styleAdapter = new CircleThumbAdapter(getContext(), styleProvider);
         // The stored selection is applied to the adapter before it is attached to the list.
-        styleAdapter.setSelectedPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        int initPos = MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1 ? 0 : MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos;
+        styleAdapter.setSelectedPosition(initPos);
         styleList.setAdapter(styleAdapter);
-        styleList.smoothScrollToPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        styleList.smoothScrollToPosition(initPos);
         styleAdapter.setOnItemClickListener(this);
     }
 
