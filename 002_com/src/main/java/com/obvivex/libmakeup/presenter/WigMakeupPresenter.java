@@ -149,7 +149,9 @@ public class WigMakeupPresenter implements TouchView {
 				// 290 on a 1160-high wig gives 0.25.
 				colorFilter.setGradientRange(new float[] { wigParam.getTopY() / wigHeight, wigParam.getBottomY() / wigHeight });
 			}
-			ensureRenderer();
+			if (this.wigBitmap != null && !this.wigBitmap.isRecycled()) {
+				ensureRenderer();
+			}
 			this.wigSelected = true;
 
 			materialManager.setItems(new StickerItem[]{wigMaterial});
