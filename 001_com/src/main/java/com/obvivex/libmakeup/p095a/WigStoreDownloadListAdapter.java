@@ -357,6 +357,12 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
                     }
 
 
+                } else {
+                    materialRes.finishDownload();
+                    if (position >= 0 && position < getItemCount() && position < downloadingFlags.length) {
+                        downloadingFlags[position] = 0;
+                        notifyItemChanged(position);
+                    }
                 }
             }
 
