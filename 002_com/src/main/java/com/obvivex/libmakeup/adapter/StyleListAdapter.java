@@ -420,6 +420,10 @@ public class StyleListAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    item.releaseDownloadTask();
+                    loadingStates[pos] = 0;
+                    notifyItemChanged(pos);
                 }
             }
 
