@@ -297,16 +297,25 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both version strings are parsed as floats. For example, min "3.2" with app "3.5" is
-     * supported, and min "4.0" with app "3.5" is not. A string that does not parse, such as null
-     * or "3.2.1", leaves the result true.
+     * Both version names are compared part by part as integers. For example, min "3.2" with app
+     * "3.10" is supported, and min "4.0" with app "3.5" is not. A string that does not parse, such
+     * as null or "3.2a", leaves the result true.
      */
     private boolean isVersionSupported(LayerItem clickItem) {
         String apiversion = clickItem.getMinVersion();
         String appVersion = AppVersionUtil.getVersionName(context);
         boolean isSupported = true;
         try {
-            isSupported = Float.valueOf(apiversion) <= Float.valueOf(appVersion);
+            String[] pa = apiversion.split("\\.");
+            String[] pb = appVersion.split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    isSupported = va < vb;
+                    break;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
