@@ -286,7 +286,16 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      */
     public boolean isSupportedVersion(LayerItem materialRes) {
         try {
-            return !(Float.valueOf(materialRes.getMinVersion()) > Float.valueOf(AppVersionUtil.getVersionName(context)));
+            String[] pa = materialRes.getMinVersion().split("\\.");
+            String[] pb = AppVersionUtil.getVersionName(context).split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return va < vb;
+                }
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return true;
