@@ -44,7 +44,9 @@ public class ColorBarAnimHelper {
                     final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     // Scrolls to the last item, then 700 ms later back to the selected item. It
                     // goes back to 0 when the adapter is not a ColorListAdapter.
-                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    if (adapter.getItemCount() > 0) {
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    }
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -88,7 +90,9 @@ public class ColorBarAnimHelper {
                 if (v instanceof RecyclerView) {
                     final RecyclerView recyclerView = (RecyclerView) v;
                     final RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    if (adapter.getItemCount() > 0) {
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    }
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
