@@ -338,4 +338,31 @@ public class EyeBrowFunctionsTest {
         assertEquals(View.GONE, item.findViewById(R.id.loadingview).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.view_download_flag).getVisibility());
     }
+
+    @Test
+    public void aBrowForANewerAppAsksForAnUpdateInsteadOfDownloading() throws Exception {
+        // The store lists one more brow that needs app version 1.0.1; this app is 1.0.
+        LayerItem brow4 = new LayerItem();
+        brow4.setName("Brow 4");
+        brow4.setIconUrl("file:///android_asset/makeup/brow/thumb/thumb_01.png");
+        brow4.setUrl("http://127.0.0.1:9/brow4.zip");
+        brow4.setFolderPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "material/brow4").getPath());
+        brow4.setMinVersion("1.0.1");
+        WBMaterialResStorage.getSingletonInstance().getBrowMaterialResList().add(brow4);
+
+        editor = openEditor();
+        View panel = open(editor, R.id.btn_brow);
+        RecyclerView styles = panel.findViewById(R.id.hlv_brow_style_bar);
+        layOut(styles);
+        styles.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_thumb_list_item).performClick();
+        settle();
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no update dialog", dialog != null && dialog.isShowing()
+                && dialog.findViewById(R.id.btn_update_now) != null);
+        layOut(styles);
+        assertEquals(View.GONE, styles.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(R.id.loadingview).getVisibility());
+        assertFalse(brow4.isDownloaded());
+    }
 }

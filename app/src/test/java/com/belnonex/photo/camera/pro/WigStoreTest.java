@@ -260,4 +260,28 @@ public class WigStoreTest {
         idle();
         assertEquals(View.GONE, row(store, 1).itemView.findViewById(R.id.iv_vip).getVisibility());
     }
+
+    @Test
+    public void aDownloadThatArrivesEmptyLetsTheWigBeTriedAgain() throws Exception {
+        // The store's zip of the first girls' wig is an empty file.
+        File folder = Files.createTempDirectory("store").toFile();
+        copy(new File("../stubs/material-store"), folder);
+        Files.write(new File(folder, "material/hairstyle_store/hs_girl_1.zip").toPath(), new byte[0]);
+        startServer(folder);
+        MakeUpActivity editor = HairWigAccessoryFunctionsTest.openEditor();
+        waitFor("no store list", () -> storeWigs().size() == 3);
+        WigStoreView store = openStore(editor);
+        LayerItem girl1 = storeWigs().get(0);
+        String zip = "/material/hairstyle_store/hs_girl_1.zip";
+
+        tapRow(store, 0);
+        waitFor("no download asked", () -> server.getRequests().contains(zip));
+        idle();
+        assertFalse(girl1.isDownloaded());
+
+        // Nothing was installed, so a second tap asks the store again.
+        tapRow(store, 0);
+        waitFor("the wig cannot be tried again",
+                () -> java.util.Collections.frequency(server.getRequests(), zip) == 2);
+    }
 }
