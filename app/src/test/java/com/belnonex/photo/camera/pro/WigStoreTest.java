@@ -284,4 +284,31 @@ public class WigStoreTest {
         waitFor("the wig cannot be tried again",
                 () -> java.util.Collections.frequency(server.getRequests(), zip) == 2);
     }
+
+    @Test
+    public void aWornStoreWigSurvivesABrowseOfTheBoysWigs() throws Exception {
+        startServer(new File("../stubs/material-store"));
+        MakeUpActivity editor = HairWigAccessoryFunctionsTest.openEditor();
+        waitFor("no store list", () -> storeWigs().size() == 3);
+        WigStoreView store = openStore(editor);
+        LayerItem girl1 = storeWigs().get(0);
+        tapRow(store, 0);
+        waitFor("download did not land", girl1::isDownloaded);
+        idle();
+        tapRow(store, 0);
+        assertNotNull("store wig not worn", sticker(FaceAlignData.class));
+
+        // The store again: a look at the boys' wigs, then back.
+        store = openStore(editor);
+        store.findViewById(R.id.btn_boy).performClick();
+        idle();
+        store.findViewById(R.id.btn_wig_store_back).performClick();
+        idle();
+
+        // Another function, then the wig panel again: the girl's wig is still worn.
+        open(editor, R.id.btn_hair_color);
+        View panel = open(editor, R.id.btn_change_wig);
+        assertTrue(panel instanceof ChangeWigView);
+        assertNotNull("store wig gone", sticker(FaceAlignData.class));
+    }
 }
