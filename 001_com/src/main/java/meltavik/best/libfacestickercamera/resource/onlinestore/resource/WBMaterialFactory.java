@@ -207,7 +207,8 @@ public class WBMaterialFactory {
 					String zipFullName = material.getContentUriPath();
 					// The extension is the text after the last dot: "a.zip" gives "zip", so the
 					// download goes to filePath + ".zip".
-					String zipSubName = zipFullName.substring(zipFullName.lastIndexOf(".") + 1);
+					String zipSubName = zipFullName == null ? ""
+							: zipFullName.substring(zipFullName.lastIndexOf(".") + 1);
 					if (zipSubName.equals("zip")) {
 						material.setContentDownFilePath(filePath + ".zip");
 					} else {
