@@ -344,12 +344,15 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
                         material.installMaterial();
                         material.cleanUp();
 
-                        // The loading flag is cleared only after installMaterial and cleanUp both
-                        // return.
+                        // The loading flag is cleared after installMaterial and cleanUp return,
+                        // or in the catch below if either throws.
                         loadingStates[position] = 0;
                         notifyItemChanged(position);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        material.cleanUp();
+                        loadingStates[position] = 0;
+                        notifyItemChanged(position);
                     }
                 } else {
                     loadingStates[position] = 0;
