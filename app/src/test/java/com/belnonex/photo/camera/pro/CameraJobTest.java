@@ -492,4 +492,33 @@ public class CameraJobTest {
         assertNotNull("nothing started", next);
         return next;
     }
+
+    /** A recording too short to keep leaves the camera as it was: the next tap takes a photo. */
+    @Test
+    @Config(shadows = DeviceCodec.class)
+    public void aTapAfterAShortRecordingTakesAPhoto() throws Exception {
+        StickerCameraActivity camera = openCamera();
+        startPreview(camera);
+        frame();
+        View shutter = camera.findViewById(R.id.mCapture);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30 && !camera.recording; i++) {
+            frame();
+        }
+        assertTrue("the encoder never started", camera.recording);
+        touch(shutter, MotionEvent.ACTION_UP);
+        for (int i = 0; i < 30 && (camera.recording || camera.videoMode); i++) {
+            frame();
+        }
+        assertFalse(camera.recording);
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        Thread.sleep(50);
+        touch(shutter, MotionEvent.ACTION_UP);
+        Intent preview = framesUntilStarted(camera);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
 }
