@@ -128,4 +128,19 @@ public class CameraStickerStoreTest {
         StickerCameraActivity second = CameraJobTest.openCamera();
         assertEquals("[group1, online]", groupNames(second).toString());
     }
+
+    @Test
+    public void aSecondTapOnTheChosenStickerTakesItOff() throws Exception {
+        StickerCameraActivity camera = CameraJobTest.openCamera();
+        waitFor(camera, "online");
+        camera.findViewById(R.id.camera_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = camera.stickerBottomView.findViewById(R.id.id_recyclerview_horizontal);
+        item(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(CameraJobTest.chain().peekFilter(GPUImageStickerFilterNew.class));
+        item(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CameraJobTest.chain().peekFilter(GPUImageStickerFilterNew.class));
+    }
 }
