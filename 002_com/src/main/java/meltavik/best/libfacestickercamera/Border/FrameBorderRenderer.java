@@ -609,12 +609,10 @@ public class FrameBorderRenderer {
         // Side effect: bitmapWidth becomes the full frame width. The canvas allocation in
         // composeFrame and drawFrameLayout's width both read it after this call.
         bitmapWidth = tw;
-        // Layouts not listed (3, 5, 12, and 1 for SQUARE) keep the full width, because their cells
-        // span the frame horizontally. In RECTANGLE, layout 1 gets half width, but drawFrameLayout
-        // stretches it into the full frame Rect anyway.
+        // Layouts not listed (1, 3, 5 and 12) keep the full width, because their cells span the
+        // frame horizontally.
         if (frameShape == FSFrameBorderManager.FrameShape.RECTANGLE) {
             switch (borderInfo.getLayoutCode()) {
-                case 1:
                 case 2:
                     // Adding 0.99 before truncation rounds a fractional cell width up, so adjacent
                     // cells leave no gap. For example, 1081 / 2 = 540.5 becomes 541.
