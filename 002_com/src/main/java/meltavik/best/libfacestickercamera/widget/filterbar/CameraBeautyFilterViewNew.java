@@ -309,8 +309,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 CameraActivity.skipNextToast = true;
                 switch (item.getType()) {
 
-                    // RESET and SMOOTH return early, so lastFunType keeps the previous shape item.
-                    // After RESET the seek bar handlers ignore every change.
+                    // RESET returns early, so lastFunType keeps the previous item. After RESET the
+                    // seek bar handlers ignore every change.
                     case RESET:
                         currentFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
                         shapeEffect.reset();
@@ -327,7 +327,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         beautySeekBar2.setVisibility(VISIBLE);
                         beautySeekBar2.setProgress(CameraMakeupStatus.SmoothStatus.progress);
                         trackEvent("smooth");
-                        return;
+                        break;
                     case SHORTCHIN:
 
                         currentFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.SHORTCHIN;
@@ -367,7 +367,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         trackEvent("EnlargeEyes");
                         break;
                 }
-                // Remembered so the beauty tab button can restore the last shape item.
+                // Remembered so the beauty tab button can restore the last item.
                 CameraMakeupStatus.BeautyFilterStatus.lastFunType = currentFunType;
             }
 
@@ -378,8 +378,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         findViewById(R.id.beautyfilter_bt).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // lastFunType is null if no shape item was ever picked, and refreshSeekBars then
-                // changes nothing.
+                // lastFunType is null if no item was ever picked, and refreshSeekBars then changes
+                // nothing.
                 currentFunType = CameraMakeupStatus.BeautyFilterStatus.lastFunType;
                 colorRecyclerView.setVisibility(GONE);
                 beautyRecyclerView.setVisibility(VISIBLE);
