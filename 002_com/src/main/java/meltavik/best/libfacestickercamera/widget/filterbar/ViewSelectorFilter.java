@@ -60,12 +60,12 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     /**
-     * Any earlier demo bitmap created here is recycled first. If the source is 130 or smaller on
-     * either side, demoBitmap becomes the caller's own bitmap, and it is never recycled here. A
-     * null source leaves demoBitmap null.
+     * Any earlier demo bitmap created here is recycled first, unless the adapter's filters already
+     * hold it. If the source is 130 or smaller on either side, demoBitmap becomes the caller's own
+     * bitmap, and it is never recycled here. A null source leaves demoBitmap null.
      */
     public void setSrcBitmap(Bitmap bitmap) {
-        if (demoBitmapOwned && demoBitmap != null && !demoBitmap.isRecycled()) {
+        if (adapter == null && demoBitmapOwned && demoBitmap != null && !demoBitmap.isRecycled()) {
             demoBitmap.recycle();
             demoBitmap = null;
         }
