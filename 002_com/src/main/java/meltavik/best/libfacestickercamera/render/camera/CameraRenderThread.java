@@ -572,8 +572,8 @@ public class CameraRenderThread extends HandlerThread implements
                     zoomStep = -2;
                     zoomAccumulator = 0;
                 }
-                // In range, zoom is applied and tracked. Above the max, the camera is clamped to
-                // maxZoom but zoomLevel is left unchanged. Below 0, nothing is applied.
+                // In range, zoom is applied and tracked. Above the max, the camera and zoomLevel
+                // are clamped to maxZoom. Below 0, nothing is applied.
                 if (zoomLevel + zoomStep >= 0 && zoomLevel + zoomStep <= maxZoom) {
                     params.setZoom(zoomLevel + zoomStep);
                     zoomLevel += zoomStep;
@@ -581,6 +581,7 @@ public class CameraRenderThread extends HandlerThread implements
                     camera.setParameters(params);
                 } else if (zoomLevel + zoomStep > maxZoom) {
                     params.setZoom(maxZoom);
+                    zoomLevel = maxZoom;
                     camera.setParameters(params);
                 }
             }
