@@ -136,9 +136,9 @@ public class FilterColorManager implements WBManager {
     }
 
     /**
-     * str must equal the name of an original item. Otherwise index ends at size() and get throws
-     * IndexOutOfBoundsException. Each call puts the item at position 0, so the last one promoted
-     * comes first. Promoting the same name twice inserts it twice.
+     * str must equal the name of an original item. Otherwise index ends at size() and nothing is
+     * added. Each call puts the item at position 0, so the last one promoted comes first. Promoting
+     * the same name twice inserts it twice.
      */
     public void promoteFilter(String str) {
         int index;
@@ -146,6 +146,9 @@ public class FilterColorManager implements WBManager {
             if (originalFilters.get(index).getName().equals(str)) {
                 break;
             }
+        }
+        if (index >= originalFilters.size()) {
+            return;
         }
         filters2.add(0, originalFilters.get(index));
     }

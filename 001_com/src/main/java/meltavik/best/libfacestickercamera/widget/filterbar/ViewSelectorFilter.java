@@ -50,10 +50,11 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
         // Also stores likeFilterText as a side effect; the adapter receives it later.
         likeFilters = getLikeFilter();
         if (likeFilters != null && likeFilters.length > 0) {
+            int count = colorManager2.getCount();
             setLikeFilter(likeFilters);
-            // Counts one entry per stored like. This matches the number of items placed at the
-            // front, since each promotion adds exactly one.
-            likeCount = likeFilters.length;
+            // Counts the items placed at the front. A stored like that matches no filter name
+            // places none.
+            likeCount = colorManager2.getCount() - count;
         }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -98,7 +99,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 
     /**
      * Each entry must exactly match a current filter name, with no trimming, or promoteFilter
-     * throws. With "A,B", B ends up first and A second.
+     * skips it. With "A,B", B ends up first and A second.
      */
     private void setLikeFilter(String[] list) {
         for (String str : list) {
