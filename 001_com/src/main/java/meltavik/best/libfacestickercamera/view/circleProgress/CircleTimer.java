@@ -282,6 +282,7 @@ public class CircleTimer extends View {
 		}
 
 		public void setLineWidth(int lineWidth) {
+			this.strokeWidth = lineWidth;
 			this.paint.setStrokeWidth((float) lineWidth);
 		}
 
