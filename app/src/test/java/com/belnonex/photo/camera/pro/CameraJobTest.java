@@ -311,6 +311,12 @@ public class CameraJobTest {
         ((SeekBar) panel.findViewById(R.id.beauty_seekbar)).setProgress(70);
         assertEquals(70, CameraMakeupStatus.LevelStatus.level);
         assertNotNull(chain().peekFilter(GPUImageBeautySmoothFilterNew.class));
+        // back from the colour tab, the bar still sets the smoothing
+        panel.findViewById(R.id.colorfilter_bt).performClick();
+        panel.findViewById(R.id.beautyfilter_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) panel.findViewById(R.id.beauty_seekbar)).setProgress(40);
+        assertEquals(40, CameraMakeupStatus.LevelStatus.level);
         StartTest.writeScreen(camera, new File("target/screens/camera_beauty.png"));
     }
 
