@@ -154,6 +154,8 @@ public final class RenderManager {
         Log.i("jdoemi", "修改渲染Texture的大小 onInputSizeChanged  PreviewSize  width："+width + " height:"+height);
         this.previewWidth = width;
         this.previewHeight = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
         if(cameraFilter != null) {
             cameraFilter.setOutputSize(width, height);//这个应该就是预览的大小
             cameraFilter.setPreviewSize(previewWidth, previewHeight);//这个传递预览的大小
