@@ -227,6 +227,8 @@ public class view_native_layout extends RelativeLayout {
                 if (this.adManagerList.get(i) instanceof view_fb_native_view && randomValue > adRateItem.getFacebookRate()) {
                     ((view_fb_native_view) this.adManagerList.get(i)).hideAd();
                     this.adManagerList.remove(i);
+                    i--;
+                    continue;
                 } else if (this.adManagerList.get(i) instanceof view_fb_native_view && adRateItem.getFacebookID() != null && adRateItem.getFacebookID().length() > 5) {
                     ((view_fb_native_view) this.adManagerList.get(i)).setPLACEMENT_ID(adRateItem.getFacebookID());
                 }
@@ -240,7 +242,9 @@ public class view_native_layout extends RelativeLayout {
         for (int i = 0; i < this.adManagerList.size(); i++) {
             // Each manager is attached to the container and hidden. Only the rotation makes one
             // visible.
-            adContainer.addView((View) this.adManagerList.get(i));
+            if (((View) this.adManagerList.get(i)).getParent() != adContainer) {
+                adContainer.addView((View) this.adManagerList.get(i));
+            }
             if (canLoad(this.adManagerList.get(i))) {
                 this.adManagerList.get(i).loadAd();
             }

@@ -162,6 +162,7 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
         texCoord2AttribLocation = GLES20.glGetAttribLocation(eyeContactProgram, "inputTextureCoordinate2");
         texture1UniformLocation = GLES20.glGetUniformLocation(eyeContactProgram, "inputImageTexture");
         texture2UniformLocation = GLES20.glGetUniformLocation(eyeContactProgram, "inputImageTexture2");
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(eyeContactProgram, "singleStepOffset");
 
         loadColorTexture(createColorBitmapGenerator());
         loadMaskTexture(createMaskBitmapGenerator());
@@ -177,10 +178,9 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
 
     @Override
     public void draw(int textureId, final FloatBuffer mVertexBufferCube, final FloatBuffer mTextureCoordCube) {
-        // Vertices are rebuilt lazily on the first draw after updateFacePoints clears the flag.
-        // setEyePoints must already have run past its bitmap check, because computeEyeVertices
-        // reads the quad corner arrays.
-        if (!pointsComputed) {
+        // Vertices are rebuilt lazily on the first draw after updateFacePoints clears the flag,
+        // once setEyePoints has stored the quad corner arrays that computeEyeVertices reads.
+        if (!pointsComputed && leftEyeOuterQuad != null) {
             pointsComputed = true;
             computeEyeVertices();
         }

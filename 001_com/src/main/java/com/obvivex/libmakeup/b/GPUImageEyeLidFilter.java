@@ -170,11 +170,6 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
         // Pending uniform and texture tasks run only after this program is bound, because
         // glUniform calls apply to the current program.
         runPendingOnDrawTasks();
-        // While no lid texture exists the method returns before drawing anything, so the frame
-        // gets neither the lids nor the source image.
-        if (lidTextureId.get() == -1) {
-            return;
-        }
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -217,7 +212,9 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
         }
 
-        {   //画上眼皮
+        // While no lid texture exists the lid pass is skipped, so the frame gets only the source
+        // image.
+        if (lidTextureId.get() != -1) {   //画上眼皮
 
             GLES20.glEnable(GLES20.GL_BLEND);
             // Source colour is added unscaled, so the shader output is expected to be
@@ -292,11 +289,11 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, rightTriangles);
             GLES20.glEnableVertexAttribArray(mGLAttribPosition);
 
-            // the right eyelid reuses the left texture coordinates
-            FloatBuffer rightTexureCoordinates = ByteBuffer.allocateDirect(leftTexCoords.length * 4)
+            // the right eyelid takes its own mirrored texture coordinates
+            FloatBuffer rightTexureCoordinates = ByteBuffer.allocateDirect(rightTexCoords.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
-            rightTexureCoordinates.put(leftTexCoords).position(0);
+            rightTexureCoordinates.put(rightTexCoords).position(0);
             GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, rightTexureCoordinates);
             GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, rightTexCoordsXReverse.length / 2);
@@ -439,8 +436,8 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             map.mapToClip(this.leftLidPoints, this.leftLidVertices);
         }
         {
-            // Same slot order as the left lid and also drawn with leftTexCoords: rightEyeRefA
-            // takes (0,0), rightEyeRefB (1,0), leftEyeCornerB (0,1) and rightEyeCornerD (1,1).
+            // Same slot order as the left lid, drawn with the mirrored rightTexCoords: rightEyeRefA
+            // takes (1,0), rightEyeRefB (0,0), leftEyeCornerB (1,1) and rightEyeCornerD (0,1).
             this.rightLidPoints = new float[]{
                     //first triangle
                     rightEyeRefA[0], rightEyeRefA[1],
@@ -467,7 +464,7 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resetting to -1 makes a repeated destroy a no-op and makes draw return early.
+        // Resetting to -1 makes a repeated destroy a no-op and makes draw skip the lid pass.
         if (lidTextureId.get() != -1) {
             GLES20.glDeleteTextures(1, new int[]{
                     lidTextureId.get()

@@ -179,7 +179,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
             storeViewHolder.vipFlag.setVisibility(View.GONE);
 
             if (storeViewHolder.nameText != null) {
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     storeViewHolder.nameText.setText(nameResIds[position]);
                 } else {
                     // With no name resource, both the text and its selected or unselected
@@ -286,7 +286,16 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      */
     public boolean isSupportedVersion(LayerItem materialRes) {
         try {
-            return !(Float.valueOf(materialRes.getMinVersion()) > Float.valueOf(AppVersionUtil.getVersionName(context)));
+            String[] pa = materialRes.getMinVersion().split("\\.");
+            String[] pb = AppVersionUtil.getVersionName(context).split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return va < vb;
+                }
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -357,6 +366,12 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
                     }
 
 
+                } else {
+                    materialRes.finishDownload();
+                    if (position >= 0 && position < getItemCount() && position < downloadingFlags.length) {
+                        downloadingFlags[position] = 0;
+                        notifyItemChanged(position);
+                    }
                 }
             }
 
@@ -366,7 +381,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
                 // Switches to the main thread before touching the adapter and its views.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        onDownloadFailed();
+                        WigStoreDownloadListAdapter.this.onDownloadFailed();
                         if (position >= 0 && position < getItemCount() && position < downloadingFlags.length) {
                             downloadingFlags[position] = 0;
                             notifyItemChanged(position);

@@ -159,7 +159,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
             if (null != holder.nameText) {
                 // A zero resource id means no name: the label is blanked and its background made
                 // transparent, overriding the selection colours set above.
-                if (nameResIds[position] != 0) {
+                if (nameResIds != null && nameResIds[position] != 0) {
                     holder.nameText.setText(nameResIds[position]);
                 } else {
                     holder.nameText.setText("");
@@ -344,13 +344,19 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
                         material.installMaterial();
                         material.cleanUp();
 
-                        // The loading flag is cleared only after installMaterial and cleanUp both
-                        // return.
+                        // The loading flag is cleared after installMaterial and cleanUp return,
+                        // or in the catch below if either throws.
                         loadingStates[position] = 0;
                         notifyItemChanged(position);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        material.cleanUp();
+                        loadingStates[position] = 0;
+                        notifyItemChanged(position);
                     }
+                } else {
+                    loadingStates[position] = 0;
+                    notifyItemChanged(position);
                 }
             }
 

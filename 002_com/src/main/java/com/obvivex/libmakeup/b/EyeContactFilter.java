@@ -176,6 +176,8 @@ public class EyeContactFilter extends TextureFilter implements FacePointsAware, 
                 "inputImageTexture");
         inputTexture2Location = GLES20.glGetUniformLocation(programId,
                 "inputImageTexture2");
+        singleStepOffsetLocation = GLES20.glGetUniformLocation(programId,
+                "singleStepOffset");
 
         // Both loads only queue tasks. They run on the first draw, after glUseProgram(programId).
         setMask2(createEyeContactMask());
@@ -206,7 +208,7 @@ public class EyeContactFilter extends TextureFilter implements FacePointsAware, 
 
         // Quads are rebuilt only on the first draw after updateFacePoints clears this flag. This
         // needs eyeQuadPoint1..8, which only setEyePoints fills.
-        if (!needsTextureUpdate) {
+        if (!needsTextureUpdate && eyeQuadPoint1 != null) {
             needsTextureUpdate = true;
             updateTexCoordBuffers();
         }

@@ -311,6 +311,12 @@ public class CameraJobTest {
         ((SeekBar) panel.findViewById(R.id.beauty_seekbar)).setProgress(70);
         assertEquals(70, CameraMakeupStatus.LevelStatus.level);
         assertNotNull(chain().peekFilter(GPUImageBeautySmoothFilterNew.class));
+        // back from the colour tab, the bar still sets the smoothing
+        panel.findViewById(R.id.colorfilter_bt).performClick();
+        panel.findViewById(R.id.beautyfilter_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) panel.findViewById(R.id.beauty_seekbar)).setProgress(40);
+        assertEquals(40, CameraMakeupStatus.LevelStatus.level);
         StartTest.writeScreen(camera, new File("target/screens/camera_beauty.png"));
     }
 
@@ -491,5 +497,34 @@ public class CameraJobTest {
         }
         assertNotNull("nothing started", next);
         return next;
+    }
+
+    /** A recording too short to keep leaves the camera as it was: the next tap takes a photo. */
+    @Test
+    @Config(shadows = DeviceCodec.class)
+    public void aTapAfterAShortRecordingTakesAPhoto() throws Exception {
+        StickerCameraActivity camera = openCamera();
+        startPreview(camera);
+        frame();
+        View shutter = camera.findViewById(R.id.mCapture);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30 && !camera.recording; i++) {
+            frame();
+        }
+        assertTrue("the encoder never started", camera.recording);
+        touch(shutter, MotionEvent.ACTION_UP);
+        for (int i = 0; i < 30 && (camera.recording || camera.videoMode); i++) {
+            frame();
+        }
+        assertFalse(camera.recording);
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        Thread.sleep(50);
+        touch(shutter, MotionEvent.ACTION_UP);
+        Intent preview = framesUntilStarted(camera);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
     }
 }
