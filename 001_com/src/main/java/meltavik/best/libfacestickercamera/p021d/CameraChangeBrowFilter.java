@@ -375,8 +375,9 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
 
         float[] lineStart = new float[]{(fp.getPoint(43)[0] - fp.getPoint(49)[0]), (fp.getPoint(43)[1] - fp.getPoint(49)[1])};
 
-        // Points 302 and 303 are read before the lines further down refresh them. They therefore
-        // hold what applyBrowParam or the previous update stored.
+        // Points 302 and 303 are first set to this frame's midpoints.
+        fp.setPoint(302, MathUtil.getMidpoint(fp.getPoint(37), fp.getPoint(67)));
+        fp.setPoint(303, MathUtil.getMidpoint(fp.getPoint(38), fp.getPoint(68)));
         float[] eye35 = new float[]{(fp.getPoint(302))[0], (fp.getPoint(302))[1]};//left
         float[] eye40 = new float[]{(fp.getPoint(303))[0], (fp.getPoint(303))[1]};//right
 
@@ -409,8 +410,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
         float[] pointJ = new float[]{pointG[0] + lineStart[0] * spread, pointG[1] + lineStart[1] * spread};
         float[] pointK = new float[]{pointG[0] - lineStart[0] * spread, pointG[1] - lineStart[1] * spread};
 
-        // These points go into the shared FacePoints, so other readers of this face see them. 302
-        // and 303 are what the next update reads above.
+        // These points go into the shared FacePoints, so other readers of this face see them.
         fp.setPoint(301, MathUtil.getMidpoint(fp.getPoint(34), fp.getPoint(64)));
         fp.setPoint(302, MathUtil.getMidpoint(fp.getPoint(37), fp.getPoint(67)));
         fp.setPoint(304, MathUtil.getMidpoint(fp.getPoint(41), fp.getPoint(71)));
