@@ -554,10 +554,11 @@ public class RenderThread extends HandlerThread
                     zoomIndex = zoomIndex + zoom;
                     CameraUtils.getCamera().setParameters(parameters);
                 } else {
-                    // Overshooting the maximum clamps the camera zoom to maxzoom without changing
-                    // zoomIndex. Going below 0 does nothing.
+                    // Overshooting the maximum clamps the camera zoom and zoomIndex to maxzoom.
+                    // Going below 0 does nothing.
                     if (zoomIndex + zoom > maxzoom) {
                         parameters.setZoom(maxzoom);
+                        zoomIndex = maxzoom;
                         CameraUtils.getCamera().setParameters(parameters);
                     }
                 }
