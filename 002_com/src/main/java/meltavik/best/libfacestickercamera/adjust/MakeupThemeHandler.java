@@ -31,6 +31,7 @@ import com.obvivex.libmakeup.data.ThemeParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 主题美妆处理
@@ -44,6 +45,10 @@ public class MakeupThemeHandler implements TouchHandler {
     private Context context;
     private BeautyViewImp view;
     private MakeupResult themeResult;
+
+    // Guards the shared filter chain between resets and theme builds.
+    private static final Object FILTER_LOCK = new Object();
+    private final AtomicInteger selectToken = new AtomicInteger();
 
     public MakeupThemeHandler(Context context, BeautyViewImp view) {
         this.context = context;
@@ -61,7 +66,10 @@ public class MakeupThemeHandler implements TouchHandler {
         view.showLoading();
         // Frame buffers and every per-part makeup status are cleared before anything else, so any
         // selection, including -1, starts from a blank makeup state.
-        FilterChain.Holder.getInstance().deleteFramebuffers();
+        final int token = selectToken.incrementAndGet();
+        synchronized (FILTER_LOCK) {
+            FilterChain.Holder.getInstance().deleteFramebuffers();
+        }
         resetMakeupStatus();
         // -1 cancels the theme: the filters are rebuilt with nothing loaded.
         if (flags[0] == -1) {
@@ -73,6 +81,9 @@ public class MakeupThemeHandler implements TouchHandler {
         ThemeLoadTask themeLoadTask = new ThemeLoadTask(context, themeResources, flags[0], new ResultCallback() {
             @Override
             public void onLoaded(MakeupResult result) {
+                if (token != selectToken.get()) {
+                    return;
+                }
                 // A null result means the theme id had no content. On success every effect starts
                 // at half its theme intensity, e.g. a stored 0.8 gives 0.4.
                 themeResult = result;
@@ -85,8 +96,19 @@ public class MakeupThemeHandler implements TouchHandler {
             }
         });
         // Loading runs on a new thread. The callback is posted back to the main looper, so
-        // onLoaded and themeResult updates happen on the UI thread.
-        new Thread(themeLoadTask).start();
+        // onLoaded and themeResult updates happen on the UI thread. Builds are serialized and only
+        // the latest selection's callback is applied.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (FILTER_LOCK) {
+                    if (token != selectToken.get()) {
+                        return;
+                    }
+                    themeLoadTask.run();
+                }
+            }
+        }).start();
     }
 
     @Override
