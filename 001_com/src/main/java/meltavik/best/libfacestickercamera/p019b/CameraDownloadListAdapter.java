@@ -281,11 +281,15 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     public boolean isSupported(DownloadItem downloadItem) {
         boolean isSupported = true;
         try {
-            float version = Float.valueOf(downloadItem.getVersion());
-            float currentVersion = Float.valueOf(AppVersionUtil.getAppVersion(context));
-
-            if (version > currentVersion) {
-                isSupported = false;
+            String[] pa = downloadItem.getVersion().split("\\.");
+            String[] pb = AppVersionUtil.getAppVersion(context).split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    isSupported = va < vb;
+                    break;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

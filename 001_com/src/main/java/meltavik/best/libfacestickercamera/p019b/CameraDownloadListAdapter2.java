@@ -231,14 +231,21 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares the material's minimum version with the app version name as floats. Equal versions
+     * Compares the material's minimum version with the app version name part by part as integers. Equal versions
      * pass, and if either string fails to parse the material counts as supported.
      */
     public boolean isVersionSupported(OnlineMaterial material) {
         try {
-            float needMinVersion = Float.valueOf(material.getMinVersion());
-            float currVersion = Float.valueOf(AppVersionUtil.getVersionName(context));
-            return !(needMinVersion > currVersion);
+            String[] pa = material.getMinVersion().split("\\.");
+            String[] pb = AppVersionUtil.getVersionName(context).split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return va < vb;
+                }
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return true;

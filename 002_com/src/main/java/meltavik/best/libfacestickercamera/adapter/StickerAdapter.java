@@ -261,15 +261,22 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares the minimum version and the app version name as floats. Any parse failure,
-     * including a null or a multi-dot name like "1.2.3", falls through to true and allows the
-     * download.
+     * Compares the minimum version and the app version name part by part as integers. Any parse
+     * failure, including a null, falls through to true and allows the download.
      */
     private boolean checkVersionSupported(LayerItem item) {
         String requireVersion = item.getMinVersion();
         String currentVersion = AppVersionUtil.getVersionName(context);
         try {
-            return Float.valueOf(requireVersion) <= Float.valueOf(currentVersion);
+            String[] pa = requireVersion.split("\\.");
+            String[] pb = currentVersion.split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return va < vb;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -206,14 +206,22 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both version strings are parsed as floats. For example, material "2.1" against app "2.0" is
+     * Both version strings are compared part by part as integers. For example, material "2.1" against app "2.0" is
      * rejected. A null or unparsable value on either side lets the material through.
      */
     private boolean isVersionSupported(LayerItem item) {
         String materialVersion = item.getVersion();
         String appVersion = AppVersionUtil.getVersionName(context);
         try {
-            return Float.valueOf(materialVersion) <= Float.valueOf(appVersion);
+            String[] pa = materialVersion.split("\\.");
+            String[] pb = appVersion.split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (va != vb) {
+                    return va < vb;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
