@@ -424,7 +424,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         // Only WigThumbsRes supplies paths. A path ending in the hairstyle ad file name gets the
         // ad layout, and everything else uses the normal thumbnail layout.
         if (imagesRes instanceof WigThumbsRes) {
-            if (position >= 0 && position < ((WigThumbsRes) imagesRes).getPaths().size() && ((String) ((WigThumbsRes) imagesRes).getPaths().get(position)).endsWith("thuma_hairstyle_ad.png")) {
+            if (position >= 0 && position < resCount && position < ((WigThumbsRes) imagesRes).getPaths().size() && ((String) ((WigThumbsRes) imagesRes).getPaths().get(position)).endsWith("thuma_hairstyle_ad.png")) {
                 return viewTypeAd;
             }
         }

@@ -414,7 +414,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // Only a WigThumbProvider source yields ad rows: positions whose thumb path ends with this
         // file name. Those rows are drawn by RecommendHolder.
         if (dataSource instanceof WigThumbProvider) {
-            if (position >= 0 && position < ((WigThumbProvider) dataSource).getThumbPaths().size()) {
+            if (position >= 0 && position < hairstyleCount
+                    && position < ((WigThumbProvider) dataSource).getThumbPaths().size()) {
                 if (((String) ((WigThumbProvider) dataSource).getThumbPaths().get(position)).endsWith("thuma_hairstyle_ad.png")) {
                     return typeAd;
                 }
