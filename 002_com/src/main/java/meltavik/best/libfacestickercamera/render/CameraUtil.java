@@ -217,6 +217,7 @@ public class CameraUtil {
         try {
             CameraUtil.openCamera(context, cameraId, 30);
         } catch (Exception e) {
+            releaseCamera();
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e0) {
