@@ -338,6 +338,8 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(position);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingStates[position] = 0;
+                        notifyItemChanged(position);
                     }
                 } else {
                     loadingStates[position] = 0;
