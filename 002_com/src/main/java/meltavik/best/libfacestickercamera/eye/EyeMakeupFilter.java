@@ -37,8 +37,8 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
     private int eyeCorner1Location;
     private int eyeCorner2Location;
     /**
-     * -1 means no texture has been uploaded yet; onDraw returns early while the first mask id is
-     * still -1.
+     * -1 means no texture has been uploaded yet; onDraw draws only the camera frame while the
+     * first mask id is still -1.
      */
     private AtomicInteger maskTextureId = new AtomicInteger(-1);
     private AtomicInteger maskTexture2Id = new AtomicInteger(-1);
@@ -115,11 +115,6 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
         }
         GLES20.glUseProgram(program);
         runPendingTasks();
-        // This check comes after runPendingTasks so that a mask load queued during onInit can take
-        // effect in the same frame.
-        if (maskTextureId.get() == -1) {
-            return;
-        }
         int error = GLES20.glGetError();
         if (error != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -158,6 +153,13 @@ public class EyeMakeupFilter extends MakeupShader implements FaceDataHolder.OnDa
 
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(textureCoordLocation);
+
+        // Without a mask, only the camera frame is drawn. The check comes after runPendingTasks so
+        // that a mask load queued during onInit can take effect in the same frame.
+        if (maskTextureId.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         GLES20.glEnable(GLES20.GL_BLEND);// 开启混合模式
         // Premultiplied-alpha blending: out = src + dst * (1 - srcAlpha). For example, a fragment
