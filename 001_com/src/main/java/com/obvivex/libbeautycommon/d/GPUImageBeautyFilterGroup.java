@@ -84,7 +84,7 @@ public class GPUImageBeautyFilterGroup extends GPUImagePicFilterGroup implements
     /**
      * Returns the list size with null slots included, or 0 for a null list.
      */
-    public int releaseBuffers() {
+    public int getFilterCount() {
         return beautyFilters == null ? 0 : beautyFilters.size();
     }
 
@@ -105,7 +105,7 @@ public class GPUImageBeautyFilterGroup extends GPUImagePicFilterGroup implements
      * Null slots count, so a group holding only nulls is not empty.
      */
     public boolean isEmpty() {
-        return releaseBuffers() == 0;
+        return getFilterCount() == 0;
     }
 
     @Override

@@ -216,7 +216,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
 						browFilter.setBrowMaskBitmap(BmpData.sFairBmp);
                                 // A positive count shows the snapshot group. Otherwise the plain
                                 // result is shown and loading is cleared here.
-                                if (beautyGroup.releaseBuffers() > 0) {
+                                if (beautyGroup.getFilterCount() > 0) {
                                     beautyView
                                         .setFilter(beautyGroup);
 						} else {
@@ -257,7 +257,7 @@ public class OneKeyFairPresenter implements ActionAdjust, BasePresenter {
                     }
                 }
 
-                if (beautyGroup.releaseBuffers() > 0) {
+                if (beautyGroup.getFilterCount() > 0) {
                     beautyView.setFilter(beautyGroup);
                 } else {
                     beautyView.setOverlayBitmap(bitmap);
