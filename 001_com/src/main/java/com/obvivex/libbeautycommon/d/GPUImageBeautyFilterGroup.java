@@ -91,7 +91,7 @@ public class GPUImageBeautyFilterGroup extends GPUImagePicFilterGroup implements
     /**
      * Returns a new list of the non-null filters in their original order.
      */
-    public List<GPUImageFilter> findLastValidIndex() {
+    public List<GPUImageFilter> getNonNullFilters() {
         List<GPUImageFilter> result = new ArrayList<>();
         for (GPUImageFilter filter : beautyFilters) {
             if (filter != null) {

@@ -73,7 +73,7 @@ public class TrimPointPresenter implements BasePresenter
     {
         beautyView.setBitmap(BmpData.sFairBmp);
         makeupFilterGroup = GPUImageMakeUpFilterGroup.InstanceHolder.getInstance();
-        beautyFilterGroup = new GPUImageBeautyFilterGroup(makeupFilterGroup.findLastValidIndex());
+        beautyFilterGroup = new GPUImageBeautyFilterGroup(makeupFilterGroup.getNonNullFilters());
         facePoints = SgFace.getInstance().getCurrentFace().facePoints;
 
         float[] points    = facePoints.getPoints();
