@@ -24,14 +24,14 @@ public class SgAsyncTextHttp {
 	public static void fetch(String url, TextCallback callback) {
 		SgAsyncTextHttp handler = new SgAsyncTextHttp(url);
 		handler.setCallback(callback);
-		handler.execute2();
+		handler.execute();
 	}
 
 	public void setCallback(TextCallback callback) {
 		this.callback = callback;
 	}
 
-	public void execute2() {
+	public void execute() {
 		new Thread(new Runnable() {
 
 			@Override
