@@ -20,14 +20,14 @@ import org.obvivex.lib.resource.view.ResImageLayout;
  * and finishes the hosting activity.
  */
 public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemClickListener{
-	public ResultBmpListener resultListener2;
+	public ResultBmpListener resultListener;
 	public void setOnResultBmpListener(ResultBmpListener resultListener) {
-		this.resultListener2 = resultListener;
+		this.resultListener = resultListener;
 	}
-	private CropBottomBar bottomBar2;
+	private CropBottomBar bottomBar;
 	public CropImageView cropImageView;
-	private View acceptButton2;
-	private View backButton2;
+	private View acceptButton;
+	private View backButton;
 	private Bitmap srcBitmap;
 	private Bitmap faceBitmap;
 	private Bitmap hairBitmap;
@@ -47,21 +47,21 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 
 		cropImageView = (CropImageView) findViewById(R.id.img_display);
 		
-		bottomBar2 = (CropBottomBar) findViewById(R.id.crop_bottom_bar);
-		bottomBar2.show();
-		bottomBar2.setItemClickListener(this);
+		bottomBar = (CropBottomBar) findViewById(R.id.crop_bottom_bar);
+		bottomBar.show();
+		bottomBar.setItemClickListener(this);
 		
 		//crop
-		acceptButton2 = findViewById(R.id.overlayAccept);
-		acceptButton2.setOnClickListener(new OnClickListener() {
+		acceptButton = findViewById(R.id.overlayAccept);
+		acceptButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// The listener receives the cropped bitmap before BmpData is updated and the
 				// screen closes.
 				Bitmap dstBitmap = cropImageView.getCropImage();
-				if(resultListener2 != null){
-					resultListener2.onResultBmp(dstBitmap);
+				if(resultListener != null){
+					resultListener.onResultBmp(dstBitmap);
 				}
 				BmpData.sSrcBmp=dstBitmap;
 				// The face and hair region bitmaps, turned with the image, go through this view's
@@ -73,8 +73,8 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 		});
 		
 		//back
-		backButton2 = findViewById(R.id.overlayBack);
-		backButton2.setOnClickListener(new OnClickListener() {
+		backButton = findViewById(R.id.overlayBack);
+		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -102,8 +102,8 @@ public class CropAndFlipView extends FrameLayout implements ResImageLayout.ItemC
 	 * stays.
 	 */
 	public void close(){
-		if(bottomBar2 != null){
-			bottomBar2.hide();
+		if(bottomBar != null){
+			bottomBar.hide();
 		}
 		Context context = getContext();
 		if(context instanceof Activity){

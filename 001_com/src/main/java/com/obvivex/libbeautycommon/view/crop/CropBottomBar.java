@@ -16,8 +16,8 @@ import org.obvivex.lib.resource.view.ResImageLayout;
  * setItemClickListener.
  */
 public class CropBottomBar extends RelativeLayout{
-	private Context context2;
-	private ResImageLayout imageLayout2;
+	private Context context;
+	private ResImageLayout imageLayout;
 	private ResImageAdapter adapter;
 	public CropBottomBar(Context context) {
 		super(context);
@@ -34,9 +34,9 @@ public class CropBottomBar extends RelativeLayout{
 				(LayoutInflater) getContext().getSystemService
 					(Context.LAYOUT_INFLATER_SERVICE);
 				inflater.inflate(R.layout.view_crop_bar, this, true);
-		this.context2 = context;
-		imageLayout2 = (ResImageLayout) findViewById(R.id.bottomImageLayout);
-		imageLayout2.itemClickListener = new ItemClickRelay();
+		this.context = context;
+		imageLayout = (ResImageLayout) findViewById(R.id.bottomImageLayout);
+		imageLayout.itemClickListener = new ItemClickRelay();
 	}
 	/**
 	 * Disposes any previous adapter first, so calling show twice never keeps two adapters alive.
@@ -47,14 +47,14 @@ public class CropBottomBar extends RelativeLayout{
 			adapter.dispose();
 			adapter = null;
 		}
-		adapter = new CropBottomAdapter(context2);
+		adapter = new CropBottomAdapter(context);
 		
 		adapter.setImageSize(58, 58);
 		// -1 is the ARGB int 0xFFFFFFFF, opaque white.
 		adapter.setTextColor(-1);
 		
-		imageLayout2.setSelectImageLocation(1);
-		imageLayout2.setAdapter(adapter);
+		imageLayout.setSelectImageLocation(1);
+		imageLayout.setAdapter(adapter);
 		setVisibility(VISIBLE);
 	}
 	
@@ -64,17 +64,17 @@ public class CropBottomBar extends RelativeLayout{
 			adapter.dispose();
 			adapter = null;
 			
-			imageLayout2.setAdapter(null);
+			imageLayout.setAdapter(null);
 		}
 		// INVISIBLE keeps the bar's layout space, unlike GONE.
 		setVisibility(INVISIBLE);
 	}
 	
 	public void setItemClickListener(ResImageLayout.ItemClickListener itemClickListener){
-		this.itemClickListener2 = itemClickListener;
+		this.itemClickListener = itemClickListener;
 	}
 	
-	public ResImageLayout.ItemClickListener itemClickListener2;
+	public ResImageLayout.ItemClickListener itemClickListener;
 	/**
 	 * Installed once in initView, so the real listener can be set or replaced later. A null
 	 * listener drops the click.
@@ -82,8 +82,8 @@ public class CropBottomBar extends RelativeLayout{
 	private class ItemClickRelay implements ResImageLayout.ItemClickListener {
 		@Override 
 		public void onItemClick(View view, int index, String text) {
-			if (itemClickListener2 != null) {
-				itemClickListener2.onItemClick(view, index, text);
+			if (itemClickListener != null) {
+				itemClickListener.onItemClick(view, index, text);
 			}
 		}
 	}
