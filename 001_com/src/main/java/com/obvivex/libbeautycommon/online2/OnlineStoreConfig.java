@@ -30,23 +30,23 @@ public class OnlineStoreConfig {
 	// 生成请求Url
 	public static String buildRequestUrl(String app_name, String fun_name,
 			Context ctx) {
-		String app_name1 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
+		String url1 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name2 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
+		String url2 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name3 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
+		String url3 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name4 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
+		String url4 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
-		String app_name5 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
+		String url5 = com.obvivex.libbeautycommon.online.MaterialStoreHost.get() + "/material_src/public/material_all_func?app_name="
 				+ app_name + "&&fun_name=" + fun_name + "&&language=";
 
 		List<String> valueList = new ArrayList<String>();
-		valueList.add(app_name1);
-		valueList.add(app_name2);
-		valueList.add(app_name3);
-		valueList.add(app_name4);
-		valueList.add(app_name5);
+		valueList.add(url1);
+		valueList.add(url2);
+		valueList.add(url3);
+		valueList.add(url4);
+		valueList.add(url5);
 
 		int keyPos = new Random().nextInt(valueList.size());
 		if (keyPos >= valueList.size()) {
