@@ -182,7 +182,6 @@ public class CropImageView extends View {
 		// Calculate image aspect ratio
 		float imageAspect = (float) imageDrawable.getIntrinsicWidth()
 				/ imageDrawable.getIntrinsicHeight();
-		float screenAspect = context.getResources().getDisplayMetrics().density;
 		if (imageAspect > (float) getWidth() / (float) getHeight()) {
 			bounce_w = getWidth();
 			bounce_h = (int) (bounce_w / imageAspect);
