@@ -207,8 +207,8 @@ public class DrawMosaic implements SmearMaskPath {
 	 */
 	private Bitmap createMosaicBitmap() {
 		if (maskWidth > 0 && maskHeight > 0) {
-			Bitmap aaa = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(aaa);
+			Bitmap mosaic = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(mosaic);
 			// A partial last block is kept: maskWidth 100 with blockSize 30 gives 4 columns, the
 			// last spanning 90..100. blockSize must be positive.
 			int blockHCount = (int) Math.ceil(maskWidth / (float) blockSize);
@@ -232,8 +232,8 @@ public class DrawMosaic implements SmearMaskPath {
 					canvas.drawRect(rect, paint);
 				}
 			}
-			saveBitmap("ahahah1.png",aaa);
-			return aaa;
+			saveBitmap("ahahah1.png",mosaic);
+			return mosaic;
 		}
 		return null;
 	}
@@ -243,28 +243,28 @@ public class DrawMosaic implements SmearMaskPath {
 	 */
 	private void applyCustomTint(int startX, int startY) {
 		try {
-			Bitmap ahha;
+			Bitmap stamp;
 			if (mode == Mode.CUSTOM && sourceBitmap != null && !sourceBitmap.isRecycled()) {
-				ahha = BitmapFactory.decodeStream(context.getResources().getAssets().open(assetName));
-				int width = ahha.getWidth();
-				int height = ahha.getHeight();
-				int[] counter = new int[width * height];
+				stamp = BitmapFactory.decodeStream(context.getResources().getAssets().open(assetName));
+				int width = stamp.getWidth();
+				int height = stamp.getHeight();
+				int[] stampPixels = new int[width * height];
 				if (startX > 0 && startX < sourceBitmap.getWidth() && startY > 0 && startY < sourceBitmap.getHeight()) {
-					int aamPixel = sourceBitmap.getPixel(startX, startY);
-					ahha.getPixels(counter, 0, width, 0, 0, width, height);
-					for (int counterIndex = 0; counterIndex < counter.length; ++counterIndex) {
-						if (counter[counterIndex] != 0) {
+					int touchColor = sourceBitmap.getPixel(startX, startY);
+					stamp.getPixels(stampPixels, 0, width, 0, 0, width, height);
+					for (int pixelIndex = 0; pixelIndex < stampPixels.length; ++pixelIndex) {
+						if (stampPixels[pixelIndex] != 0) {
 							// For alpha of 128 or more, the arithmetic shift gives a negative
 							// value. Color.argb shifts it left by 24 again, so only the low byte
 							// survives.
-							counter[counterIndex] = Color.argb((counter[counterIndex] & 0xFF000000) >> 24,
-									(aamPixel & 0x00FF0000) >> 16, (aamPixel & 0x0000FF00) >> 8,
-									(aamPixel & 0x000000FF));
+							stampPixels[pixelIndex] = Color.argb((stampPixels[pixelIndex] & 0xFF000000) >> 24,
+									(touchColor & 0x00FF0000) >> 16, (touchColor & 0x0000FF00) >> 8,
+									(touchColor & 0x000000FF));
 						}
 					}
-					mosaicBitmap = ahha.copy(Bitmap.Config.ARGB_8888, true);
-					mosaicBitmap.setPixels(counter, 0, width, 0, 0, width, height);
-					ahha.recycle();
+					mosaicBitmap = stamp.copy(Bitmap.Config.ARGB_8888, true);
+					mosaicBitmap.setPixels(stampPixels, 0, width, 0, 0, width, height);
+					stamp.recycle();
 				}
 			}
 		} catch (IOException e) {
@@ -293,20 +293,20 @@ public class DrawMosaic implements SmearMaskPath {
 	 * 平铺一张bitmap
 	 */
 	public void createTiledBitmap() {
-		Bitmap aaa;
+		Bitmap tile;
 		if (maskWidth > 0 && maskHeight > 0) {
 			try {
-				aaa = BitmapFactory.decodeStream(context.getResources().getAssets().open(assetName));
+				tile = BitmapFactory.decodeStream(context.getResources().getAssets().open(assetName));
 				// REPEAT on both axes tiles the asset across the whole mask.
-				BitmapShader bitmapShader = new BitmapShader(aaa, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+				BitmapShader bitmapShader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				mosaicBitmap = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(mosaicBitmap);
-				Rect rect1 = new Rect(0, 0, maskWidth, maskHeight);
+				Rect rect = new Rect(0, 0, maskWidth, maskHeight);
 				Paint p = new Paint();
 				p.setShader(bitmapShader);
-				canvas.drawRect(rect1, p);
+				canvas.drawRect(rect, p);
 				canvas.save();
-				aaa.recycle();
+				tile.recycle();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
