@@ -8,11 +8,11 @@ import android.util.Log;
 public class OpenGlUtilsNew {
 
     /**
-     * Needs a current GL context. i == -1 creates a new texture; otherwise texture i is
+     * Needs a current GL context. A reuseTextureId of -1 makes a new texture; any other is
      * overwritten and must be at least the bitmap's size. Returns 0 for a null or recycled bitmap
-     * and -1 if a GL call throws. z recycles the bitmap even on that -1 path.
+     * and -1 if a GL call throws. A true recycle recycles the bitmap even on that -1 path.
      */
-    public static int loadTexture(Bitmap bitmap, int i, boolean z) {
+    public static int loadTexture(Bitmap bitmap, int reuseTextureId, boolean recycle) {
         if (bitmap != null) {
             int textureId = -1;
             try {
@@ -20,7 +20,7 @@ public class OpenGlUtilsNew {
                     return 0;
                 }
                 int[] iArr = new int[1];
-                if (i == -1) {
+                if (reuseTextureId == -1) {
                     GLES30.glGenTextures(1, iArr, 0);
                     GLES30.glBindTexture(3553, iArr[0]);
                     // The min filter must not use mipmaps. The default one does, and no mipmaps
@@ -37,15 +37,15 @@ public class OpenGlUtilsNew {
                     if (bitmap == null || bitmap.isRecycled()) {
                         return 0;
                     }
-                    GLES30.glBindTexture(3553, i);
+                    GLES30.glBindTexture(3553, reuseTextureId);
                     GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
-                    iArr[0] = i;
+                    iArr[0] = reuseTextureId;
                 }
                 textureId = iArr[0];
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (z) {
+            if (recycle) {
                 bitmap.recycle();
             }
             return textureId;
@@ -53,43 +53,43 @@ public class OpenGlUtilsNew {
         return 0;
     }
 
-    public static int compileShader(String str, int i) {
+    public static int compileShader(String source, int type) {
         int[] iArr = new int[1];
-        int glCreateShader = GLES30.glCreateShader(i);
-        GLES30.glShaderSource(glCreateShader, str);
-        GLES30.glCompileShader(glCreateShader);
+        int shader = GLES30.glCreateShader(type);
+        GLES30.glShaderSource(shader, source);
+        GLES30.glCompileShader(shader);
         // 35713 is GL_COMPILE_STATUS.
-        GLES30.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+        GLES30.glGetShaderiv(shader, 35713, iArr, 0);
         if (iArr[0] != 0) {
-            return glCreateShader;
+            return shader;
         }
-        String message = "m7028a Compilation" + str + "\n";
-        Log.d("Load Shader Failed", message + GLES30.glGetShaderInfoLog(glCreateShader));
+        String message = "m7028a Compilation" + source + "\n";
+        Log.d("Load Shader Failed", message + GLES30.glGetShaderInfoLog(shader));
         return 0;
     }
 
-    public static int loadProgram(String str, String str2) {
+    public static int loadProgram(String vertexSource, String fragmentSource) {
         int[] iArr = new int[1];
-        int compileShader = compileShader(str, 35633);
-        if (compileShader == 0) {
+        int vertexShader = compileShader(vertexSource, 35633);
+        if (vertexShader == 0) {
             Log.e("Load Program", "Vertex Shader Failed");
             return 0;
         }
-        int compileShader2 = compileShader(str2, 35632);
-        if (compileShader2 == 0) {
+        int fragmentShader = compileShader(fragmentSource, 35632);
+        if (fragmentShader == 0) {
             Log.e("Load Program", "Fragment Shader Failed");
             return 0;
         }
         int program = GLES30.glCreateProgram();
-        GLES30.glAttachShader(program, compileShader);
-        GLES30.glAttachShader(program, compileShader2);
+        GLES30.glAttachShader(program, vertexShader);
+        GLES30.glAttachShader(program, fragmentShader);
         GLES30.glLinkProgram(program);
         GLES30.glGetProgramiv(program, 35714, iArr, 0);
         if (iArr[0] > 0) {
             // Deleting the shaders after a successful link is allowed; they stay attached and are
             // freed with the program.
-            GLES30.glDeleteShader(compileShader);
-            GLES30.glDeleteShader(compileShader2);
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             return program;
         }
         Log.e("Load Program", "Linking Failed");
