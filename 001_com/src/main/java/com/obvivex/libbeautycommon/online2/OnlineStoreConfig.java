@@ -93,7 +93,7 @@ public class OnlineStoreConfig {
 		requestUrl += "&&plat_type=" + "android";
 		requestUrl += "&&phone_model="
 				+ android.os.Build.MODEL.replaceAll(" ", "");
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 			requestUrl += "&&phone_sdk_version=" + android.os.Build.SERIAL;
 		requestUrl += "&&phone_sys_version=" + android.os.Build.VERSION.RELEASE;
 

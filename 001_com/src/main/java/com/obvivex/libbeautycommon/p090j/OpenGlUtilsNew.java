@@ -22,23 +22,23 @@ public class OpenGlUtilsNew {
                 int[] iArr = new int[1];
                 if (reuseTextureId == -1) {
                     GLES30.glGenTextures(1, iArr, 0);
-                    GLES30.glBindTexture(3553, iArr[0]);
+                    GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, iArr[0]);
                     // The min filter must not use mipmaps. The default one does, and no mipmaps
                     // are built, which would leave the texture incomplete.
-                    GLES30.glTexParameterf(3553, 10240, 9729.0f);
-                    GLES30.glTexParameterf(3553, 10241, 9729.0f);
-                    GLES30.glTexParameterf(3553, 10242, 33071.0f);
-                    GLES30.glTexParameterf(3553, 10243, 33071.0f);
+                    GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+                    GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
+                    GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+                    GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
                     if (bitmap == null || bitmap.isRecycled()) {
                         return 0;
                     }
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
+                    GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
                 } else {
                     if (bitmap == null || bitmap.isRecycled()) {
                         return 0;
                     }
-                    GLES30.glBindTexture(3553, reuseTextureId);
-                    GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+                    GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, reuseTextureId);
+                    GLUtils.texSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, bitmap);
                     iArr[0] = reuseTextureId;
                 }
                 textureId = iArr[0];
@@ -58,8 +58,7 @@ public class OpenGlUtilsNew {
         int shader = GLES30.glCreateShader(type);
         GLES30.glShaderSource(shader, source);
         GLES30.glCompileShader(shader);
-        // 35713 is GL_COMPILE_STATUS.
-        GLES30.glGetShaderiv(shader, 35713, iArr, 0);
+        GLES30.glGetShaderiv(shader, GLES30.GL_COMPILE_STATUS, iArr, 0);
         if (iArr[0] != 0) {
             return shader;
         }
@@ -70,12 +69,12 @@ public class OpenGlUtilsNew {
 
     public static int loadProgram(String vertexSource, String fragmentSource) {
         int[] iArr = new int[1];
-        int vertexShader = compileShader(vertexSource, 35633);
+        int vertexShader = compileShader(vertexSource, GLES30.GL_VERTEX_SHADER);
         if (vertexShader == 0) {
             Log.e("Load Program", "Vertex Shader Failed");
             return 0;
         }
-        int fragmentShader = compileShader(fragmentSource, 35632);
+        int fragmentShader = compileShader(fragmentSource, GLES30.GL_FRAGMENT_SHADER);
         if (fragmentShader == 0) {
             Log.e("Load Program", "Fragment Shader Failed");
             return 0;
@@ -84,7 +83,7 @@ public class OpenGlUtilsNew {
         GLES30.glAttachShader(program, vertexShader);
         GLES30.glAttachShader(program, fragmentShader);
         GLES30.glLinkProgram(program);
-        GLES30.glGetProgramiv(program, 35714, iArr, 0);
+        GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, iArr, 0);
         if (iArr[0] > 0) {
             // Deleting the shaders after a successful link is allowed; they stay attached and are
             // freed with the program.

@@ -64,7 +64,7 @@ public class AsyncDownloadFile implements Runnable {
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
 
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				contentLength = connection.getContentLength();
 
 				InputStream is;

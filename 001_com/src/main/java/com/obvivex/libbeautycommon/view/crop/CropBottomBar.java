@@ -1,6 +1,7 @@
 package com.obvivex.libbeautycommon.view.crop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +51,7 @@ public class CropBottomBar extends RelativeLayout{
 		adapter = new CropBottomAdapter(context);
 		
 		adapter.setImageSize(58, 58);
-		// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-		adapter.setTextColor(-1);
+		adapter.setTextColor(Color.WHITE);
 		
 		imageLayout.setSelectImageLocation(1);
 		imageLayout.setAdapter(adapter);

@@ -202,7 +202,7 @@ public class CropImageView extends View {
 		bounce_h = bounce_h / 2;
 		cropRect.set(centerWidth - bounce_w, centerHeight - bounce_h,
 				centerWidth + bounce_w, centerHeight + bounce_h);
-		cropRect.inset(dpToPx(getContext(), 10), dpToPx(getContext(), 10));
+		cropRect.inset(dpToPx(getContext(), framePadding), dpToPx(getContext(), framePadding));
 		invalidate();
 	}
 

@@ -15,7 +15,7 @@ public class Utils {
      */
     public static boolean isAtLeastHoneycomb() {
         // Compares the running platform level, not the app's minimum or target SDK.
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
 }
