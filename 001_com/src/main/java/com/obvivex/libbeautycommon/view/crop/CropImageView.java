@@ -283,16 +283,14 @@ public class CropImageView extends View {
 						double pRatio2 = Math.sqrt(px1 * px1 + py1 * py1);
 
 						double result = pRatio2 / pRatio;
-						int ws = (int) (cropRect.width() * result);
-						int hs = (int) (cropRect.height() * result);
-						newCropW = ws;
-						newCropH = hs;
+						newCropW = (int) (cropRect.width() * result);
+						newCropH = (int) (cropRect.height() * result);
 					}
 
-					int newCropFrameLeft = centerX - (int) (newCropW / 2);
-					int newCropFrameTop = centerY - (int) (newCropH / 2);
-					int newCropFrameRight = centerX + (int) (newCropW / 2);
-					int newCropFrameBottom = centerY + (int) (newCropH / 2);
+					int newCropFrameLeft = centerX - newCropW / 2;
+					int newCropFrameTop = centerY - newCropH / 2;
+					int newCropFrameRight = centerX + newCropW / 2;
+					int newCropFrameBottom = centerY + newCropH / 2;
 					// A resize that would touch or cross the drawable's bounds, or fall below the
 					// minimum size, is dropped without redrawing.
 					if (newCropFrameLeft <= imageDrawable.getBounds().left
