@@ -279,10 +279,10 @@ public class CropImageView extends View {
 					} else {
 						// With a free ratio, both sides scale by the ratio of the diagonal
 						// spreads. Spreads of 100 and then 200 double the width and the height.
-						double pRatio = Math.sqrt(px0 * px0 + py0 * py0);
-						double pRatio2 = Math.sqrt(px1 * px1 + py1 * py1);
+						double lastSpread = Math.sqrt(px0 * px0 + py0 * py0);
+						double newSpread = Math.sqrt(px1 * px1 + py1 * py1);
 
-						double result = pRatio2 / pRatio;
+						double result = newSpread / lastSpread;
 						newCropW = (int) (cropRect.width() * result);
 						newCropH = (int) (cropRect.height() * result);
 					}
