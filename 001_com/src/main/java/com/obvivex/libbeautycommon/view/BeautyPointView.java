@@ -181,7 +181,7 @@ public class BeautyPointView extends SgImageView {
      */
     public void setEditing(boolean edit) {
         // All editing data exists only while editing is true, and releaseEditData2 nulls it.
-        // resetToBounds, redo2, setOpenMouth and getTrimPointPos rely on it, so call them only
+        // undo, redo2, setOpenMouth and getTrimPointPos rely on it, so call them only
         // while editing.
         if (this.editing != edit) {
             this.editing = edit;
@@ -559,7 +559,7 @@ public class BeautyPointView extends SgImageView {
     /**
      * 还原
      */
-    public void resetToBounds() {
+    public void undo() {
         // Undo does not reverse a single step. It restores points and all face points from the
         // snapshots, then replays every remaining state in order. When nothing is left, index -1
         // only notifies listeners.

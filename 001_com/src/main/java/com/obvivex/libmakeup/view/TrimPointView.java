@@ -301,7 +301,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
   @Override public void onClick(View view) {
     int id = view.getId();
     if (id == R.id.btn_undo) {
-      beautyPointView.resetToBounds();
+      beautyPointView.undo();
     } else if (id == R.id.btn_redo) {
       beautyPointView.redo();
     } else if (id == R.id.btn_cancel) {

@@ -523,7 +523,7 @@ public class BeautyPointView extends SgImageView {
      * Undo: the last record moves to redo, all points return to the entry snapshot, and the
      * remaining records are replayed in order. Records therefore hold absolute positions.
      */
-    public void settleImage() {
+    public void undo() {
         int len = undoStack2.size();
         if (len <= 0)
             return;

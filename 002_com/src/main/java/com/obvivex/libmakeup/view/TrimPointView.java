@@ -212,7 +212,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_undo) {
-            pointView.settleImage();
+            pointView.undo();
         } else if (id == R.id.btn_redo) {
             pointView.redo();
         } else if (id == R.id.btn_cancel) {
