@@ -99,14 +99,14 @@ public class BeautyPointView extends SgImageView {
 
     /**
      * A gesture needs single-finger moves, so the pass-through to the base class is turned off;
-     * initView reverses this.
+     * clearGesture reverses this.
      */
     public void setGesture(ActionGesture gesture) {
         this.gesture = gesture;
         this.allowSinglePointerMove = false;
     }
 
-    public void initView() {
+    public void clearGesture() {
         this.gesture = null;
         this.allowSinglePointerMove = true;
     }
@@ -138,12 +138,12 @@ public class BeautyPointView extends SgImageView {
      */
     public void setTouchListener(OnTouchPointListener touchPoint) {
         // A touch listener needs single-finger moves reported, so the pass-through is turned off;
-        // updateImageBounds2 reverses this.
+        // clearTouchListener reverses this.
         this.touchListener = touchPoint;
         this.allowSinglePointerMove = false;
     }
 
-    public void updateImageBounds2() {
+    public void clearTouchListener() {
         this.touchListener = null;
         this.allowSinglePointerMove = true;
     }
@@ -160,7 +160,7 @@ public class BeautyPointView extends SgImageView {
     /**
      * Only clears the selection listener set by setSelectListener.
      */
-    public void saveMatrix2() {
+    public void clearSelectListener() {
         this.selectListener = null;
     }
 

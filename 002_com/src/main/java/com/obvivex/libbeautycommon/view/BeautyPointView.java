@@ -127,7 +127,7 @@ public class BeautyPointView extends SgImageView {
     /**
      * Clears the TouchListener and re-enables single-pointer moves.
      */
-    public void initialize() {
+    public void clearTouchListener() {
         externalTouchListener = null;
         singleMoveEnabled = true;
     }
@@ -135,7 +135,7 @@ public class BeautyPointView extends SgImageView {
     /**
      * Clears the point-touch listener and re-enables single-pointer moves.
      */
-    public void updateImageBounds() {
+    public void clearExternalTouchListener() {
         touchListener2 = null;
         singleMoveEnabled = true;
     }
@@ -147,7 +147,7 @@ public class BeautyPointView extends SgImageView {
     /**
      * Clears the point-change listener.
      */
-    public void saveMatrix() {
+    public void clearPointChangeListener() {
         pointListener = null;
     }
 

@@ -918,9 +918,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void resetAfterEdit() {
-        beautyView.initView();
-        beautyView.updateImageBounds2();
-        beautyView.saveMatrix2();
+        beautyView.clearGesture();
+        beautyView.clearTouchListener();
+        beautyView.clearSelectListener();
         beautyView.setCanTouchSticker(true);
         setTrimPanel2(null);
         setTrimButtonVisible2(true);

@@ -1729,13 +1729,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Shared by the applied and cancelled paths. The sticker view's matrix and bounds are reset,
+     * Shared by the applied and cancelled paths. The sticker view's listeners are cleared,
      * and the normal bars, trim button and top bar come back.
      */
     private void resetEditingState() {
-        stickerView.initialize();
-        stickerView.updateImageBounds();
-        stickerView.saveMatrix();
+        stickerView.clearTouchListener();
+        stickerView.clearExternalTouchListener();
+        stickerView.clearPointChangeListener();
         stickerView.setCanTouchSticker(true);
         setTrimPanel(null);
 
