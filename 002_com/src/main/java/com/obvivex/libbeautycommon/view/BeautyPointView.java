@@ -76,7 +76,7 @@ public class BeautyPointView extends SgImageView {
 
     private OnPointChangeListener pointListener;
     private OnUndoStateListener backEnableListener;
-    private OnPointTouchListener touchListener2;
+    private OnPointTouchListener externalTouchListener;
     private Matrix imageMatrix4;
 
     /**
@@ -115,12 +115,12 @@ public class BeautyPointView extends SgImageView {
      * instead of the base view.
      */
     public void setExternalTouchListener(OnPointTouchListener listener) {
-        touchListener2 = listener;
+        externalTouchListener = listener;
         singleMoveEnabled = false;
     }
 
     public void setTouchListener(TouchListener listener) {
-        externalTouchListener = listener;
+        touchListener = listener;
         singleMoveEnabled = false;
     }
 
@@ -128,7 +128,7 @@ public class BeautyPointView extends SgImageView {
      * Clears the TouchListener and re-enables single-pointer moves.
      */
     public void clearTouchListener() {
-        externalTouchListener = null;
+        touchListener = null;
         singleMoveEnabled = true;
     }
 
@@ -136,7 +136,7 @@ public class BeautyPointView extends SgImageView {
      * Clears the point-touch listener and re-enables single-pointer moves.
      */
     public void clearExternalTouchListener() {
-        touchListener2 = null;
+        externalTouchListener = null;
         singleMoveEnabled = true;
     }
 
@@ -425,23 +425,23 @@ public class BeautyPointView extends SgImageView {
         return true;
     }
 
-    private TouchListener externalTouchListener;
+    private TouchListener touchListener;
 
     private void notifyTouchListener(MotionEvent event, float x, float y) {
-        if (touchListener2 != null) {
+        if (externalTouchListener != null) {
             float scale = imageMapper.getDisplayWidth() / imageMapper.getScaledWidth();
             float[] pix = new float[] {
                     x, y
             };
             // Listeners receive image coordinates, not view coordinates.
             pointMap.viewToImage(pix, pix, imageMapper);
-            touchListener2.onPointTouch(event, pix[0], pix[1], scale);
+            externalTouchListener.onPointTouch(event, pix[0], pix[1], scale);
         }
     }
 
     private void notifyTouchListeners(MotionEvent event) {
 
-        if (touchListener2 == null && externalTouchListener == null)
+        if (externalTouchListener == null && touchListener == null)
             return;
 
         float scale = imageMapper.getDisplayWidth() / imageMapper.getScaledWidth();
@@ -450,10 +450,10 @@ public class BeautyPointView extends SgImageView {
         };
         pointMap.viewToImage(pix, pix, imageMapper);
 
-        if (touchListener2 != null)
-            touchListener2.onPointTouch(event, pix[0], pix[1], scale);
         if (externalTouchListener != null)
-            externalTouchListener.onTouch(event, pix[0], pix[1], scale);
+            externalTouchListener.onPointTouch(event, pix[0], pix[1], scale);
+        if (touchListener != null)
+            touchListener.onTouch(event, pix[0], pix[1], scale);
     }
 
     public CoordTransformer getPointMap() {
