@@ -17,10 +17,10 @@ public class StickerData {
     private Matrix tempMatrix;
 
     /**
-     * flipped shows the handles, drops image clipping and enables touch edits; mirrored flips the
+     * selected shows the handles, drops image clipping and enables touch edits; mirrored flips the
      * bitmap horizontally.
      */
-    private boolean flipped;
+    private boolean selected;
     private boolean mirrored;
 
     /**
@@ -68,12 +68,12 @@ public class StickerData {
         return tempMatrix;
     }
 
-    public void setSelected(boolean flipped) {
-        this.flipped = flipped;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isSelected() {
+        return selected;
     }
 
     void setMirrored(boolean mirror) {

@@ -20,7 +20,7 @@ import org.obvivex.lib.util.ScreenInfoUtil;
 /**
  * A bitmap sticker placed by three matrices: base for the initial placement, user for gestures,
  * and the view's display matrix. Handles are drawn and touch edits are accepted only while the
- * sticker data is flipped.
+ * sticker data is selected.
  */
 public abstract class StickerItem implements Sticker2 {
 
@@ -162,9 +162,9 @@ public abstract class StickerItem implements Sticker2 {
         if (stickerData.getBitmap() == null) return;
         canvas.save();
 
-        if (!stickerData.isFlipped()) {
-            // Only request the mapped points if we're not flipped
-            // If we are flipped, we're drawing outside the image
+        if (!stickerData.isSelected()) {
+            // Only request the mapped points if we're not selected
+            // If we are selected, we're drawing outside the image
             // boundary to show our handles
             SgImageView.ImageLocation2 location = viewState.getLocation();
             location.updateDisplay(viewState.getDisplayMatrix());
@@ -211,12 +211,12 @@ public abstract class StickerItem implements Sticker2 {
         // Draw the bitmap
         canvas.drawBitmap(stickerData.getBitmap(), tempMatrix, bitmapPaint);
 
-        if (stickerData.isFlipped()) {
+        if (stickerData.isSelected()) {
             // Draw the UI handles and border
             drawHandles(canvas, viewState.getDisplayMatrix());
         } else {
-            // Handle bitmaps and paths are dropped while not flipped and are rebuilt by
-            // initResources on the next flipped draw.
+            // Handle bitmaps and paths are dropped while not selected and are rebuilt by
+            // initResources on the next selected draw.
             releaseResources();
         }
 
@@ -250,7 +250,7 @@ public abstract class StickerItem implements Sticker2 {
                 downY = event.getY();
                 // Zeroed so the first zoom-handle move only records a distance and does not scale.
                 lastDistance = 0;
-                if (stickerData.isFlipped()) {
+                if (stickerData.isSelected()) {
 
                     // The hit flags are set independently, so one touch can hit several handles.
                     if (points.getDeleteRect() != null && points.getDeleteRect().contains(downX, downY)) {
@@ -280,7 +280,7 @@ public abstract class StickerItem implements Sticker2 {
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                if (stickerData.isFlipped()) {
+                if (stickerData.isSelected()) {
                     // Priority: the zoom handle comes first, then a two-finger gesture, then a
                     // drag of the body.
                     if (rotateHit) {
