@@ -102,7 +102,7 @@ public class BeautyViewGroup extends SgImageView {
      * Sets how many points are drawn and hit-tested, picking the open-mouth or closed-mouth count
      * from the current mouth state.
      */
-    private void updateImageBounds() {
+    private void updateVisibleCount() {
         if (facePoints.isOpenMouth()) {
             visibleCount = openMouthCount;
         } else {
@@ -117,7 +117,7 @@ public class BeautyViewGroup extends SgImageView {
         if (facePoints.isOpenMouth() != mouthOpen) {
             facePoints.setOpenMouth(mouthOpen);
 
-            updateImageBounds();
+            updateVisibleCount();
             invalidate();
         }
     }
@@ -170,7 +170,7 @@ public class BeautyViewGroup extends SgImageView {
 
                     // A hit takes single-pointer moves from the image so the drag stays on the
                     // point; a release after a drag sets the flag back.
-                    selectedIndex = translateImage(pointX, pointY);
+                    selectedIndex = findPointAt(pointX, pointY);
                     if (selectedIndex != -1) {
                         allowSinglePointerMove = false;
                         lastX3 = pointX;
@@ -237,7 +237,7 @@ public class BeautyViewGroup extends SgImageView {
                     if (editEnabled == false) {
                         notifyTouch(event);
                     } else {
-                        saveMatrix();
+                        commitSelectedPoint();
 
                         allowSinglePointerMove = true;
                         notifyTouch(event);
@@ -299,7 +299,7 @@ public class BeautyViewGroup extends SgImageView {
     }
 
     // 查找触摸位置附近的面点，没有则返回-1
-    private int translateImage(float pointX, float pointY) {
+    private int findPointAt(float pointX, float pointY) {
         float distance = 8;
         for (int i = 0; i < visibleCount; i++) {
             float x = points[i * 2];
@@ -328,7 +328,7 @@ public class BeautyViewGroup extends SgImageView {
      * Converts the dropped point to image coordinates, records it for undo and drops the redo
      * history, since a new edit replaces it.
      */
-    private void saveMatrix() {
+    private void commitSelectedPoint() {
         if (selectedIndex != -1) {
 
             float x = points[selectedIndex * 2];
