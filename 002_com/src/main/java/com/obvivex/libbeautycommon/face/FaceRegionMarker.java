@@ -45,7 +45,7 @@ public class FaceRegionMarker {
     }
 
 
-    public void start2(ResultListener l) {
+    public void start(ResultListener l) {
         this.listener = l;
         // The work runs on a new thread. The result is the working copy itself, and it is handed
         // to the listener on the main looper.

@@ -42,7 +42,7 @@ public class FaceRegionLoader {
         callback.onBitmapReady(faceMask);
 
         Bitmap fullMask = Bitmap.createScaledBitmap(faceMask, src.getWidth(), src.getHeight(), true);
-        new FaceRegionMarker(src, fullMask, facePoints).start2(new FaceRegionMarker.ResultListener() {
+        new FaceRegionMarker(src, fullMask, facePoints).start(new FaceRegionMarker.ResultListener() {
             @Override
             public void onResult(Bitmap result) {
                 callback.onBitmapChanged(result);

@@ -28,7 +28,7 @@ public class StringFetcher {
     public static void fetchString(String url, FetchCallback callback) {
         StringFetcher fetcher = new StringFetcher(url);
         fetcher.setCallback(callback);
-        fetcher.start3();
+        fetcher.start();
     }
 
     public void setCallback(FetchCallback listener) {
@@ -36,7 +36,7 @@ public class StringFetcher {
     }
 
 
-    public void start3() {
+    public void start() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {      // 在后台执行 Http 请求
