@@ -59,7 +59,6 @@ public class FaceRegionMarker {
     private class ProcessTask implements Runnable {
         @Override
         public void run() {
-            long s = System.currentTimeMillis();
             // The vector from point 49 to point 43, in pixels. The points are treated as fractions
             // of the image size. Every guide point, sample point and cheek seed below is placed as
             // a landmark plus a fraction of this vector.
@@ -77,14 +76,9 @@ public class FaceRegionMarker {
             }
             sampleNoseColors();  //提取鼻子的颜色
             markCheeks();  //标记两个脸颊区域
-            long cheekTime = System.currentTimeMillis();
-            long start = System.currentTimeMillis();
             sampleSkinColors();  //采样皮肤的颜色
-            long sampleSkinColorsTime = System.currentTimeMillis();
 
-            long start3 = System.currentTimeMillis();
             drawGuideLines();    //填充提示标记区域
-            long drawGuideLinesTime = System.currentTimeMillis();
 
             // If no listener is set, the result is dropped.
             mainHandler.post(new Runnable() {
