@@ -32,7 +32,7 @@ public class FaceShadowEffect extends BaseMask {
     private void drawAll(Canvas canvas, Paint paint) {
         paint.setMaskFilter(new BlurMaskFilter(3f, BlurMaskFilter.Blur.NORMAL));
         drawFaceOutline(canvas, paint);
-        drawEyes(canvas, paint);
+        drawLeftEye(canvas, paint);
         drawRightEye(canvas, paint);
         drawLips(canvas, paint);
     }
@@ -41,7 +41,7 @@ public class FaceShadowEffect extends BaseMask {
      * The index order is the order of points handed to drawMask, so reordering changes the shape
      * drawn. EyeLinerEffect uses the same list for its left eye.
      */
-    private void drawEyes(Canvas canvas, Paint paint) {
+    private void drawLeftEye(Canvas canvas, Paint paint) {
         int[] items = {52, 53, 72, 54, 55, 56, 73, 57};
 
         PointF[] pointlist1 = toPoints(items);
@@ -51,7 +51,7 @@ public class FaceShadowEffect extends BaseMask {
     }
 
     /**
-     * Same eight-index pattern as drawEyes, using the second eye's landmarks.
+     * Same eight-index pattern as drawLeftEye, using the second eye's landmarks.
      */
     private void drawRightEye(Canvas canvas, Paint paint) {
         int[] items = {58, 59, 75, 60, 61, 62, 76, 63};

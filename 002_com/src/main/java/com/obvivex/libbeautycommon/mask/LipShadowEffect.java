@@ -32,12 +32,12 @@ public class LipShadowEffect extends BaseMask {
 
         paint.setMaskFilter(new BlurMaskFilter(18f, BlurMaskFilter.Blur.NORMAL));
         drawFaceOutline(canvas, paint);
-        drawEyes(canvas, paint);
+        drawLeftEye(canvas, paint);
         drawRightEye(canvas, paint);
         drawLips(canvas, paint);
     }
 
-    private void drawEyes(Canvas canvas, Paint paint) {
+    private void drawLeftEye(Canvas canvas, Paint paint) {
 
         int[] items = {52, 53, 72, 54, 55, 56, 73, 57};
 
