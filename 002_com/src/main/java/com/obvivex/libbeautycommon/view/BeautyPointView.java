@@ -37,17 +37,17 @@ public class BeautyPointView extends SgImageView {
     }
 
     // 可编辑关键点在原图中的坐标
-    private float[] currentPoints2;
+    private float[] currentPoints;
     // 进入编辑时所有特征点的副本
-    private float[] originalPoints2;
+    private float[] originalPoints;
     // 进入编辑时可编辑关键点的坐标
-    private float[] initialPoints2;
+    private float[] initialPoints;
 
     // 可编辑关键点在视图上的坐标
     private float[] displayPoints;
 
     // 可编辑关键点的总数
-    private int pointCount2;
+    private int pointCount;
     // 可编辑关键点在FacePoints中的索引
     private int[] pointIndices;
     // 前两组关键点的数目，这些点与其余点用不同颜色绘制
@@ -60,11 +60,11 @@ public class BeautyPointView extends SgImageView {
      */
     private int groupOffset;
 
-    private boolean editing2;
-    private FacePoints facePoints2;
-    private Paint paint2;
-    private List<UndoRecord> undoStack2;
-    private List<UndoRecord> redoStack2;
+    private boolean editing;
+    private FacePoints facePoints;
+    private Paint paint;
+    private List<UndoRecord> undoStack;
+    private List<UndoRecord> redoStack;
 
     private CoordTransformer pointMap;
     // 图片在视图中的位置
@@ -77,32 +77,32 @@ public class BeautyPointView extends SgImageView {
     private OnPointChangeListener pointListener;
     private OnUndoStateListener backEnableListener;
     private OnPointTouchListener externalTouchListener;
-    private Matrix imageMatrix4;
+    private Matrix imageMatrix;
 
     /**
-     * -1 means no point is held. Otherwise this is an index into pointIndices and currentPoints2,
+     * -1 means no point is held. Otherwise this is an index into pointIndices and currentPoints,
      * not a FacePoints index.
      */
-    private int selectedIndex2 = -1;
+    private int selectedIndex = -1;
 
-    private boolean multiTouch2 = false;
+    private boolean multiTouch = false;
     private boolean dragging = false;
     private boolean singleMoveEnabled = true;
 
     public BeautyPointView(Context context) {
         super(context);
-        initView3();
+        initView();
     }
 
     public BeautyPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView3();
+        initView();
     }
 
-    private void initView3() {
+    private void initView() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         imageMapper = getImageLocation();
-        imageMatrix4 = getImageMatrix();
+        imageMatrix = getImageMatrix();
         touchRadius = ScreenInfoUtil.dip2px(getContext(), 4.0f);
     }
 
@@ -160,10 +160,10 @@ public class BeautyPointView extends SgImageView {
      * undo history included.
      */
     public void setPointEditing(boolean edit) {
-        if (editing2 == edit)
+        if (editing == edit)
             return;
-        editing2 = edit;
-        if (editing2)
+        editing = edit;
+        if (editing)
             initEditData();
         else
             releaseEditData();
@@ -175,13 +175,13 @@ public class BeautyPointView extends SgImageView {
      * Needs a current face in FaceDataHolder.
      */
     private void initEditData() {
-        paint2 = new Paint();
-        paint2.setDither(true);
-        paint2.setAntiAlias(true);
-        paint2.setStrokeWidth(1);
+        paint = new Paint();
+        paint.setDither(true);
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(1);
 
-        undoStack2 = new ArrayList<UndoRecord>();
-        redoStack2 = new ArrayList<UndoRecord>();
+        undoStack = new ArrayList<UndoRecord>();
+        redoStack = new ArrayList<UndoRecord>();
 
         // 这一组只在张嘴时可编辑
         int[] eyeW = new int[] {
@@ -211,60 +211,60 @@ public class BeautyPointView extends SgImageView {
         System.arraycopy(eyeEdge, 0, pointIndices, eyeW.length, eyeEdge.length);
         System.arraycopy(faceSkeleton, 0, pointIndices, eyeW.length + eyeEdge.length, faceSkeleton.length);
 
-        facePoints2 = FaceDataHolder.getInstance().getCurrentFace().facePoints;
+        facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 
         // Full snapshot of every face point, restored before the undo records are replayed.
-        float[] points = facePoints2.getPoints();
-        originalPoints2 = new float[points.length];
-        System.arraycopy(points, 0, originalPoints2, 0, points.length);
+        float[] points = facePoints.getPoints();
+        originalPoints = new float[points.length];
+        System.arraycopy(points, 0, originalPoints, 0, points.length);
 
-        currentPoints2 = new float[pointIndices.length * 2];
+        currentPoints = new float[pointIndices.length * 2];
         // Flat x,y pairs: entry i sits at 2i and 2i + 1.
         for (int i = 0; i < pointIndices.length; i++) {
 
             int pi = pointIndices[i];
-            System.arraycopy(facePoints2.getPoint(pi), 0, currentPoints2, i * 2, 2);
+            System.arraycopy(facePoints.getPoint(pi), 0, currentPoints, i * 2, 2);
         }
 
-        initialPoints2 = new float[currentPoints2.length];
-        System.arraycopy(currentPoints2, 0, initialPoints2, 0, currentPoints2.length);
+        initialPoints = new float[currentPoints.length];
+        System.arraycopy(currentPoints, 0, initialPoints, 0, currentPoints.length);
 
-        displayPoints = new float[currentPoints2.length];
+        displayPoints = new float[currentPoints.length];
 
-        // With these arrays fixedCount = 6, groupOffset = 4 and pointCount2 = 47, so
-        // currentPoints2 holds 94 floats.
+        // With these arrays fixedCount = 6, groupOffset = 4 and pointCount = 47, so
+        // currentPoints holds 94 floats.
         fixedCount = eyeW.length + eyeEdge.length;
         groupOffset = eyeW.length;
-        pointCount2 = pointIndices.length;
+        pointCount = pointIndices.length;
 
         updateStartIndex();
     }
 
     private void updateStartIndex() {
-        if (facePoints2.isOpenMouth())
+        if (facePoints.isOpenMouth())
             startIndex = 0;
         else
             startIndex = groupOffset;
     }
 
     private void releaseEditData() {
-        paint2 = null;
-        undoStack2 = null;
-        redoStack2 = null;
+        paint = null;
+        undoStack = null;
+        redoStack = null;
         pointIndices = null;
-        facePoints2 = null;
-        originalPoints2 = null;
-        currentPoints2 = null;
-        initialPoints2 = null;
+        facePoints = null;
+        originalPoints = null;
+        currentPoints = null;
+        initialPoints = null;
         displayPoints = null;
     }
 
     /**
-     * Only valid while editing, because facePoints2 is null otherwise.
+     * Only valid while editing, because facePoints is null otherwise.
      */
     public void setOpenMouth(boolean open) {
-        if (facePoints2.isOpenMouth() != open) {
-            facePoints2.setOpenMouth(open);
+        if (facePoints.isOpenMouth() != open) {
+            facePoints.setOpenMouth(open);
             updateStartIndex();
             invalidate();
         }
@@ -283,12 +283,12 @@ public class BeautyPointView extends SgImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (editing2) {
+        if (editing) {
             // While dragging, displayPoints holds the moved point in view coordinates. Remapping
-            // from currentPoints2 here would snap it back.
+            // from currentPoints here would snap it back.
             if (!dragging) {
-                imageMapper.updateDisplay(imageMatrix4);
-                pointMap.imageToView(currentPoints2, displayPoints, imageMapper);
+                imageMapper.updateDisplay(imageMatrix);
+                pointMap.imageToView(currentPoints, displayPoints, imageMapper);
             }
 
             // A dark circle is drawn first, then the coloured fill of the same radius on top. With
@@ -296,25 +296,25 @@ public class BeautyPointView extends SgImageView {
             for (int i = startIndex; i < fixedCount; i++) {
                 float x = displayPoints[i * 2];
                 float y = displayPoints[i * 2 + 1];
-                paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-                paint2.setColor(0xff333333);
-                canvas.drawCircle(x, y, touchRadius, paint2);
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setColor(0xff333333);
+                canvas.drawCircle(x, y, touchRadius, paint);
 
-                paint2.setStyle(Paint.Style.FILL);
-                paint2.setColor(0xff576bff);
-                canvas.drawCircle(x, y, touchRadius, paint2);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(0xff576bff);
+                canvas.drawCircle(x, y, touchRadius, paint);
             }
 
-            for (int i = fixedCount; i < pointCount2; i++) {
+            for (int i = fixedCount; i < pointCount; i++) {
                 float x = displayPoints[i * 2];
                 float y = displayPoints[i * 2 + 1];
-                paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-                paint2.setColor(0xff333333);
-                canvas.drawCircle(x, y, touchRadius, paint2);
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setColor(0xff333333);
+                canvas.drawCircle(x, y, touchRadius, paint);
 
-                paint2.setStyle(Paint.Style.FILL);
-                paint2.setColor(0xffffffff);
-                canvas.drawCircle(x, y, touchRadius, paint2);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(0xffffffff);
+                canvas.drawCircle(x, y, touchRadius, paint);
             }
         }
     }
@@ -325,24 +325,24 @@ public class BeautyPointView extends SgImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 super.onTouchEvent(event);
-                if (!singleMoveEnabled && !editing2) {
+                if (!singleMoveEnabled && !editing) {
                     downX = event.getX();
                     downY = event.getY();
-                    imageMapper.updateDisplay(imageMatrix4);
+                    imageMapper.updateDisplay(imageMatrix);
                     notifyTouchListeners(event);
                 }
-                if (editing2) {
+                if (editing) {
                     float touchX = event.getX();
                     float touchY = event.getY();
                     // On a hit, single-pointer moves are turned off so the drag moves the point
                     // instead of the image.
-                    selectedIndex2 = findPointAt(touchX, touchY);
-                    if (selectedIndex2 != -1) {
+                    selectedIndex = findPointAt(touchX, touchY);
+                    if (selectedIndex != -1) {
                         singleMoveEnabled = false;
                         dragging = true;
                         downX = touchX;
                         downY = touchY;
-                        notifyTouchListener(event, displayPoints[selectedIndex2 * 2], displayPoints[selectedIndex2 * 2 + 1]);
+                        notifyTouchListener(event, displayPoints[selectedIndex * 2], displayPoints[selectedIndex * 2 + 1]);
                     }
                 }
                 break;
@@ -360,7 +360,7 @@ public class BeautyPointView extends SgImageView {
                 // are turned back on afterwards.
                 if (!singleMoveEnabled) {
                     if (dragging) {
-                        if (!editing2) {
+                        if (!editing) {
                             notifyTouchListeners(event);
                         } else {
                             commitSelectedPoint();
@@ -369,25 +369,25 @@ public class BeautyPointView extends SgImageView {
                         }
                     }
                 }
-                multiTouch2 = false;
+                multiTouch = false;
                 dragging = false;
-                selectedIndex2 = -1;
+                selectedIndex = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Multi-pointer moves go to the base view unless a point is held. Once multiTouch2
+                // Multi-pointer moves go to the base view unless a point is held. Once multiTouch
                 // is set, the rest of the gesture goes there until up.
                 if (event.getPointerCount() > 1 && !dragging) {
                     super.onTouchEvent(event);
-                    multiTouch2 = true;
+                    multiTouch = true;
                     return true;
                 }
-                if (singleMoveEnabled || multiTouch2) {
+                if (singleMoveEnabled || multiTouch) {
                     super.onTouchEvent(event);
-                    multiTouch2 = true;
+                    multiTouch = true;
                     return true;
                 }
 
-                if (!dragging && !editing2) {
+                if (!dragging && !editing) {
                     float x = event.getX();
                     float y = event.getY();
                     float offsetX = x - downX;
@@ -398,11 +398,11 @@ public class BeautyPointView extends SgImageView {
                     }
                 }
 
-                if (dragging && !editing2) {
+                if (dragging && !editing) {
                     notifyTouchListeners(event);
                 }
 
-                if (editing2 && selectedIndex2 != -1) {
+                if (editing && selectedIndex != -1) {
                     dragging = true;
                     float x = event.getX();
                     float y = event.getY();
@@ -411,13 +411,13 @@ public class BeautyPointView extends SgImageView {
 
                     // Moves the point by the delta since the last event, in view coordinates.
                     // Image coordinates change only on up, in commitSelectedPoint.
-                    displayPoints[selectedIndex2 * 2] += offsetX;
-                    displayPoints[selectedIndex2 * 2 + 1] += offsetY;
+                    displayPoints[selectedIndex * 2] += offsetX;
+                    displayPoints[selectedIndex * 2 + 1] += offsetY;
                     downX = x;
                     downY = y;
                     invalidate();
-                    notifyTouchListener(event, displayPoints[selectedIndex2 * 2],
-                            displayPoints[selectedIndex2 * 2 + 1]);
+                    notifyTouchListener(event, displayPoints[selectedIndex * 2],
+                            displayPoints[selectedIndex * 2 + 1]);
                 }
                 break;
         }
@@ -464,8 +464,8 @@ public class BeautyPointView extends SgImageView {
      * FacePoints index of the held point, or -1.
      */
     public int getTouchPointPos() {
-        if (selectedIndex2 != -1)
-            return pointIndices[selectedIndex2];
+        if (selectedIndex != -1)
+            return pointIndices[selectedIndex];
         else
             return -1;
     }
@@ -478,7 +478,7 @@ public class BeautyPointView extends SgImageView {
      * Starts at startIndex so hidden points cannot be hit. The first match in array order wins.
      */
     private int findPointAt(float x, float y) {
-        for (int i = startIndex; i < pointCount2; i++) {
+        for (int i = startIndex; i < pointCount; i++) {
             float pointX = displayPoints[i * 2];
             float pointY = displayPoints[i * 2 + 1];
 
@@ -501,21 +501,21 @@ public class BeautyPointView extends SgImageView {
      * clears redo.
      */
     private void commitSelectedPoint() {
-        if (selectedIndex2 != -1) {
-            float x = displayPoints[selectedIndex2 * 2];
-            float y = displayPoints[selectedIndex2 * 2 + 1];
+        if (selectedIndex != -1) {
+            float x = displayPoints[selectedIndex * 2];
+            float y = displayPoints[selectedIndex * 2 + 1];
             float[] orig = new float[2];
 
             // The matrix may have changed since the last draw, so the mapping is refreshed first.
-            imageMapper.updateDisplay(imageMatrix4);
+            imageMapper.updateDisplay(imageMatrix);
             pointMap.viewToImage(new float[] {
                     x, y
             }, orig, imageMapper);
 
-            undoStack2.add(new UndoRecord(selectedIndex2, orig[0], orig[1]));
-            redoStack2.clear();
+            undoStack.add(new UndoRecord(selectedIndex, orig[0], orig[1]));
+            redoStack.clear();
 
-            setPointPosition(selectedIndex2, orig[0], orig[1]);
+            setPointPosition(selectedIndex, orig[0], orig[1]);
         }
     }
 
@@ -524,22 +524,22 @@ public class BeautyPointView extends SgImageView {
      * remaining records are replayed in order. Records therefore hold absolute positions.
      */
     public void undo() {
-        int len = undoStack2.size();
+        int len = undoStack.size();
         if (len <= 0)
             return;
 
-        UndoRecord record = undoStack2.remove(len - 1);
-        redoStack2.add(record);
+        UndoRecord record = undoStack.remove(len - 1);
+        redoStack.add(record);
 
-        System.arraycopy(initialPoints2, 0, currentPoints2, 0, initialPoints2.length);
-        System.arraycopy(originalPoints2, 0, facePoints2.getPoints(), 0,
-                originalPoints2.length);
-        if (undoStack2.isEmpty()) {
+        System.arraycopy(initialPoints, 0, currentPoints, 0, initialPoints.length);
+        System.arraycopy(originalPoints, 0, facePoints.getPoints(), 0,
+                originalPoints.length);
+        if (undoStack.isEmpty()) {
             // Index -1 moves nothing, but still notifies the listeners and refreshes the undo
             // state.
             setPointPosition(-1, -1, -1);
         } else {
-            for (UndoRecord rec : undoStack2)
+            for (UndoRecord rec : undoStack)
                 setPointPosition(rec.index, rec.x, rec.y);
         }
 
@@ -550,12 +550,12 @@ public class BeautyPointView extends SgImageView {
      * Re-applies the most recently undone record.
      */
     public void redo() {
-        int len = redoStack2.size();
+        int len = redoStack.size();
         if (len <= 0)
             return;
 
-        UndoRecord record = redoStack2.remove(len - 1);
-        undoStack2.add(record);
+        UndoRecord record = redoStack.remove(len - 1);
+        undoStack.add(record);
 
         setPointPosition(record.index, record.x, record.y);
         invalidate();
@@ -563,9 +563,9 @@ public class BeautyPointView extends SgImageView {
 
     private void setPointPosition(int i, float x, float y) {
         if (i != -1) {
-            currentPoints2[i * 2] = x;
-            currentPoints2[i * 2 + 1] = y;
-            facePoints2.setPoint(pointIndices[i], new float[] {
+            currentPoints[i * 2] = x;
+            currentPoints[i * 2 + 1] = y;
+            facePoints.setPoint(pointIndices[i], new float[] {
                     x, y
             });
 
@@ -577,8 +577,8 @@ public class BeautyPointView extends SgImageView {
         }
 
         if (backEnableListener != null) {
-            boolean canUndo = !undoStack2.isEmpty();
-            boolean canRedo = !redoStack2.isEmpty();
+            boolean canUndo = !undoStack.isEmpty();
+            boolean canRedo = !redoStack.isEmpty();
 
             if (backEnableListener != null)
                 backEnableListener.onUndoStateChanged(canUndo, canRedo);
