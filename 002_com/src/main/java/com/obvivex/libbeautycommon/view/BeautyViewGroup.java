@@ -28,23 +28,23 @@ public class BeautyViewGroup extends SgImageView {
     private float[] points;         // 面点坐标（显示坐标）
     private float[] originPoints;   // 面点坐标（图片坐标）
 
-    private float lastX3;         // 当前正在操作面点的触摸点x坐标
-    private float lastY3;         // 当前正在操作面点的触摸点y坐标
+    private float lastX;         // 当前正在操作面点的触摸点x坐标
+    private float lastY;         // 当前正在操作面点的触摸点y坐标
 
     private int selectedIndex = -1; // 当前被选中的面点
 
     private FacePoints facePoints;      // 人脸面点对象
 
-    private ImageLocation2 imageLocation3;   // View中的图片坐标信息（显示区域、显示大小等）
+    private ImageLocation2 imageLocation;   // View中的图片坐标信息（显示区域、显示大小等）
 
     private CoordTransformer pointMap;  // 坐标变换对象，用于在图片显示坐标与真实图片坐标之间的转换。
 
-    private Matrix imageMatrix3;           // view图片导致的矩阵变换，在进行面点变换时，需要加入图片变换
+    private Matrix imageMatrix;           // view图片导致的矩阵变换，在进行面点变换时，需要加入图片变换
 
 
     private boolean allowSinglePointerMove = true;  // 单指触摸是否交由图片处理
 
-    private boolean multiTouch2 = false;    // 本次触摸是否已交由图片处理（多指等）
+    private boolean multiTouch = false;    // 本次触摸是否已交由图片处理（多指等）
 
     private boolean moving = false;         // 当前是否处于移动中……
 
@@ -94,8 +94,8 @@ public class BeautyViewGroup extends SgImageView {
 
     private void initialize() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        imageLocation3 = getImageLocation();
-        imageMatrix3 = getImageMatrix();
+        imageLocation = getImageLocation();
+        imageMatrix = getImageMatrix();
     }
 
     /**
@@ -139,8 +139,8 @@ public class BeautyViewGroup extends SgImageView {
             // While dragging, points holds the dragged display position; remapping from
             // originPoints here would snap the point back to its last saved spot.
             if (moving == false) {
-                imageLocation3.updateDisplay(imageMatrix3);
-                pointMap.mapToDisplay(originPoints, points, imageLocation3);
+                imageLocation.updateDisplay(imageMatrix);
+                pointMap.mapToDisplay(originPoints, points, imageLocation);
             }
             for (int i = 0; i < visibleCount; i++) {
                 canvas.drawCircle(points[i * 2], points[i * 2 + 1], 5, paint);
@@ -156,10 +156,10 @@ public class BeautyViewGroup extends SgImageView {
                 // Image-driven single-pointer mode is off and editing is off, so the start is
                 // remembered for the slop test in MOVE.
                 if (allowSinglePointerMove == false && editEnabled == false) {
-                    lastX3 = event.getX();
-                    lastY3 = event.getY();
+                    lastX = event.getX();
+                    lastY = event.getY();
 
-                    imageLocation3.updateDisplay(imageMatrix3);
+                    imageLocation.updateDisplay(imageMatrix);
                     notifyTouch(event);
                 }
                 if (editEnabled) {
@@ -173,28 +173,28 @@ public class BeautyViewGroup extends SgImageView {
                     selectedIndex = findPointAt(pointX, pointY);
                     if (selectedIndex != -1) {
                         allowSinglePointerMove = false;
-                        lastX3 = pointX;
-                        lastY3 = pointY;
+                        lastX = pointX;
+                        lastY = pointY;
                     }
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // A second finger before any drag hands the rest of the gesture to the image;
-                // multiTouch2 keeps it there until UP or CANCEL.
+                // multiTouch keeps it there until UP or CANCEL.
                 if (event.getPointerCount() > 1 && moving == false) {
                     super.onTouchEvent(event);
-                    multiTouch2 = true;
-                } else if (allowSinglePointerMove || multiTouch2) {
+                    multiTouch = true;
+                } else if (allowSinglePointerMove || multiTouch) {
                     super.onTouchEvent(event);
-                    multiTouch2 = true;
+                    multiTouch = true;
                 } else {
                     // 只有一个手指，判断是否在移动中
                     if (moving == false && editEnabled == false) {
                         float pointX = event.getX();
                         float pointY = event.getY();
-                        float dx = pointX - lastX3;
-                        float dy = pointY - lastY3;
+                        float dx = pointX - lastX;
+                        float dy = pointY - lastY;
                         // Either axis must pass the slop, e.g. with a slop of 8 a 5 px jitter is
                         // ignored and a 9 px move starts forwarding.
                         if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
@@ -210,15 +210,15 @@ public class BeautyViewGroup extends SgImageView {
                         moving = true;
                         float pointX = event.getX();
                         float pointY = event.getY();
-                        float dx = pointX - lastX3;
-                        float dy = pointY - lastY3;
+                        float dx = pointX - lastX;
+                        float dy = pointY - lastY;
 
                         // 变换
                         points[selectedIndex * 2] += dx;
                         points[selectedIndex * 2 + 1] += dy;
 
-                        lastX3 = pointX;
-                        lastY3 = pointY;
+                        lastX = pointX;
+                        lastY = pointY;
 
                         invalidate();
 
@@ -246,7 +246,7 @@ public class BeautyViewGroup extends SgImageView {
 
                 // Cleared on every release or cancel so the next gesture starts with no selection
                 // and no drag.
-                multiTouch2 = false;
+                multiTouch = false;
                 moving = false;
                 selectedIndex = -1;
                 break;
@@ -270,11 +270,11 @@ public class BeautyViewGroup extends SgImageView {
         if (touchListener != null) {
             // Passed to listeners as widthStep: image width over display width, e.g. 2000 over 500
             // gives 4.
-            float step = imageLocation3.getOriginalWidth() / imageLocation3.getDisplayWidth();
+            float step = imageLocation.getOriginalWidth() / imageLocation.getDisplayWidth();
             float[] point = new float[]{pointX, pointY};
             // The same array is input and output, so the display position is overwritten with
             // image coordinates.
-            pointMap.mapToImage(point, point, imageLocation3);
+            pointMap.mapToImage(point, point, imageLocation);
             touchListener.onPointTouch(event, point[0], point[1], step);
         }
     }
@@ -282,9 +282,9 @@ public class BeautyViewGroup extends SgImageView {
     private void notifyTouch(MotionEvent event) {
         // Mapping is skipped when no listener is set.
         if (touchListener != null || pointEventListener != null) {
-            float step = imageLocation3.getOriginalWidth() / imageLocation3.getDisplayWidth();
+            float step = imageLocation.getOriginalWidth() / imageLocation.getDisplayWidth();
             float[] point = new float[]{event.getX(), event.getY()};
-            pointMap.mapToImage(point, point, imageLocation3);
+            pointMap.mapToImage(point, point, imageLocation);
             if (touchListener != null) {
                 touchListener.onPointTouch(event, point[0], point[1], step);
             }
@@ -337,8 +337,8 @@ public class BeautyViewGroup extends SgImageView {
             float[] point = new float[2];
             // Refreshes the display mapping first so the conversion uses the current image
             // transform.
-            imageLocation3.updateDisplay(imageMatrix3);
-            pointMap.mapToImage(new float[]{x, y}, point, imageLocation3);
+            imageLocation.updateDisplay(imageMatrix);
+            pointMap.mapToImage(new float[]{x, y}, point, imageLocation);
 
             undoStack.add(new PointMove(selectedIndex, point[0], point[1]));
             redoStack.clear();
