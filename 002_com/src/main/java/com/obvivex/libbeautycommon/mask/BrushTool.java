@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 /**
- * Freehand mask painter that draws straight into the given bitmap. onTouchStart undoes a whole
- * stroke and onTouchEnd redoes one.
+ * Freehand mask painter that draws straight into the given bitmap. undo takes back a whole
+ * stroke and redo puts one back.
  */
 public class BrushTool implements MaskPresenter {
     private Paint paint;
@@ -135,7 +135,7 @@ public class BrushTool implements MaskPresenter {
     }
 
     @Override
-    public void onTouchStart() {
+    public void undo() {
         // Does nothing when there is no stroke to undo.
         if (paths.size() >= 1) {
             undonePaths.add(paths.remove(paths.size() - 1));
@@ -147,7 +147,7 @@ public class BrushTool implements MaskPresenter {
     }
 
     @Override
-    public void onTouchEnd() {
+    public void redo() {
         if (undonePaths.size() >= 1) {
             paths.add(undonePaths.remove(undonePaths.size() - 1));
             needsRedraw = true;

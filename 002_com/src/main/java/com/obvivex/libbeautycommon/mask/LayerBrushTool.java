@@ -140,7 +140,7 @@ public class LayerBrushTool implements MaskPresenter {
     }
 
     @Override
-    public void onTouchStart() {
+    public void undo() {
         // Removes the whole last layer; does nothing when there is none.
         if (layers.size() >= 1) {
             Log.i("MaskTool", "undo normalPaths.size():" + layers.size());
@@ -153,7 +153,7 @@ public class LayerBrushTool implements MaskPresenter {
     }
 
     @Override
-    public void onTouchEnd() {
+    public void redo() {
         // Restores the most recently undone layer; does nothing when there is none.
         if (undoneLayers.size() >= 1) {
             Log.i("MaskTool", "redo undoPaths.size():" + undoneLayers.size());

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.obvivex.libbeautycommon.mask.MaskPresenter;
 
 /**
- * Forwards touch, reset and start/end callbacks to the presenter returned by getPresenter().
+ * Forwards touch, reset, undo and redo callbacks to the presenter returned by getPresenter().
  */
 public abstract class BaseTouchController implements TouchView {
 
@@ -33,12 +33,12 @@ public abstract class BaseTouchController implements TouchView {
     protected abstract MaskPresenter getPresenter();
 
     @Override
-    public void onTouchStart() {
-        getPresenter().onTouchStart();
+    public void undo() {
+        getPresenter().undo();
     }
 
     @Override
-    public void onTouchEnd() {
-        getPresenter().onTouchEnd();
+    public void redo() {
+        getPresenter().redo();
     }
 }

@@ -354,7 +354,7 @@ public class WigMakeupPresenter implements TouchView {
 		case MotionEvent.ACTION_UP:
 			coords = mapTouchToWigPoint(x, y);
 			adjustFilter.setDstPoints(coords);
-			// The bitmap from before this smear is kept so onTouchStart can restore it. Only one
+			// The bitmap from before this smear is kept so undo can restore it. Only one
 			// step is held.
 			smearBitmap = renderer.getBitmap();
 			FilterTask.execute(smearBitmap,  adjustFilter, new OnPostFilteredListener() {
@@ -377,7 +377,7 @@ public class WigMakeupPresenter implements TouchView {
 	}
 
 	@Override
-	public void onTouchStart() {
+	public void undo() {
 
 		// Shows the pre-smear bitmap and swaps the flags so canRedo reports true and canUndo
 		// false.
@@ -389,7 +389,7 @@ public class WigMakeupPresenter implements TouchView {
 	}
 
 	@Override
-	public void onTouchEnd() {
+	public void redo() {
 
 		renderer.setBitmap(smearedBitmap);
 		renderer.requestFrame();

@@ -153,13 +153,13 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             // The enabled state mirrors controller.canUndo() as of the last updateUndoRedo(), so
             // disabled taps do nothing.
             if (undoView2.isEnabled()) {
-                controller.onTouchStart();
+                controller.undo();
                 updateUndoRedo();
             }
 
         } else if (id == R.id.btn_redo) {
             if (redoView2.isEnabled()) {
-                controller.onTouchEnd();
+                controller.redo();
                 updateUndoRedo();
             }
         } else if (id == R.id.btn_cancel) {

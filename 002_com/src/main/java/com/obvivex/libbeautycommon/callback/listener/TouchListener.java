@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 public interface TouchListener {
     void onTouch(MotionEvent e, float offsetX, float offsetY, float oldScale);
 
-    void onTouchStart();
+    void undo();
 
-    void onTouchEnd();
+    void redo();
 
     boolean canUndo();
 
