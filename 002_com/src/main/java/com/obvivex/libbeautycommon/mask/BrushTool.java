@@ -158,7 +158,7 @@ public class BrushTool implements MaskPresenter {
     }
 
     @Override
-    public void start() {
+    public void toggleEraser() {
         // Each call toggles between red and black for later strokes.
         if (blackMode) {
             blackMode = false;

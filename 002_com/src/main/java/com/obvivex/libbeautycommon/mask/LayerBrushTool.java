@@ -166,7 +166,7 @@ public class LayerBrushTool implements MaskPresenter {
     }
 
     @Override
-    public void start() {
+    public void toggleEraser() {
         // Each call toggles between red and black for later strokes.
         if (blackMode) {
             blackMode = false;

@@ -11,9 +11,9 @@ import com.obvivex.libbeautycommon.callback.listener.TouchListener;
 public interface MaskPresenter extends TouchListener {
 
 	/**
-	 * 开始显示
+	 * Toggles the eraser: later strokes erase, or paint again.
 	 */
-	void start();
+	void toggleEraser();
 	
 	/**
 	 * 设置结果监听器

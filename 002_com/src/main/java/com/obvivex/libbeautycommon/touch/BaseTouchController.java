@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.obvivex.libbeautycommon.mask.MaskPresenter;
 
 /**
- * Forwards touch, reset, undo and redo callbacks to the presenter returned by getPresenter().
+ * Forwards touch, eraser, undo and redo callbacks to the presenter returned by getPresenter().
  */
 public abstract class BaseTouchController implements TouchView {
 
@@ -26,8 +26,8 @@ public abstract class BaseTouchController implements TouchView {
     }
 
     @Override
-    public void reset() {
-        getPresenter().start();
+    public void toggleEraser() {
+        getPresenter().toggleEraser();
     }
 
     protected abstract MaskPresenter getPresenter();

@@ -3,11 +3,11 @@ package com.obvivex.libbeautycommon.touch;
 import android.view.View;
 
 /**
- * Touch handler that binds to a view and can reset its state.
+ * Touch handler that binds to a view and can toggle its eraser.
  */
 public interface TouchView extends TouchHandler, GestureCallback {
 
     void attachView(final View view);
 
-    void reset();
+    void toggleEraser();
 }

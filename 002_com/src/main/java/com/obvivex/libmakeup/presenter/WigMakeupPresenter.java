@@ -202,7 +202,7 @@ public class WigMakeupPresenter implements TouchView {
 	}
 
 	@Override
-	public void reset() {
+	public void toggleEraser() {
 	}
 	@Override
 	public void onSelectionChanged(boolean reuse, int... dataIds) {

@@ -147,8 +147,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             } else {
                 v.setSelected(true);
             }
-            // Toggling the eraser in either direction also resets the controller.
-            controller.reset();
+            // Toggling the eraser button toggles the controller's eraser too.
+            controller.toggleEraser();
         } else if (id == R.id.btn_undo) {
             // The enabled state mirrors controller.canUndo() as of the last updateUndoRedo(), so
             // disabled taps do nothing.
