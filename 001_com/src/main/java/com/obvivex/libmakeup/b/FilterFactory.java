@@ -508,7 +508,7 @@ public class FilterFactory {
         SgFace sgFace = SgFace.getInstance();
         FacePoints facePoints = sgFace.getCurrentFace().facePoints;
 
-        GPUImageEyeLashFilter makeupBlushFilter = new GPUImageEyeLashFilter(RawResourceReader.readRawResource(context,
+        GPUImageEyeLashFilter eyeLashFilter = new GPUImageEyeLashFilter(RawResourceReader.readRawResource(context,
                 R.raw.eyelash_fragment_shader), context);
         PointF noseLeft = new PointF(facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]);
         PointF noseRight = new PointF(facePoints.getPoint(55)[0], facePoints.getPoint(55)[1]);
@@ -520,7 +520,7 @@ public class FilterFactory {
         PointF eyebrowMiddleRight = new PointF(facePoints.getPoint(76)[0], facePoints.getPoint(76)[1]);
         HashMap<String, float[]> smoothedPoints = MathUtil.computeEyeNosePoints(noseLeft, noseRight,
                 eyebrowLeft, eyebrowRight, eyeTopLeft, eyeTopRight, eyebrowMiddleLeft, eyebrowMiddleRight);
-        makeupBlushFilter.setLashPointSets(
+        eyeLashFilter.setLashPointSets(
                 smoothedPoints.get("noseCenterLeft"),
                 smoothedPoints.get("eyebrowCenterLeft"),
                 smoothedPoints.get("noseCenterRight"),
@@ -616,9 +616,9 @@ public class FilterFactory {
         mInnerEye = MathUtil.smoothContour(mInnerEye);
         mEllipseCenter = MathUtil.smoothContour(mEllipseCenter);
 
-        makeupBlushFilter.setLandmarks(mInnerEye, mEllipseCenter);
+        eyeLashFilter.setLandmarks(mInnerEye, mEllipseCenter);
 
-        return makeupBlushFilter;
+        return eyeLashFilter;
     }
 
     /***
