@@ -179,13 +179,13 @@ public class FilterFactory {
         // Mask
         Bitmap maskBmp = new BrowMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true), 2.0f, false)
                 .generate();
-        GPUImageRemoveBrowFilter removeTextFilter = new GPUImageRemoveBrowFilter(RawResourceReader.readRawResource
+        GPUImageRemoveBrowFilter removeBrowFilter = new GPUImageRemoveBrowFilter(RawResourceReader.readRawResource
                 (context, R.raw.removebrow_fragment_shader), context);
-        removeTextFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
-        removeTextFilter.setBitmap(maskBmp);
+        removeBrowFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
+        removeBrowFilter.setBitmap(maskBmp);
         // Each stage is started only inside the previous listener. The passes never overlap, and
         // each one receives the previous pass's output bitmap.
-        AsyncGPUFilterParallel.applyAsync(BmpData.sFairBmp, removeTextFilter, new OnPostFilteredListener() {
+        AsyncGPUFilterParallel.applyAsync(BmpData.sFairBmp, removeBrowFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bmp) {
                 GPUImageGaussianBlurNewFilter blurFilter = new GPUImageGaussianBlurNewFilter();
@@ -197,14 +197,14 @@ public class FilterFactory {
                         // used for removal.
                         Bitmap maskBmp = new BrowMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true),
                                 5.0f, true).generate();
-                        PositionFilter blurTextFilter = new PositionFilter(RawResourceReader.readRawResource
+                        PositionFilter blurBrowFilter = new PositionFilter(RawResourceReader.readRawResource
                                 (context, R.raw.blurbrow_fragment_shader), context);
-                        blurTextFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
-                        blurTextFilter.setBitmap2(maskBmp);
+                        blurBrowFilter.setPoints(facePoints.getPoint(43), facePoints.getPoint(49));
+                        blurBrowFilter.setBitmap2(maskBmp);
                         // sFairBmp goes in as the third texture, next to the blurred removal
                         // result that is being filtered.
-                        blurTextFilter.setBitmap3(BmpData.sFairBmp);
-                        AsyncGPUFilterParallel.applyAsync(bmp, blurTextFilter, new OnPostFilteredListener() {
+                        blurBrowFilter.setBitmap3(BmpData.sFairBmp);
+                        AsyncGPUFilterParallel.applyAsync(bmp, blurBrowFilter, new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap bmp) {
                                 GPUImageChangeBrowFilter changeBrowFilter = new
