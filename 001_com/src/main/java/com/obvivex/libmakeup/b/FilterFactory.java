@@ -49,9 +49,8 @@ public class FilterFactory {
         mSmearLipstickFilter.setBitmap2(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
-                Bitmap lipMask = new MouthMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888,
+                return new MouthMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_8888,
                         true)).generate();
-                return lipMask;
             }
         }, true);
 
@@ -215,9 +214,8 @@ public class FilterFactory {
                                 changeBrowFilter.setBrowMaskTexture(new BitmapGenerator() { // mask
                                     @Override
                                     public Bitmap generate() {
-                                        Bitmap fairBmp = new BrowFaceRegionMaskGenerator(BmpData.sSrcBmp.copy
+                                        return new BrowFaceRegionMaskGenerator(BmpData.sSrcBmp.copy
                                                 (Bitmap.Config.ARGB_4444, true)).generate();
-                                        return fairBmp;
                                     }
                                 });
                                 changeBrowFilter.setBrowMaskBitmap(BmpData.sFairBmp);
@@ -487,9 +485,8 @@ public class FilterFactory {
                 (facePoints.getPoint(40)[1] + facePoints.getPoint(70)[1]) / 2.0f);
         // The brow color is sampled only at the left point, the midpoint of landmarks 35 and 65,
         // converted to pixel coordinates.
-        PointF emboss_point = centerL;
         int[] avg = PicMathUtil.getFilteredAverageColor(BmpData.sSrcBmp,
-                new int[]{(int) (emboss_point.x * BmpData.sBmpWidth), (int) (emboss_point.y
+                new int[]{(int) (centerL.x * BmpData.sBmpWidth), (int) (centerL.y
                         * BmpData.sBmpHeight)});
         // The averaged channels are treated as 0..255 and scaled to 0..1. For example, 204 becomes
         // 0.8.
@@ -660,9 +657,8 @@ public class FilterFactory {
         // color
         PointF mEyeRegion = new PointF((facePoints.getPoint(5)[0] + facePoints.getPoint(80)[0]) / 2.0f,
                 (facePoints.getPoint(5)[1] + facePoints.getPoint(80)[1]) / 2.0f);
-        PointF emboss_point = mEyeRegion;
-        int[] avg = PicMathUtil.getAverageColorSafe(BmpData.sFairBmp, new int[]{(int) (emboss_point.x * BmpData
-                .sBmpWidth), (int) (emboss_point.y * BmpData.sBmpHeight)});
+        int[] avg = PicMathUtil.getAverageColorSafe(BmpData.sFairBmp, new int[]{(int) (mEyeRegion.x * BmpData
+                .sBmpWidth), (int) (mEyeRegion.y * BmpData.sBmpHeight)});
         // Same 0..255 to 0..1 scaling as the brow color in the eye shadow filter.
         float redf = avg[0] / 255.0f;
         float greenf = avg[1] / 255.0f;
@@ -674,9 +670,8 @@ public class FilterFactory {
         eyeContactFilter.loadMaskTexture(new BitmapGenerator() {
             @Override
             public Bitmap generate() {
-                Bitmap eyeMask = new EyeMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true))
+                return new EyeMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444, true))
                         .generate();
-                return eyeMask;
             }
         });
         return eyeContactFilter;
@@ -723,8 +718,7 @@ public class FilterFactory {
         // The hair region bitmap is passed as it stands. Unlike the other masks it is neither
         // copied nor generated here, so the filter gets whatever BmpData.sHairRegionBmp holds at
         // call time.
-        Bitmap hairMaskBmp = BmpData.sHairRegionBmp;
-        changeHairColorFilter.setBitmap(hairMaskBmp);
+        changeHairColorFilter.setBitmap(BmpData.sHairRegionBmp);
         // Texel sizes are 1 / pixel count per axis. For a 1200-wide bitmap the width texel is
         // about 0.00083.
         changeHairColorFilter.setSingleStepH(1.0f / BmpData.sBmpWidth);
@@ -834,9 +828,8 @@ public class FilterFactory {
         deGlossFilter.setBitmap(new BitmapGenerator() { // mask
             @Override
             public Bitmap generate() {
-                Bitmap faceAreaBmp = new DeGlossRegionMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444,
+                return new DeGlossRegionMaskGenerator(BmpData.sSrcBmp.copy(Bitmap.Config.ARGB_4444,
                         true)).generate();
-                return faceAreaBmp;
             }
         }, true);
         deGlossFilter.setAvgSkinColor(avgRgbColor);
@@ -1028,9 +1021,8 @@ public class FilterFactory {
                             @Override
                             public Bitmap generate() {
                                 // The blur mask is read from assets each time generate() runs.
-                                Bitmap mask = BitmapUtil.loadBitmap(context.getResources(),
+                                return BitmapUtil.loadBitmap(context.getResources(),
                                         "makeup/removepouch/removepouch_blur_mask.png");
-                                return mask;
                             }
                         }, true);
 
@@ -1039,9 +1031,8 @@ public class FilterFactory {
                             public Bitmap generate() {
                                 // The pouch mask is built from its own mutable ARGB_4444 copy of
                                 // sSrcBmp.
-                                Bitmap noseAreaBmp = new PouchMaskGenerator(BmpData.sSrcBmp.copy(
+                                return new PouchMaskGenerator(BmpData.sSrcBmp.copy(
                                         Bitmap.Config.ARGB_4444, true)).generate();
-                                return noseAreaBmp;
                             }
                         }, true);
 

@@ -50,9 +50,8 @@ public class PointsUpdateUtil {
         // The targets take the coordinate pairs at indices 2–3 and 6–7 of the result, so it must
         // hold at least 8 floats.
         float[] fs = BeizerCurveHelper.computeCurvePoints(getRulePoints(pointRule), 1);
-        float[] fs1 = {fs[6], fs[7]};
         this.facePoints.setPoint(pointRule.targetA, new float[]{fs[2], fs[3]});
-        this.facePoints.setPoint(pointRule.targetB, fs1);
+        this.facePoints.setPoint(pointRule.targetB, new float[]{fs[6], fs[7]});
     }
 
     /**
