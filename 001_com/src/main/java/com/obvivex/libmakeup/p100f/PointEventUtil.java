@@ -45,9 +45,9 @@ public class PointEventUtil {
         // The order is fixed and is part of the reported value. Each entry is "name(pos)-" and the
         // string ends with "share", e.g. "theme(2)-foundation(-1)-...eyewear(0)-share".
         // wig_store_gender is 1 for Girl and 0 for any other gender.
-        final String orInit = formatResource("theme", MakeupStatus.ThemeStatus.sCurSelectThemePos) + formatResource("foundation", MakeupStatus.FoundationStatus.sCurSelectFoundationPos) + formatResource("lipstick", MakeupStatus.LipStickStatus.sCurSelectLipColorPos) + formatResource("eyeshadow", MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos) + formatResource("eyeline", MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos) + formatResource("eyelash", MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos) + formatResource("blush", MakeupStatus.BlushStatus.sCurSelectBlushPos) + formatResource("eyelid", MakeupStatus.EyeLidStatus.sCurSelectEyelidPos) + formatResource("wig", MakeupStatus.WigStatus.sCurSelectWigPos) + formatResource("wig_store_gender", MakeupStatus.WigStatus.sCurGender == WBMaterialResStorage.Gender.Girl ? 1 : 0) + formatResource("wig_store", MakeupStatus.WigStatus.sCurSelectWigStorePos) + formatResource("haircolor", MakeupStatus.HairColorStatus.sCurSelectHairColorPos) + formatResource("brow", MakeupStatus.BrowStatus.sCurSelectBrowPos) + formatResource("stereoface", MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos) + formatResource("eyecontact", MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos) + formatResource("hat", MakeupStatus.HatStatus.sCurSelectHatPos) + formatResource("necklace", MakeupStatus.NecklaceStatus.sCurSelectNecklacePos) + formatResource("earring", MakeupStatus.EarringStatus.sCurSelectEarringPos) + formatResource("eyewear", MakeupStatus.EyewearStatus.sCurSelectEyewearPos) + "share";
+        final String selectedResources = formatResource("theme", MakeupStatus.ThemeStatus.sCurSelectThemePos) + formatResource("foundation", MakeupStatus.FoundationStatus.sCurSelectFoundationPos) + formatResource("lipstick", MakeupStatus.LipStickStatus.sCurSelectLipColorPos) + formatResource("eyeshadow", MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos) + formatResource("eyeline", MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos) + formatResource("eyelash", MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos) + formatResource("blush", MakeupStatus.BlushStatus.sCurSelectBlushPos) + formatResource("eyelid", MakeupStatus.EyeLidStatus.sCurSelectEyelidPos) + formatResource("wig", MakeupStatus.WigStatus.sCurSelectWigPos) + formatResource("wig_store_gender", MakeupStatus.WigStatus.sCurGender == WBMaterialResStorage.Gender.Girl ? 1 : 0) + formatResource("wig_store", MakeupStatus.WigStatus.sCurSelectWigStorePos) + formatResource("haircolor", MakeupStatus.HairColorStatus.sCurSelectHairColorPos) + formatResource("brow", MakeupStatus.BrowStatus.sCurSelectBrowPos) + formatResource("stereoface", MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos) + formatResource("eyecontact", MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos) + formatResource("hat", MakeupStatus.HatStatus.sCurSelectHatPos) + formatResource("necklace", MakeupStatus.NecklaceStatus.sCurSelectNecklacePos) + formatResource("earring", MakeupStatus.EarringStatus.sCurSelectEarringPos) + formatResource("eyewear", MakeupStatus.EyewearStatus.sCurSelectEyewearPos) + "share";
         final HashMap<String, String> map = new HashMap<>();
-        map.put("share_selected_resource", orInit);
+        map.put("share_selected_resource", selectedResources);
         MobclickAgent.onEventValue(context, "share_selected_resource", map, 1);
         logSaveSelection(context, "Theme", MakeupStatus.ThemeStatus.sCurSelectThemePos, MakeupStatus.ThemeStatus.sCurThemeProgress);
         logSaveSelection(context, "Lipcolor", MakeupStatus.LipStickStatus.sCurSelectLipColorPos, MakeupStatus.LipStickStatus.sCurLipstickColorProgress);
@@ -139,10 +139,10 @@ public class PointEventUtil {
      * is cleared, so "A", then "B" with save, sends "A-B-". Without save it keeps growing.
      */
     public static void collectSavePath(Context context, String click_name, boolean save) {
-        String sb = pathBuffer + click_name + "-";
-        pathBuffer = sb;
+        String path = pathBuffer + click_name + "-";
+        pathBuffer = path;
         if (save) {
-            MobclickAgent.onEvent(context, "A_MakeupMain_Save_Path", sb);
+            MobclickAgent.onEvent(context, "A_MakeupMain_Save_Path", path);
             pathBuffer = "";
         }
     }
