@@ -146,19 +146,19 @@ public class PicMathUtil {
      * Returns RGBA in 0..1 with alpha 1, and zeros plus alpha 1 when no point is in range.
      */
     public static float[] getFairSkinSampleColor(int x,int y){
-        int countMin = 10;   //每行及每列采点的个数
+        int pointsPerSide = 10;   //每行及每列采点的个数
         int item_length = 7;
         int r_sum =0;
         int b_sum =0;
         int g_sum=0;
         int count =0;
 
-        for (int i = 0; i < countMin; i++) {
-            for (int j = 0; j < countMin; j++) {
+        for (int i = 0; i < pointsPerSide; i++) {
+            for (int j = 0; j < pointsPerSide; j++) {
                 int []pointTmp = new int[2];
 
-                pointTmp[0] = x +(i-countMin/2)*item_length;
-                pointTmp[1] = y +(j-countMin/2)*item_length;
+                pointTmp[0] = x +(i-pointsPerSide/2)*item_length;
+                pointTmp[1] = y +(j-pointsPerSide/2)*item_length;
                 // Bounds come from BmpData.sBmpWidth and sBmpHeight, not from sFairBmp itself, so
                 // those values must describe that bitmap. A point in range while sFairBmp is null
                 // still counts, as black.
