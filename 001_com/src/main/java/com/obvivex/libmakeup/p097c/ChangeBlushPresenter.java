@@ -75,11 +75,11 @@ public class ChangeBlushPresenter implements BeautyPresenter {
             if (refresh) {
                 // After removal, the view shows only the filters that followed the blush filter,
                 // or no filter at all when none follow.
-                GPUImageBeautyFilterGroup origineFilter = makeUpFilterGroup.getFiltersAfter(blushFilter);
-                if (origineFilter.isEmpty()) {
+                GPUImageBeautyFilterGroup filtersAfter = makeUpFilterGroup.getFiltersAfter(blushFilter);
+                if (filtersAfter.isEmpty()) {
                     beautyView.setFilter((GPUImageFilter) null);
                 } else {
-                    beautyView.setFilter(origineFilter);
+                    beautyView.setFilter(filtersAfter);
                 }
             }
 
