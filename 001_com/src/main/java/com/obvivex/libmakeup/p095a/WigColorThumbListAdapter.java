@@ -67,8 +67,8 @@ public class WigColorThumbListAdapter extends RecyclerView.Adapter {
 
         private ColorThumbViewHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(R.id.iv_thumb_list_item);
-            selectedFlag = (View) itemView.findViewById(R.id.view_selected_flag);
+            thumbImage = itemView.findViewById(R.id.iv_thumb_list_item);
+            selectedFlag = itemView.findViewById(R.id.view_selected_flag);
         }
     }
 

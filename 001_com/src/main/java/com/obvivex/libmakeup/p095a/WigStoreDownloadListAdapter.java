@@ -418,13 +418,13 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
 
         private StoreViewHolder(Context context, View itemView, Bitmap bitmap, int columnCount) {
             super(itemView);
-            stickerView = (BeautyStickerView) itemView.findViewById(R.id.iv_thumb_list_item);
+            stickerView = itemView.findViewById(R.id.iv_thumb_list_item);
             stickerView.setBitmap(bitmap);
-            selectedFlag = (View) itemView.findViewById(R.id.view_selected_flag);
-            downloadFlag = (View) itemView.findViewById(R.id.view_download_flag);
-            loadingView = (View) itemView.findViewById(R.id.loadingview);
-            nameText = (TextView) itemView.findViewById(R.id.txt_thumb_name);
-            vipFlag = (View) itemView.findViewById(R.id.iv_vip);
+            selectedFlag = itemView.findViewById(R.id.view_selected_flag);
+            downloadFlag = itemView.findViewById(R.id.view_download_flag);
+            loadingView = itemView.findViewById(R.id.loadingview);
+            nameText = itemView.findViewById(R.id.txt_thumb_name);
+            vipFlag = itemView.findViewById(R.id.iv_vip);
 
             View rootview = itemView.findViewById(R.id.wig_store_list_item_root_view);
             ViewGroup.LayoutParams layoutParams =rootview.getLayoutParams();
