@@ -195,17 +195,17 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
         if (materialCount > 0 && reviseMaterialPos >= 0 && reviseMaterialPos < materialCount) {
             // Shown until the icon arrives, even if no download is running.
             storeViewHolder.loadingView.setVisibility(View.VISIBLE);
-            final LayerItem material2 = materials.get(reviseMaterialPos);
+            final LayerItem storeMaterial = materials.get(reviseMaterialPos);
             final BeautyStickerView beautyStickerView = new WeakReference<BeautyStickerView>(storeViewHolder.stickerView).get();
             beautyStickerView.setSticker(null);
             // The tag records which icon this holder currently expects; the callback compares
             // against it.
-            beautyStickerView.setTag(material2.getIconUrl());
-            Glide.with(this.context).load(material2.getIconUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            beautyStickerView.setTag(storeMaterial.getIconUrl());
+            Glide.with(this.context).load(storeMaterial.getIconUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // the holder may have been rebound to another item while loading
-                    if ((material2.getIconUrl()).equals(beautyStickerView.getTag())) {
+                    if ((storeMaterial.getIconUrl()).equals(beautyStickerView.getTag())) {
                         WigStoreThumbSticker st = new WigStoreThumbSticker(context, srcBitmap);
                         st.setBitmap(resource);
                         if (stickerInfo != null) {
@@ -220,22 +220,22 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            if (material2.isDownloaded())
+            if (storeMaterial.isDownloaded())
                 storeViewHolder.downloadFlag.setVisibility(View.GONE);
             else
                 storeViewHolder.downloadFlag.setVisibility(View.VISIBLE);
 
             if (storeViewHolder.nameText != null) {
-                storeViewHolder.nameText.setText(material2.getName());
+                storeViewHolder.nameText.setText(storeMaterial.getName());
             }
             if (storeViewHolder.vipFlag != null) {
-                if (material2.isVip()) {
+                if (storeMaterial.isVip()) {
                     storeViewHolder.vipFlag.setVisibility(View.VISIBLE);
                 } else {
                     storeViewHolder.vipFlag.setVisibility(View.GONE);
                 }
             }
-            material = material2;
+            material = storeMaterial;
         }
         final LayerItem finalMaterial = material;
         storeViewHolder.stickerView.setOnClickListener(new View.OnClickListener() {
