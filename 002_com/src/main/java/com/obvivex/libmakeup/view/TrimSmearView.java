@@ -39,7 +39,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private SgImageView.ImageLocation2 imageLocation2;
     private Matrix imageMatrix;
     private float baseScale;
-    private float[] imageCenter;
+    private float[] imageOrigin;
 
     // ui
     private View undoView2;
@@ -103,10 +103,10 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         imageLocation2 = imageView.getImageLocation();
         imageMatrix = imageView.getImageMatrix();
         imageLocation2.updateDisplay(imageMatrix);
-        // Despite the name, this holds the display top-left at construction. restoreScale() moves
-        // the image back so its top-left lands here again.
-        imageCenter = new float[2];
-        System.arraycopy(imageLocation2.getDisplayTopLeft(), 0, imageCenter, 0, 2);
+        // Holds the display top-left at construction. restoreScale() moves the image back so its
+        // top-left lands here again.
+        imageOrigin = new float[2];
+        System.arraycopy(imageLocation2.getDisplayTopLeft(), 0, imageOrigin, 0, 2);
         // The display width at construction, used as the reference zoom. restoreScale() divides it
         // by the current width to undo any zoom made since.
         baseScale = imageLocation2.getDisplayWidth();
@@ -377,7 +377,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] start = imageLocation2.getDisplayTopLeft();
         float scale = imageLocation2.getDisplayWidth();
         float newScale = baseScale / scale;
-        float[] offset = imageView.computeFocusOffset(start, imageCenter, newScale);
+        float[] offset = imageView.computeFocusOffset(start, imageOrigin, newScale);
         imageView.zoomTo(newScale, newScale, offset[0], offset[1]);
     }
 }
