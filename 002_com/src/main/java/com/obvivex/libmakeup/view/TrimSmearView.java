@@ -235,7 +235,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onPointTouch(MotionEvent event, float x, float y, float oCenterX) {
+    public void onPointTouch(MotionEvent event, float x, float y, float scale) {
         // ACTION_DOWN is not handled, so the preview shows only on the first move. Any other
         // action is ignored.
         switch (event.getAction()) {
@@ -244,7 +244,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
                 zoomPreviewContainer2.setVisibility(View.GONE);
                 break;
             case MotionEvent.ACTION_MOVE:
-                Bitmap zoomBitmap = createZoomPreview(imageView.getBitmap(), x, y, oCenterX,
+                Bitmap zoomBitmap = createZoomPreview(imageView.getBitmap(), x, y, scale,
                         zoomPreviewImage.getWidth());
                 zoomPreviewImage.setImageBitmap(zoomBitmap);
 
@@ -266,13 +266,13 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private Matrix previewMatrix2;
 
     /**
-     * Draws srcImg scaled by oCenterX so that the point (x, y) lands in the middle of a square
+     * Draws srcImg zoomed by scale so that the point (x, y) lands in the middle of a square
      * preview. x and y are fractions of the bitmap size. Example: a 1000x800 source, x=0.5,
      * y=0.25, zoom 2 and a 200px preview give posX=1000 and posY=400. The translation is then
      * (100-1000, 100-400) = (-900, -300). The returned bitmap is one shared instance, overwritten
      * on every call.
      */
-    private Bitmap createZoomPreview(Bitmap srcImg, float x, float y, float oCenterX, int previewWidth) {
+    private Bitmap createZoomPreview(Bitmap srcImg, float x, float y, float scale, int previewWidth) {
         Canvas cv;
         if (previewCanvas2 == null) {
             // The preview view may not be laid out yet and report width 0. In that case 100dp is
@@ -291,10 +291,10 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         // Clears the previous frame, since the canvas is reused.
         cv.drawColor(Color.WHITE);
         // setScale replaces the whole matrix, so no translation from the last call carries over.
-        previewMatrix2.setScale(oCenterX, oCenterX);
+        previewMatrix2.setScale(scale, scale);
 
-        final float posX = x * srcImg.getWidth() * oCenterX;
-        final float posY = y * srcImg.getHeight() * oCenterX;
+        final float posX = x * srcImg.getWidth() * scale;
+        final float posY = y * srcImg.getHeight() * scale;
         previewMatrix2.postTranslate(previewWidth / 2.0f - posX, previewWidth / 2.0f - posY);
 
         cv.drawBitmap(srcImg, previewMatrix2, null);
@@ -303,17 +303,17 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
 
     private void focusFace() {
         imageLocation2.updateDisplay(imageMatrix);
-        final float scale = imageLocation2.getDisplayWidth();
+        final float displayWidth = imageLocation2.getDisplayWidth();
         // Face width in display pixels, from the x distance between points 0 and 32. abs() makes
         // the result independent of point order.
-        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * scale);
+        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * displayWidth);
         // Zoom factor that makes the face span 85% of the view width. Example: a 1080px view and
         // w=300 give 1080*0.85/300 ≈ 3.06.
-        float oCenterX = imageView.getWidth() * 0.85f / w;
+        float targetScale = imageView.getWidth() * 0.85f / w;
         float maxScale = getMaxScale();
         // Capped at 94% of the remaining zoom. A zero width gives Infinity here, which this cap
         // also replaces.
-        oCenterX = oCenterX > maxScale * 0.94f ? maxScale * 0.94f : oCenterX;
+        targetScale = targetScale > maxScale * 0.94f ? maxScale * 0.94f : targetScale;
         float[] nose = facePoints2.getPoint(45);
         float[] realNose = new float[2];
 
@@ -323,19 +323,19 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
                 imageView.getWidth() * 0.5f,
                 imageView.getHeight() * 0.5f
         };
-        float[] offset = imageView.computeFocusOffset(realNose, centerPos, oCenterX);
-        imageView.zoomTo(oCenterX, oCenterX, offset[0], offset[1]);
+        float[] offset = imageView.computeFocusOffset(realNose, centerPos, targetScale);
+        imageView.zoomTo(targetScale, targetScale, offset[0], offset[1]);
     }
 
     private void focusHair() {
         imageLocation2.updateDisplay(imageMatrix);
-        final float scale = imageLocation2.getDisplayWidth();
-        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * scale);
+        final float displayWidth = imageLocation2.getDisplayWidth();
+        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * displayWidth);
         // Like focusFace but looser: the face spans 70% of the width, centered between points 37
         // and 38.
-        float oCenterX = imageView.getWidth() * 0.7f / w;
+        float targetScale = imageView.getWidth() * 0.7f / w;
         float maxScale = getMaxScale();
-        oCenterX = oCenterX > maxScale * 0.94f ? maxScale * 0.94f : oCenterX;
+        targetScale = targetScale > maxScale * 0.94f ? maxScale * 0.94f : targetScale;
         float[] leftEye = facePoints2.getPoint(37);
         float[] rightEye = facePoints2.getPoint(38);
         float[] mid = FaceGeometry.getMidpoint(leftEye, rightEye);
@@ -345,22 +345,22 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
                 imageView.getWidth() * 0.5f,
                 imageView.getHeight() * 0.5f
         };
-        float[] offset = imageView.computeFocusOffset(mid, centerPos, oCenterX);
+        float[] offset = imageView.computeFocusOffset(mid, centerPos, targetScale);
 
         // Applies the zoom on a copy of the matrix to ask computeBoundsOffset() how the zoomed
         // display would be shifted. The target center is moved by that amount, and the offset is
         // then recomputed.
         Matrix centerMatrix = new Matrix(imageMatrix);
-        centerMatrix.postScale(oCenterX, oCenterX, offset[0], offset[1]);
+        centerMatrix.postScale(targetScale, targetScale, offset[0], offset[1]);
         imageLocation2.updateDisplay(centerMatrix);
         float[] panTo = imageView.computeBoundsOffset(imageLocation2);
         centerPos[0] += panTo[0];
         centerPos[1] += panTo[1];
-        offset = imageView.computeFocusOffset(mid, centerPos, oCenterX);
+        offset = imageView.computeFocusOffset(mid, centerPos, targetScale);
         // imageLocation2 is put back on the real matrix, because restoreScale() and the next focus
         // call read it.
         imageLocation2.updateDisplay(imageMatrix);
-        imageView.zoomTo(oCenterX, oCenterX, offset[0], offset[1]);
+        imageView.zoomTo(targetScale, targetScale, offset[0], offset[1]);
     }
 
     /**
@@ -375,8 +375,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private void restoreScale() {
         imageLocation2.updateDisplay(imageMatrix);
         float[] start = imageLocation2.getDisplayTopLeft();
-        float scale = imageLocation2.getDisplayWidth();
-        float newScale = baseScale / scale;
+        float displayWidth = imageLocation2.getDisplayWidth();
+        float newScale = baseScale / displayWidth;
         float[] offset = imageView.computeFocusOffset(start, imageOrigin, newScale);
         imageView.zoomTo(newScale, newScale, offset[0], offset[1]);
     }
