@@ -55,7 +55,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     private SgImageView.ImageLocation2 imageLocation2;
     private Matrix imageMatrix2;
     private float[] imageOrigin;
-    private float baseScale;
+    private float startWidth;
     private Canvas previewCanvas2;
     private Bitmap previewBitmap2;
     private Matrix previewMatrix2;
@@ -181,9 +181,9 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         // Copied into a separate array so the saved origin stays fixed whatever later happens to
         // the array returned by the location.
         System.arraycopy(imageLocation2.getDisplayTopLeft(), 0, imageOrigin, 0, 2);
-        // baseScale holds the starting display width in pixels, not a factor; restoreOriginalZoom
+        // startWidth holds the starting display width in pixels; restoreOriginalZoom
         // divides by it to return to this size.
-        baseScale = imageLocation2.getDisplayWidth();
+        startWidth = imageLocation2.getDisplayWidth();
 
         // Deferred with post so the focus runs after the current pass, when pointView has a width
         // and height to center on.
@@ -434,7 +434,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         float basePosWidth = imageLocation2.getDisplayWidth();
         // zoomTo takes a factor relative to the current display. Example: started 800 wide, now
         // 1600, so this gives 0.5.
-        float targetScale = baseScale / basePosWidth;
+        float targetScale = startWidth / basePosWidth;
 
         // Maps the current top-left back onto the saved origin.
         float[] view = pointView.computeFocusOffset(basePosPoint, imageOrigin, targetScale);

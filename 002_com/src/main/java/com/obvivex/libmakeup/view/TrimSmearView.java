@@ -38,7 +38,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
 
     private SgImageView.ImageLocation2 imageLocation2;
     private Matrix imageMatrix;
-    private float baseScale;
+    private float startWidth;
     private float[] imageOrigin;
 
     // ui
@@ -109,7 +109,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         System.arraycopy(imageLocation2.getDisplayTopLeft(), 0, imageOrigin, 0, 2);
         // The display width at construction, used as the reference zoom. restoreScale() divides it
         // by the current width to undo any zoom made since.
-        baseScale = imageLocation2.getDisplayWidth();
+        startWidth = imageLocation2.getDisplayWidth();
 
         // Focusing is posted so it runs later on the UI thread, after inflation and the
         // constructor have returned.
@@ -376,7 +376,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         imageLocation2.updateDisplay(imageMatrix);
         float[] start = imageLocation2.getDisplayTopLeft();
         float displayWidth = imageLocation2.getDisplayWidth();
-        float newScale = baseScale / displayWidth;
+        float newScale = startWidth / displayWidth;
         float[] offset = imageView.computeFocusOffset(start, imageOrigin, newScale);
         imageView.zoomTo(newScale, newScale, offset[0], offset[1]);
     }
