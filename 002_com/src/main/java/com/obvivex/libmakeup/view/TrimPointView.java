@@ -36,29 +36,29 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     private BeautyPointView pointView;
     private FaceMakeupPresenter callback;
 
-    private View faceButton2;
-    private View leftEyeButton2;
-    private View rightEyeButton2;
-    private View mouthButton2;
+    private View faceButton;
+    private View leftEyeButton;
+    private View rightEyeButton;
+    private View mouthButton;
 
     private ModelFacePoints modelPoints;
 
-    private View undoView2;
-    private View redoView2;
+    private View undoView;
+    private View redoView;
 
     private ImageView zoomPreviewImage;
     private View zoomPreviewContainer;
-    private ModelPointsPreviewView modelPreview2;
-    private View modelPreviewContainer2;
-    private FacePoints facePoints2;
-    private CoordTransformer pointMap2;
+    private ModelPointsPreviewView modelPreview;
+    private View modelPreviewContainer;
+    private FacePoints facePoints;
+    private CoordTransformer pointMap;
     private SgImageView.ImageLocation2 imageLocation2;
-    private Matrix imageMatrix2;
+    private Matrix imageMatrix;
     private float[] imageOrigin;
     private float startWidth;
-    private Canvas previewCanvas2;
-    private Bitmap previewBitmap2;
-    private Matrix previewMatrix2;
+    private Canvas previewCanvas;
+    private Bitmap previewBitmap;
+    private Matrix previewMatrix;
 
     public TrimPointView(Context context, BeautyPointView host, final TrimLocation location) {
         super(context);
@@ -131,32 +131,32 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
             }
         });
 
-        faceButton2 = findViewById(R.id.btn_trim_face);
-        faceButton2.setOnClickListener(this);
-        leftEyeButton2 = findViewById(R.id.btn_trim_lefteye);
-        leftEyeButton2.setOnClickListener(this);
-        rightEyeButton2 = findViewById(R.id.btn_trim_righteye);
-        rightEyeButton2.setOnClickListener(this);
-        mouthButton2 = findViewById(R.id.btn_trim_mouth);
-        mouthButton2.setOnClickListener(this);
+        faceButton = findViewById(R.id.btn_trim_face);
+        faceButton.setOnClickListener(this);
+        leftEyeButton = findViewById(R.id.btn_trim_lefteye);
+        leftEyeButton.setOnClickListener(this);
+        rightEyeButton = findViewById(R.id.btn_trim_righteye);
+        rightEyeButton.setOnClickListener(this);
+        mouthButton = findViewById(R.id.btn_trim_mouth);
+        mouthButton.setOnClickListener(this);
         // Only one region button starts selected, matching the region focused below.
         if (location == TrimLocation.FACE) {
-            faceButton2.setSelected(true);
+            faceButton.setSelected(true);
         } else if (location == TrimLocation.EYE) {
-            leftEyeButton2.setSelected(true);
+            leftEyeButton.setSelected(true);
         } else if (location == TrimLocation.MOUTH) {
-            mouthButton2.setSelected(true);
+            mouthButton.setSelected(true);
         }
 
         View undo = findViewById(R.id.btn_undo);
         undo.setOnClickListener(this);
         View redo = findViewById(R.id.btn_redo);
         redo.setOnClickListener(this);
-        undoView2 = findViewById(R.id.view_undo);
-        redoView2 = findViewById(R.id.view_redo);
+        undoView = findViewById(R.id.view_undo);
+        redoView = findViewById(R.id.view_redo);
         // Both start disabled until the host reports undo state through onUndoStateChanged.
-        undoView2.setEnabled(false);
-        redoView2.setEnabled(false);
+        undoView.setEnabled(false);
+        redoView.setEnabled(false);
 
         View cancelBtn = findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(this);
@@ -166,16 +166,16 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         zoomPreviewImage = (ImageView) findViewById(R.id.iv_zoom_preview);
         zoomPreviewContainer = findViewById(R.id.zoom_preview_container);
 
-        modelPreview2 = (ModelPointsPreviewView) findViewById(R.id.iv_model_preview);
-        modelPreviewContainer2 = findViewById(R.id.model_preview_container);
+        modelPreview = (ModelPointsPreviewView) findViewById(R.id.iv_model_preview);
+        modelPreviewContainer = findViewById(R.id.model_preview_container);
 
-        facePoints2 = FaceDataHolder.getInstance().getCurrentFace().facePoints;
+        facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
 
-        pointMap2 = pointView.getPointMap();
+        pointMap = pointView.getPointMap();
 
         imageLocation2 = pointView.getImageLocation();
-        imageMatrix2 = pointView.getImageMatrix();
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageMatrix = pointView.getImageMatrix();
+        imageLocation2.updateDisplay(imageMatrix);
         // Remember the initial placement so cancel/confirm can zoom back to it
         imageOrigin = new float[2];
         // Copied into a separate array so the saved origin stays fixed whatever later happens to
@@ -244,10 +244,10 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void clearTrimSelection() {
-        faceButton2.setSelected(false);
-        leftEyeButton2.setSelected(false);
-        rightEyeButton2.setSelected(false);
-        mouthButton2.setSelected(false);
+        faceButton.setSelected(false);
+        leftEyeButton.setSelected(false);
+        rightEyeButton.setSelected(false);
+        mouthButton.setSelected(false);
     }
 
     @Override
@@ -263,12 +263,12 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
                         zoomPreviewContainer.setVisibility(View.VISIBLE);
                     }
 
-                    modelPreview2.setModelFacePoints(modelPoints);
-                    modelPreview2.setTouchPointPos(pointView.getTouchPointPos());
-                    modelPreview2.setTrimPointPos(pointView.getTrimPointPos());
-                    modelPreview2.invalidate();
-                    if (modelPreviewContainer2.getVisibility() != View.VISIBLE) {
-                        modelPreviewContainer2.setVisibility(View.VISIBLE);
+                    modelPreview.setModelFacePoints(modelPoints);
+                    modelPreview.setTouchPointPos(pointView.getTouchPointPos());
+                    modelPreview.setTrimPointPos(pointView.getTrimPointPos());
+                    modelPreview.invalidate();
+                    if (modelPreviewContainer.getVisibility() != View.VISIBLE) {
+                        modelPreviewContainer.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
             case MotionEvent.ACTION_CANCEL:
                 // Hidden unconditionally, so a release without a grabbed point is harmless.
                 zoomPreviewContainer.setVisibility(View.GONE);
-                modelPreviewContainer2.setVisibility(View.GONE);
+                modelPreviewContainer.setVisibility(View.GONE);
                 break;
         }
     }
@@ -294,34 +294,34 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         // size is read only on the first call; later calls reuse this bitmap even if the image
         // width changes. The first call needs a laid-out image, since createBitmap rejects a zero
         // size.
-        if (previewCanvas2 == null) {
-            previewBitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            previewCanvas2 = new Canvas(previewBitmap2);
-            previewMatrix2 = new Matrix();
+        if (previewCanvas == null) {
+            previewBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            previewCanvas = new Canvas(previewBitmap);
+            previewMatrix = new Matrix();
         }
 
         // The bitmap is reused, so it is cleared to white to remove the previous frame and fill
         // areas outside src.
-        previewCanvas2.drawColor(0xffffffff);
+        previewCanvas.drawColor(0xffffffff);
 
-        previewMatrix2.setScale(scale, scale);
+        previewMatrix.setScale(scale, scale);
         px = px * src.getWidth() * scale;
         py = py * src.getHeight() * scale;
         float tx = size / 2f;
         float ty = size / 2f;
         // postTranslate applies after the scale, so the offset is in preview pixels.
-        previewMatrix2.postTranslate(tx - px, ty - py);
+        previewMatrix.postTranslate(tx - px, ty - py);
 
-        previewCanvas2.drawBitmap(src, previewMatrix2, null);
+        previewCanvas.drawBitmap(src, previewMatrix, null);
 
         // The same bitmap instance is returned on every call.
-        return previewBitmap2;
+        return previewBitmap;
     }
 
     @Override
     public void onUndoStateChanged(boolean canUndo, boolean canRedo) {
-        undoView2.setEnabled(canUndo);
-        redoView2.setEnabled(canRedo);
+        undoView.setEnabled(canUndo);
+        redoView.setEnabled(canRedo);
     }
 
     @Override
@@ -331,10 +331,10 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
 
     private void focusFace() {
         // Refreshes display values from the current matrix, since earlier zooms have changed them.
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageLocation2.updateDisplay(imageMatrix);
         float baseWidth = imageLocation2.getDisplayWidth();
-        float[] firstPoint = facePoints2.getPoint(0);
-        float[] lastPoint = facePoints2.getPoint(32);
+        float[] firstPoint = facePoints.getPoint(0);
+        float[] lastPoint = facePoints.getPoint(32);
         // Horizontal distance between points 0 and 32 in displayed pixels. Example: x 0.2 and 0.8
         // with display width 1000 gives 600.
         float faceWidth = Math.abs((firstPoint[0] - lastPoint[0]) * baseWidth);
@@ -347,9 +347,9 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
             targetScale = maxScale;
         }
 
-        float[] noseBridge = facePoints2.getPoint(45);
+        float[] noseBridge = facePoints.getPoint(45);
         float[] targetPoint = new float[2];
-        pointMap2.mapToView(noseBridge, targetPoint, imageLocation2);
+        pointMap.mapToView(noseBridge, targetPoint, imageLocation2);
         float[] centerPoint = new float[]{pointView.getWidth() * 0.5f, pointView.getHeight() * 0.5f};
         // Offset that places the mapped point at the view center after scaling by targetScale.
         float[] view = pointView.computeFocusOffset(targetPoint, centerPoint, targetScale);
@@ -357,10 +357,10 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void focusLeftEye() {
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageLocation2.updateDisplay(imageMatrix);
         float baseWidth = imageLocation2.getDisplayWidth();
-        float[] firstPoint = facePoints2.getPoint(52);
-        float[] lastPoint = facePoints2.getPoint(55);
+        float[] firstPoint = facePoints.getPoint(52);
+        float[] lastPoint = facePoints.getPoint(55);
         float faceWidth = Math.abs((firstPoint[0] - lastPoint[0]) * baseWidth);
         // Same scheme as focusFace, using the span of points 52 to 55 and centering on point 74.
         float targetScale = pointView.getWidth() * 0.66f / faceWidth;
@@ -369,19 +369,19 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
             targetScale = maxScale;
         }
 
-        float[] tmpPoint = facePoints2.getPoint(74);
+        float[] tmpPoint = facePoints.getPoint(74);
         float[] targetPoint = new float[2];
-        pointMap2.mapToView(tmpPoint, targetPoint, imageLocation2);
+        pointMap.mapToView(tmpPoint, targetPoint, imageLocation2);
         float[] centerPoint = new float[]{pointView.getWidth() * 0.5f, pointView.getHeight() * 0.5f};
         float[] view = pointView.computeFocusOffset(targetPoint, centerPoint, targetScale);
         pointView.zoomTo(targetScale, targetScale, view[0], view[1]);
     }
 
     private void focusRightEye() {
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageLocation2.updateDisplay(imageMatrix);
         float baseWidth = imageLocation2.getDisplayWidth();
-        float[] firstPoint = facePoints2.getPoint(58);
-        float[] lastPoint = facePoints2.getPoint(61);
+        float[] firstPoint = facePoints.getPoint(58);
+        float[] lastPoint = facePoints.getPoint(61);
         float faceWidth = Math.abs((firstPoint[0] - lastPoint[0]) * baseWidth);
         // Same scheme, using the span of points 58 to 61 and centering on point 77.
         float targetScale = pointView.getWidth() * 0.64f / faceWidth;
@@ -390,19 +390,19 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
             targetScale = maxScale;
         }
 
-        float[] tmpPoint = facePoints2.getPoint(77);
+        float[] tmpPoint = facePoints.getPoint(77);
         float[] targetPoint = new float[2];
-        pointMap2.mapToView(tmpPoint, targetPoint, imageLocation2);
+        pointMap.mapToView(tmpPoint, targetPoint, imageLocation2);
         float[] centerPoint = new float[]{pointView.getWidth() * 0.5f, pointView.getHeight() * 0.5f};
         float[] view = pointView.computeFocusOffset(targetPoint, centerPoint, targetScale);
         pointView.zoomTo(targetScale, targetScale, view[0], view[1]);
     }
 
     private void focusMouth() {
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageLocation2.updateDisplay(imageMatrix);
         float baseWidth = imageLocation2.getDisplayWidth();
-        float[] firstPoint = facePoints2.getPoint(84);
-        float[] lastPoint = facePoints2.getPoint(90);
+        float[] firstPoint = facePoints.getPoint(84);
+        float[] lastPoint = facePoints.getPoint(90);
         float faceWidth = Math.abs((firstPoint[0] - lastPoint[0]) * baseWidth);
         float targetScale = pointView.getWidth() * 0.80f / faceWidth;
         float maxScale = getMaxScale() * 0.97f;
@@ -414,7 +414,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         // (0.5, 0.61).
         float[] mouthPoint = new float[]{0.5f * (firstPoint[0] + lastPoint[0]), 0.5f * (firstPoint[1] + lastPoint[1])};
         float[] targetPoint = new float[2];
-        pointMap2.mapToView(mouthPoint, targetPoint, imageLocation2);
+        pointMap.mapToView(mouthPoint, targetPoint, imageLocation2);
         float[] centerPoint = new float[]{pointView.getWidth() * 0.5f, pointView.getHeight() * 0.5f};
         float[] view = pointView.computeFocusOffset(targetPoint, centerPoint, targetScale);
         pointView.zoomTo(targetScale, targetScale, view[0], view[1]);
@@ -429,7 +429,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void restoreOriginalZoom() {
-        imageLocation2.updateDisplay(imageMatrix2);
+        imageLocation2.updateDisplay(imageMatrix);
         float[] basePosPoint = imageLocation2.getDisplayTopLeft();
         float basePosWidth = imageLocation2.getDisplayWidth();
         // zoomTo takes a factor relative to the current display. Example: started 800 wide, now
