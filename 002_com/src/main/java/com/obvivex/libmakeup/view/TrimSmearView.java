@@ -34,7 +34,7 @@ import org.obvivex.lib.util.PreferencesUtil;
 public class TrimSmearView extends FrameLayout implements View.OnClickListener, BeautyPointView.OnPointTouchListener {
     private SgImageView imageView;
     private TouchView controller;
-    private FacePoints facePoints2;
+    private FacePoints facePoints;
 
     private SgImageView.ImageLocation2 imageLocation2;
     private Matrix imageMatrix;
@@ -42,12 +42,12 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private float[] imageOrigin;
 
     // ui
-    private View undoView2;
-    private View redoView2;
+    private View undoView;
+    private View redoView;
     private View eraserButton;
 
     private ImageView zoomPreviewImage;
-    private View zoomPreviewContainer2;
+    private View zoomPreviewContainer;
     private View zoomIndicator;
 
     private ViewGroup paintContainer;
@@ -71,8 +71,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
 
         findViewById(R.id.btn_undo).setOnClickListener(this);
         findViewById(R.id.btn_redo).setOnClickListener(this);
-        undoView2 = findViewById(R.id.view_undo);
-        redoView2 = findViewById(R.id.view_redo);
+        undoView = findViewById(R.id.view_undo);
+        redoView = findViewById(R.id.view_redo);
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
@@ -89,15 +89,15 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         findViewById(R.id.btn_trim_paint5).setOnClickListener(this);
 
         zoomPreviewImage = (ImageView) findViewById(R.id.iv_zoom_preview);
-        zoomPreviewContainer2 = findViewById(R.id.zoom_preview_container);
+        zoomPreviewContainer = findViewById(R.id.zoom_preview_container);
         zoomIndicator = findViewById(R.id.indicator_zoom_preview);
 
         findViewById(R.id.btn_help).setOnClickListener(this);
 
-        undoView2.setEnabled(false);
-        redoView2.setEnabled(false);
+        undoView.setEnabled(false);
+        redoView.setEnabled(false);
 
-        facePoints2 = FaceDataHolder.getInstance().getCurrentFace().facePoints;
+        facePoints = FaceDataHolder.getInstance().getCurrentFace().facePoints;
         pointTransformer = new CoordTransformer();
 
         imageLocation2 = imageView.getImageLocation();
@@ -152,13 +152,13 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         } else if (id == R.id.btn_undo) {
             // The enabled state mirrors controller.canUndo() as of the last updateUndoRedo(), so
             // disabled taps do nothing.
-            if (undoView2.isEnabled()) {
+            if (undoView.isEnabled()) {
                 controller.undo();
                 updateUndoRedo();
             }
 
         } else if (id == R.id.btn_redo) {
-            if (redoView2.isEnabled()) {
+            if (redoView.isEnabled()) {
                 controller.redo();
                 updateUndoRedo();
             }
@@ -241,15 +241,15 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                zoomPreviewContainer2.setVisibility(View.GONE);
+                zoomPreviewContainer.setVisibility(View.GONE);
                 break;
             case MotionEvent.ACTION_MOVE:
                 Bitmap zoomBitmap = createZoomPreview(imageView.getBitmap(), x, y, scale,
                         zoomPreviewImage.getWidth());
                 zoomPreviewImage.setImageBitmap(zoomBitmap);
 
-                if (zoomPreviewContainer2.getVisibility() != View.VISIBLE) {
-                    zoomPreviewContainer2.setVisibility(View.VISIBLE);
+                if (zoomPreviewContainer.getVisibility() != View.VISIBLE) {
+                    zoomPreviewContainer.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -257,13 +257,13 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
 
 
     public void updateUndoRedo() {
-        undoView2.setEnabled(controller.canUndo());
-        redoView2.setEnabled(controller.canRedo());
+        undoView.setEnabled(controller.canUndo());
+        redoView.setEnabled(controller.canRedo());
     }
 
-    private Canvas previewCanvas2;
-    private Bitmap previewBitmap2;
-    private Matrix previewMatrix2;
+    private Canvas previewCanvas;
+    private Bitmap previewBitmap;
+    private Matrix previewMatrix;
 
     /**
      * Draws srcImg zoomed by scale so that the point (x, y) lands in the middle of a square
@@ -274,31 +274,31 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
      */
     private Bitmap createZoomPreview(Bitmap srcImg, float x, float y, float scale, int previewWidth) {
         Canvas cv;
-        if (previewCanvas2 == null) {
+        if (previewCanvas == null) {
             // The preview view may not be laid out yet and report width 0. In that case 100dp is
             // used instead. The bitmap size is fixed by the first call.
             if (previewWidth == 0) {
                 previewWidth = ScreenInfoUtil.dp2px(getContext(), 100.0f);
             }
-            previewBitmap2 = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.ARGB_8888);
-            cv = new Canvas(previewBitmap2);
-            previewCanvas2 = cv;
-            previewMatrix2 = new Matrix();
+            previewBitmap = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.ARGB_8888);
+            cv = new Canvas(previewBitmap);
+            previewCanvas = cv;
+            previewMatrix = new Matrix();
         } else {
-            cv = previewCanvas2;
+            cv = previewCanvas;
         }
 
         // Clears the previous frame, since the canvas is reused.
         cv.drawColor(Color.WHITE);
         // setScale replaces the whole matrix, so no translation from the last call carries over.
-        previewMatrix2.setScale(scale, scale);
+        previewMatrix.setScale(scale, scale);
 
         final float posX = x * srcImg.getWidth() * scale;
         final float posY = y * srcImg.getHeight() * scale;
-        previewMatrix2.postTranslate(previewWidth / 2.0f - posX, previewWidth / 2.0f - posY);
+        previewMatrix.postTranslate(previewWidth / 2.0f - posX, previewWidth / 2.0f - posY);
 
-        cv.drawBitmap(srcImg, previewMatrix2, null);
-        return previewBitmap2;
+        cv.drawBitmap(srcImg, previewMatrix, null);
+        return previewBitmap;
     }
 
     private void focusFace() {
@@ -306,7 +306,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         final float displayWidth = imageLocation2.getDisplayWidth();
         // Face width in display pixels, from the x distance between points 0 and 32. abs() makes
         // the result independent of point order.
-        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * displayWidth);
+        float w = Math.abs((facePoints.getPoint(0)[0] - facePoints.getPoint(32)[0]) * displayWidth);
         // Zoom factor that makes the face span 85% of the view width. Example: a 1080px view and
         // w=300 give 1080*0.85/300 ≈ 3.06.
         float targetScale = imageView.getWidth() * 0.85f / w;
@@ -314,7 +314,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         // Capped at 94% of the remaining zoom. A zero width gives Infinity here, which this cap
         // also replaces.
         targetScale = targetScale > maxScale * 0.94f ? maxScale * 0.94f : targetScale;
-        float[] nose = facePoints2.getPoint(45);
+        float[] nose = facePoints.getPoint(45);
         float[] realNose = new float[2];
 
         // Face points are converted into view coordinates before the offset is computed.
@@ -330,14 +330,14 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private void focusHair() {
         imageLocation2.updateDisplay(imageMatrix);
         final float displayWidth = imageLocation2.getDisplayWidth();
-        float w = Math.abs((facePoints2.getPoint(0)[0] - facePoints2.getPoint(32)[0]) * displayWidth);
+        float w = Math.abs((facePoints.getPoint(0)[0] - facePoints.getPoint(32)[0]) * displayWidth);
         // Like focusFace but looser: the face spans 70% of the width, centered between points 37
         // and 38.
         float targetScale = imageView.getWidth() * 0.7f / w;
         float maxScale = getMaxScale();
         targetScale = targetScale > maxScale * 0.94f ? maxScale * 0.94f : targetScale;
-        float[] leftEye = facePoints2.getPoint(37);
-        float[] rightEye = facePoints2.getPoint(38);
+        float[] leftEye = facePoints.getPoint(37);
+        float[] rightEye = facePoints.getPoint(38);
         float[] mid = FaceGeometry.getMidpoint(leftEye, rightEye);
         // The transform writes into mid in place.
         pointTransformer.mapToView(mid, mid, imageLocation2);
