@@ -170,17 +170,17 @@ public class ChangeBlushView extends FrameLayout implements
 
 
     @Override
-    public void onColorClick(int color) {
+    public void onColorClick(int position) {
         // The value is used as a position in the color list, both for the saved status and for the
         // selection.
-        MakeupStatus.BlushStatus.sCurSelectBlushColorPos = color;
-        colorAdapter.setSelectedPosition(color);
+        MakeupStatus.BlushStatus.sCurSelectBlushColorPos = position;
+        colorAdapter.setSelectedPosition(position);
         // Picking a color shows the strength bar even if it was hidden. The color list's own
         // visibility is left unchanged.
         if (ratioSeekBar.getVisibility() != View.VISIBLE) {
             ratioSeekBar.setVisibility(View.VISIBLE);
         }
         changeListener.onSelectionChanged(true,
-                -2, color);
+                -2, position);
     }
 }

@@ -237,9 +237,9 @@ public class ChangeBrowView extends FrameLayout implements
     }
 
     @Override
-    public void onColorClick(int color) {
-        MakeupStatus.BrowStatus.sCurSelectBrowColorPos = color;
-        colorAdapter.setSelectedPosition(color);
+    public void onColorClick(int position) {
+        MakeupStatus.BrowStatus.sCurSelectBrowColorPos = position;
+        colorAdapter.setSelectedPosition(position);
         if (colorSeekBar2.getVisibility() != View.VISIBLE) {
             colorSeekBar2.setVisibility(View.VISIBLE);
         }
@@ -247,7 +247,7 @@ public class ChangeBrowView extends FrameLayout implements
             blurSeekBar2.setVisibility(View.VISIBLE);
         }
         changeListener.onSelectionChanged(true, -2,
-                color);
+                position);
     }
 
     @Override
