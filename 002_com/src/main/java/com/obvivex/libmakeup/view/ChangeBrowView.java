@@ -295,10 +295,10 @@ public class ChangeBrowView extends FrameLayout implements
                 // text change, and scheduleHide restarts the 2-second countdown.
                 if(hintLayout2.getVisibility() == View.GONE){
                     hintLayout2.setVisibility(View.VISIBLE);
-                    ObjectAnimator hideIn = ObjectAnimator.ofFloat(
+                    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(
                             hintLayout2, "alpha",
                       new float[] { 0.0f, 1.0f });
-                    hideIn.addListener(new Animator.AnimatorListener(){
+                    fadeIn.addListener(new Animator.AnimatorListener(){
                         @Override
                         public void onAnimationCancel(Animator animator) {
                             // A cancelled fade-in leaves the hint fully shown rather than partly
@@ -320,8 +320,8 @@ public class ChangeBrowView extends FrameLayout implements
                         public void onAnimationStart(Animator animator) {
                         }
                     });
-                    hideIn.setDuration(500);
-                    hideIn.start();
+                    fadeIn.setDuration(500);
+                    fadeIn.start();
                 }
 
                 ((BrowMakeup)changeListener).moveBrow(browHeight);
