@@ -28,12 +28,12 @@ public class MakeupAdjustPresenter implements FlagListener, TouchCallback {
         filter = (StickerItem) makeupManager.findByType(filterClass);
     }
 
-    public void nextStep() {
+    public void resetSticker() {
         filter.resetMatrix();
         view.onItemChecked(makeupManager, false);
     }
 
-    public void previousStep() {
+    public void flipSticker() {
         filter.toggleFlip();
         view.onItemChecked(makeupManager, false);
     }

@@ -82,13 +82,13 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
         seekBar.setVisibility(View.GONE);
         
         if (id == R.id.btn_reset) {
-            stickerListener.nextStep();
+            stickerListener.resetSticker();
         } else if (id == R.id.btn_alpha) {
             seekBar.setVisibility(View.VISIBLE);
             mode = 0;
             seekBar.setProgress(alphaProgress);
         } else if (id == R.id.btn_flip) {
-            stickerListener.previousStep();
+            stickerListener.flipSticker();
         } else if (id == R.id.btn_rotate) {
             seekBar.setVisibility(View.VISIBLE);
             mode = 1;
