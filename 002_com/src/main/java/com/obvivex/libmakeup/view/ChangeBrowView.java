@@ -35,21 +35,21 @@ import com.umeng.analytics.MobclickAgent;
 public class ChangeBrowView extends FrameLayout implements
         ColorListAdapter2.OnColorClickListener, StyleListAdapter.OnStyleClickListener {
     private TouchHandler changeListener;
-    private Context context2;
+    private Context context;
     private StyleListAdapter styleAdapter;
     private ColorListAdapter2 colorAdapter;
     private RecyclerView colorList;
-    private VerticalSeekBar colorSeekBar2;
-    private VerticalSeekBar blurSeekBar2;
+    private VerticalSeekBar colorSeekBar;
+    private VerticalSeekBar blurSeekBar;
     /**
      * Receives the download progress that onDownloadProgress forwards from the style list.
      */
     public StyleListAdapter.OnProgressListener downloadAdListener;
 
-    private ImageView hintImage2;
-    private TextView hintText2;
-    private View hintLayout2;
-    private ObjectAnimator hintAnimator2;
+    private ImageView hintImage;
+    private TextView hintText;
+    private View hintLayout;
+    private ObjectAnimator hintAnimator;
 
     /**
      * The height last applied: 0 low, 1 middle, 2 high. This is the value passed to moveBrow.
@@ -60,8 +60,8 @@ public class ChangeBrowView extends FrameLayout implements
      * True while the height hint fades out. Style taps other than "none" are ignored during that
      * time.
      */
-    private volatile boolean animating2 = false;
-    private HintTimer2 hintTimer2;
+    private volatile boolean animating = false;
+    private HintTimer2 hintTimer;
 
     private boolean hintPending = false;
 
@@ -69,10 +69,10 @@ public class ChangeBrowView extends FrameLayout implements
 
     public ChangeBrowView(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
         // The timer's handler is created here, on the thread building the view, and its messages
         // run on that thread's looper.
-        hintTimer2 = new HintTimer2();
+        hintTimer = new HintTimer2();
         initViews();
     }
     public void setOnClickDownloadADProgressListener(StyleListAdapter.OnProgressListener listener) {
@@ -85,23 +85,23 @@ public class ChangeBrowView extends FrameLayout implements
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_change_brow, this, true);
 
-        hintLayout2 = (View) findViewById(R.id.ly_hint_brow);
+        hintLayout = (View) findViewById(R.id.ly_hint_brow);
 
-        hintImage2 = (ImageView) findViewById(R.id.hint_brow);
-        hintText2 = (TextView) findViewById(R.id.hint_brow_txt);
-        colorSeekBar2 = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_color_ratio);
+        hintImage = (ImageView) findViewById(R.id.hint_brow);
+        hintText = (TextView) findViewById(R.id.hint_brow_txt);
+        colorSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_color_ratio);
 
         final TextView progressText = (TextView)findViewById(R.id.txt_seekbar_progress);
 
         // Both bars get their saved progress before their listeners are attached, so restoring
         // them notifies no one.
-        colorSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress);
+        colorSeekBar.setProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress);
 
-        blurSeekBar2 = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_blur_ratio);
-        blurSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
+        blurSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_brow_blur_ratio);
+        blurSeekBar.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
 
 
-        colorSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -115,7 +115,7 @@ public class ChangeBrowView extends FrameLayout implements
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 // Hidden bars report nothing. Both bars are hidden while no brow is chosen.
-                if (colorSeekBar2.getVisibility() == View.VISIBLE) {
+                if (colorSeekBar.getVisibility() == View.VISIBLE) {
                     if (progressText.getVisibility() != View.VISIBLE) {
                         progressText.setVisibility(View.VISIBLE);
                     }
@@ -130,7 +130,7 @@ public class ChangeBrowView extends FrameLayout implements
                 }
             }
         });
-        colorSeekBar2.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStartTracking(VerticalSeekBar v) {
 
@@ -142,7 +142,7 @@ public class ChangeBrowView extends FrameLayout implements
             }
         });
 
-        blurSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -159,7 +159,7 @@ public class ChangeBrowView extends FrameLayout implements
                 // The null check matters here. The setProgress call in initViews runs after this
                 // listener is attached, while the bar is still visible, and before
                 // setChangeListener.
-                if (changeListener != null && blurSeekBar2.getVisibility() == View.VISIBLE) {
+                if (changeListener != null && blurSeekBar.getVisibility() == View.VISIBLE) {
 
                     if (progressText.getVisibility() != View.VISIBLE) {
                         progressText.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ChangeBrowView extends FrameLayout implements
                 }
             }
         });
-        blurSeekBar2.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
+        blurSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.TouchTrackingListener() {
             @Override
             public void onStartTracking(VerticalSeekBar v) {
 
@@ -218,10 +218,10 @@ public class ChangeBrowView extends FrameLayout implements
             if(MakeupStatus.SkinColorLevel == 1){
                 MakeupStatus.BrowStatus.sCurBrowBlurProgress = 0;
             }
-            blurSeekBar2.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
+            blurSeekBar.setProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress);
             colorList.setVisibility(View.INVISIBLE);
-            colorSeekBar2.setVisibility(View.INVISIBLE);
-            blurSeekBar2.setVisibility(View.INVISIBLE);
+            colorSeekBar.setVisibility(View.INVISIBLE);
+            blurSeekBar.setVisibility(View.INVISIBLE);
             // -1 is shown as the "none" entry at position 0.
             styleAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
@@ -240,11 +240,11 @@ public class ChangeBrowView extends FrameLayout implements
     public void onColorClick(int position) {
         MakeupStatus.BrowStatus.sCurSelectBrowColorPos = position;
         colorAdapter.setSelectedPosition(position);
-        if (colorSeekBar2.getVisibility() != View.VISIBLE) {
-            colorSeekBar2.setVisibility(View.VISIBLE);
+        if (colorSeekBar.getVisibility() != View.VISIBLE) {
+            colorSeekBar.setVisibility(View.VISIBLE);
         }
-        if (blurSeekBar2.getVisibility() != View.VISIBLE) {
-            blurSeekBar2.setVisibility(View.VISIBLE);
+        if (blurSeekBar.getVisibility() != View.VISIBLE) {
+            blurSeekBar.setVisibility(View.VISIBLE);
         }
         changeListener.onSelectionChanged(true, -2,
                 position);
@@ -257,14 +257,14 @@ public class ChangeBrowView extends FrameLayout implements
         // out.
         if (position == 0) {
             MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
-            colorSeekBar2.setVisibility(View.INVISIBLE);
-            blurSeekBar2.setVisibility(View.INVISIBLE);
+            colorSeekBar.setVisibility(View.INVISIBLE);
+            blurSeekBar.setVisibility(View.INVISIBLE);
             changeListener.onSelectionChanged(true, -1,
                     -2);
             if (colorList.getVisibility() == View.VISIBLE) {
                 ViewAnimations.hideSlideOutAndBlockTouch(colorList, touchMaskView);
             }
-        } else if (!animating2) {
+        } else if (!animating) {
             // Tapping the brow already chosen changes its height instead of reselecting it. This
             // path casts the listener to BrowMakeup, so the listener must be one.
             if(MakeupStatus.BrowStatus.sCurSelectBrowPos == position){
@@ -272,39 +272,39 @@ public class ChangeBrowView extends FrameLayout implements
                 if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 1){
                     browHeight = 2;
                     MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
-                    hintImage2.setImageBitmap(BitmapFactory
+                    hintImage.setImageBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.hint_brow_high));
-                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_high));
-                    hintTimer2.scheduleHide();
+                    hintText.setText(getResources().getString(R.string.makeup_brow_height_high));
+                    hintTimer.scheduleHide();
                 }else if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 2){
                     browHeight = 0;
                     MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
-                    hintImage2.setImageBitmap(BitmapFactory
+                    hintImage.setImageBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.hint_brow_low));
-                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_low));
-                    hintTimer2.scheduleHide();
+                    hintText.setText(getResources().getString(R.string.makeup_brow_height_low));
+                    hintTimer.scheduleHide();
                 }else if(MakeupStatus.BrowStatus.sCurSelectBrowHeight == 0){
                     browHeight = 1;
                     MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
-                    hintImage2.setImageBitmap(BitmapFactory
+                    hintImage.setImageBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.hint_brow_center));
-                    hintText2.setText(getResources().getString(R.string.makeup_brow_height_middle));
-                    hintTimer2.scheduleHide();
+                    hintText.setText(getResources().getString(R.string.makeup_brow_height_middle));
+                    hintTimer.scheduleHide();
                 }
                 // The hint fades in only from GONE. While it is already shown, only its image and
                 // text change, and scheduleHide restarts the 2-second countdown.
-                if(hintLayout2.getVisibility() == View.GONE){
-                    hintLayout2.setVisibility(View.VISIBLE);
+                if(hintLayout.getVisibility() == View.GONE){
+                    hintLayout.setVisibility(View.VISIBLE);
                     ObjectAnimator fadeIn = ObjectAnimator.ofFloat(
-                            hintLayout2, "alpha",
+                            hintLayout, "alpha",
                       new float[] { 0.0f, 1.0f });
                     fadeIn.addListener(new Animator.AnimatorListener(){
                         @Override
                         public void onAnimationCancel(Animator animator) {
                             // A cancelled fade-in leaves the hint fully shown rather than partly
                             // transparent.
-                            hintLayout2.setVisibility(View.VISIBLE);
-                            hintLayout2.setAlpha(1.0f);
+                            hintLayout.setVisibility(View.VISIBLE);
+                            hintLayout.setAlpha(1.0f);
                         }
 
                         @Override
@@ -332,11 +332,11 @@ public class ChangeBrowView extends FrameLayout implements
                 MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeight;
                 MakeupStatus.BrowStatus.sCurSelectBrowPos = position;
 
-                if (colorSeekBar2.getVisibility() != View.VISIBLE) {
-                    colorSeekBar2.setVisibility(View.VISIBLE);
+                if (colorSeekBar.getVisibility() != View.VISIBLE) {
+                    colorSeekBar.setVisibility(View.VISIBLE);
                 }
-                if (blurSeekBar2.getVisibility() != View.VISIBLE) {
-                    blurSeekBar2.setVisibility(View.VISIBLE);
+                if (blurSeekBar.getVisibility() != View.VISIBLE) {
+                    blurSeekBar.setVisibility(View.VISIBLE);
                 }
                 if (colorList.getVisibility() != View.VISIBLE) {
                     ViewAnimations.showSlideInAndScroll(colorList, touchMaskView);
@@ -384,23 +384,23 @@ public class ChangeBrowView extends FrameLayout implements
                 if(msg.what == 1)
                 {
                     // Fade out the brow height hint
-                    if(ChangeBrowView.this.hintAnimator2 == null){
-                        ChangeBrowView.this.hintAnimator2 = ObjectAnimator.ofFloat(
-                                ChangeBrowView.this.hintLayout2, "alpha",
+                    if(ChangeBrowView.this.hintAnimator == null){
+                        ChangeBrowView.this.hintAnimator = ObjectAnimator.ofFloat(
+                                ChangeBrowView.this.hintLayout, "alpha",
                           new float[] { 1.0f, 0.0f });
-                        ChangeBrowView.this.hintAnimator2.setDuration(500);
-                        ChangeBrowView.this.hintAnimator2.addListener(new Animator.AnimatorListener(){
+                        ChangeBrowView.this.hintAnimator.setDuration(500);
+                        ChangeBrowView.this.hintAnimator.addListener(new Animator.AnimatorListener(){
                             @Override
                             public void onAnimationCancel(Animator animator) {
-                                ChangeBrowView.this.animating2 = false;
+                                ChangeBrowView.this.animating = false;
                             }
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // Setting GONE is what lets the next height tap fade the hint in
                                 // again.
-                                ChangeBrowView.this.hintLayout2.setVisibility(View.GONE);
-                                ChangeBrowView.this.animating2 = false;
+                                ChangeBrowView.this.hintLayout.setVisibility(View.GONE);
+                                ChangeBrowView.this.animating = false;
                             }
 
                             @Override
@@ -410,11 +410,11 @@ public class ChangeBrowView extends FrameLayout implements
 
                             @Override
                             public void onAnimationStart(Animator animation) {
-                                ChangeBrowView.this.animating2 = true;
+                                ChangeBrowView.this.animating = true;
                             }
                         });
                     }
-                    ChangeBrowView.this.hintAnimator2.start();
+                    ChangeBrowView.this.hintAnimator.start();
                 }
             }
         };
