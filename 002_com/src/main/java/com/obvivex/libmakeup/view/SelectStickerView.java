@@ -22,8 +22,8 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
 
     private MaterialSource      dataSource;
     private MaterialListProvider thumbSource;
-    private MakeupStatus.SelectedPosStatus      selectedPosStatus2;
-    private MakeupStatus.ProgressStatus         progressStatus2;
+    private MakeupStatus.SelectedPosStatus      selectedPosStatus;
+    private MakeupStatus.ProgressStatus         progressStatus;
 
     private StyleListAdapter stickerAdapter;
 
@@ -40,12 +40,12 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
      * Selection and progress are read from and written to the passed status holders, at index 0 of
      * the arrays they return.
      */
-    public SelectStickerView(Context context, MaterialSource dataSource, MaterialListProvider thumbSource, MakeupStatus.SelectedPosStatus selectedPosStatus2, MakeupStatus.ProgressStatus progressStatus2) {
+    public SelectStickerView(Context context, MaterialSource dataSource, MaterialListProvider thumbSource, MakeupStatus.SelectedPosStatus selectedPosStatus, MakeupStatus.ProgressStatus progressStatus) {
         super(context);
         this.dataSource = dataSource;
         this.thumbSource = thumbSource;
-        this.selectedPosStatus2 = selectedPosStatus2;
-        this.progressStatus2 = progressStatus2;
+        this.selectedPosStatus = selectedPosStatus;
+        this.progressStatus = progressStatus;
         setupViews();
     }
 
@@ -75,7 +75,7 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
                 }
                 progressText.setText(String.valueOf(progress));
                 // A user change is stored first and then sent to stickerListener.
-                progressStatus2.setProgress(progress);
+                progressStatus.setProgress(progress);
                 stickerListener.onFlagsChanged(true, progress);
             }
 
@@ -130,19 +130,19 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
         // Row 0 is the "none" entry. It is stored as -1, the bar is hidden, and progress goes back
         // to 100.
         if (position == 0) {
-            progressStatus2.setProgress(100);
+            progressStatus.setProgress(100);
             // The flag is cleared just before setProgress, so the reset to 100 is stored but not
             // sent to stickerListener.
             ignoreNextProgress = false;
             stickerSeekBar.setProgress(100);
             stickerSeekBar.setVisibility(View.INVISIBLE);
-            selectedPosStatus2.setSelectedPos(-1);
+            selectedPosStatus.setSelectedPos(-1);
             stickerListener.onSelectionChanged(true, -1);
         } else {
             if (stickerSeekBar.getVisibility() != View.VISIBLE) {
                 stickerSeekBar.setVisibility(View.VISIBLE);
             }
-            selectedPosStatus2.setSelectedPos(position);
+            selectedPosStatus.setSelectedPos(position);
             stickerListener.onSelectionChanged(true, position);
         }
     }
@@ -158,8 +158,8 @@ public class SelectStickerView extends FrameLayout implements StyleListAdapter.O
      */
     public void restoreSelection() {
         ignoreNextProgress = false;
-        stickerSeekBar.setProgress(progressStatus2.getProgress()[0]);
-        int selectedPosition = selectedPosStatus2.getSelectedPos()[0];
+        stickerSeekBar.setProgress(progressStatus.getProgress()[0]);
+        int selectedPosition = selectedPosStatus.getSelectedPos()[0];
         if (selectedPosition == -1) {
             stickerSeekBar.setVisibility(View.INVISIBLE);
             selectedPosition = 0;
