@@ -42,7 +42,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
      * This is true when any makeup existed at creation. While it is true, clicks open the confirm
      * dialog and the stored theme is not highlighted.
      */
-    private boolean hintRequired2 = false;
+    private boolean hintRequired = false;
     public StyleListAdapter.OnProgressListener downloadAdListener;
 
     public ChangeThemeView(Context context) {
@@ -119,7 +119,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
         themeAdapter.setNameResIds(names);
         styleList.setAdapter(themeAdapter);
         themeAdapter.setOnStyleClickListener(this);
-        hintRequired2 = MakeupStateChecker.hasAnyMakeup();
+        hintRequired = MakeupStateChecker.hasAnyMakeup();
 
         // With no stored theme, or with other makeup present, item 0 is highlighted and the slider
         // hidden. The stored position is left unchanged.
@@ -128,7 +128,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
             themeAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
         } else {
-            if (hintRequired2) {
+            if (hintRequired) {
                 themeSeekBar.setVisibility(INVISIBLE);
                 themeAdapter.setSelectedPosition(0);
                 styleList.smoothScrollToPosition(0);
@@ -148,7 +148,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
     @Override
     public void onItemClick(final int position) {
         // On the dialog path, hideLoadingView is never called.
-        if (hintRequired2) {
+        if (hintRequired) {
             showHintDialog(position);
         } else {
             applyThemeSelection(position);
@@ -191,7 +191,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
         final Dialog dialog = new Dialog(getContext(), R.style.CustomHintDialog);
         dialog.setContentView(R.layout.dialog_change_theme_hint);
         // The dialog can close only through its buttons. Cancel leaves the selection and
-        // hintRequired2 unchanged.
+        // hintRequired unchanged.
         dialog.setCancelable(false);
         dialog.show();
         dialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
@@ -206,7 +206,7 @@ public class ChangeThemeView extends FrameLayout implements StyleListAdapter.OnS
                 dialog.dismiss();
                 // Clearing the flag lets later clicks in this instance apply directly without the
                 // dialog.
-                hintRequired2 = false;
+                hintRequired = false;
                 applyThemeSelection(position);
             }
         });
