@@ -131,8 +131,8 @@ public class ChangeBlushView extends FrameLayout implements
     }
 
     // Sets the listener that is told when the blush changes.
-    public void setChangeListener(TouchHandler listener2) {
-        this.changeListener = listener2;
+    public void setChangeListener(TouchHandler listener) {
+        this.changeListener = listener;
     }
 
 

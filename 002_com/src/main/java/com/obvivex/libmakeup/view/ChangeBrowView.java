@@ -232,8 +232,8 @@ public class ChangeBrowView extends FrameLayout implements
     }
 
     // Sets the listener that is told when the brow changes.
-    public void setChangeListener(TouchHandler listener2) {
-        this.changeListener = listener2;
+    public void setChangeListener(TouchHandler listener) {
+        this.changeListener = listener;
     }
 
     @Override

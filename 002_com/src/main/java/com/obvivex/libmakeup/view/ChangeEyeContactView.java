@@ -164,8 +164,8 @@ public class ChangeEyeContactView extends FrameLayout implements StyleListAdapte
     }
 
     // Sets the listener that is told when the eye contact changes.
-    public void setChangeListener(TouchHandler listener2) {
-        this.changeListener = listener2;
+    public void setChangeListener(TouchHandler listener) {
+        this.changeListener = listener;
     }
 
 
