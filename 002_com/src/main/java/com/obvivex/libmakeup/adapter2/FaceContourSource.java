@@ -81,18 +81,18 @@ public class FaceContourSource implements MaterialSource {
         }
 
         public boolean hasImage(int index, String name1, String name2) {
-            int count1 = paths != null ? paths.size() : 0;
-            int count2 = materials != null ? materials.size() : 0;
+            int pathCount = paths != null ? paths.size() : 0;
+            int materialCount = materials != null ? materials.size() : 0;
 
             // check paths
-            if (index >= 0 && index < count1) {
+            if (index >= 0 && index < pathCount) {
                 return true;
             }
 
             // check materials
-            if (index >= count1) {
-                index -= count1;
-                if (index >= 0 && index < count2) {
+            if (index >= pathCount) {
+                index -= pathCount;
+                if (index >= 0 && index < materialCount) {
 
                     if (materials != null) {
                         LayerItem mat = materials.get(index);
@@ -114,21 +114,21 @@ public class FaceContourSource implements MaterialSource {
         }
 
         public Bitmap loadBitmap(int index, String name1, String name2) {
-            int count1 = paths != null ? paths.size() : 0;
-            int count2 = materials != null ? materials.size() : 0;
+            int pathCount = paths != null ? paths.size() : 0;
+            int materialCount = materials != null ? materials.size() : 0;
 
             Bitmap bmp = null;
 
             // create return bitmap
-            if (index >= 0 && index < count1) {
+            if (index >= 0 && index < pathCount) {
                 Bitmap ret = BitmapUtil.fromAsset(context.getResources(), paths.get(index) + name1);
                 bmp = ret;
             }
 
             // check materials
-            if (index >= count1) {
-                index -= count1;
-                if (index >= 0 && index < count2) {
+            if (index >= pathCount) {
+                index -= pathCount;
+                if (index >= 0 && index < materialCount) {
 
                     if (materials != null) {
                         LayerItem mat = materials.get(index);
