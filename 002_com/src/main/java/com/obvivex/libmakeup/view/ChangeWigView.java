@@ -301,8 +301,8 @@ public class ChangeWigView extends FrameLayout
         MobclickAgent.onEvent(getContext(), "A_MakeupMain_HairStyle_Click", "hairstyle_list(" + MakeupStatus.WigStatus.sCurSelectWigPos + ")");
     }
 
-    public void setWigController(TouchView wigView) {
-        this.wigController = wigView;
+    public void setWigController(TouchView wigController) {
+        this.wigController = wigController;
     }
 
     @Override
