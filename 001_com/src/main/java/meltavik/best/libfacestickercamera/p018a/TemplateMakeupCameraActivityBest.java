@@ -1839,7 +1839,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * thread.
      */
     @Override
-    public void resetBeauty() {
+    public void showLoading() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1850,7 +1850,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     @Override
-    public void applyBeauty() {
+    public void dismissLoading() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -74,7 +74,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
         // the theme path, so every selection starts from a cleared state.
         final int token = selectToken.incrementAndGet();
         synchronized (FILTER_LOCK) {
-            beautyView.resetBeauty();
+            beautyView.showLoading();
             CameraMakeUpFilterGroup.SharedInstance.getInstance().releaseBuffers();
         }
 
@@ -96,7 +96,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
                 // A null result means the theme had no parameters, so the view's own beauty is
                 // applied and no rebuild happens.
                 if (loadedTheme == null) {
-                    beautyView.applyBeauty();
+                    beautyView.dismissLoading();
                     return;
                 }
                 // A freshly loaded theme starts at progress 50, which scales each filter's

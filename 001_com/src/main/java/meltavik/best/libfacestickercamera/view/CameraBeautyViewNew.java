@@ -9,7 +9,7 @@ public interface CameraBeautyViewNew {
      */
     void setBeautyLevel(int percent);
 
-    void resetBeauty();
+    void showLoading();
 
-    void applyBeauty();
+    void dismissLoading();
 }

@@ -210,7 +210,7 @@ public final class RenderManager {
     }
 
     /**
-     * applyBeauty runs only after the new group exists and its sizes are set; a null view is
+     * dismissLoading runs only after the new group exists and its sizes are set; a null view is
      * skipped.
      */
     public void rebuildBeautyFilterAndNotify(final CameraBeautyViewNew beautyView) {
@@ -224,7 +224,7 @@ public final class RenderManager {
                 beautyFilterGroup.setViewSize(previewWidth, previewHeight);
                 beautyFilterGroup.setImageSize(surfaceWidth, surfaceHeight);
                 if (null != beautyView) {
-                    beautyView.applyBeauty();
+                    beautyView.dismissLoading();
                 }
             }
         });
