@@ -354,7 +354,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
     /**
      * These are the media encoder callbacks. recording is true only between onStarted and
-     * onStopped. finishRecording2 uses that flag to decide between asking the encoder to stop and
+     * onStopped. finishRecording uses that flag to decide between asking the encoder to stop and
      * finishing at once.
      */
     private MediaEncoder.RecordStateListener recordListener = new MediaEncoder.RecordStateListener() {
@@ -378,7 +378,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             recording = false;
             // a stop requested while the encoder was still running finishes here
             if (stopPending) {
-                finishRecording2();
+                finishRecording();
             }
         }
     };
@@ -414,7 +414,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     public void stopRecording() {
-        finishRecording2();
+        finishRecording();
     }
 
     /**
@@ -589,7 +589,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     // Stopping takes two phases. While the encoder is still running, only the stop
                     // is requested and stopPending is set. The encoder's onStopped callback then
                     // calls this method again with recording false, which releases the recorder
-                    // and runs onRecordComplete2.
+                    // and runs onRecordComplete.
                     best.recycleBitmap(best.resultBitmap);
                     Toast.makeText(best.getApplication(), "Saved Failure", Toast.LENGTH_LONG).show();
                     best.hideDisableOverlay();
@@ -834,7 +834,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         // The eye texture coordinates are built before the eye filters are.
         EyeCoordinateStorage.prepareBuffers();
-        initFilters2();
+        initFilters();
         applyThemeFilters();
         initialized = true;
     }
@@ -904,7 +904,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                                         }
                                     } else {
                                         captureProgressView.setEnabled(false);
-                                        startCountdown2();
+                                        startCountdown();
                                     }
                                 }
                             }
@@ -1046,7 +1046,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         beautyFilterView = null;
         makeupFilterView = null;
 
-        initLayoutSizes2();
+        initLayoutSizes();
 
         gridView = (CameraGridView) findViewById(R.id.grid_line_layout);
         borderAnimLayout = (FrameLayout) findViewById(R.id.ly_camera_border_anim);
@@ -1098,7 +1098,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 brightnessFilter.setBrightness(0.3f * v - 0.15f);
                 brightnessController.resetBrightnessHide();
 
-                showHintMessage2(String.valueOf((int) (v * 100)));
+                showHintMessage(String.valueOf((int) (v * 100)));
             }
         });
         brightnessSeekbar.setDefaultProgress(0.5f);
@@ -1212,7 +1212,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * Splits the screen into a content area of three quarters and a shutter bar of one quarter. On
      * a screen 1920 px high, the bar is 480 px and the content 1440 px.
      */
-    private void initLayoutSizes2() {
+    private void initLayoutSizes() {
         filterPanelHeight = ScreenInfoUtil.dip2px(this, 270);
         stickerPanelHeight = ScreenInfoUtil.dip2px(this, 205);
         shutterBarHeight = ScreenInfoUtil.getScreenHeight(this) / 4;
@@ -1319,7 +1319,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 setTopBarLight();
                 scaleMode = 0;
                 frameShape = FSFrameBorderManager.FrameShape.FULLSCREEN;
-                applyFrameShape2(frameShape);
+                applyFrameShape(frameShape);
                 FrameLayout.LayoutParams mainLayoutLP = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (!CameraConfig.isFourThreePreview()) {
                     adjustPreviewArea();
@@ -1337,7 +1337,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     mainLayoutLP.height = previewHeight;
                     mainLayoutLP.width = previewWidth;
                     mainLayout.setLayoutParams(mainLayoutLP);
-                    applyFrameShape2(frameShape);
+                    applyFrameShape(frameShape);
                     scaleChanging = false;
                 }
             }
@@ -1359,7 +1359,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 // is already the right size, so only the frame shape changes.
                 if (scaleMode > 0 && CameraConfig.isFourThreePreview()) {
                     scaleMode = 1;
-                    applyFrameShape2(frameShape);
+                    applyFrameShape(frameShape);
                     scaleChanging = false;
                 } else {
                     scaleMode = 1;
@@ -1374,7 +1374,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     mainLayoutLP.height = previewHeight;
                     mainLayoutLP.width = previewWidth;
                     mainLayout.setLayoutParams(mainLayoutLP);
-                    applyFrameShape2(frameShape);
+                    applyFrameShape(frameShape);
                     if (!CameraConfig.isFourThreePreview()) {
                         Log.i("devflash", "4:3:reopenCamera");
                         DrawerManager.getInstance().changePreviewRatio(0.75F);
@@ -1401,7 +1401,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             frameShape = FSFrameBorderManager.FrameShape.SQUARE;
             if (scaleMode > 0 && CameraConfig.isFourThreePreview()) {
                 scaleMode = 2;
-                applyFrameShape2(frameShape);
+                applyFrameShape(frameShape);
                 scaleChanging = false;
             } else {
                 scaleMode = 2;
@@ -1415,7 +1415,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 mainLayoutLP.height = previewHeight;
                 mainLayoutLP.width = previewWidth;
                 mainLayout.setLayoutParams(mainLayoutLP);
-                applyFrameShape2(frameShape);
+                applyFrameShape(frameShape);
                 if (!CameraConfig.isFourThreePreview()) {
                     DrawerManager.getInstance().changePreviewRatio(0.5625F);
                 }
@@ -1510,17 +1510,17 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * outside the primary and secondary regions. Inside those regions trimFaceFilterPresenter
      * stays null until showFilterPanel creates it.
      */
-    private void initFilters2() {
+    private void initFilters() {
         initSmoothFilter();
-        initBrightnessFilter2();
+        initBrightnessFilter();
         initColorFilter();
 
         if (!RegionLocation.isPrimaryRegion() && !RegionLocation.isSecondaryRegion()) {
             initTrimFaceFilter();
         }
 
-        initEyeFilter2();
-        initVignetteFilter2();
+        initEyeFilter();
+        initVignetteFilter();
     }
 
     /**
@@ -1779,7 +1779,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         stickerPresenter.initWithContext(this);
     }
 
-    private void initBrightnessFilter2() {
+    private void initBrightnessFilter() {
         brightnessFilter = new GPUImageBrightnessFilterNew();
         CameraMakeUpFilterGroup.SharedInstance.getInstance().addFilter3(brightnessFilter);
         brightnessFilter.setBrightness(0.0f);
@@ -1813,7 +1813,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * The vignette filter is added here only when it is enabled at start. Later,
      * VignetteButtonListener and applyCollageBorder add it or take it out.
      */
-    private void initVignetteFilter2() {
+    private void initVignetteFilter() {
         if (CameraConfig.isVignetteOn()) {
             CameraMakeUpFilterGroup.SharedInstance.getInstance().addFilter3(new GPUImageVignetteFilterNew());
         }
@@ -1823,7 +1823,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * The filter group is a shared instance. The peek means a new eye filter is built only when
      * the group has none.
      */
-    private void initEyeFilter2() {
+    private void initEyeFilter() {
         CameraMakeUpFilterGroup group = CameraMakeUpFilterGroup.SharedInstance.getInstance();
 
         CameraGPUImageEyeFilter eyeFilter = (CameraGPUImageEyeFilter) group.peekFilter(CameraGPUImageEyeFilter.class);
@@ -1867,7 +1867,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     @Override
     public void setBeautyLevel(int level) {
         if (!sSuppressToast) {
-            showHintMessage2(String.valueOf(level));
+            showHintMessage(String.valueOf(level));
         } else {
             sSuppressToast = false;
         }
@@ -1894,7 +1894,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
     }
 
-    private void loadSettings2() {
+    private void loadSettings() {
         frontMirrorSetting = PreferencesUtil.get(getApplicationContext(), "setting", "frontmirror");
         timeStampSetting = PreferencesUtil.get(getApplicationContext(), "setting", "time_stamp");
         timeFormatSetting = PreferencesUtil.get(getApplicationContext(), "setting", "time_format");
@@ -1902,7 +1902,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
     /**
      * Returns to full-screen 16:9 and unblocks the UI. frameRatio is saved so that
-     * loadCameraConfig2 reads the same value back.
+     * loadCameraConfig reads the same value back.
      */
     private void resetCameraRatio() {
         hideDisableOverlay();
@@ -1924,11 +1924,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             cameraHandler.sendMessageDelayed(cameraHandler.obtainMessage(4112, cameraHandler), 1000L);
         }
         sResumePending = false;
-        // Writes 16:9 to CameraConfig. It must run before loadCameraConfig2 reads frameRatio back;
-        // the 4:3 block in between may replace the ratio through applyFrameShape2.
+        // Writes 16:9 to CameraConfig. It must run before loadCameraConfig reads frameRatio back;
+        // the 4:3 block in between may replace the ratio through applyFrameShape.
         resetCameraRatio();
         Log.i("LibStickerCamera", "camera resume total1:" + Runtime.getRuntime().totalMemory());
-        loadSettings2();
+        loadSettings();
 
         if (scaleMode == 0 && CameraConfig.isFourThreePreview()) {
             previewHeight = ScreenInfoUtil.getScreenHeight(this);
@@ -1942,13 +1942,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             mainLayoutLP.height = previewHeight;
             mainLayoutLP.width = previewWidth;
             mainLayout.setLayoutParams(mainLayoutLP);
-            applyFrameShape2(frameShape);
+            applyFrameShape(frameShape);
         }
 
         cameraIndex = 1;
         collageCount = 0;
         prepareCaptureState();
-        loadCameraConfig2();
+        loadCameraConfig();
         boolean isFirstLaunch = isFirstLaunch();
         CameraConfig.setOutputUri((Uri) null);
         resultBitmap = null;
@@ -2186,7 +2186,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     /**
      * Each bitmap is set to null after it is recycled, so a second call skips it.
      */
-    private void recycleBitmaps2() {
+    private void recycleBitmaps() {
 
         if (null != intervalOffBitmap) {
             if (!intervalOffBitmap.isRecycled()) {
@@ -2317,7 +2317,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
     }
 
-    public void showHintMessage2(String msg) {
+    public void showHintMessage(String msg) {
         messageView.setTextSize(50.0F);
         messageView.setMessage(msg, 500, 1000);
         messageView.show();
@@ -2438,7 +2438,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             @Override
             public void onBeautyValueChanged(String msg) {
                 Log.d("devsek", "progress showHintMsg:" + msg);
-                showHintMessage2(msg);
+                showHintMessage(msg);
             }
         });
 
@@ -2559,7 +2559,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             } else {
                 if (countdownSeconds != 0) {
                     captureProgressView.setEnabled(false);
-                    startCountdown2();
+                    startCountdown();
                 } else {
                     captureProgressView.setEnabled(false);
                     lightView.setVisibility(View.VISIBLE);
@@ -2619,7 +2619,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             }
         }
 
-        showHintMessage2(colors.get(colorFilterIndex).getName());
+        showHintMessage(colors.get(colorFilterIndex).getName());
 
         if (colorFilterPresenter == null) {
             colorFilterPresenter = new CameraColorFilterPresenter(this, this);
@@ -2863,14 +2863,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         timerButton.setEnabled(true);
     }
 
-    public void finishRecording2() {
+    public void finishRecording() {
         if (recording) {
             stopPending = true;
             DrawerManager.getInstance().stopRecording();
         } else {
             RecordManager.getInstance().releaseRecorder();
             stopPending = false;
-            onRecordComplete2();
+            onRecordComplete();
         }
     }
 
@@ -3222,7 +3222,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     /**
      * Reads back the multi-frame flag, ratio, border index and countdown saved in CameraConfig.
      */
-    private void loadCameraConfig2() {
+    private void loadCameraConfig() {
         multiFrameBorder = CameraConfig.isMultiFrame();
         frameRatio = CameraConfig.getAspectRatio();
         savedBorderIndex = CameraConfig.getBorderIndex();
@@ -3234,7 +3234,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * shows 3, and 2400 shows 2. The overlay goes up on each tick and comes down when the shot is
      * taken.
      */
-    public void startCountdown2() {
+    public void startCountdown() {
         countDownTimer = new MyCountDownTimer(countdownSeconds * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -3269,7 +3269,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * finishes. A smaller or missing file only resets the progress ring, and the user stays on the
      * camera.
      */
-    private void onRecordComplete2() {
+    private void onRecordComplete() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3336,7 +3336,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * Resets to a single border at index 0 for the shape, then saves the shape, ratio, border type
      * and index. Ratios are height over width: square 1.0, rectangle 4/3, full screen 16/9.
      */
-    private void applyFrameShape2(FSFrameBorderManager.FrameShape shape) {
+    private void applyFrameShape(FSFrameBorderManager.FrameShape shape) {
         savedBorderIndex = 0;
         frameShape = shape;
         switch (shape) {
@@ -3489,7 +3489,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                         // Mirroring is undone only when the "frontmirror" setting is "close". The
                         // flip is horizontal.
                         if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
-                            resultBitmap = flipBitmap2(composedBitmap, false);
+                            resultBitmap = flipBitmap(composedBitmap, false);
                             if (null != composedBitmap && composedBitmap != resultBitmap && !resultBitmap.isRecycled()) {
                                 composedBitmap.recycle();
                                 BmpComposeUtil.recycleFrameBitmap();
@@ -3537,7 +3537,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 Bitmap previewResult = BitmapUtils.flipBitmap(BitmapUtils.rotateBitmap(beforeBitmap, 180, true), true);
                 Log.i("devbb", "preview_bitmap_result  w:" + previewResult.getWidth() + "  h:" + previewResult.getHeight());
                 if (frontMirrorSetting != null && "close".equals(frontMirrorSetting)) {
-                    Bitmap flipped = flipBitmap2(previewResult, false);
+                    Bitmap flipped = flipBitmap(previewResult, false);
                     if (previewResult != null && previewResult != flipped && !flipped.isRecycled()) {
                         previewResult.recycle();
                         saveCapturedBitmap(flipped);
@@ -3553,7 +3553,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * flipVertical false mirrors left to right, and true flips top to bottom. The copy is
      * filtered, and the source is not recycled here.
      */
-    public Bitmap flipBitmap2(Bitmap src, boolean flipVertical) {
+    public Bitmap flipBitmap(Bitmap src, boolean flipVertical) {
         final int width = src.getWidth();
         final int height = src.getHeight();
         final Matrix matrix = new Matrix();
@@ -3624,7 +3624,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     private void releaseResources() {
         Log.e("devw", "destroy");
         removeBottomPanels();
-        recycleBitmaps2();
+        recycleBitmaps();
         setScreenLight(false);
         if (previewSurface != null) {
             previewSurface.setOnTouchListener(null);
