@@ -1798,7 +1798,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     private void initColorFilter() {
         FilterColorManagerNew manager = new FilterColorManagerNew(this);
 
-        GPUDrawFilter gpuFilter = FilterColorManagerNew.FilterDrawFactory.createFilter(getApplicationContext(), (manager.filters2.get(CameraMakeupStatus.GrainStatus.type)).getFilterType());
+        GPUDrawFilter gpuFilter = FilterColorManagerNew.FilterDrawFactory.createFilter(getApplicationContext(), (manager.filters.get(CameraMakeupStatus.GrainStatus.type)).getFilterType());
         gpuFilter.setIntensity(CameraMakeupStatus.GrainStatus.level / 100.0f);
         CameraMakeUpFilterGroup.SharedInstance.getInstance().addFilter3(gpuFilter);
         colorFilterIndex = CameraMakeupStatus.GrainStatus.type;
@@ -2601,7 +2601,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             return;
         }
 
-        List<FilterColorManagerNew.FilterColorNewItem> colors = FilterColorManagerNew.getInstance2(getApplicationContext()).getFilterList();
+        List<FilterColorManagerNew.FilterColorNewItem> colors = FilterColorManagerNew.getInstance(getApplicationContext()).getFilterList();
 
         // A right-to-left swipe moves forward and a left-to-right swipe moves back, wrapping
         // around. With ten filters, forward from 9 goes to 0, and back from 0 goes to 9.

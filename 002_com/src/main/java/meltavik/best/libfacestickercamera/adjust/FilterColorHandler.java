@@ -32,7 +32,7 @@ public class FilterColorHandler implements TouchHandler {
         this.context = context;
         this.view = view;
         // Fetched once; flags[0] indexes into this list.
-        filterColors = FilterColorManagerNew.getInstance2(context.getApplicationContext()).getFilterList();
+        filterColors = FilterColorManagerNew.getInstance(context.getApplicationContext()).getFilterList();
     }
 
     @Override

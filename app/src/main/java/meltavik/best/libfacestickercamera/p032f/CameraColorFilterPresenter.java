@@ -35,7 +35,7 @@ public class CameraColorFilterPresenter implements BeautyPresenter {
     @Override
     public void onDestroy() {
         filterGroup = CameraMakeUpFilterGroup.SharedInstance.getInstance();
-        filterColors = FilterColorManagerNew.getInstance2(context.getApplicationContext()).getFilterList();
+        filterColors = FilterColorManagerNew.getInstance(context.getApplicationContext()).getFilterList();
     }
 
     // values[0]: index into the colour filter list

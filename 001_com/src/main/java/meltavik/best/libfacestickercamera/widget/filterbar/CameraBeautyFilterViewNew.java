@@ -246,7 +246,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.colorfilter_recyclerview);
         colorFilterManager = new FilterColorManager(context2);
-        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context2, colorFilterManager.filters2, -1, false);
+        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context2, colorFilterManager.filters, -1, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -290,7 +290,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
         final RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.beautyfilter_recyclerview);
         beautyFilterManager = new FilterBeautyManager(context2);
-        beautyFilterAdapter = new BeautyFilterAdapter(context2, beautyFilterManager.filters2, -1, false);
+        beautyFilterAdapter = new BeautyFilterAdapter(context2, beautyFilterManager.filters, -1, false);
         recyclerView2.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context2);
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -71,7 +71,7 @@ public class FilterBarView extends FrameLayout {
     colorManager2 = new FilterColorManager(context);
 
     // -1 starts the strip with no row marked as selected.
-    final CameraFilterBarAdapter filterBarAdapter = new CameraFilterBarAdapter(context,colorManager2.filters2,-1,false);
+    final CameraFilterBarAdapter filterBarAdapter = new CameraFilterBarAdapter(context,colorManager2.filters,-1,false);
 
     //设置RecycleView内部的条目增加或者删除的默认动画
     filterBarRecyclerView.setItemAnimator(new DefaultItemAnimator());

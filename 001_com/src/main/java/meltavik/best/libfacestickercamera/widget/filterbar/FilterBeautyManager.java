@@ -14,45 +14,45 @@ import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.manager.WBManager;
 
 /**
- * Fixed list of the six beauty tools, loaded from assets. Index i in filters2 follows the order of
+ * Fixed list of the six beauty tools, loaded from assets. Index i in filters follows the order of
  * BeautyFilterType.
  */
 public class FilterBeautyManager implements WBManager {
-  public List<BeautyFilterRes> filters2 = new ArrayList<BeautyFilterRes>();
+  public List<BeautyFilterRes> filters = new ArrayList<BeautyFilterRes>();
   private List<BeautyFilterRes> defaultFilters= new ArrayList<BeautyFilterRes>();
-  private Context context2;
+  private Context context;
 
   public enum BeautyFilterType {
     RESET, SMOOTH, SLIMFACE, ENLARGEEYE, SHORTCHIN, NOSEWING
   }
 
-  public FilterBeautyManager(Context context2) {
-    this.context2 = context2;
-    filters2.clear();
+  public FilterBeautyManager(Context context) {
+    this.context = context;
+    filters.clear();
     // Asset path prefix; for example, SMOOTH resolves to "filter/beauty/icon/icon_smooth.png".
     String categoryName1 = "filter/beauty/icon/icon_";
     // RESET's second icon is "reset_unable.png", not a "_selected" variant like the others.
-    addFilter2(R.string.camera_beautyfilter_name_reset, categoryName1+"reset.png",
+    addFilter(R.string.camera_beautyfilter_name_reset, categoryName1+"reset.png",
         categoryName1+"reset_unable.png",
         BeautyFilterType.RESET);
-    addFilter2(R.string.camera_beautyfilter_name_smooth, categoryName1+"smooth.png",
+    addFilter(R.string.camera_beautyfilter_name_smooth, categoryName1+"smooth.png",
         categoryName1+"smooth_selected.png",
         BeautyFilterType.SMOOTH);
-    addFilter2(R.string.camera_beautyfilter_name_slimface, categoryName1+"slimface.png",
+    addFilter(R.string.camera_beautyfilter_name_slimface, categoryName1+"slimface.png",
         categoryName1+"slimface_selected.png",
         BeautyFilterType.SLIMFACE);
-    addFilter2(R.string.camera_beautyfilter_name_enlargeeye, categoryName1+"enlargeeye.png",
+    addFilter(R.string.camera_beautyfilter_name_enlargeeye, categoryName1+"enlargeeye.png",
         categoryName1+"enlargeeye_selected.png",
         BeautyFilterType.ENLARGEEYE);
-    addFilter2(R.string.camera_beautyfilter_name_chin, categoryName1+"chin.png",
+    addFilter(R.string.camera_beautyfilter_name_chin, categoryName1+"chin.png",
         categoryName1+"chin_selected.png",
         BeautyFilterType.SHORTCHIN);
-    addFilter2(R.string.camera_beautyfilter_name_nosewing, categoryName1+"nose.png",
+    addFilter(R.string.camera_beautyfilter_name_nosewing, categoryName1+"nose.png",
         categoryName1+"nose_selected.png",
         BeautyFilterType.NOSEWING);
-    // Shallow copy: adding to or removing from filters2 leaves defaultFilters unchanged, but both
+    // Shallow copy: adding to or removing from filters leaves defaultFilters unchanged, but both
     // lists share the same BeautyFilterRes objects.
-    defaultFilters= (List<BeautyFilterRes>) ((ArrayList<BeautyFilterRes>) filters2).clone();
+    defaultFilters= (List<BeautyFilterRes>) ((ArrayList<BeautyFilterRes>) filters).clone();
   }
 
   public static class BeautyFilterRes extends GPUFilterRes {
@@ -78,12 +78,12 @@ public class FilterBeautyManager implements WBManager {
       return BitmapUtil.loadAssetBitmap(getResources(), selectedIconFileName);
     }
   }
-  private BeautyFilterRes addFilter2(int nameResID, String iconName,
+  private BeautyFilterRes addFilter(int nameResID, String iconName,
                                      String selectedIconName, BeautyFilterType type) {
     BeautyFilterRes filterRes = new BeautyFilterRes();
     // Names are resolved once at construction, so a later locale change is not reflected.
-    String name = context2.getResources().getString(nameResID);
-    filterRes.setContext(context2);
+    String name = context.getResources().getString(nameResID);
+    filterRes.setContext(context);
     filterRes.setName(name);
     filterRes.setIconFileName(iconName);
     filterRes.setSelectedIconFileName(selectedIconName);
@@ -92,19 +92,19 @@ public class FilterBeautyManager implements WBManager {
     filterRes.setIsShowText(true);
     filterRes.setShowText(name);
     filterRes.setFilterType(type);
-    filters2.add(filterRes);
+    filters.add(filterRes);
     return filterRes;
   }
 
   @Override
   public int getCount() {
-    return filters2.size();
+    return filters.size();
   }
 
   @Override
   public WBRes getRes(int index) {
     // The index must be from 0 to getCount() - 1; any other value throws
     // IndexOutOfBoundsException.
-    return filters2.get(index);
+    return filters.get(index);
   }
 }

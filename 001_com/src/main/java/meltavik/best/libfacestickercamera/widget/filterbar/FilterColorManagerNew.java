@@ -201,88 +201,88 @@ public class FilterColorManagerNew implements WBManager {
         }
     }
 
-    public List<FilterColorNewItem> filters2 = new ArrayList<FilterColorNewItem>();
+    public List<FilterColorNewItem> filters = new ArrayList<FilterColorNewItem>();
     /**
-     * Created lazily by getInstance2 and then kept for the life of the process.
+     * Created lazily by getInstance and then kept for the life of the process.
      */
-    private static FilterColorManagerNew instance2;
+    private static FilterColorManagerNew instance;
     private List<FilterColorNewItem> originalFilters = new ArrayList<FilterColorNewItem>();
 
     /**
-     * Same rules as FilterColorManager.addFilter2: context2 must be set first, and the localized
+     * Same rules as FilterColorManager.addFilter: context must be set first, and the localized
      * name doubles as the label.
      */
-    private FilterColorNewItem addFilter2(int resId, String iconFileName, CameraFilterType type) {
+    private FilterColorNewItem addFilter(int resId, String iconFileName, CameraFilterType type) {
         FilterColorNewItem item = new FilterColorNewItem();
-        String name = context2.getResources().getString(resId);
-        item.setContext(context2);
+        String name = context.getResources().getString(resId);
+        item.setContext(context);
         item.setName(name);
         item.setIconFileName(iconFileName);
         item.setIconType(WBRes.LocationType.ASSERT);
         item.setIsShowText(true);
         item.setShowText(name);
         item.setFilterType(type);
-        filters2.add(item);
+        filters.add(item);
         return item;
     }
 
 
-    private Context context2;
+    private Context context;
 
     /**
-     * context2 must be assigned before the addFilter2 calls, which read it. The call order below
+     * context must be assigned before the addFilter calls, which read it. The call order below
      * is the default bar order.
      */
     public FilterColorManagerNew(Context context) {
-        this.context2 = context;
-        filters2.clear();
+        this.context = context;
+        filters.clear();
 
-        addFilter2(R.string.camera_filter_name_Original, "filter/icon/icon_00.png", CameraFilterType.NO_FILTER);
+        addFilter(R.string.camera_filter_name_Original, "filter/icon/icon_00.png", CameraFilterType.NO_FILTER);
 
-        addFilter2(R.string.camera_filter_name_Natural, "filter/icon/icon_01.png", CameraFilterType.WT_9);
-        addFilter2(R.string.camera_filter_name_White, "filter/icon/icon_01.png", CameraFilterType.WHITE_1);
+        addFilter(R.string.camera_filter_name_Natural, "filter/icon/icon_01.png", CameraFilterType.WT_9);
+        addFilter(R.string.camera_filter_name_White, "filter/icon/icon_01.png", CameraFilterType.WHITE_1);
 
-        addFilter2(R.string.camera_filter_name_Breeze, "filter/icon/icon_02.png", CameraFilterType.LUT_6);
+        addFilter(R.string.camera_filter_name_Breeze, "filter/icon/icon_02.png", CameraFilterType.LUT_6);
 
-        addFilter2(R.string.camera_filter_name_Gorgeous, "filter/icon/icon_03.png", CameraFilterType.LUT_FUZHOUT_2);
+        addFilter(R.string.camera_filter_name_Gorgeous, "filter/icon/icon_03.png", CameraFilterType.LUT_FUZHOUT_2);
 
-        addFilter2(R.string.camera_filter_name_Glossy, "filter/icon/icon_04.png", CameraFilterType.LUT_5);
-        addFilter2(R.string.camera_filter_name_lucid, "filter/icon/icon_05.png", CameraFilterType.WT_13);
-        addFilter2(R.string.camera_filter_name_Pure, "filter/icon/icon_06.png", CameraFilterType.WT_6);
-        addFilter2(R.string.camera_filter_name_Charm, "filter/icon/icon_07.png", CameraFilterType.MT_5);
-        addFilter2(R.string.camera_filter_name_Splendid, "filter/icon/icon_08.png", CameraFilterType.MT_6);
-        addFilter2(R.string.camera_filter_name_Queen, "filter/icon/icon_09.png", CameraFilterType.MT_4);
-        addFilter2(R.string.camera_filter_name_Paris, "filter/icon/icon_10.png", CameraFilterType.LUT_1);
-        addFilter2(R.string.camera_filter_name_Romantic, "filter/icon/icon_11.png", CameraFilterType.MT_8);
-        addFilter2(R.string.camera_filter_name_Frozen, "filter/icon/icon_12.png", CameraFilterType.LUT_FUZHOUT_4);
-        addFilter2(R.string.camera_filter_name_Cream, "filter/icon/icon_13.png", CameraFilterType.LUT_FUZHOUT_5);
-        addFilter2(R.string.camera_filter_name_Noble, "filter/icon/icon_14.png", CameraFilterType.LS_CHOCOLATE);
-        addFilter2(R.string.camera_filter_name_Luna, "filter/icon/icon_15.png", CameraFilterType.WT_14);
-        addFilter2(R.string.camera_filter_name_Kiss, "filter/icon/icon_16.png", CameraFilterType.WT_4);
-        addFilter2(R.string.camera_filter_name_Marryme, "filter/icon/icon_17.png", CameraFilterType.LS_SNNSHINE);
-        addFilter2(R.string.camera_filter_name_Pink, "filter/icon/icon_18.png", CameraFilterType.LS_MOREN);
-        addFilter2(R.string.camera_filter_name_Lovely, "filter/icon/icon_19.png", CameraFilterType.MT_3);
-        addFilter2(R.string.camera_filter_name_Mellow, "filter/icon/icon_20.png", CameraFilterType.WT_10);
-        addFilter2(R.string.camera_filter_name_Milk, "filter/icon/icon_21.png", CameraFilterType.WT_12);
-        addFilter2(R.string.camera_filter_name_Cocoa, "filter/icon/icon_22.png", CameraFilterType.MT_2);
-        addFilter2(R.string.camera_filter_name_Sophie, "filter/icon/icon_23.png", CameraFilterType.WT_3);
-        addFilter2(R.string.camera_filter_name_Noir, "filter/icon/icon_24.png", CameraFilterType.MT_9);
-        addFilter2(R.string.camera_filter_name_Dusk, "filter/icon/icon_25.png", CameraFilterType.WT_7);
+        addFilter(R.string.camera_filter_name_Glossy, "filter/icon/icon_04.png", CameraFilterType.LUT_5);
+        addFilter(R.string.camera_filter_name_lucid, "filter/icon/icon_05.png", CameraFilterType.WT_13);
+        addFilter(R.string.camera_filter_name_Pure, "filter/icon/icon_06.png", CameraFilterType.WT_6);
+        addFilter(R.string.camera_filter_name_Charm, "filter/icon/icon_07.png", CameraFilterType.MT_5);
+        addFilter(R.string.camera_filter_name_Splendid, "filter/icon/icon_08.png", CameraFilterType.MT_6);
+        addFilter(R.string.camera_filter_name_Queen, "filter/icon/icon_09.png", CameraFilterType.MT_4);
+        addFilter(R.string.camera_filter_name_Paris, "filter/icon/icon_10.png", CameraFilterType.LUT_1);
+        addFilter(R.string.camera_filter_name_Romantic, "filter/icon/icon_11.png", CameraFilterType.MT_8);
+        addFilter(R.string.camera_filter_name_Frozen, "filter/icon/icon_12.png", CameraFilterType.LUT_FUZHOUT_4);
+        addFilter(R.string.camera_filter_name_Cream, "filter/icon/icon_13.png", CameraFilterType.LUT_FUZHOUT_5);
+        addFilter(R.string.camera_filter_name_Noble, "filter/icon/icon_14.png", CameraFilterType.LS_CHOCOLATE);
+        addFilter(R.string.camera_filter_name_Luna, "filter/icon/icon_15.png", CameraFilterType.WT_14);
+        addFilter(R.string.camera_filter_name_Kiss, "filter/icon/icon_16.png", CameraFilterType.WT_4);
+        addFilter(R.string.camera_filter_name_Marryme, "filter/icon/icon_17.png", CameraFilterType.LS_SNNSHINE);
+        addFilter(R.string.camera_filter_name_Pink, "filter/icon/icon_18.png", CameraFilterType.LS_MOREN);
+        addFilter(R.string.camera_filter_name_Lovely, "filter/icon/icon_19.png", CameraFilterType.MT_3);
+        addFilter(R.string.camera_filter_name_Mellow, "filter/icon/icon_20.png", CameraFilterType.WT_10);
+        addFilter(R.string.camera_filter_name_Milk, "filter/icon/icon_21.png", CameraFilterType.WT_12);
+        addFilter(R.string.camera_filter_name_Cocoa, "filter/icon/icon_22.png", CameraFilterType.MT_2);
+        addFilter(R.string.camera_filter_name_Sophie, "filter/icon/icon_23.png", CameraFilterType.WT_3);
+        addFilter(R.string.camera_filter_name_Noir, "filter/icon/icon_24.png", CameraFilterType.MT_9);
+        addFilter(R.string.camera_filter_name_Dusk, "filter/icon/icon_25.png", CameraFilterType.WT_7);
 
 
         // Shallow copy taken after all items are added; it holds the same item objects as
-        // filters2.
-        originalFilters = (List<FilterColorNewItem>) ((ArrayList<FilterColorNewItem>) filters2).clone();
+        // filters.
+        originalFilters = (List<FilterColorNewItem>) ((ArrayList<FilterColorNewItem>) filters).clone();
     }
 
     @Override
     public int getCount() {
-        return filters2.size();
+        return filters.size();
     }
 
     @Override
     public WBRes getRes(int position) {
-        return filters2.get(position);
+        return filters.get(position);
     }
 
     /**
@@ -290,22 +290,22 @@ public class FilterColorManagerNew implements WBManager {
      * converted to the application context; later arguments are ignored. Names are resolved once,
      * so later language changes are not picked up.
      */
-    public static FilterColorManagerNew getInstance2(Context context) {
+    public static FilterColorManagerNew getInstance(Context context) {
 
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (FilterColorManagerNew.class) {
-                if (instance2 == null) {
-                    instance2 = new FilterColorManagerNew(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new FilterColorManagerNew(context.getApplicationContext());
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
      * Returns the live list, not a copy; changes made through it affect getCount and getRes.
      */
     public List<FilterColorNewItem> getFilterList() {
-        return filters2;
+        return filters;
     }
 }
