@@ -30,25 +30,25 @@ public class FilterBeautyManager implements WBManager {
     this.context = context;
     filters.clear();
     // Asset path prefix; for example, SMOOTH resolves to "filter/beauty/icon/icon_smooth.png".
-    String categoryName1 = "filter/beauty/icon/icon_";
+    String iconPathPrefix = "filter/beauty/icon/icon_";
     // RESET's second icon is "reset_unable.png", not a "_selected" variant like the others.
-    addFilter(R.string.camera_beautyfilter_name_reset, categoryName1+"reset.png",
-        categoryName1+"reset_unable.png",
+    addFilter(R.string.camera_beautyfilter_name_reset, iconPathPrefix+"reset.png",
+        iconPathPrefix+"reset_unable.png",
         BeautyFilterType.RESET);
-    addFilter(R.string.camera_beautyfilter_name_smooth, categoryName1+"smooth.png",
-        categoryName1+"smooth_selected.png",
+    addFilter(R.string.camera_beautyfilter_name_smooth, iconPathPrefix+"smooth.png",
+        iconPathPrefix+"smooth_selected.png",
         BeautyFilterType.SMOOTH);
-    addFilter(R.string.camera_beautyfilter_name_slimface, categoryName1+"slimface.png",
-        categoryName1+"slimface_selected.png",
+    addFilter(R.string.camera_beautyfilter_name_slimface, iconPathPrefix+"slimface.png",
+        iconPathPrefix+"slimface_selected.png",
         BeautyFilterType.SLIMFACE);
-    addFilter(R.string.camera_beautyfilter_name_enlargeeye, categoryName1+"enlargeeye.png",
-        categoryName1+"enlargeeye_selected.png",
+    addFilter(R.string.camera_beautyfilter_name_enlargeeye, iconPathPrefix+"enlargeeye.png",
+        iconPathPrefix+"enlargeeye_selected.png",
         BeautyFilterType.ENLARGEEYE);
-    addFilter(R.string.camera_beautyfilter_name_chin, categoryName1+"chin.png",
-        categoryName1+"chin_selected.png",
+    addFilter(R.string.camera_beautyfilter_name_chin, iconPathPrefix+"chin.png",
+        iconPathPrefix+"chin_selected.png",
         BeautyFilterType.SHORTCHIN);
-    addFilter(R.string.camera_beautyfilter_name_nosewing, categoryName1+"nose.png",
-        categoryName1+"nose_selected.png",
+    addFilter(R.string.camera_beautyfilter_name_nosewing, iconPathPrefix+"nose.png",
+        iconPathPrefix+"nose_selected.png",
         BeautyFilterType.NOSEWING);
     // Shallow copy: adding to or removing from filters leaves defaultFilters unchanged, but both
     // lists share the same BeautyFilterRes objects.
