@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
-    private final List<GPUDrawFilter> filters6;
+    private final List<GPUDrawFilter> filterSlots;
     private FilterOrder filterOrder;
 
     /**
-     * Each position in filterClasses is the slot index of that filter type in filters6, so the
+     * Each position in filterClasses is the slot index of that filter type in filterSlots, so the
      * order here is the draw order.
      */
     private static class FilterOrder {
@@ -67,11 +67,11 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
     private CameraMakeUpFilterGroup(List<GPUDrawFilter> filters) {
         super(filters);
         setMirrored(true);
-        filters6 = filters;
+        filterSlots = filters;
         filterOrder = new FilterOrder();
         filterOrder.initFilterClasses();
         // one empty slot per known filter class
-        addPlaceholders(filters6, filterOrder.filterClasses.size());
+        addPlaceholders(filterSlots, filterOrder.filterClasses.size());
     }
 
     private void addPlaceholders(List<GPUDrawFilter> filters, int count) {
@@ -90,15 +90,15 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
      * indexes. The method always returns null.
      */
     private GPUDrawFilter removeFilters(Class<? extends GPUDrawFilter> filterClazz, boolean isLast) {
-        if (filterClazz != null && filters6 != null) {
-            synchronized (filters6) {
-                for (int i = 0; i < filters6.size(); i++) {
-                    GPUDrawFilter filter = filters6.get(i);
+        if (filterClazz != null && filterSlots != null) {
+            synchronized (filterSlots) {
+                for (int i = 0; i < filterSlots.size(); i++) {
+                    GPUDrawFilter filter = filterSlots.get(i);
                     if (filterClazz.isInstance(filter)) {
                         if (filter instanceof SgFace.OnFaceChangeListener) {
                             SgFace.getInstance().removeListener((SgFace.OnFaceChangeListener) filter);
                         }
-                        filters6.set(i, null);
+                        filterSlots.set(i, null);
                         // takeFilter always passes true, so each removed filter is handed to
                         // RenderManager.refreshFilter.
                         if (isLast) {
@@ -126,17 +126,17 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
     @Override
     public void setFilterAt(GPUDrawFilter filter, int index) {
         // An index outside the slot range goes to the base addFilter instead of a slot.
-        if (index < 0 || index >= filters6.size()) {
+        if (index < 0 || index >= filterSlots.size()) {
             addFilter(filter, -1);
             return;
         }
         // The old filter's face listener is removed and it is destroyed, so a slot never keeps two
         // live filters. The new listener is added afterward by addFilter3.
-        GPUDrawFilter old = filters6.get(index);
+        GPUDrawFilter old = filterSlots.get(index);
         if (old != null && old instanceof SgFace.OnFaceChangeListener) {
             SgFace.getInstance().removeListener((SgFace.OnFaceChangeListener) old);
         }
-        filters6.set(index, filter);
+        filterSlots.set(index, filter);
         if (old != null) {
             old.destroy();
         }
@@ -148,8 +148,8 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
     public CameraBeautyFilterGroup getChainFilterGroup() {
 
         CameraBeautyFilterGroup gpuImageFilterGroup = new CameraBeautyFilterGroup(new ArrayList<>());
-        for (int i = 0; i < filters6.size(); i++) {
-            GPUDrawFilter filter = filters6.get(i);
+        for (int i = 0; i < filterSlots.size(); i++) {
+            GPUDrawFilter filter = filterSlots.get(i);
             if (filter != null) {
                 Log.e("makeupfilter","getChainFilterGroup addFilter");
                 gpuImageFilterGroup.addFilter(filter, -1);
@@ -171,7 +171,7 @@ public class CameraMakeUpFilterGroup extends CameraBeautyFilterGroup {
     }
 
     public void clearFilters3() {
-        filters6.clear();
+        filterSlots.clear();
     }
 
     public static class SharedInstance {
