@@ -256,7 +256,7 @@ public class CameraUtils {
             openCamera(content,id,30);
         }
 
-        Size previewSize = getPreviewSize2();
+        Size previewSize = getPreviewSize();
 
         // NV21 preview frames take 12 bits per pixel, so 1280x720 needs 1382400 bytes.
         int bufferLength = previewSize.getWidth() * previewSize.getHeight() * 3 / 2;
@@ -315,7 +315,7 @@ public class CameraUtils {
         // Stored swapped: a 1280x720 preview gives sBmpWidth 720 and sBmpHeight 1280.
         BmpData.sBmpWidth = previewSize.height;
         BmpData.sBmpHeight = previewSize.width;
-        Log.i("devsize", "openCamera  setPreviewSize w:" + getPreviewSize2().getWidth() + "  h:" + getPreviewSize2().getHeight());
+        Log.i("devsize", "openCamera  setPreviewSize w:" + getPreviewSize().getWidth() + "  h:" + getPreviewSize().getHeight());
     }
 
     private static void configurePictureSize(Camera camera, int targetWidth, int targetHeight) {
@@ -323,7 +323,7 @@ public class CameraUtils {
         Camera.Size pictureSize = chooseSize(parameters.getSupportedPictureSizes(), targetWidth, targetHeight, CalculateType.Lower);
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
-        Log.i("devmi", "openCamera  setPictureSize w:" + getPictureSize2().getWidth() + "  h:" + getPictureSize2().getHeight());
+        Log.i("devmi", "openCamera  setPictureSize w:" + getPictureSize().getWidth() + "  h:" + getPictureSize().getHeight());
     }
 
     public static int calculateDisplayOrientation(Activity context) {
@@ -621,7 +621,7 @@ public class CameraUtils {
         return cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
-    public static Size getPictureSize2() {
+    public static Size getPictureSize() {
         if (camera == null) {
             return new Size(0, 0);
         }
@@ -633,7 +633,7 @@ public class CameraUtils {
     /**
      * Returns 0x0 while no camera is open.
      */
-    public static Size getPreviewSize2() {
+    public static Size getPreviewSize() {
         if (camera == null) {
             return new Size(0, 0);
         }

@@ -172,7 +172,7 @@ public class RenderHandler extends Handler {
             case 272:
                 if(threadRef != null && threadRef.get() != null){
                     Log.e("RenderHandler", "handleMessage: release camera");
-                    threadRef.get().releaseCamera3();
+                    threadRef.get().releaseCamera();
                 }
                 break;
             case 1536:

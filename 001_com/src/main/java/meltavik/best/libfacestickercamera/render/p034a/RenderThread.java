@@ -252,7 +252,7 @@ public class RenderThread extends HandlerThread
     }
 
     private void initPreviewBuffer() {
-        final Size size = CameraUtils.getPreviewSize2();
+        final Size size = CameraUtils.getPreviewSize();
         // The buffer holds 12 bits per pixel, as in YUV 4:2:0 preview formats. For example,
         // 1280x720 gives 1280*720*3/2 = 1382400 bytes.
         int bufferSize = size.getWidth() * size.getHeight() * 3 / 2;
@@ -275,7 +275,7 @@ public class RenderThread extends HandlerThread
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Size size = CameraUtils.getPreviewSize2();
+                Size size = CameraUtils.getPreviewSize();
                 faceDetectResult = CameraFaceDetector.initialize(context.getApplicationContext(), size.getWidth(), size.getHeight());
             }
         }).start();
@@ -300,7 +300,7 @@ public class RenderThread extends HandlerThread
                 public void run() {
                     Log.i("lucacall", "findface  begin:" + System.currentTimeMillis());
                     try {
-                        Size size2 = CameraUtils.getPreviewSize2();
+                        Size size2 = CameraUtils.getPreviewSize();
                         int state = SensorEventUtil.tiltState;
                         // Maps tiltState to the detector rotation. Values other than 0 to 3 keep
                         // the previous angle.
@@ -328,7 +328,7 @@ public class RenderThread extends HandlerThread
             notifyNewFrame();
         } else {
             try {
-                Size size2 = CameraUtils.getPreviewSize2();
+                Size size2 = CameraUtils.getPreviewSize();
                 int state = SensorEventUtil.tiltState;
                 if (state == 0) {
                     rotationAngle = cameraOrientation;
@@ -391,7 +391,7 @@ public class RenderThread extends HandlerThread
     }
 
     private void computePreviewSize() {
-        Size size = CameraUtils.getPreviewSize2();
+        Size size = CameraUtils.getPreviewSize();
         CameraInfo cameraInfo = CameraUtils.getCameraInfo();
 
         // Stored as {height, width}, and set even when cameraInfo is null.
@@ -597,7 +597,7 @@ public class RenderThread extends HandlerThread
     }
 
 
-    public synchronized void releaseCamera3() {
+    public synchronized void releaseCamera() {
         Log.i("lucaw", "releaseCamera()    11111111");
         CameraUtils.releaseCamera();
 
