@@ -118,7 +118,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
 
     /**
      * With the hint due, nothing changes until the dialog is confirmed. The confirm path also
-     * skips showLoading2.
+     * skips showThemeHint.
      */
     @Override
     public void onItemClick(int position) {
@@ -126,7 +126,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
             showHintDialog(position);
         } else {
             selectTheme(position);
-            showLoading2();
+            showThemeHint();
         }
     }
 
@@ -196,7 +196,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
      * Shows the hint only when the context is an Activity whose loading_container is a ViewGroup.
      * Otherwise it does nothing.
      */
-    private void showLoading2(){
+    private void showThemeHint(){
         Context ctx = getContext();
         if (ctx instanceof Activity) {
             View v = ((Activity)ctx).findViewById(R.id.loading_container);

@@ -125,7 +125,7 @@ public class CameraChangeThemeView extends FrameLayout implements StickerAdapter
 			showThemeHintDialog(itemId);
 		} else {
 			selectStyle(itemId);
-			showLoading();
+			showThemeHint();
 		}
 	}
 
@@ -191,7 +191,7 @@ public class CameraChangeThemeView extends FrameLayout implements StickerAdapter
 				});
 	}
 
-	private void showLoading() {
+	private void showThemeHint() {
 		Context context = getContext();
 		// The loading hint appears only with an Activity context that has a ViewGroup
 		// loading_container. Otherwise nothing is shown.
