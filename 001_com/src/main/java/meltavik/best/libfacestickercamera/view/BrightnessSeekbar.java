@@ -29,7 +29,7 @@ public class BrightnessSeekbar extends FrameLayout {
     /**
      * 绘制线条和thumb缩略图的画笔
      */
-    private Paint paint2;
+    private Paint paint;
     private ProgressUpdateListener progressListener;
     /**
      * 线条宽度
@@ -41,12 +41,12 @@ public class BrightnessSeekbar extends FrameLayout {
      * thumb缩略图的源矩形区域
      */
     private Rect thumbSrcRect;
-    private int currentX2;
+    private int currentX;
     /**
-     * -1 means not placed yet; the first onDraw then positions the thumb from defaultProgress2.
+     * -1 means not placed yet; the first onDraw then positions the thumb from defaultProgress.
      */
-    private int currentY2 = -1;
-    private Context context2;
+    private int currentY = -1;
+    private Context context;
     /**
      * 需要绘制的thumb缩略图的数据
      */
@@ -54,10 +54,10 @@ public class BrightnessSeekbar extends FrameLayout {
 
     private float scale = 1.0f;
 
-    private int viewWidth2;
+    private int viewWidth;
     private int viewHeight;
 
-    private float defaultProgress2;
+    private float defaultProgress;
 
     public BrightnessSeekbar(Context context) {
         this(context, null);
@@ -69,21 +69,21 @@ public class BrightnessSeekbar extends FrameLayout {
 
     public BrightnessSeekbar(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
-        init2(context);
+        init(context);
     }
 
-    private void init2(Context context) {
+    private void init(Context context) {
         // 动态填充XML.
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
         mInflater.inflate(R.layout.ly_brightness_seekbar, this, true);
 
-        context2 = context;
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setDither(true);
+        this.context = context;
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
         strokeWidth = ScreenInfoUtil.dip2px(context, 2.0f);
-        paint2.setStrokeWidth(strokeWidth);
-        thumbBitmap = loadBitmap2(R.drawable.camera_brightness_thumb);
+        paint.setStrokeWidth(strokeWidth);
+        thumbBitmap = loadBitmap(R.drawable.camera_brightness_thumb);
         // 容器默认不调用onDraw，必须要加才会绘制
         setWillNotDraw(false);
 
@@ -109,7 +109,7 @@ public class BrightnessSeekbar extends FrameLayout {
 
         // The width also sets the thumb size and the track margins, because the thumb is drawn as
         // a square whose side is the width.
-        viewWidth2 = getWidth();
+        viewWidth = getWidth();
         viewHeight = getHeight();
 
         Log.i("seekbartt", "onLayout");
@@ -123,23 +123,23 @@ public class BrightnessSeekbar extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 以左上角为原点
-                currentX2 = (int) event.getX();
-                currentY2 = (int) event.getY();
-                updateProgress2(currentY2);
+                currentX = (int) event.getX();
+                currentY = (int) event.getY();
+                updateProgress(currentY);
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                currentX2 = (int) event.getX();
-                currentY2 = (int) event.getY();
-                Log.i("seekbarview", "ACTION_MOVE  currentX:" + currentX2 + " currentY:" + currentY2);
-                updateProgress2(currentY2);
+                currentX = (int) event.getX();
+                currentY = (int) event.getY();
+                Log.i("seekbarview", "ACTION_MOVE  currentX:" + currentX + " currentY:" + currentY);
+                updateProgress(currentY);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                currentX2 = (int) event.getX();
-                currentY2 = (int) event.getY();
-                Log.i("seekbarview", "ACTION_UP  currentX:" + currentX2 + " currentY:" + currentY2);
-                updateProgress2(currentY2);
+                currentX = (int) event.getX();
+                currentY = (int) event.getY();
+                Log.i("seekbarview", "ACTION_UP  currentX:" + currentX + " currentY:" + currentY);
+                updateProgress(currentY);
                 invalidate();
                 break;
         }
@@ -151,17 +151,17 @@ public class BrightnessSeekbar extends FrameLayout {
      * listener must be set first. Example: height 500, width 100, y 300 gives (300 - 50) / 400 =
      * 0.625, reported as 0.375.
      */
-    private void updateProgress2(int y) {
+    private void updateProgress(int y) {
         int newY = y;
-        if(newY>viewWidth2/2.0f){
-            if(newY>=viewHeight-viewWidth2/2.0f){
+        if(newY>viewWidth/2.0f){
+            if(newY>=viewHeight-viewWidth/2.0f){
                 newY = viewHeight;
             }
-            newY = (int)(newY - viewWidth2/2.0f);
+            newY = (int)(newY - viewWidth/2.0f);
         }else {
             newY=0;
         }
-        float p = newY / ((viewHeight-viewWidth2) * 1.0f);
+        float p = newY / ((viewHeight-viewWidth) * 1.0f);
         if (p <= 0.0f) {
             p = 0f;
         } else if (p >= 1.0f) {
@@ -177,7 +177,7 @@ public class BrightnessSeekbar extends FrameLayout {
     public void setDefaultProgress( float defaultProgress) {
         // Measured from the top, while reported progress counts from the bottom, so 0.25 puts the
         // thumb a quarter of the way down. No redraw is requested.
-        this.defaultProgress2 = defaultProgress;
+        this.defaultProgress = defaultProgress;
     }
 
     @Override
@@ -185,45 +185,45 @@ public class BrightnessSeekbar extends FrameLayout {
         super.onDraw(canvas);
 
         // 初始化
-        if (currentY2 == -1) {
-            // Only the first draw uses the default; after that currentY2 keeps the last touch.
-            currentY2 = (int)(viewHeight*defaultProgress2);
+        if (currentY == -1) {
+            // Only the first draw uses the default; after that currentY keeps the last touch.
+            currentY = (int)(viewHeight*defaultProgress);
         }
         // Clamps the thumb center so the whole thumb stays inside the view. Example: width 100 and
         // height 500 keep y between 50 and 450.
-        if (currentY2 < viewWidth2 / 2.0f) {
-            currentY2 = (int)(viewWidth2 / 2.0f);
-        } else if (currentY2 > viewHeight - viewWidth2 / 2.0f) {
-            currentY2 = (int)(viewHeight - viewWidth2 / 2.0f);
+        if (currentY < viewWidth / 2.0f) {
+            currentY = (int)(viewWidth / 2.0f);
+        } else if (currentY > viewHeight - viewWidth / 2.0f) {
+            currentY = (int)(viewHeight - viewWidth / 2.0f);
         }
 
         // 加上抗锯齿和位图过滤,图像更加清晰平滑
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint
                 .FILTER_BITMAP_FLAG));
-        paint2.setStrokeWidth(strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         // The lines stop 2/3 of the width from the thumb center, leaving a gap around the thumb:
         // grey above it, pink below it.
-        if (currentY2 - viewWidth2 * 2 / 3.0f > viewWidth2 / 2.0f) {
-            paint2.setColor(0xffb4b4b4);
-            canvas.drawLine(getWidth()/2.0f, viewWidth2/2.0f, getWidth() / 2.0f,
-                    currentY2 - viewWidth2 * 2 / 3.0f, paint2);
+        if (currentY - viewWidth * 2 / 3.0f > viewWidth / 2.0f) {
+            paint.setColor(0xffb4b4b4);
+            canvas.drawLine(getWidth()/2.0f, viewWidth/2.0f, getWidth() / 2.0f,
+                    currentY - viewWidth * 2 / 3.0f, paint);
         }
-        if (currentY2 + viewWidth2 * 2 / 3.0f < getHeight() - viewWidth2 / 2.0f) {
-            paint2.setColor(0xffff4669);
-            canvas.drawLine(getWidth() / 2.0f, currentY2 + viewWidth2 * 2 / 3.0f,
-                    getWidth()/2.0f, getHeight()-viewWidth2/ 2.0f, paint2);
+        if (currentY + viewWidth * 2 / 3.0f < getHeight() - viewWidth / 2.0f) {
+            paint.setColor(0xffff4669);
+            canvas.drawLine(getWidth() / 2.0f, currentY + viewWidth * 2 / 3.0f,
+                    getWidth()/2.0f, getHeight()-viewWidth/ 2.0f, paint);
         }
-        int newY = (int)(currentY2-viewWidth2/2.0f);
-        canvas.drawBitmap(thumbBitmap, thumbSrcRect,new Rect((int)(getWidth()/2.0f-viewWidth2/2.0f), newY,viewWidth2,newY+viewWidth2), paint2);
+        int newY = (int)(currentY-viewWidth/2.0f);
+        canvas.drawBitmap(thumbBitmap, thumbSrcRect,new Rect((int)(getWidth()/2.0f-viewWidth/2.0f), newY,viewWidth,newY+viewWidth), paint);
     }
 
     /**
      * Returns null if reading or closing the resource throws.
      */
-    private Bitmap loadBitmap2(int resId) {
+    private Bitmap loadBitmap(int resId) {
         InputStream inputStream;
         try {
-            inputStream = context2.getResources().openRawResource(resId);
+            inputStream = context.getResources().openRawResource(resId);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             return bitmap;
