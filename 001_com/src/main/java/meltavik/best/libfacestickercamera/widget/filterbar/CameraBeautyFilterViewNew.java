@@ -40,12 +40,12 @@ import org.obvivex.lib.util.PreferencesUtil;
  * is static, so the chosen tool outlives this view and is picked up again by the next instance.
  */
 public class CameraBeautyFilterViewNew extends FrameLayout {
-    private Context context2;
+    private Context context;
     private FilterColorManager colorFilterManager;
     private FilterBeautyManager beautyFilterManager;
     public static CameraMakeupStatus.BeautyFilterStatus.FunType funType;
     /**
-     * Height in pixels given to the list container. It is used only during initView2.
+     * Height in pixels given to the list container. It is used only during initView.
      */
     private int containerHeight = 150;
     public OnBeautyValueListener beautyValueListener;
@@ -61,25 +61,25 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
     public CameraBeautyFilterViewNew(Context context) {
         super(context);
-        initView2(context);
+        initView(context);
     }
 
 
     public CameraBeautyFilterViewNew(Context context, int containerHeight) {
         super(context);
-        // This must be set before initView2, which reads it once when it sizes the container.
+        // This must be set before initView, which reads it once when it sizes the container.
         this.containerHeight = containerHeight;
-        initView2(context);
+        initView(context);
     }
 
     public CameraBeautyFilterViewNew(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        initView2(context);
+        initView(context);
     }
 
     public CameraBeautyFilterViewNew(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        initView2(context);
+        initView(context);
     }
 
     public void setOnBeautyFilterEventListener(OnBeautyValueListener listener) {
@@ -102,7 +102,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         twoWaysSeekBar.post(new Runnable() {
             @Override
             public void run() {
-                refreshSeekBars2();
+                refreshSeekBars();
             }
         });
     }
@@ -121,16 +121,16 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
      * Bars, lists and tab buttons are wired here. The static funType then decides which tab starts
      * visible.
      */
-    private void initView2(Context context2) {
+    private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_beauty_filter, this, true);
-        this.context2=context2;
+        this.context=context;
         //colorfilter New Tip
-        String colorfilter_hint = PreferencesUtil.getString(context2.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"));
+        String colorfilter_hint = PreferencesUtil.getString(context.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"));
         // No stored value means this is the first launch. The value is stored and the "new" hint
         // shown once; later instances hide it. Opening the color tab also hides it.
         if(colorfilter_hint == null) {
-            PreferencesUtil.putString(context2.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"),String.valueOf("yes"));
+            PreferencesUtil.putString(context.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"),String.valueOf("yes"));
             findViewById(R.id.colorFilterNewHint).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.colorFilterNewHint).setVisibility(View.GONE);
@@ -245,10 +245,10 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         params2.height = containerHeight;
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.colorfilter_recyclerview);
-        colorFilterManager = new FilterColorManager(context2);
-        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context2, colorFilterManager.filters, -1, false);
+        colorFilterManager = new FilterColorManager(context);
+        CameraColorFilterViewAdapter adapter = new CameraColorFilterViewAdapter(context, colorFilterManager.filters, -1, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -289,10 +289,10 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
 
         final RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.beautyfilter_recyclerview);
-        beautyFilterManager = new FilterBeautyManager(context2);
-        beautyFilterAdapter = new BeautyFilterAdapter(context2, beautyFilterManager.filters, -1, false);
+        beautyFilterManager = new FilterBeautyManager(context);
+        beautyFilterAdapter = new BeautyFilterAdapter(context, beautyFilterManager.filters, -1, false);
         recyclerView2.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context2);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView2.setLayoutManager(layoutManager2);
         recyclerView2.setAdapter(beautyFilterAdapter);
@@ -333,7 +333,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         trimFaceFilterPresenter.setFunType(funType);
                         twoWaysSeekBar.setVisibility(INVISIBLE);
                         beautySeekBar.setVisibility(VISIBLE);
-                        // Each tool reads the same status field that refreshSeekBars2 reads for
+                        // Each tool reads the same status field that refreshSeekBars reads for
                         // it. Keep the two switches in step when remapping.
                         beautySeekBar.setProgress(ChinStatus.level);
                         trackBeautyClick("NoseWing");
@@ -393,7 +393,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 recyclerView2.setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_line1).setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_line2).setVisibility(View.GONE);
-                refreshSeekBars2();
+                refreshSeekBars();
 
             }
         });
@@ -408,7 +408,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 findViewById(R.id.bt_line1).setVisibility(View.GONE);
                 findViewById(R.id.bt_line2).setVisibility(View.VISIBLE);
                 findViewById(R.id.colorFilterNewHint).setVisibility(View.GONE);
-                refreshSeekBars2();
+                refreshSeekBars();
                 CameraPointEventUtil.recordPathSegment(getContext(),"filter",false);
             }
         });
@@ -436,7 +436,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
      * value. Both flags are set first for that reason. beautyLevel -1 skips the beauty tools, and
      * GrainStatus.type -1 skips the color filter.
      */
-    public void refreshSeekBars2() {
+    public void refreshSeekBars() {
         TemplateMakeupCameraActivityBest.sSuppressToast=true;
         skipProgressEvent=false;
         if (BeautyFilterStatus.beautyLevel != -1 && funType != null) {
