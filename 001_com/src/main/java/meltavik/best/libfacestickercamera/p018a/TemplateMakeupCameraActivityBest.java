@@ -3645,7 +3645,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     @Override
-    public void onMultiTouch2(boolean isCancel) {
+    public void onMultiTouch(boolean isCancel) {
 
     }
 

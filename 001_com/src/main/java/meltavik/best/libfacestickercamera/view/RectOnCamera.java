@@ -25,7 +25,7 @@ public class RectOnCamera extends View {
      * Focus ring animation state. startTime is -1 while idle; onDraw starts the clock on the first
      * draw after a reset.
      */
-    private Paint paint2;
+    private Paint paint;
     private int circleRadius;
     private Point center;
     private long startTime = -1;
@@ -42,33 +42,33 @@ public class RectOnCamera extends View {
 
     public RectOnCamera(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // initScreenSize must run before initPaint2, because the default center and circleRadius
+        // initScreenSize must run before initPaint, because the default center and circleRadius
         // are derived from the screen size.
         initScreenSize(context);
-        initPaint2(context);
+        initPaint(context);
     }
 
-    private int screenWidth2;
-    private int screenHeight2;
+    private int screenWidth;
+    private int screenHeight;
 
     private void initScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);//分别获取屏幕分辨率
-        screenWidth2 = dm.widthPixels;
-        screenHeight2 = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
-    private void initPaint2(Context context) {
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setDither(true);
-        paint2.setColor(Color.RED);//设置画笔颜色
-        paint2.setStrokeWidth(5);//设置画笔
-        paint2.setStyle(Paint.Style.STROKE);
-        center = new Point(screenWidth2 / 2, screenHeight2 / 2);
+    private void initPaint(Context context) {
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        paint.setColor(Color.RED);//设置画笔颜色
+        paint.setStrokeWidth(5);//设置画笔
+        paint.setStyle(Paint.Style.STROKE);
+        center = new Point(screenWidth / 2, screenHeight / 2);
         // Ring radius is 10% of screen width, e.g. 1080 px wide gives 108 px.
-        circleRadius = (int) (screenWidth2 * 0.1);
+        circleRadius = (int) (screenWidth * 0.1);
         sideOffset = ScreenInfoUtil.dip2px(getContext(), 60);
     }
 
@@ -76,9 +76,9 @@ public class RectOnCamera extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint2.setColor(Color.RED);//设置画笔颜色
+        paint.setColor(Color.RED);//设置画笔颜色
 
-        paint2.setColor(Color.WHITE);
+        paint.setColor(Color.WHITE);
         if (startTime == -1) {
             startTime = SystemClock.uptimeMillis();
         }
@@ -93,14 +93,14 @@ public class RectOnCamera extends View {
         if (0 <= v && v < 1) {
             canvas.save();
         /*绘制外部圈圈*/
-            canvas.drawCircle(center.x, center.y, circleRadius, paint2);
+            canvas.drawCircle(center.x, center.y, circleRadius, paint);
         /*绘制里面的同心圆*/
             if (v < 0.5) {
                 // The inner ring grows from 5/12 to 8/12 of the radius in the first half, then
                 // shrinks back. With radius 108 that is 45 to 72 px, then back to about 45.
-                canvas.drawCircle(center.x, center.y, circleRadius * 5 / 12 + (circleRadius * 3 / 12) * v * 2, paint2);
+                canvas.drawCircle(center.x, center.y, circleRadius * 5 / 12 + (circleRadius * 3 / 12) * v * 2, paint);
             } else {
-                canvas.drawCircle(center.x, center.y, circleRadius * 8 / 12 - (circleRadius * 3 / 12) * (v - 0.49f) * 2, paint2);
+                canvas.drawCircle(center.x, center.y, circleRadius * 8 / 12 - (circleRadius * 3 / 12) * (v - 0.49f) * 2, paint);
             }
         }
 
@@ -158,8 +158,8 @@ public class RectOnCamera extends View {
 
             // Notifies only when both fingers are above screenHeight*3/4 - sideOffset, e.g. 1920 -
             // 480 - 180 = 1260 px at 3x density.
-            if (event.getY(0) < screenHeight2 / 4.0f * 3 - sideOffset && event.getY(1) < screenHeight2 / 4.0f * 3 - sideOffset) {
-                autoFocusListener.onMultiTouch2(true);
+            if (event.getY(0) < screenHeight / 4.0f * 3 - sideOffset && event.getY(1) < screenHeight / 4.0f * 3 - sideOffset) {
+                autoFocusListener.onMultiTouch(true);
             }
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE && 2 == fingerNum) {
             for (int i = 0; i < fingerNum; ++i) {
@@ -186,7 +186,7 @@ public class RectOnCamera extends View {
             isMultiTouch = true;
             canTap = false;
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP && 2 == fingerNum) {
-            autoFocusListener.onMultiTouch2(false);
+            autoFocusListener.onMultiTouch(false);
         }
         if (isMultiTouch == false) {
             // Raw getAction is compared here; pointer down and up codes never match these cases.
@@ -229,7 +229,7 @@ public class RectOnCamera extends View {
                                     }
                                     // Swipes are reported only above the same line used for
                                     // two-finger gestures.
-                                    if (tmpCenterY < screenHeight2 / 4.0f * 3 - sideOffset) {
+                                    if (tmpCenterY < screenHeight / 4.0f * 3 - sideOffset) {
                                         autoFocusListener.onSwipe(isSwipeLeft);
                                     }
                                     lastTouch.set(event.getX(), event.getY());
@@ -272,6 +272,6 @@ public class RectOnCamera extends View {
 
         void onHorizontalDrag(MotionEvent event, boolean isSwipeLeft);
 
-        void onMultiTouch2(boolean show);
+        void onMultiTouch(boolean show);
     }
 }
