@@ -126,11 +126,11 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         inflater.inflate(R.layout.view_beauty_filter, this, true);
         this.context=context;
         //colorfilter New Tip
-        String colorfilter_hint = PreferencesUtil.getString(context.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"));
+        String colorfilter_hint = PreferencesUtil.getString(context.getApplicationContext(), "camera_redpoint", "colorfilter_hint");
         // No stored value means this is the first launch. The value is stored and the "new" hint
         // shown once; later instances hide it. Opening the color tab also hides it.
         if(colorfilter_hint == null) {
-            PreferencesUtil.putString(context.getApplicationContext(), String.valueOf("camera_redpoint"), String.valueOf("colorfilter_hint"),String.valueOf("yes"));
+            PreferencesUtil.putString(context.getApplicationContext(), "camera_redpoint", "colorfilter_hint","yes");
             findViewById(R.id.colorFilterNewHint).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.colorFilterNewHint).setVisibility(View.GONE);
