@@ -17,21 +17,21 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  * 根据子类提供的布局，对里面的条目View进行绑定
  */
 public abstract class AbsCameraBottomBarView extends FrameLayout implements View.OnClickListener {
-    private boolean clickEnabled2 = true;
-    private View selectedView2;
-    private BottomBarListener listener2;
+    private boolean clickEnabled = true;
+    private View selectedView;
+    private BottomBarListener listener;
     // 里面的布局
-    private ViewGroup itemsContainer2;
-    private HorizontalScrollView scrollView2;
+    private ViewGroup itemsContainer;
+    private HorizontalScrollView scrollView;
 
     public AbsCameraBottomBarView(Context context) {
         super(context);
-        init2();
+        init();
     }
 
     public AbsCameraBottomBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        init();
     }
 
     /**
@@ -39,20 +39,20 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements View
      * getBottomItemsContainerId should return constants. The container's parent must be a
      * HorizontalScrollView, or the cast fails.
      */
-    private void init2() {
+    private void init() {
         // 填充子类提供的底部布局XML
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
         // 条目容器
-        itemsContainer2 = (ViewGroup) findViewById(getBottomItemsContainerId());
+        itemsContainer = (ViewGroup) findViewById(getBottomItemsContainerId());
         // 外层的横向滚动视图
-        scrollView2 = (HorizontalScrollView) itemsContainer2.getParent();
+        scrollView = (HorizontalScrollView) itemsContainer.getParent();
         if ("zh".equals(Locale.getDefault().getLanguage())) {
             // 中文环境下去掉条目边距，按屏幕宽度的1/5.5设置条目宽度
             float itemWidth = ScreenInfoUtil.getScreenWidth(getContext()) / 5.5F;
             // Example: a 1080 px wide screen gives items 196 px wide (1080 / 5.5 = 196.36,
             // truncated).
-            for (int i = 0; i < itemsContainer2.getChildCount(); ++i) {
-                View view = itemsContainer2.getChildAt(i);
+            for (int i = 0; i < itemsContainer.getChildCount(); ++i) {
+                View view = itemsContainer.getChildAt(i);
                 MarginLayoutParams params = (MarginLayoutParams) view.getLayoutParams();
                 params.leftMargin = 0;
                 params.rightMargin = 0;
@@ -65,8 +65,8 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements View
             // Returns early so the loop below does not bind the items a second time.
             return;
         }
-        for (int i = 0; i < itemsContainer2.getChildCount(); ++i) {
-            View view = itemsContainer2.getChildAt(i);
+        for (int i = 0; i < itemsContainer.getChildCount(); ++i) {
+            View view = itemsContainer.getChildAt(i);
             view.setTag(i);
             view.setOnClickListener(this);
         }
@@ -78,24 +78,24 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements View
 
     @Override
     public void onClick(View v) {
-        if (clickEnabled2) {
+        if (clickEnabled) {
             // Tapping the item that is already selected does nothing and fires no callback.
-            if (selectedView2 == v) {
+            if (selectedView == v) {
                 return;
             }
-            selectedView2 = v;
+            selectedView = v;
             // The listener runs before the highlight moves to the tapped item.
-            if (listener2 != null) {
-                listener2.onItemClick(v, (Integer) v.getTag());
+            if (listener != null) {
+                listener.onItemClick(v, (Integer) v.getTag());
             }
-            clearSelection2();
+            clearSelection();
             v.setSelected(true);
         }
     }
 
-    private void clearSelection2() {
-        for (int i = 0; i < itemsContainer2.getChildCount(); ++i) {
-            View view = itemsContainer2.getChildAt(i);
+    private void clearSelection() {
+        for (int i = 0; i < itemsContainer.getChildCount(); ++i) {
+            View view = itemsContainer.getChildAt(i);
             view.setSelected(false);
         }
     }
@@ -104,21 +104,21 @@ public abstract class AbsCameraBottomBarView extends FrameLayout implements View
      * pos must be a valid child index. The listener is not notified.
      */
     public void setItemSelected(int pos) {
-        View view = itemsContainer2.getChildAt(pos);
-        clearSelection2();
+        View view = itemsContainer.getChildAt(pos);
+        clearSelection();
         view.setSelected(true);
-        selectedView2 = view;
+        selectedView = view;
     }
 
     public void setOnBottomBarListener(BottomBarListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     /**
      * While disabled, taps are ignored and the selection does not change.
      */
     public void setBottomBarClickEnabled(boolean enabled) {
-        clickEnabled2 = enabled;
+        clickEnabled = enabled;
     }
 
     /**
