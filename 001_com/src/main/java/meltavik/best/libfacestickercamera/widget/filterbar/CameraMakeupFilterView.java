@@ -40,8 +40,8 @@ public class CameraMakeupFilterView extends FrameLayout
     implements AbsCameraBottomBarView.BottomBarListener {
   private CameraMakeUpTitleBarView titleBar;
   private FrameLayout contentLayout;
-  private Context context2;
-  private CameraBeautyViewNew beautyView2;
+  private Context context;
+  private CameraBeautyViewNew beautyView;
   private OnBeautyFilterEventListener listener2;
   private CameraColorFilterPresenter colorFilterPresenter;
   private FilterColorManager colorManager2;
@@ -101,7 +101,7 @@ public class CameraMakeupFilterView extends FrameLayout
   }
 
   public void setBeautyViewImp(CameraBeautyViewNew beautyViewImp) {
-    this.beautyView2 = beautyViewImp;
+    this.beautyView = beautyViewImp;
   }
   /**
    * The layout is inflated into this view first, since the findViewById calls below only search
@@ -111,7 +111,7 @@ public class CameraMakeupFilterView extends FrameLayout
     LayoutInflater mLayoutInflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     mLayoutInflater.inflate(R.layout.view_makeup_filter, this, true);
-    this.context2 = context;
+    this.context = context;
     contentLayout = (FrameLayout) findViewById(R.id.ly_makeupcontent);
 
     titleBar = (CameraMakeUpTitleBarView) findViewById(R.id.camera_makeup_titlebar);
@@ -146,31 +146,31 @@ public class CameraMakeupFilterView extends FrameLayout
     // An id that matches none of these branches neither swaps the panel nor logs an event.
     if (index == R.id.btn_change_theme) {
       showThemeView(isSelected);
-      trackEvent2("Theme");
+      trackEvent("Theme");
     } else if (index == R.id.btn_smear_lipstick) {
       showLipView(isSelected);
-      trackEvent2("LipColor");
+      trackEvent("LipColor");
     } else if (index == R.id.btn_eyelash) {
       showEyeLashView(isSelected);
-      trackEvent2("Eyelashes");
+      trackEvent("Eyelashes");
     } else if (index == R.id.btn_eyeline) {
       showEyeLineView(isSelected);
-      trackEvent2("Eyeliner");
+      trackEvent("Eyeliner");
     } else if (index == R.id.btn_eyelid) {
       showEyelidView(isSelected);
-      trackEvent2("Eyelid");
+      trackEvent("Eyelid");
     } else if (index == R.id.btn_blush) {
       showBlushView(isSelected);
-      trackEvent2("Blush");
+      trackEvent("Blush");
     } else if (index == R.id.btn_eyeshadow) {
       showEyeShadowView(isSelected);
-      trackEvent2("EyeShadow");
+      trackEvent("EyeShadow");
     } else if (index == R.id.btn_brow) {
       showBrowView(isSelected);
-      trackEvent2("EyeBrows");
+      trackEvent("EyeBrows");
     } else if (index == R.id.btn_eyecontact) {
       showEyeContactView(isSelected);
-      trackEvent2("EyeColor");
+      trackEvent("EyeColor");
     }
   }
 
@@ -178,7 +178,7 @@ public class CameraMakeupFilterView extends FrameLayout
    * Each category click is logged once to analytics under "A_CameraMakeup_Click" with the category
    * label, and is also recorded as a path segment.
    */
-  private void trackEvent2(String event) {
+  private void trackEvent(String event) {
     MobclickAgent.onEvent(getContext(), "A_CameraMakeup_Click", event);
     CameraPointEventUtil.recordPathSegment(getContext(), event, false);
   }
@@ -188,18 +188,18 @@ public class CameraMakeupFilterView extends FrameLayout
    * rebuilds its panel.
    */
   private void showThemeView(boolean isSelected) {
-    CameraChangeThemeView makeupView = new CameraChangeThemeView(context2);
-    CameraChangeThemePresenter changeThemePresenter = new CameraChangeThemePresenter(context2,
-        beautyView2);
+    CameraChangeThemeView makeupView = new CameraChangeThemeView(context);
+    CameraChangeThemePresenter changeThemePresenter = new CameraChangeThemePresenter(context,
+        beautyView);
     makeupView.setPresenter(changeThemePresenter);
     showPresenterView(changeThemePresenter, makeupView, isSelected);
   }
 
 
   private void showBlushView(boolean isSelected) {
-    CameraChangeBlushView blushView = new CameraChangeBlushView(context2);
-    CameraChangeBlushPresenter blushPresenter = new CameraChangeBlushPresenter(context2,
-        beautyView2);
+    CameraChangeBlushView blushView = new CameraChangeBlushView(context);
+    CameraChangeBlushPresenter blushPresenter = new CameraChangeBlushPresenter(context,
+        beautyView);
     blushView.setPresenter(blushPresenter);
     showPresenterView(blushPresenter, blushView, isSelected);
   }
@@ -208,47 +208,47 @@ public class CameraMakeupFilterView extends FrameLayout
   }
 
   private void showEyeShadowView(boolean isSelected) {
-    CameraChangeEyeShadowView mEyeShadowView = new CameraChangeEyeShadowView(context2);
-    CameraChangeEyeShadowPresenter mEyeShadowPresenter = new CameraChangeEyeShadowPresenter(context2,
-        beautyView2);
+    CameraChangeEyeShadowView mEyeShadowView = new CameraChangeEyeShadowView(context);
+    CameraChangeEyeShadowPresenter mEyeShadowPresenter = new CameraChangeEyeShadowPresenter(context,
+        beautyView);
     mEyeShadowView.setPresenter(mEyeShadowPresenter);
     showPresenterView(mEyeShadowPresenter, mEyeShadowView, isSelected);
   }
 
   private void showEyeContactView(boolean isSelected) {
-    CameraChangeEyeContactView mEyeContactView = new CameraChangeEyeContactView(context2);
-    CameraChangeEyeContactPresenter mEyeContactPresenter = new CameraChangeEyeContactPresenter(context2,
-        beautyView2);
+    CameraChangeEyeContactView mEyeContactView = new CameraChangeEyeContactView(context);
+    CameraChangeEyeContactPresenter mEyeContactPresenter = new CameraChangeEyeContactPresenter(context,
+        beautyView);
     mEyeContactView.setPresenter(mEyeContactPresenter);
     showPresenterView(mEyeContactPresenter, mEyeContactView, isSelected);
   }
 
   private void showEyeLineView(boolean isSelected) {
-    CameraChangeEyeLineView mEyeLineView = new CameraChangeEyeLineView(context2);
-    CameraChangeEyeLinePresenter mEyeLinePresenter = new CameraChangeEyeLinePresenter(context2,
-        beautyView2);
+    CameraChangeEyeLineView mEyeLineView = new CameraChangeEyeLineView(context);
+    CameraChangeEyeLinePresenter mEyeLinePresenter = new CameraChangeEyeLinePresenter(context,
+        beautyView);
     mEyeLineView.setPresenter(mEyeLinePresenter);
     showPresenterView(mEyeLinePresenter, mEyeLineView, isSelected);
   }
 
   private void showEyeLashView(boolean isSelected) {
-    CameraChangeEyeLashView mEyeLashView = new CameraChangeEyeLashView(context2);
-    CameraChangeEyeLashPresenter mEyeLashPresenter = new CameraChangeEyeLashPresenter(context2,
-        beautyView2);
+    CameraChangeEyeLashView mEyeLashView = new CameraChangeEyeLashView(context);
+    CameraChangeEyeLashPresenter mEyeLashPresenter = new CameraChangeEyeLashPresenter(context,
+        beautyView);
     mEyeLashView.setPresenter(mEyeLashPresenter);
     showPresenterView(mEyeLashPresenter, mEyeLashView, isSelected);
   }
 
   private void showBrowView(boolean isSelected) {
-    CameraChangeBrowView browView = new CameraChangeBrowView(context2);
-    CameraChangeBrowPresenter browPresenter = new CameraChangeBrowPresenter(context2, beautyView2);
+    CameraChangeBrowView browView = new CameraChangeBrowView(context);
+    CameraChangeBrowPresenter browPresenter = new CameraChangeBrowPresenter(context, beautyView);
     browView.setPresenter(browPresenter);
     showPresenterView(browPresenter, browView, isSelected);
   }
 
   private void showLipView(boolean isSelected) {
-    CameraChangeLipView lipView = new CameraChangeLipView(context2);
-    CameraChangeLipPresenter lipPresenter = new CameraChangeLipPresenter(context2, beautyView2);
+    CameraChangeLipView lipView = new CameraChangeLipView(context);
+    CameraChangeLipPresenter lipPresenter = new CameraChangeLipPresenter(context, beautyView);
     lipView.setPresenter(lipPresenter);
     showPresenterView(lipPresenter, lipView, isSelected);
   }
