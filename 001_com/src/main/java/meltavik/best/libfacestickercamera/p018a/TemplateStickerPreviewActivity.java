@@ -104,12 +104,12 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         videoPath2 = getIntent().getStringExtra("videopath");
         videoRatio2 = getIntent().getIntExtra("videoradio", 0);
 
-        initViews3();
+        initViews();
 
     }
 
 
-    private void initViews3() {
+    private void initViews() {
         saveButton2 = (View) findViewById(R.id.img_save);
         saveButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                             popupWindow2.dismiss();
                             popupWindow2 = null;
                         } else {
-                            showBackDialog2();
+                            showBackDialog();
                         }
                     } else {
                         if (!isNavigating) {
@@ -662,7 +662,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
     }
 
 
-    public void showBackDialog2() {
+    public void showBackDialog() {
         final Dialog dialog = new Dialog(this, R.style.CustomHintDialog);
         dialog.setContentView(R.layout.camera_preview_dialog_back);
         // Not cancelable, so only the two buttons close it.
@@ -721,7 +721,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                     popupWindow2.dismiss();
                     popupWindow2 = null;
                 } else {
-                    showBackDialog2();
+                    showBackDialog();
                 }
             } else {
                 if (isNavigating) {
@@ -785,7 +785,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
                     paint.setTextSize(textSize);
 
-                    int len = measureTextWidth2(paint, timeText2);
+                    int len = measureTextWidth(paint, timeText2);
                     spaceRight = textSize;
 
                     // Draw the timestamp in the bottom-right corner of the copied image
@@ -813,7 +813,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
      * Sums each glyph's width rounded up, so the result is never below the exact total. Example:
      * glyphs of 10.2 and 10.2 give 11 + 11 = 22. Null or empty text gives 0.
      */
-    public static int measureTextWidth2(Paint paint, String text) {
+    public static int measureTextWidth(Paint paint, String text) {
         if (text == null || text.length() <= 0) {
             return 0;
         }
