@@ -440,7 +440,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter implement
         // pos33 x = 0.2 and pos301 x = 0.5, mirrored gives 160 - 100 = 60 and direct gives 40 -
         // 100 = -60. Each offset is rotated by angle in preview pixels, divided by previewSize and
         // anchored at 301 or 304.
-        if (CameraConfig.isSoundEnabled()) {
+        if (CameraConfig.isFrontCameraActive()) {
             float[] offset305 = new float[2];
             offset305[0] = ((200f - pos33[0] * 200f) - (200f - pos301[0] * 200f)) * ratio303;
             offset305[1] = (pos33[1] * 150f - pos301[1] * 150f) * ratio303;

@@ -74,14 +74,14 @@ public class CameraConfig {
         CameraConfig.imageUri = imageUri;
     }
 
-    private static boolean soundEnabled = true;
+    private static boolean frontCameraActive = true;
 
-    public static boolean getSoundEnabled() {
-        return soundEnabled;
+    public static boolean isFrontCameraActive() {
+        return frontCameraActive;
     }
 
-    public static void setSoundEnabled2(boolean value) {
-        CameraConfig.soundEnabled = value;
+    public static void setFrontCameraActive(boolean value) {
+        CameraConfig.frontCameraActive = value;
     }
 
     /**

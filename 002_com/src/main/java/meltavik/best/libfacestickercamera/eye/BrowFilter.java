@@ -408,10 +408,10 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
         float sq45 = FaceGeometry.getScaledDistance(facePoints.getPoint(304), facePoints.getPoint(303), GlobalData.previewSize[0], GlobalData.previewSize[1]);
         float f2 = (sq45 / sq32) * (rate);
 
-        if (CameraConfig.isSoundEnabled()) {
+        if (CameraConfig.isFrontCameraActive()) {
 
             // 200 - a*200 - (200 - b*200) reduces to (b - a)*200. So when
-            // CameraConfig.isSoundEnabled() is true, point 305 gets the horizontally mirrored
+            // CameraConfig.isFrontCameraActive() is true, point 305 gets the horizontally mirrored
             // template offset and 306 the unmirrored one. The else branch swaps the two, and both
             // branches keep y as is.
             float[] p305 = new float[]{(200 - normPos33[0] * 200 - (200 - normPos301[0] * 200)) * f1, (normPos33[1] * 150 - normPos301[1] * 150) * f1};

@@ -34,9 +34,9 @@ public class CameraConfig {
     private static FilterColorManager.CameraFilterType filterType = FilterColorManager.CameraFilterType.NO_FILTER;
 
     /**
-     * Shutter sound is on until it is turned off.
+     * Whether the front camera is the open one; true at start, as the front camera is opened first.
      */
-    private static boolean soundEnabled2 = true;
+    private static boolean frontCameraActive = true;
 
     /**
      * Defaults to 0. The unit is whatever the callers of setDelay pass in.
@@ -111,12 +111,12 @@ public class CameraConfig {
         CameraConfig.outputUri = outputUri;
     }
 
-    public static boolean isSoundEnabled() {
-        return soundEnabled2;
+    public static boolean isFrontCameraActive() {
+        return frontCameraActive;
     }
 
-    public static void setSoundEnabled(boolean soundEnabled) {
-        CameraConfig.soundEnabled2 = soundEnabled;
+    public static void setFrontCameraActive(boolean frontCameraActive) {
+        CameraConfig.frontCameraActive = frontCameraActive;
     }
 
     public static float getZoom() {

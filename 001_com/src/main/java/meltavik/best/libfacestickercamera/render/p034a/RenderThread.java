@@ -264,10 +264,10 @@ public class RenderThread extends HandlerThread
         // 初始化传感器
         sensorUtil = new SensorEventUtil(context);
         if (CameraUtils.getCamera() != null) {
-            // When CameraConfig.isSoundEnabled() is true the angle is mirrored: a display
+            // When CameraConfig.isFrontCameraActive() is true the angle is mirrored: a display
             // orientation of 270 gives 90. Otherwise it equals the display orientation.
             cameraOrientation = 360 - CameraUtils.getDisplayOrientation();// 获取相机方向
-            if (!CameraConfig.isSoundEnabled()) {
+            if (!CameraConfig.isFrontCameraActive()) {
                 cameraOrientation = CameraUtils.getDisplayOrientation();
             }
         }
@@ -315,7 +315,7 @@ public class RenderThread extends HandlerThread
                         }
                         CameraFaceDetector.setRotation(rotationAngle);//设置旋转
                         SgFaceInfo[] faces = CameraFaceDetector.detectFaces(frameData,
-                                size2.getWidth(), size2.getHeight(), CameraConfig.isSoundEnabled(), state);
+                                size2.getWidth(), size2.getHeight(), CameraConfig.isFrontCameraActive(), state);
                         EyeCoordinateStorage.setNeedsUpdate(true);
                         // 设置监听参数
                         sgFace.setFaces(faces);
@@ -341,7 +341,7 @@ public class RenderThread extends HandlerThread
                 }
                 CameraFaceDetector.setRotation(rotationAngle);//设置旋转
                 SgFaceInfo[] faces = CameraFaceDetector.detectFaces(array,
-                        size2.getWidth(), size2.getHeight(), CameraConfig.isSoundEnabled(), state);
+                        size2.getWidth(), size2.getHeight(), CameraConfig.isFrontCameraActive(), state);
                 EyeCoordinateStorage.setNeedsUpdate(true);
                 Log.i("lucatime", "onPreviewCallback  findFace 0 end");
                 // 设置监听参数
@@ -616,10 +616,10 @@ public class RenderThread extends HandlerThread
         }
         previewBuffer = CameraUtils.switchCamera(context, toId, cameraTexture, this, previewBuffer);
 
-        CameraConfig.setSoundEnabled(toId == 1 ? true : false);
+        CameraConfig.setFrontCameraActive(toId == 1 ? true : false);
         if (CameraUtils.getCamera() != null) {
             cameraOrientation = 360 - CameraUtils.getDisplayOrientation();// 获取相机方向
-            if (!CameraConfig.isSoundEnabled()) {
+            if (!CameraConfig.isFrontCameraActive()) {
                 cameraOrientation = CameraUtils.getDisplayOrientation();
             }
         }

@@ -290,7 +290,7 @@ public class CameraRenderThread extends HandlerThread implements
             // rotation stays 90. switchCamera sets the flag from whether the camera id is
             // non-zero.
             cameraRotation = 360 - CameraUtil.getDisplayOrientation();
-            if (!CameraConfig.isSoundEnabled()) {
+            if (!CameraConfig.isFrontCameraActive()) {
                 cameraRotation = CameraUtil.getDisplayOrientation();
             }
         }
@@ -351,7 +351,7 @@ public class CameraRenderThread extends HandlerThread implements
                     }
                     FaceDetector2.setRotation(detectRotation);
                     FaceInfo[] faceInfos = FaceDetector2.detectFaces(frameCopy, previewSize.getWidth(),
-                            previewSize.getHeight(), CameraConfig.isSoundEnabled(), orientation);
+                            previewSize.getHeight(), CameraConfig.isFrontCameraActive(), orientation);
 
                     EyeCubeBuffers.setPendingUpdate(true);
                     faceTracker.setFaces(faceInfos);
@@ -379,7 +379,7 @@ public class CameraRenderThread extends HandlerThread implements
             }
             FaceDetector2.setRotation(detectRotation);
             FaceInfo[] faceInfos = FaceDetector2.detectFaces(data, previewSize.getWidth(),
-                    previewSize.getHeight(), CameraConfig.isSoundEnabled(), orientation);
+                    previewSize.getHeight(), CameraConfig.isFrontCameraActive(), orientation);
             EyeCubeBuffers.setPendingUpdate(true);
             Log.i("lucatime", "onPreviewCallback  findFace 0 end");
             faceTracker.setFaces(faceInfos);
@@ -627,10 +627,10 @@ public class CameraRenderThread extends HandlerThread implements
         int newCameraId = currentCameraId == 1 ? 0 : 1;
         previewBuffer = CameraUtil.switchCamera(context, newCameraId, cameraTexture, this, previewBuffer);
         // The flag is updated before rotation is recomputed, because the rotation depends on it.
-        CameraConfig.setSoundEnabled(newCameraId != 0);
+        CameraConfig.setFrontCameraActive(newCameraId != 0);
         if (CameraUtil.getCamera() != null) {
             cameraRotation = 360 - CameraUtil.getDisplayOrientation();
-            if (!CameraConfig.isSoundEnabled()) {
+            if (!CameraConfig.isFrontCameraActive()) {
                 cameraRotation = CameraUtil.getDisplayOrientation();
             }
         }
