@@ -37,7 +37,7 @@ public class CameraRenderThread extends HandlerThread implements
      * At or above this face score, detection for a frame is queued to the detection thread. Below
      * it, detection runs inline on the preview callback.
      */
-    private static final float SCORE_THRESHOLD = 25;
+    private static final float FRAME_RATE_THRESHOLD = 25;
     private static final String LOG_TAG = "lucathread";
 
     private boolean drawPaused;
@@ -74,8 +74,8 @@ public class CameraRenderThread extends HandlerThread implements
      */
     private WeakReference<Handler> handlerRef;
     private volatile String cameraStatus;
-    private FrameRateMeter faceData;
-    private float lastFaceScore;
+    private FrameRateMeter frameRateMeter;
+    private float lastFrameRate;
     private final Object surfaceLock = new Object();
     private final Object frameLock = new Object();
     
@@ -137,7 +137,7 @@ public class CameraRenderThread extends HandlerThread implements
         detectionStopped = false;
         cameraStatus = "NotInitSuccess";
         beautyIntensity = 1;
-        lastFaceScore = 0.0f;
+        lastFrameRate = 0.0f;
         taskQueue = new LinkedList<>();
         
         this.context = context;
@@ -323,7 +323,7 @@ public class CameraRenderThread extends HandlerThread implements
         // Both branches request a redraw. In the queued branch the redraw is requested right after
         // queuing, before the faces are updated. In the inline branch it is requested after
         // setFaces.
-        if (this.lastFaceScore >= SCORE_THRESHOLD) {
+        if (this.lastFrameRate >= FRAME_RATE_THRESHOLD) {
             // enqueueTask to dectThread
             final byte[] frameCopy = data.clone();
             enqueueTask(new Runnable() {
@@ -499,18 +499,18 @@ public class CameraRenderThread extends HandlerThread implements
             RecordManager2.getInstance().setPresentationTime(texId, cameraTexture.getTimestamp());
         }
 
-        // The first call only creates the FrameRateMeter. Later calls post the score as message 256 while
-        // the handler is still alive. lastFaceScore is updated only then, and it selects the sync
+        // The first call only creates the FrameRateMeter. Later calls post the frame rate as message 256 while
+        // the handler is still alive. lastFrameRate is updated only then, and it selects the sync
         // or queued path in detectFaces.
-        if (faceData != null) {
-            faceData.tick();
+        if (frameRateMeter != null) {
+            frameRateMeter.tick();
             if (handlerRef != null && handlerRef.get() != null) {
-                handlerRef.get().sendMessage(handlerRef.get().obtainMessage(256, faceData.getFrameRate()));
-                lastFaceScore = faceData.getFrameRate();
+                handlerRef.get().sendMessage(handlerRef.get().obtainMessage(256, frameRateMeter.getFrameRate()));
+                lastFrameRate = frameRateMeter.getFrameRate();
             }
         } else {
-            faceData = new FrameRateMeter();
-            lastFaceScore = faceData.getFrameRate();
+            frameRateMeter = new FrameRateMeter();
+            lastFrameRate = frameRateMeter.getFrameRate();
         }
         
         if (cameraTexture != null) {
@@ -650,7 +650,7 @@ public class CameraRenderThread extends HandlerThread implements
     void setHandler(Handler handler) {
         handlerRef = new WeakReference<>(handler);
         // Each new handler starts with a fresh FrameRateMeter.
-        faceData = new FrameRateMeter();
+        frameRateMeter = new FrameRateMeter();
     }
 
     void setStatusCallback(RenderCallback callbacks) {
