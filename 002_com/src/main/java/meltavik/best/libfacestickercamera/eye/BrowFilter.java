@@ -36,8 +36,8 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
 
     private float[] overlayColor = new float[]{0f, 0f, 0f, 1.0f};
     private float blendAlpha = 0.6f;
-    private int positionLocation2;
-    private int positionLocation;
+    private int texCoord2Location;
+    private int texCoordLocation;
     private int imageTextureLocation;
     private int mixCoefLocation, isOriginLocation, colorTextureLocation, colorTextureLocation2, imageTexture2Location;
     private float originAlpha = 1.0f;
@@ -73,8 +73,8 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
         // This and colorTextureLocation both look up "colorRGBTexture", so they receive the same
         // location.
         colorTextureLocation2 = GLES20.glGetUniformLocation(getProgram(), "colorRGBTexture");
-        positionLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
-        positionLocation2 = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate2");
+        texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
+        texCoord2Location = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate2");
         imageTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture");
         imageTexture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
         // The uniforms set here are overwritten on every draw, which sets mixCOEF and isOrigin
@@ -137,15 +137,15 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
         GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
         GLES20.glEnableVertexAttribArray(positionHandle);
         ((Buffer) textureBuffer).position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
         int error2 = GLES20.glGetError();
         if (error2 != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "3 glGetError: 0x" + Integer.toHexString(error2));
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
         GLES20.glEnable(GLES20.GL_BLEND);
         // GL_ONE with GL_ONE_MINUS_SRC_ALPHA treats the fragment colour as already multiplied by
         // its alpha. The brow overlay lands on top of the frame drawn in the first pass.
@@ -177,15 +177,15 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         ((Buffer) cubeBuffer5.put(vertexsA)).position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer5);
-        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer5);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         FloatBuffer cubeBuffer3 = ByteBuffer.allocateDirect(vertexsB.length * 4).
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         ((Buffer) cubeBuffer3.put(vertexsB)).position(0);
-        GLES20.glVertexAttribPointer(positionLocation2, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer3);
-        GLES20.glEnableVertexAttribArray(positionLocation2);
+        GLES20.glVertexAttribPointer(texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer3);
+        GLES20.glEnableVertexAttribArray(texCoord2Location);
 
         // 30 vertices make 10 triangles, which is the 60 floats held in each mesh array. Changing
         // the mesh size means changing this count as well.
@@ -201,20 +201,20 @@ public class BrowFilter extends MakeupShader implements FaceDataHolder.OnDataCha
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         ((Buffer) cubeBuffer7.put(texCoordsA)).position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer7);
-        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer7);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         FloatBuffer cubeBuffer8 = ByteBuffer.allocateDirect(vertexsC.length * 4).
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         ((Buffer) cubeBuffer8.put(vertexsC)).position(0);
-        GLES20.glVertexAttribPointer(positionLocation2, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer8);
-        GLES20.glEnableVertexAttribArray(positionLocation2);
+        GLES20.glVertexAttribPointer(texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer8);
+        GLES20.glEnableVertexAttribArray(texCoord2Location);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 30);
         GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(positionLocation);
-        GLES20.glDisableVertexAttribArray(positionLocation2);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
+        GLES20.glDisableVertexAttribArray(texCoord2Location);
         GLES20.glDisable(GLES20.GL_BLEND);
         // Depth testing is left enabled on return, whatever its state was before the call.
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
