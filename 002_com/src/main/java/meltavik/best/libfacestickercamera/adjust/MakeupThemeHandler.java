@@ -64,11 +64,11 @@ public class MakeupThemeHandler implements TouchHandler {
     public void onSelectionChanged(boolean dragging, int... flags) {
         Log.i("devbug1", "actionSelect  1");
         view.showLoading();
-        // Frame buffers and every per-part makeup status are cleared before anything else, so any
+        // The makeup filters and every per-part makeup status are cleared before anything else, so any
         // selection, including -1, starts from a blank makeup state.
         final int token = selectToken.incrementAndGet();
         synchronized (FILTER_LOCK) {
-            FilterChain.Holder.getInstance().deleteFramebuffers();
+            FilterChain.Holder.getInstance().removeMakeupFilters();
         }
         resetMakeupStatus();
         // -1 cancels the theme: the filters are rebuilt with nothing loaded.

@@ -166,7 +166,7 @@ public class FilterChain extends FilterGroup {
     }
 
     // 移除各个化妆滤镜
-    public void deleteFramebuffers() {
+    public void removeMakeupFilters() {
         // Each call nulls the matching slot and passes the filter to the renderer. None of these
         // filters are destroyed here.
         this.removeFilterOfType(BrowStickerFilter.class);
