@@ -443,16 +443,16 @@ public class CameraRenderThread extends HandlerThread implements
         }
     }    
     
-    void setViewport(int dx, int dy, int screenWidth, int screenHeight) {
+    void setFocusArea(int dx, int dy, int screenWidth, int screenHeight) {
         CameraUtil.focusOnArea(dx, dy, screenWidth, screenHeight);
     }    
     
-    void setMirrored(boolean mirror) {
-        CameraUtil.setTorch(mirror);
+    void setTorch(boolean on) {
+        CameraUtil.setTorch(on);
     }
     
-    void setFilterName(String filterName) {
-        CameraUtil.setFlashMode(filterName);
+    void setFlashMode(String flashMode) {
+        CameraUtil.setFlashMode(flashMode);
     }
     
     void setBeautyLevel(int level) {

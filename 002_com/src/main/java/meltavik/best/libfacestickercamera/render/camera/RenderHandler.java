@@ -128,7 +128,7 @@ public class RenderHandler extends Handler {
                     int y = data.getInt("y");
                     int surfaceWidth = data.getInt("surfaceWidth");
                     int surfaceHeight = data.getInt("surfaceHeight");
-                    rendererRef.get().setViewport(x, y, surfaceWidth, surfaceHeight);
+                    rendererRef.get().setFocusArea(x, y, surfaceWidth, surfaceHeight);
                 }
                 break;
 
@@ -182,7 +182,7 @@ public class RenderHandler extends Handler {
             case RENDER_TYPE_MIRROR:
                 if (rendererRef != null && rendererRef.get() != null) {
                     // obj must be a Boolean; a null obj throws NullPointerException on unboxing.
-                    rendererRef.get().setMirrored((boolean) msg.obj);
+                    rendererRef.get().setTorch((boolean) msg.obj);
                 }
                 break;
 
@@ -196,7 +196,7 @@ public class RenderHandler extends Handler {
 
             case RENDER_TYPE_SET_FILTER:
                 if (rendererRef != null && rendererRef.get() != null) {
-                    rendererRef.get().setFilterName((String) msg.obj);
+                    rendererRef.get().setFlashMode((String) msg.obj);
                 }
                 break;
 
