@@ -41,8 +41,8 @@ public class DrawManager {
 
     public void setSurface(SurfaceHolder holder){
         if(null != renderHandler && null != renderThread) {
-            // Drops any queued draw request before handing over the new surface.
-            cancelDraw();
+            // Drops any queued surface-destroy request before handing over the new surface.
+            cancelSurfaceDestroy();
             Message msg = renderHandler.obtainMessage(1, holder);
             renderHandler.sendMessage(msg);
         }
@@ -55,17 +55,17 @@ public class DrawManager {
         }
     }
 
-    public void requestDraw(){
+    public void destroySurface(){
         if(null != renderHandler && null != renderThread) {
             Message msg = renderHandler.obtainMessage(6);
             renderHandler.sendMessage(msg);
         }
     }
 
-    public void restartRender(){
+    public void releaseCamera(){
         if(null != renderHandler && null != renderThread) {
             // Discards queued preview-start and surface messages so they cannot run after the
-            // restart.
+            // release.
             cancelPending();
             Message msg = renderHandler.obtainMessage(272);
             renderHandler.sendMessage(msg);
@@ -79,7 +79,7 @@ public class DrawManager {
         }
     }
 
-    public void cancelDraw(){
+    public void cancelSurfaceDestroy(){
         if(null != renderHandler && null != renderThread)
             renderHandler.removeMessages(6);
     }
@@ -153,7 +153,7 @@ public class DrawManager {
         }
     }
 
-    public void setViewport(int x, int y, int surfaceWidth, int surfaceHeight)
+    public void setFocusArea(int x, int y, int surfaceWidth, int surfaceHeight)
     {
         if (this.renderHandler == null) {
             return;
@@ -172,21 +172,21 @@ public class DrawManager {
         }
     }
 
-    public void setResourcePath(String resPath) {
+    public void setFlashMode(String flashMode) {
         if (this.renderHandler == null) {
             return;
         }
         synchronized (this.lock) {
-            this.renderHandler.sendMessage(this.renderHandler.obtainMessage(265, resPath));
+            this.renderHandler.sendMessage(this.renderHandler.obtainMessage(265, flashMode));
         }
     }
     
-    public void resetPreview() {
+    public void switchCamera() {
         if (this.renderHandler == null) {
             return;
         }
         synchronized (this.lock) {
-            // Queued before startPreview's message, so the reset is handled first.
+            // Queued before startPreview's message, so the switch is handled first.
             this.renderHandler.sendMessage(this.renderHandler.obtainMessage(260));
         }
         startPreview();
@@ -259,7 +259,7 @@ public class DrawManager {
         }
     }
     
-    public void clearFilter() {
+    public void startRecording() {
         if (this.renderHandler == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class DrawManager {
         }
     }
     
-    public void toggleFilter() {
+    public void stopRecording() {
         if (this.renderHandler == null) {
             return;
         }
