@@ -616,7 +616,7 @@ public class CameraRenderThread extends HandlerThread implements
         recordingEnabled = false;
     } 
     
-    synchronized void releaseCamera2() {
+    synchronized void releaseCamera() {
         Log.i("lucaw", "releaseCamera()    11111111");
         CameraUtil.releaseCamera();
     }

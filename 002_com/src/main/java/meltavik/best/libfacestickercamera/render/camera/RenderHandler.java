@@ -150,7 +150,7 @@ public class RenderHandler extends Handler {
             case RENDER_TYPE_RELEASE_CAMERA:
                 if (rendererRef != null && rendererRef.get() != null) {
                     Log.e("RenderHandler", "handleMessage: release camera");
-                    rendererRef.get().releaseCamera2();
+                    rendererRef.get().releaseCamera();
                 }
                 break;
 
