@@ -225,7 +225,7 @@ public class CameraUtil {
             }
             CameraUtil.openCamera(context, cameraId, 30);
         }
-        Size size = getPreviewSize3();
+        Size size = getPreviewSize();
         // NV21 格式的缓冲区大小
         int needLength = size.getWidth() * size.getHeight() * 3 / 2;
         if (needLength > buffer.length) buffer = new byte[needLength];
@@ -282,7 +282,7 @@ public class CameraUtil {
         // Width and height are stored swapped: BmpData receives the preview height as its width.
         BmpData.sBmpWidth = size.height;
         BmpData.sBmpHeight = size.width;
-        Log.i("lucasize", "openCamera  setPreviewSize w:" + getPreviewSize3().getWidth() + "  h:" + getPreviewSize3().getHeight());
+        Log.i("lucasize", "openCamera  setPreviewSize w:" + getPreviewSize().getWidth() + "  h:" + getPreviewSize().getHeight());
     }
 
     /**
@@ -293,7 +293,7 @@ public class CameraUtil {
         Camera.Size size = chooseSize(params.getSupportedPictureSizes(), pictureWidth, pictureHeight, CalculateType.Lower);
         params.setPictureSize(size.width, size.height);
         camera.setParameters(params);
-        Log.i("lucami", "openCamera  setPictureSize w:" + getPictureSize3().getWidth() + "  h:" + getPictureSize3().getHeight());
+        Log.i("lucami", "openCamera  setPictureSize w:" + getPictureSize().getWidth() + "  h:" + getPictureSize().getHeight());
     }
 
     /**
@@ -589,7 +589,7 @@ public class CameraUtil {
     /**
      * Returns 0x0 when no camera is open.
      */
-    public static Size getPictureSize3() {
+    public static Size getPictureSize() {
         if (CameraUtil.camera != null) {
             Camera.Size size = CameraUtil.camera.getParameters().getPictureSize();
             return new Size(size.width, size.height);
@@ -600,7 +600,7 @@ public class CameraUtil {
     /**
      * Returns 0x0 when no camera is open; switchCamera calls it only after a successful open.
      */
-    public static Size getPreviewSize3() {
+    public static Size getPreviewSize() {
         if (CameraUtil.camera != null) {
             Camera.Size size = CameraUtil.camera.getParameters().getPreviewSize();
             return new Size(size.width, size.height);

@@ -276,7 +276,7 @@ public class CameraRenderThread extends HandlerThread implements
     }
     
     private void setupPreviewBuffer() {
-        Size previewSize = CameraUtil.getPreviewSize3();
+        Size previewSize = CameraUtil.getPreviewSize();
         //确保Buffer大小满足 previewWidth * previewHeight * 3 / 2
         previewBuffer = new byte[previewSize.getWidth() * previewSize.getHeight() * 3 / 2];
         CameraUtil.setPreviewCallback(this);
@@ -299,7 +299,7 @@ public class CameraRenderThread extends HandlerThread implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Size previewSize = CameraUtil.getPreviewSize3();
+                Size previewSize = CameraUtil.getPreviewSize();
                 // Set from a background thread, hence volatile. It reads "NotInitSuccess" until
                 // initialize returns.
                 cameraStatus = FaceDetector2.initialize(context.getApplicationContext(),
@@ -332,7 +332,7 @@ public class CameraRenderThread extends HandlerThread implements
                     Log.i("lucacall", "findface  begin:" + System.currentTimeMillis());
                     Size previewSize;
                     try {
-                        previewSize = CameraUtil.getPreviewSize3();
+                        previewSize = CameraUtil.getPreviewSize();
                     } catch (Exception e) {
                         return;
                     }
@@ -363,7 +363,7 @@ public class CameraRenderThread extends HandlerThread implements
         } else {
             Size previewSize;
             try {
-                previewSize = CameraUtil.getPreviewSize3();
+                previewSize = CameraUtil.getPreviewSize();
             } catch (Exception e) {
                 return;
             }
@@ -422,7 +422,7 @@ public class CameraRenderThread extends HandlerThread implements
     
     // 根据相机方向计算预览宽高
     private void updatePreviewSize() {
-        Size previewSize = CameraUtil.getPreviewSize3();
+        Size previewSize = CameraUtil.getPreviewSize();
         CameraInfo cameraOrientation = CameraUtil.getCameraOrientation();
 
         // Stored as height first, then width, whatever the camera orientation.
