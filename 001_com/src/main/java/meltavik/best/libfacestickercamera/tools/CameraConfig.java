@@ -159,13 +159,13 @@ public class CameraConfig {
 
     private static FSBorderInfo.BorderType borderType;
 
-    public static void setBorderType2(FSBorderInfo.BorderType borderType) {
+    public static void setBorderType(FSBorderInfo.BorderType borderType) {
         CameraConfig.borderType = borderType;
     }
 
     private static FSFrameBorderManager.FrameShape frameShape = FSFrameBorderManager.FrameShape.RECTANGLE;
 
-    public static void setFrameShape2(FSFrameBorderManager.FrameShape frameShape) {
+    public static void setFrameShape(FSFrameBorderManager.FrameShape frameShape) {
         CameraConfig.frameShape = frameShape;
     }
 

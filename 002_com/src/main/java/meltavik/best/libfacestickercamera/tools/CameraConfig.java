@@ -20,9 +20,9 @@ public class CameraConfig {
      */
     private static float aspectRatio = 4.0f / 3;
 
-    private static FSBorderInfo.BorderType borderType2;
+    private static FSBorderInfo.BorderType borderType;
 
-    private static FSFrameBorderManager.FrameShape frameShape2 = FSFrameBorderManager.FrameShape.RECTANGLE;
+    private static FSFrameBorderManager.FrameShape frameShape = FSFrameBorderManager.FrameShape.RECTANGLE;
 
     private static int cameraIndex = 1; // the front camera, which CameraUtils opens first
 
@@ -50,7 +50,7 @@ public class CameraConfig {
     /**
      * Fisheye style starts as FISHEYE_BLACK.
      */
-    private static CameraFisheyeBottomBar.FisheyeStyle fisheyeStyle2 = CameraFisheyeBottomBar.FisheyeStyle.FISHEYE_BLACK;
+    private static CameraFisheyeBottomBar.FisheyeStyle fisheyeStyle = CameraFisheyeBottomBar.FisheyeStyle.FISHEYE_BLACK;
 
     private static boolean mirrored = false;
 
@@ -148,11 +148,11 @@ public class CameraConfig {
     }
 
     public static void setBorderType(FSBorderInfo.BorderType type) {
-        CameraConfig.borderType2 = type;
+        CameraConfig.borderType = type;
     }
 
     public static void setFrameShape(FSFrameBorderManager.FrameShape shape) {
-        CameraConfig.frameShape2 = shape;
+        CameraConfig.frameShape = shape;
     }
 
     public static boolean isCameraReady() {
