@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ThemeResourceLoader {
-    private ThemeBitmapResolver resolver0;
-    private ThemePathResolver resolver1;
+    private ThemeBitmapResolver bitmapResolver;
+    private ThemePathResolver pathResolver;
     public ThemeResourceLoader(Context context) {
-        resolver0 = new ThemeBitmapResolver(context);
-        resolver1 = new ThemePathResolver(context);
+        bitmapResolver = new ThemeBitmapResolver(context);
+        pathResolver = new ThemePathResolver(context);
         try {
             String[] list = context.getAssets().list("cameramakeup/zhuti/res");
             List<String> paths = new ArrayList<>();
@@ -28,10 +28,10 @@ public class ThemeResourceLoader {
             for(String l : list) {
                 paths.add("cameramakeup/zhuti/res/" + l + "/");
             }
-            resolver0.setPaths(paths);
-            resolver0.setLayers(WBMaterialResStorage.getSingletonInstance().getZhutiMaterialResList());
-            resolver1.setPaths(paths);
-            resolver1.setLayers(WBMaterialResStorage.getSingletonInstance().getZhutiMaterialResList());
+            bitmapResolver.setPaths(paths);
+            bitmapResolver.setLayers(WBMaterialResStorage.getSingletonInstance().getZhutiMaterialResList());
+            pathResolver.setPaths(paths);
+            pathResolver.setLayers(WBMaterialResStorage.getSingletonInstance().getZhutiMaterialResList());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -52,15 +52,15 @@ public class ThemeResourceLoader {
     }
 
     public boolean exists(int i, String filename) {
-        return resolver0.exists(i, filename);
+        return bitmapResolver.exists(i, filename);
     }
 
     public Bitmap getBitmap(int i, String filename) {
-        return resolver0.getBitmap(i, filename);
+        return bitmapResolver.getBitmap(i, filename);
     }
 
     public String getFilePath(int i, String filename) {
-        return resolver1.resolvePath(i, filename);
+        return pathResolver.resolvePath(i, filename);
     }
 
     private static class ThemeBitmapResolver {
