@@ -33,7 +33,7 @@ public class BrightnessAdjuster implements TouchHandler {
         if (brightnessEffect == null) {
             brightnessEffect = new BrightnessFilter();
             brightnessEffect.setBrightness(CameraMakeupStatus.brightness.value / 100f);
-            FilterChain.Holder.getInstance().addFilter2(brightnessEffect);
+            FilterChain.Holder.getInstance().placeFilter(brightnessEffect);
         }
     }
 

@@ -73,7 +73,7 @@ public class FilterColorHandler implements TouchHandler {
             effectManager.replaceFilterOfType(currentEffect, SimpleFilter.class);
             RenderManager2.getInstance().replaceEffect(currentEffect, SimpleFilter.class);
         } else {
-            effectManager.addFilter2(currentEffect);
+            effectManager.placeFilter(currentEffect);
             RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
         hasSelection = true;

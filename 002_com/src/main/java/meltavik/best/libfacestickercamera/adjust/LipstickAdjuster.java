@@ -70,7 +70,7 @@ public class LipstickAdjuster implements TouchHandler {
         }
         if (!attached) {
             attached = true;
-            effectManager.addFilter2(lipstickEffect);
+            effectManager.placeFilter(lipstickEffect);
             RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
     }

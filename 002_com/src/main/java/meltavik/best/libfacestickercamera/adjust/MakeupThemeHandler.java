@@ -217,7 +217,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 if (resources.exists(themeId, eyebrowsItem.getRes_name()) && special != null) {
                     // The narrow-brow filter goes in ahead of the brow filter and is not recorded
                     // in result.effects, so the slider never changes it.
-                    effectMgr.addFilter2(MakeupFilterFactory.createNarrowBrowFilter(context));
+                    effectMgr.placeFilter(MakeupFilterFactory.createNarrowBrowFilter(context));
 
                     BrowFilter browFilter = MakeupFilterFactory.createBrowFilter(context);
                     float[] brownColor = ColorUtils.parseColor(eyebrowsItem.getColor(), 16);
@@ -239,7 +239,7 @@ public class MakeupThemeHandler implements TouchHandler {
                     float browDefaultProgress = 1.0f;
                     browFilter.setBlendAlpha(eyebrowsItem.getProgress() / 100f * browDefaultProgress);
                     //放进effect里
-                    effectMgr.addFilter2(browFilter);
+                    effectMgr.placeFilter(browFilter);
                     result.effects.add(new AppliedEffect(browFilter, eyebrowsItem.getProgress() / 100f * browDefaultProgress));
                 }
             }
@@ -251,7 +251,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 //颜色深浅比例
                 float lipstickDefaultProgress = 1.0f;
                 lipstickFilter.setRatio(lipstickItem.getProgress() / 100f * lipstickDefaultProgress);
-                effectMgr.addFilter2(lipstickFilter);
+                effectMgr.placeFilter(lipstickFilter);
                 result.effects.add(new AppliedEffect(lipstickFilter, lipstickItem.getProgress() / 100f * lipstickDefaultProgress));
             }
             //获取眼线效果
@@ -269,7 +269,7 @@ public class MakeupThemeHandler implements TouchHandler {
 
                 float mixcoef = 1.0f;
                 eyeLineFilter.setMixCoef(eyeLineItem.getProgress() / 100f * mixcoef);
-                effectMgr.addFilter2(eyeLineFilter);
+                effectMgr.placeFilter(eyeLineFilter);
                 result.effects.add(new AppliedEffect(eyeLineFilter, eyeLineItem.getProgress() / 100f * mixcoef));
             }
             //获取眼影效果
@@ -286,7 +286,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 float mixcoef = 1.0f;
 
                 eyeshadowFilter.setMixCoef(eyeshadowItem.getProgress() / 100f * mixcoef);
-                effectMgr.addFilter2(eyeshadowFilter);
+                effectMgr.placeFilter(eyeshadowFilter);
                 result.effects.add(new AppliedEffect(eyeshadowFilter, eyeshadowItem.getProgress() / 100f * mixcoef));
             }
             //获取睫毛效果
@@ -306,7 +306,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 float mixcoef = 1.0f;
                 eyelashFilter.setMixCoef(eyelashItem.getProgress() / 100f * mixcoef);
 
-                effectMgr.addFilter2(eyelashFilter);
+                effectMgr.placeFilter(eyelashFilter);
 
                 result.effects.add(new AppliedEffect(eyelashFilter, eyelashItem.getProgress() / 100f * mixcoef));
             }
@@ -329,7 +329,7 @@ public class MakeupThemeHandler implements TouchHandler {
                 //设置腮红深浅
                 float blushDefaultProgress = 1.0f;
                 blushFilter.setMixturePercent(blushItem.getProgress() / 100f * blushDefaultProgress);
-                effectMgr.addFilter2(blushFilter);
+                effectMgr.placeFilter(blushFilter);
                 result.effects.add(new AppliedEffect(blushFilter, blushItem.getProgress() / 100f * blushDefaultProgress));
             }
             return true;

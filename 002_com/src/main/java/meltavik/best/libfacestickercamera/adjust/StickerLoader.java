@@ -165,7 +165,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
         // keeps later selections from adding it again.
         if (attached == false) {
           attached = true;
-          cameraManager.addFilter2(stickerFilter);
+          cameraManager.placeFilter(stickerFilter);
           RenderManager2.getInstance().setBeautyProcessorRebuild();
         }
       }
@@ -513,7 +513,7 @@ public class StickerLoader implements StickerFilter.StickerUpdateListener, Touch
       }
       if (!attached) {
         attached = true;
-        FilterChain.Holder.getInstance().addFilter2(stickerFilter);
+        FilterChain.Holder.getInstance().placeFilter(stickerFilter);
       }
     }
   }

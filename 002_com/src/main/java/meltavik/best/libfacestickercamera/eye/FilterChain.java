@@ -25,7 +25,7 @@ public class FilterChain extends FilterGroup {
     // 滤镜注册表
     private FilterRegistry registry;
     // 滤镜列表2
-    private final List<GlFilter> filters4;
+    private final List<GlFilter> slotFilters;
 
     // 单例模式实现，延迟初始化
     public static class Holder {
@@ -52,11 +52,11 @@ public class FilterChain extends FilterGroup {
 
     // 私有构造函数
     private FilterChain(List<GlFilter> filters) {
-        // The parent group and filters4 share this one list, so padding and slot writes below are
+        // The parent group and slotFilters share this one list, so padding and slot writes below are
         // seen by FilterGroup too.
         super(filters);
         setEnabled(true);
-        filters4 = filters;
+        slotFilters = filters;
         registry = new FilterRegistry();
         registry.registerFilters();
         // Adds one null slot per registered class, so a slot index equals the registry index. With
@@ -82,11 +82,11 @@ public class FilterChain extends FilterGroup {
         if (null == filterType) {
             return null;
         }
-        if (filters4 != null) {
+        if (slotFilters != null) {
             // Locks on the shared list itself.
-            synchronized (filters4) {
-                for (int i = 0; i < filters4.size(); i++) {
-                    GlFilter filter = filters4.get(i);
+            synchronized (slotFilters) {
+                for (int i = 0; i < slotFilters.size(); i++) {
+                    GlFilter filter = slotFilters.get(i);
                     // isInstance is false for null, so empty slots are skipped. Subclasses also
                     // match, and the first matching slot wins.
                     if (filterType.isInstance(filter)) {
@@ -97,7 +97,7 @@ public class FilterChain extends FilterGroup {
                         // The slot is nulled rather than removed, which keeps every other index
                         // aligned with the registry. The filter is not destroyed; it is handed
                         // back to the caller.
-                        filters4.set(i, null);
+                        slotFilters.set(i, null);
                         if (needRendererUpdate) {
                             RenderManager2.getInstance().applyBeautyEffect(filter);
                         }
@@ -110,7 +110,7 @@ public class FilterChain extends FilterGroup {
     }
 
     // 将滤镜放到其在注册表中对应的位置
-    public void addFilter2(GlFilter filter) {
+    public void placeFilter(GlFilter filter) {
         if (filter == null) {
             return;
         }
@@ -130,16 +130,16 @@ public class FilterChain extends FilterGroup {
     @Override
     public void setFilterAt(GlFilter filter, int index) {
         // 检查索引是否超出最大值或小于0
-        if (index >= 0 && index < filters4.size()) {
+        if (index >= 0 && index < slotFilters.size()) {
             // 获取原来的滤镜
-            GlFilter oldFilter = filters4.get(index);
+            GlFilter oldFilter = slotFilters.get(index);
             // 如果原来的滤镜不为空且是OnDataChangeListener实例，则从FaceDataHolder中移除该实例
             if (oldFilter != null && oldFilter instanceof FaceDataHolder.OnDataChangeListener) {
                 // The old filter stops receiving face data before it is destroyed below.
                 FaceDataHolder.getInstance().removeListener((FaceDataHolder.OnDataChangeListener) oldFilter);
             }
             // 修改滤镜
-            filters4.set(index, filter);
+            slotFilters.set(index, filter);
             // 如果原来的滤镜不为空，则销毁它
             if (oldFilter != null) {
                 oldFilter.destroy();
@@ -155,8 +155,8 @@ public class FilterChain extends FilterGroup {
         // Builds a new group in chain order and skips empty slots. An empty chain gives an empty
         // group.
         FilterGroup filterGroup = new FilterGroup(new ArrayList<GlFilter>());
-        for (int n = 0; n < filters4.size(); n++) {
-            GlFilter filter = filters4.get(n);
+        for (int n = 0; n < slotFilters.size(); n++) {
+            GlFilter filter = slotFilters.get(n);
             if (filter != null) {
                 Log.e("tracefilter", "getChainFilterGroup addFilter");
                 filterGroup.addFilter(filter);
@@ -181,11 +181,11 @@ public class FilterChain extends FilterGroup {
     }
 
     // 清除滤镜
-    public void clearFilters2() {
+    public void clearSlots() {
         // The null padding is restored afterwards, so every slot index again equals its registry
         // index and setFilterAt replaces slots instead of appending.
-        filters4.clear();
-        padWithNulls(filters4, registry.filterClasses.size());
+        slotFilters.clear();
+        padWithNulls(slotFilters, registry.filterClasses.size());
     }
 
     // 滤镜注册表

@@ -94,7 +94,7 @@ public class FaceSlimController {
         shapeFilter = new FaceShapeFilter(FilterManager.FACE_STRETCH_SHADER, indices.length);
         shapeFilter.setPointIndices(indices);
         applyStatus();
-        chain.addFilter2(shapeFilter);
+        chain.placeFilter(shapeFilter);
         RenderManager2.getInstance().setBeautyProcessorRebuild();
     }
 

@@ -78,7 +78,7 @@ abstract class MakeupEffect<F extends GlFilter & Adjustable> implements TouchHan
         // the new filter takes the slot; the chain destroys the one it replaces
         effect = createFilter();
         effect.setIntensity(FaceGeometry.interpolate(getLevel(), 0f, 1f));
-        effectManager.addFilter2(effect);
+        effectManager.placeFilter(effect);
         RenderManager2.getInstance().setBeautyProcessorRebuild();
     }
 
