@@ -1709,16 +1709,16 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             group.addFilter3(eyeShadowFilter);
         }
 
-        if (CameraMakeupStatus.EyeBrowStatus.selected != -1) {
+        if (CameraMakeupStatus.EyeLineStatus.selected != -1) {
             CameraGPUImageEyeLineFilter eyeLineFilter = CameraFilterFactory.createEyeLineFilter(this);
             CameraEyelinesRes eyelinesRes = new CameraEyelinesRes(this);
             eyeLineFilter.loadMask(new BitmapGenerator() {
                 @Override
                 public Bitmap generate() {
-                    return eyelinesRes.getBitmap(CameraMakeupStatus.EyeBrowStatus.selected);
+                    return eyelinesRes.getBitmap(CameraMakeupStatus.EyeLineStatus.selected);
                 }
             });
-            eyeLineFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.EyeBrowStatus.level, 0.0F, 1.0F));
+            eyeLineFilter.setMixCoef(MathUtil.interpolate(CameraMakeupStatus.EyeLineStatus.level, 0.0F, 1.0F));
             group.addFilter3(eyeLineFilter);
         }
 

@@ -88,9 +88,9 @@ public class CameraFilterFactory
 		CameraGPUImageEyeLineFilter filter = new CameraGPUImageEyeLineFilter(
 		RawResourceReader.readText(context, R.raw.eyeline_fragment_shader), context);
 		CameraEyeLineColorsRes res = new CameraEyeLineColorsRes();
-		float []eyeLineRgb = res.getNormalizedColor(CameraMakeupStatus.EyeBrowStatus.offset);
+		float []eyeLineRgb = res.getNormalizedColor(CameraMakeupStatus.EyeLineStatus.offset);
 		filter.setColorRgb(eyeLineRgb);
-		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeBrowStatus.level, 0, 1.0f);
+		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeLineStatus.level, 0, 1.0f);
 		filter.setMixCoef(coef);
 		return filter;
 	}

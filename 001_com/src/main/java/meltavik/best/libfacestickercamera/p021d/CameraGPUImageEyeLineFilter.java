@@ -234,7 +234,7 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
         }
     }
     /**
-     * Status is read each time the generator runs. EyeBrowStatus takes priority over the
+     * Status is read each time the generator runs. EyeLineStatus takes priority over the
      * SmoothStatus theme. With neither selected, or with a theme lacking an eyeline entry, the
      * result is null.
      */
@@ -246,10 +246,10 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
 
 
 
-                if(CameraMakeupStatus.EyeBrowStatus.selected != -1) {
+                if(CameraMakeupStatus.EyeLineStatus.selected != -1) {
                     CameraEyelinesRes eyelinesRes = new CameraEyelinesRes(CameraGPUImageEyeLineFilter.this.context);
 
-                    return eyelinesRes.getBitmap(CameraMakeupStatus.EyeBrowStatus.selected);
+                    return eyelinesRes.getBitmap(CameraMakeupStatus.EyeLineStatus.selected);
                 }else
                 {
 

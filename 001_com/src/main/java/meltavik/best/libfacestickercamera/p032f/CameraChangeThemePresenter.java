@@ -367,7 +367,7 @@ public class CameraChangeThemePresenter implements BeautyPresenter {
         CameraMakeupStatus.ContrastStatus.resetDefaults();
         CameraMakeupStatus.VignetteStatus.resetDefaults();
 
-        CameraMakeupStatus.EyeBrowStatus.resetDefaults();
+        CameraMakeupStatus.EyeLineStatus.resetDefaults();
         CameraMakeupStatus.EyelashStatus.resetDefaults();
         CameraMakeupStatus.LipGlossStatus.resetDefaults();
         CameraMakeupStatus.BlushStatus.resetDefaults();

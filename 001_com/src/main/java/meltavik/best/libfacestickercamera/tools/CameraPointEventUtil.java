@@ -35,7 +35,7 @@ public class CameraPointEventUtil {
         reportMakeupSave(context, "Eyelashes",  CameraMakeupStatus.EyelashStatus.selectedIndex,       CameraMakeupStatus.EyelashStatus.intensity);
         reportMakeupSave(context, "Eyebrows",   CameraMakeupStatus.BrowStatus.styleIndex,    CameraMakeupStatus.BrowStatus.progress);
         reportMakeupSave(context, "Blush",      CameraMakeupStatus.BlushStatus.styleIndex,    CameraMakeupStatus.BlushStatus.progress);
-        reportMakeupSave(context, "Eyeliner",   CameraMakeupStatus.EyeBrowStatus.selected,    CameraMakeupStatus.EyeBrowStatus.level);
+        reportMakeupSave(context, "Eyeliner",   CameraMakeupStatus.EyeLineStatus.selected,    CameraMakeupStatus.EyeLineStatus.level);
         reportMakeupSave(context, "Eyecolor",   CameraMakeupStatus.EyeContactStatus.styleIndex,       CameraMakeupStatus.EyeContactStatus.progress);
         // Filter reports GrainStatus.type in place of a selected field.
         reportMakeupSave(context, "Filter",     CameraMakeupStatus.GrainStatus.type,          CameraMakeupStatus.GrainStatus.level);

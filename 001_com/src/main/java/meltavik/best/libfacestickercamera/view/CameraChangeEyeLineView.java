@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Panel for one makeup part with a style thumbnail bar, a color bar and a strength seekbar.
- * Choices are kept in the static CameraMakeupStatus.EyeBrowStatus fields, so a newly built panel
+ * Choices are kept in the static CameraMakeupStatus.EyeLineStatus fields, so a newly built panel
  * restores them.
  */
 public class CameraChangeEyeLineView extends FrameLayout implements CameraDownloadListAdapter2.ItemClickListener, ColorListAdapter2.OnColorClickListener {
@@ -55,14 +55,14 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         TemplateMakeupCameraActivityBest.sSuppressToast = true;
         // The level is restored before the listener is attached, so this call reaches no
         // presenter. The presenter is still null until setPresenter runs.
-        seekBar.setProgress(CameraMakeupStatus.EyeBrowStatus.level);
+        seekBar.setProgress(CameraMakeupStatus.EyeLineStatus.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only a visible bar pushes changes, so progress set while the bar is hidden is
                 // neither stored nor applied.
                 if (CameraChangeEyeLineView.this.seekBar.getVisibility() == View.VISIBLE) {
-                    CameraMakeupStatus.EyeBrowStatus.level = progress;
+                    CameraMakeupStatus.EyeLineStatus.level = progress;
                     presenter.applyAdjust(true, progress);
                 }
             }
@@ -94,18 +94,18 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         colorList2.setAdapter(colorAdapter2);
         // offset indexes the color list. selected indexes the thumbnails, where -1 means none and
         // shows as item 0.
-        colorAdapter2.setSelectedPosition(CameraMakeupStatus.EyeBrowStatus.offset);
+        colorAdapter2.setSelectedPosition(CameraMakeupStatus.EyeLineStatus.offset);
         colorAdapter2.setOnColorClickListener(this);
-        colorList2.smoothScrollToPosition(CameraMakeupStatus.EyeBrowStatus.offset);
+        colorList2.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.offset);
         // Nothing applied: item 0 is the "none" entry, and both adjusters stay hidden.
-        if (CameraMakeupStatus.EyeBrowStatus.selected == -1) {
+        if (CameraMakeupStatus.EyeLineStatus.selected == -1) {
             colorList2.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             thumbAdapter.setSelectedPosition(0);
             recyclerViewStyleBar.smoothScrollToPosition(0);
         } else {
-            thumbAdapter.setSelectedPosition(CameraMakeupStatus.EyeBrowStatus.selected);
-            recyclerViewStyleBar.smoothScrollToPosition(CameraMakeupStatus.EyeBrowStatus.selected);
+            thumbAdapter.setSelectedPosition(CameraMakeupStatus.EyeLineStatus.selected);
+            recyclerViewStyleBar.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.selected);
         }
     }
 
@@ -122,7 +122,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
      */
     @Override
     public void onColorClick(int position) {
-        CameraMakeupStatus.EyeBrowStatus.offset = position;
+        CameraMakeupStatus.EyeLineStatus.offset = position;
         colorAdapter2.setSelectedPosition(position);
         presenter.applySelect(true,-2,position);
     }
@@ -135,7 +135,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
     public void onItemClick3(int position) {
         thumbAdapter.setSelectedPosition(position);
         if (position == 0) {
-            CameraMakeupStatus.EyeBrowStatus.selected = -1;
+            CameraMakeupStatus.EyeLineStatus.selected = -1;
             seekBar.setVisibility(View.INVISIBLE);
             presenter.applySelect(true, -1, -2);
             if (colorList2.getVisibility() == View.VISIBLE) {
@@ -143,7 +143,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
             }
         } else {
             // 再次点击同一样式时在 seekbar 和颜色条之间切换
-            if (CameraMakeupStatus.EyeBrowStatus.selected == position) {
+            if (CameraMakeupStatus.EyeLineStatus.selected == position) {
                 if (lastState == 0) {
                     seekBar.setVisibility(View.VISIBLE);
                     ColorBarAnimHelper.slideOutColorBarIfVisible(colorList2);
@@ -162,11 +162,11 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
             }
             // This is assigned after the re-tap check, so the check sees the previous choice.
             // Moving it earlier would make every tap count as a re-tap.
-            CameraMakeupStatus.EyeBrowStatus.selected = position;
+            CameraMakeupStatus.EyeLineStatus.selected = position;
             presenter.applySelect(true, position, -2);
         }
         // Logs the stored value, so "none" is reported as -1, not 0.
-        int s = CameraMakeupStatus.EyeBrowStatus.selected;
+        int s = CameraMakeupStatus.EyeLineStatus.selected;
         MobclickAgent.onEvent(getContext(), "A_CameraMakeup_EyeLiner_Click", "camera_eyeliner(" + s + ")");
     }
 

@@ -148,7 +148,7 @@ public class MakeupThemeHandler implements TouchHandler {
     private void resetMakeupStatus() {
         CameraMakeupStatus.BrowStatus.resetDefaults();
         CameraMakeupStatus.ContrastStatus.resetDefaults();
-        CameraMakeupStatus.EyeBrowStatus.resetDefaults();
+        CameraMakeupStatus.EyeLineStatus.resetDefaults();
         CameraMakeupStatus.VignetteStatus.resetDefaults();
         CameraMakeupStatus.EyelashStatus.resetDefaults();
         CameraMakeupStatus.BlushStatus.resetDefaults();

@@ -229,8 +229,8 @@ public class EyelineFilter extends MakeupShader
 			@Override
 			public Bitmap getBitmap() {
 				Bitmap bitmap=null;
-				if(CameraMakeupStatus.EyeBrowStatus.selected!=-1) {
-					bitmap = new EyelineMakeupResources(context).getBitmap(CameraMakeupStatus.EyeBrowStatus.selected);
+				if(CameraMakeupStatus.EyeLineStatus.selected!=-1) {
+					bitmap = new EyelineMakeupResources(context).getBitmap(CameraMakeupStatus.EyeLineStatus.selected);
 				} else {
 					if(CameraMakeupStatus.SmoothStatus.selected!=-1){
 						ThemeResourceLoader loader=new ThemeResourceLoader(context);

@@ -40,7 +40,7 @@ public class CameraSaveReporter {
         reportMakeupEvent(context, "Eyelashes", CameraMakeupStatus.EyelashStatus.selectedIndex, CameraMakeupStatus.EyelashStatus.intensity);
         reportMakeupEvent(context, "Eyebrows", CameraMakeupStatus.BrowStatus.styleIndex, CameraMakeupStatus.BrowStatus.progress);
         reportMakeupEvent(context, "Blush", CameraMakeupStatus.BlushStatus.styleIndex, CameraMakeupStatus.BlushStatus.progress);
-        reportMakeupEvent(context, "Eyeliner", CameraMakeupStatus.EyeBrowStatus.selected, CameraMakeupStatus.EyeBrowStatus.level);
+        reportMakeupEvent(context, "Eyeliner", CameraMakeupStatus.EyeLineStatus.selected, CameraMakeupStatus.EyeLineStatus.level);
         reportMakeupEvent(context, "Eyecolor", CameraMakeupStatus.EyeContactStatus.styleIndex, CameraMakeupStatus.EyeContactStatus.progress);
         reportMakeupEvent(context, "Filter", CameraMakeupStatus.GrainStatus.type, CameraMakeupStatus.GrainStatus.level);
 

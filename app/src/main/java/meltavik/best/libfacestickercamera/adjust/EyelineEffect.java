@@ -23,21 +23,21 @@ public class EyelineEffect extends MakeupEffect<EyelineFilter> {
 
     @Override
     protected void setStyle(int index) {
-        CameraMakeupStatus.EyeBrowStatus.selected = index;
+        CameraMakeupStatus.EyeLineStatus.selected = index;
     }
 
     @Override
     protected void setColor(int index) {
-        CameraMakeupStatus.EyeBrowStatus.offset = index;
+        CameraMakeupStatus.EyeLineStatus.offset = index;
     }
 
     @Override
     protected void setLevel(int level) {
-        CameraMakeupStatus.EyeBrowStatus.level = level;
+        CameraMakeupStatus.EyeLineStatus.level = level;
     }
 
     @Override
     protected int getLevel() {
-        return CameraMakeupStatus.EyeBrowStatus.level;
+        return CameraMakeupStatus.EyeLineStatus.level;
     }
 }

@@ -89,7 +89,7 @@ public final class CameraMakeupStatus {
         }
     }
 
-    public static final class EyeBrowStatus {
+    public static final class EyeLineStatus {
         public static int level = 50;
         public static int offset = 0;
         public static int selected = -1;

@@ -17,7 +17,7 @@ public class CameraSelectMakeupFunctionUtil {
                 || CameraMakeupStatus.EyelashStatus.selectedIndex != -1
                 || CameraMakeupStatus.BrowStatus.styleIndex != -1
                 || CameraMakeupStatus.BlushStatus.styleIndex != -1
-                || CameraMakeupStatus.EyeBrowStatus.selected != -1
+                || CameraMakeupStatus.EyeLineStatus.selected != -1
                 || CameraMakeupStatus.EyeContactStatus.styleIndex != -1;
     }
 }
