@@ -5,7 +5,7 @@ import meltavik.best.libfacestickercamera.p018a.TemplateMakeupCameraActivityBest
 /**
  * The camera screen under the name the preview package gives it. The camera itself is
  * TemplateMakeupCameraActivityBest; this class only hands its hooks on under the names that
- * subclasses of this package override (the screens to open next, the album button, the hint
+ * subclasses of this package override (the screens to open next, the album button, the camera
  * event and the key of the original image).
  */
 public class CameraActivity extends TemplateMakeupCameraActivityBest {
@@ -34,7 +34,7 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
         return super.getOriginalImageKey();
     }
 
-    protected void onHintClosed(String lastHint) {
+    protected void onCameraEvent(String event) {
     }
 
     public void onFilterPanelDone() {
@@ -72,7 +72,7 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
 
     @Override
     public void logEvent(String evt) {
-        onHintClosed(evt);
+        onCameraEvent(evt);
     }
 
     @Override

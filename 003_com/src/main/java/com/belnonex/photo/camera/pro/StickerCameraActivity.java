@@ -95,7 +95,7 @@ public class StickerCameraActivity extends CameraActivity {
         return HomeSettingsActivity.class;
     }
 
-    protected void onHintClosed(String lastHint) {
+    protected void onCameraEvent(String event) {
         MobclickAgent.onEvent(this, "A_CameraEvent", "record_video");
     }
 
