@@ -37,7 +37,7 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
     protected void onCameraEvent(String event) {
     }
 
-    public void onFilterPanelDone() {
+    public void onAlbumButtonClick() {
     }
 
     @Override
@@ -77,6 +77,6 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
 
     @Override
     public void onAlbumClick() {
-        onFilterPanelDone();
+        onAlbumButtonClick();
     }
 }

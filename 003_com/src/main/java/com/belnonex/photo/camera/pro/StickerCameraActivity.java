@@ -104,7 +104,7 @@ public class StickerCameraActivity extends CameraActivity {
      * The from_camera extra marks the picker as opened from the camera. On back, the picker
      * restarts this activity with CLEAR_TOP rather than returning to a finished one.
      */
-    public void onFilterPanelDone() {
+    public void onAlbumButtonClick() {
         Intent intent = new Intent(this,
                 SgSinglePhotoSelectorActivity.class);
         intent.putExtra("from_camera", true);
