@@ -22,7 +22,7 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
         return null;
     }
 
-    public Class getPreviewClass() {
+    public Class getVideoShareTargetClass() {
         return null;
     }
 
@@ -57,7 +57,7 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
 
     @Override
     public Class getShareVideoClass() {
-        return getPreviewClass();
+        return getVideoShareTargetClass();
     }
 
     @Override

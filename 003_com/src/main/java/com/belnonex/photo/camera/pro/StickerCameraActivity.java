@@ -73,7 +73,7 @@ public class StickerCameraActivity extends CameraActivity {
 
     /**
      * These hooks tell the base camera which screens to open after saving, after video capture,
-     * for sharing, for preview and for settings.
+     * for sharing photos, for sharing videos and for settings.
      */
     public Class getSaveTargetClass() {
         return PreviewActivity.class;
@@ -87,7 +87,7 @@ public class StickerCameraActivity extends CameraActivity {
         return ShareActivity.class;
     }
 
-    public Class getPreviewClass() {
+    public Class getVideoShareTargetClass() {
         return VideoShareActivity.class;
     }
 
