@@ -88,7 +88,7 @@ public class CameraFilterFactory
 		CameraGPUImageEyeLineFilter filter = new CameraGPUImageEyeLineFilter(
 		RawResourceReader.readText(context, R.raw.eyeline_fragment_shader), context);
 		CameraEyeLineColorsRes res = new CameraEyeLineColorsRes();
-		float []eyeLineRgb = res.getNormalizedColor(CameraMakeupStatus.EyeLineStatus.offset);
+		float []eyeLineRgb = res.getNormalizedColor(CameraMakeupStatus.EyeLineStatus.colorIndex);
 		filter.setColorRgb(eyeLineRgb);
 		float coef = MathUtil.interpolate(CameraMakeupStatus.EyeLineStatus.level, 0, 1.0f);
 		filter.setMixCoef(coef);

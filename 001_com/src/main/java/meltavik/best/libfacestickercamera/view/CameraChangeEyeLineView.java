@@ -94,9 +94,9 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         colorList2.setAdapter(colorAdapter2);
         // offset indexes the color list. selected indexes the thumbnails, where -1 means none and
         // shows as item 0.
-        colorAdapter2.setSelectedPosition(CameraMakeupStatus.EyeLineStatus.offset);
+        colorAdapter2.setSelectedPosition(CameraMakeupStatus.EyeLineStatus.colorIndex);
         colorAdapter2.setOnColorClickListener(this);
-        colorList2.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.offset);
+        colorList2.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.colorIndex);
         // Nothing applied: item 0 is the "none" entry, and both adjusters stay hidden.
         if (CameraMakeupStatus.EyeLineStatus.selected == -1) {
             colorList2.setVisibility(INVISIBLE);
@@ -122,7 +122,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
      */
     @Override
     public void onColorClick(int position) {
-        CameraMakeupStatus.EyeLineStatus.offset = position;
+        CameraMakeupStatus.EyeLineStatus.colorIndex = position;
         colorAdapter2.setSelectedPosition(position);
         presenter.applySelect(true,-2,position);
     }

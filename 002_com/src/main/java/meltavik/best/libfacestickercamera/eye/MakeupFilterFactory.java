@@ -73,7 +73,7 @@ public class MakeupFilterFactory {
         final String fragmentShader = RawResourceReader.readRaw(context, com.obvivex.libmakeup.R.raw.eyeline_fragment_shader);
         EyelineFilter result = new EyelineFilter(fragmentShader, context);
         EyelineColors colorPalette = new EyelineColors();
-        result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyeLineStatus.offset));
+        result.setColor(colorPalette.getRgba(CameraMakeupStatus.EyeLineStatus.colorIndex));
         result.setMixCoef(FaceGeometry.interpolate(
                 CameraMakeupStatus.EyeLineStatus.level, 0.0F, 1.0F));
         return result;

@@ -28,7 +28,7 @@ public class EyelineEffect extends MakeupEffect<EyelineFilter> {
 
     @Override
     protected void setColor(int index) {
-        CameraMakeupStatus.EyeLineStatus.offset = index;
+        CameraMakeupStatus.EyeLineStatus.colorIndex = index;
     }
 
     @Override

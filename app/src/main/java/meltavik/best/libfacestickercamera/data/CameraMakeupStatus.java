@@ -91,12 +91,12 @@ public final class CameraMakeupStatus {
 
     public static final class EyeLineStatus {
         public static int level = 50;
-        public static int offset = 0;
+        public static int colorIndex = 0;
         public static int selected = -1;
 
         public static void resetDefaults() {
             level = 50;
-            offset = 0;
+            colorIndex = 0;
             selected = -1;
         }
     }
