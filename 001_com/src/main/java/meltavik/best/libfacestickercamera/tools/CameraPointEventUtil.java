@@ -42,7 +42,7 @@ public class CameraPointEventUtil {
 
         reportBeautySave(context, "Smooth",     CameraMakeupStatus.LevelStatus.level);
         reportBeautySave(context, "SlimFace",   CameraMakeupStatus.NoseStatus.level);
-        reportBeautySave(context, "EnlargeEyes", CameraMakeupStatus.GlassesStatus.selected);
+        reportBeautySave(context, "EnlargeEyes", CameraMakeupStatus.GlassesStatus.level);
         reportBeautySave(context, "Chin",       CameraMakeupStatus.LipStatus.level);
         reportBeautySave(context, "NoseWing",   CameraMakeupStatus.ChinStatus.level);
 

@@ -46,7 +46,7 @@ public class CameraSaveReporter {
 
         reportBeautyEvent(context, "Smooth", CameraMakeupStatus.LevelStatus.level);
         reportBeautyEvent(context, "SlimFace", CameraMakeupStatus.NoseStatus.level);
-        reportBeautyEvent(context, "EnlargeEyes", CameraMakeupStatus.GlassesStatus.selected);
+        reportBeautyEvent(context, "EnlargeEyes", CameraMakeupStatus.GlassesStatus.level);
         reportBeautyEvent(context, "Chin", CameraMakeupStatus.LipStatus.level);
         reportBeautyEvent(context, "NoseWing", CameraMakeupStatus.ChinStatus.level);
 

@@ -48,7 +48,7 @@ public class FaceSlimController {
                 shapeFilter.setFaceRatio(progress);
                 break;
             case ENLARGEEYE:
-                CameraMakeupStatus.GlassesStatus.selected = progress;
+                CameraMakeupStatus.GlassesStatus.level = progress;
                 shapeFilter.setEyeRatio(progress);
                 break;
             case SHORTCHIN:
@@ -70,7 +70,7 @@ public class FaceSlimController {
     /** Every tool back to none. */
     public void reset() {
         CameraMakeupStatus.NoseStatus.level = 0;
-        CameraMakeupStatus.GlassesStatus.selected = 0;
+        CameraMakeupStatus.GlassesStatus.level = 0;
         CameraMakeupStatus.LipStatus.level = 0;
         CameraMakeupStatus.ChinStatus.level = 0;
         if (shapeFilter != null) {
@@ -100,7 +100,7 @@ public class FaceSlimController {
 
     private void applyStatus() {
         shapeFilter.setFaceRatio(CameraMakeupStatus.NoseStatus.level);
-        shapeFilter.setEyeRatio(CameraMakeupStatus.GlassesStatus.selected);
+        shapeFilter.setEyeRatio(CameraMakeupStatus.GlassesStatus.level);
         shapeFilter.setShortFaceRatio(CameraMakeupStatus.LipStatus.level);
         shapeFilter.setSlimNoseRatio(CameraMakeupStatus.ChinStatus.level);
     }

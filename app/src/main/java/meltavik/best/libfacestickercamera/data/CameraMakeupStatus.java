@@ -144,7 +144,7 @@ public final class CameraMakeupStatus {
     }
 
     public static final class GlassesStatus {
-        public static int selected = 0;
+        public static int level = 0;
     }
 
     public static final class GrainStatus {

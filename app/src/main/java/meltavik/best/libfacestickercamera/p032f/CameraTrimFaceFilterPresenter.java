@@ -35,7 +35,7 @@ public class CameraTrimFaceFilterPresenter implements BeautyPresenter {
         if (trimFilter == null) {
             trimFilter = new GPUImageTrimFaceFilterCamera(context);
             trimFilter.setFaceRatio(CameraMakeupStatus.NoseStatus.level / 100.0f);
-            trimFilter.setEyeRatio(CameraMakeupStatus.GlassesStatus.selected / 100.0f);
+            trimFilter.setEyeRatio(CameraMakeupStatus.GlassesStatus.level / 100.0f);
             trimFilter.setShortFaceRatio(CameraMakeupStatus.LipStatus.level / 100.0f);
             trimFilter.setSlimNoseRatio(CameraMakeupStatus.ChinStatus.level / 100.0f);
             filterGroup.addFilter3(trimFilter);
@@ -70,7 +70,7 @@ public class CameraTrimFaceFilterPresenter implements BeautyPresenter {
                 trimFilter.setFaceRatio(ratio);
                 break;
             case ENLARGEEYE:
-                CameraMakeupStatus.GlassesStatus.selected = values[0];
+                CameraMakeupStatus.GlassesStatus.level = values[0];
                 trimFilter.setEyeRatio(ratio);
                 break;
             case SHORTCHIN:
@@ -91,7 +91,7 @@ public class CameraTrimFaceFilterPresenter implements BeautyPresenter {
      */
     public void resetFaceTrim() {
         CameraMakeupStatus.NoseStatus.level = 0;
-        CameraMakeupStatus.GlassesStatus.selected = 0;
+        CameraMakeupStatus.GlassesStatus.level = 0;
         CameraMakeupStatus.LipStatus.level = 0;
         CameraMakeupStatus.ChinStatus.level = 0;
         if (trimFilter != null) {

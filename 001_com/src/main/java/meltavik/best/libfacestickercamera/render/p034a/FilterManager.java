@@ -194,9 +194,9 @@ public final class FilterManager {
             // here. All four values are read only once, when the filter is created.
             float faceRatio = (CameraMakeupStatus.NoseStatus.level) / 100.0f;
             filter.setFaceRatio(faceRatio);
-            // GlassesStatus.selected, not a level, becomes the eye ratio. With 0 the eye warp is
+            // GlassesStatus.level becomes the eye ratio. With 0 the eye warp is
             // blended away entirely.
-            float mysize =(CameraMakeupStatus.GlassesStatus.selected) / 100.0f;
+            float mysize =(CameraMakeupStatus.GlassesStatus.level) / 100.0f;
             filter.setEyeRatio(mysize);
             // LipStatus.level becomes the short face ratio. The shader adds it to the face ratio
             // only for the main chin stretch.

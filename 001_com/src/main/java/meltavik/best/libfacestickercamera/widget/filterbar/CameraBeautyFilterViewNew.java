@@ -355,7 +355,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         twoWaysSeekBar.setVisibility(INVISIBLE);
                         beautySeekBar.setVisibility(VISIBLE);
 
-                        beautySeekBar.setProgress(GlassesStatus.selected);
+                        beautySeekBar.setProgress(GlassesStatus.level);
 
                         trackBeautyClick("EnlargeEyes");
                         break;
@@ -466,7 +466,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                     break;
                 case ENLARGEEYE:
                     beautySeekBar.setVisibility(VISIBLE);
-                    beautySeekBar.setProgress(GlassesStatus.selected);
+                    beautySeekBar.setProgress(GlassesStatus.level);
                     twoWaysSeekBar.setVisibility(INVISIBLE);
                     break;
                 default:

@@ -138,7 +138,7 @@ public class BeautyFilterAdapter extends RecyclerView.Adapter<BeautyFilterAdapte
      */
     private boolean isBeautySettingsChanged() {
         return !(CameraMakeupStatus.LevelStatus.level == 40 && CameraMakeupStatus.NoseStatus.level == 0 &&
-                CameraMakeupStatus.GlassesStatus.selected == 0 && CameraMakeupStatus.SkinWhiteStatus.value == 40
+                CameraMakeupStatus.GlassesStatus.level == 0 && CameraMakeupStatus.SkinWhiteStatus.value == 40
                 && CameraMakeupStatus.SkinToneStatus.value == 50);
     }
 
