@@ -295,7 +295,7 @@ public class BrowStickerFilter extends MakeupShader implements FaceDataHolder.On
     public void setLocationFromFacePoints(FacePoints facePoints) {
         Log.e("tracepos", "setLocationWithBrowArea");
         // The result is used as the brow center point for the vectors below.
-        float[] browcenter = FaceGeometry.getPointDistance(facePoints.getPoint(37), facePoints.getPoint(38));
+        float[] browcenter = FaceGeometry.getHalfwayPoint(facePoints.getPoint(37), facePoints.getPoint(38));
         centerPoint = browcenter;
         if (centerPoint == null) Log.e("tracepos", "setLocationWithBrowArea == null");
         float browlen = FaceGeometry.getScaledDistance(facePoints.getPoint(1), facePoints.getPoint(43), GlobalData.previewSize[0], GlobalData.previewSize[1]);

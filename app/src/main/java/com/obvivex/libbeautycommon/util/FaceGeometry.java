@@ -21,7 +21,7 @@ public class FaceGeometry extends MathUtil {
     }
 
     /** The point halfway between two points. */
-    public static float[] getPointDistance(float[] a, float[] b) {
+    public static float[] getHalfwayPoint(float[] a, float[] b) {
         return getMidpoint(a, b);
     }
 
