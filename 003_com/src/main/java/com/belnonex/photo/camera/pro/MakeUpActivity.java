@@ -392,7 +392,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // With no usable bitmap, setup stops here and only the dialog remains. None of the views,
         // ads or face detection are initialised.
         if (BmpData.sSrcBmp == null) {
-            showNoBitmapDialog2();
+            showNoBitmapDialog();
             return;
         }
 
@@ -605,7 +605,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                         applyFaceRegions();
                     }
                 } else {
-                    showNoFaceDialog2();
+                    showNoFaceDialog();
                 }
             }
         });
@@ -776,12 +776,12 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // its in-memory bitmap. Otherwise, including the disk-cache case, go to the photo
                 // selector.
                 if (!fromCameraPreview2){
-                    goToPhotoSelector2();
+                    goToPhotoSelector();
                 }else {
                     if (usedCameraCache) {
-                        goToPhotoSelector2();
+                        goToPhotoSelector();
                     } else {
-                        goToStickerCamera2();
+                        goToStickerCamera();
                     }
                 }
 
@@ -1018,81 +1018,81 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         if (id == R.id.btn_one_key_fair) {
-            logEvent2("magic");
-            showOneKeyFair2();
+            logEvent("magic");
+            showOneKeyFair();
         } else if (id == R.id.btn_change_theme) {
-            logEvent2("theme");
+            logEvent("theme");
             showThemePanel(switchIn);
         } else if (id == R.id.btn_smear_foundation) {
-            logEvent2("foundation");
-            showFoundationPanel2(switchIn);
+            logEvent("foundation");
+            showFoundationPanel(switchIn);
         } else if (id == R.id.btn_hair_color) {
             // Hair colour opens only after the hair region bitmap has arrived. Otherwise the tap
             // does nothing.
             if (BmpData.sHairRegionBmp != null) {
-                logEvent2("hair_color");
-                showHairColorPanel2(switchIn);
+                logEvent("hair_color");
+                showHairColorPanel(switchIn);
             } else {
                 bottomBar2.setBottomBarClickEnabled(true);
             }
         } else if (id == R.id.btn_stereo_face) {
-            logEvent2("contour");
+            logEvent("contour");
             showStereoFacePanel(switchIn);
         } else if (id == R.id.btn_smear_lipstick) {
-            logEvent2("lipcolor");
-            showLipstickPanel2(switchIn);
+            logEvent("lipcolor");
+            showLipstickPanel(switchIn);
         } else if (id == R.id.btn_eyelash) {
-            logEvent2("eyelashes");
+            logEvent("eyelashes");
             showEyeLashPanel(switchIn);
         } else if (id == R.id.btn_eyeline) {
-            logEvent2("eyeliner");
+            logEvent("eyeliner");
             showEyeLinePanel(switchIn);
         } else if (id == R.id.btn_eyelid) {
-            logEvent2("doubleeyelid");
+            logEvent("doubleeyelid");
             showEyeLidPanel(switchIn);
         } else if (id == R.id.btn_blush) {
-            logEvent2("blush");
+            logEvent("blush");
             showBlushPanel(switchIn);
         } else if (id == R.id.btn_noseshadow) {
-            logEvent2("noseenhance");
+            logEvent("noseenhance");
             showNoseShadowPanel(switchIn);
         } else if (id == R.id.btn_eyeshadow) {
-            logEvent2("eyeshadow");
+            logEvent("eyeshadow");
             showEyeShadowPanel(switchIn);
         } else if (id == R.id.btn_change_wig) {
-            logEvent2("hairstyle");
-            showWigPanel2(switchIn);
+            logEvent("hairstyle");
+            showWigPanel(switchIn);
         } else if (id == R.id.btn_brow) {
-            logEvent2("eyebrows");
+            logEvent("eyebrows");
             showBrowPanel(switchIn);
         } else if (id == R.id.btn_eyecontact) {
-            logEvent2("eyecolor");
+            logEvent("eyecolor");
             showEyeContactPanel(switchIn);
         } else if (id == R.id.btn_whitetooth) {
-            logEvent2("teeth");
+            logEvent("teeth");
             showToothPanel(switchIn);
         } else if (id == R.id.btn_removepouch) {
-            logEvent2("eyebag");
+            logEvent("eyebag");
             showPouchPanel(switchIn);
         } else if (id == R.id.btn_degloss) {
-            logEvent2("oilfree");
+            logEvent("oilfree");
             showDeGlossPanel(switchIn);
         } else if (id == R.id.btn_eyewear) {
-            logEvent2("eyewear");
-            showEyewearPanel2(switchIn);
+            logEvent("eyewear");
+            showEyewearPanel(switchIn);
         } else if (id == R.id.btn_hat) {
-            logEvent2("hat");
-            showHatPanel2(switchIn);
+            logEvent("hat");
+            showHatPanel(switchIn);
         } else if (id == R.id.btn_necklace) {
-            logEvent2("necklace");
-            showNecklacePanel2(switchIn);
+            logEvent("necklace");
+            showNecklacePanel(switchIn);
         } else if (id == R.id.btn_earring) {
-            logEvent2("earring");
-            showEarringPanel2(switchIn);
+            logEvent("earring");
+            showEarringPanel(switchIn);
         }
     }
 
-    private void logEvent2(String message) {
+    private void logEvent(String message) {
         MobclickAgent.onEvent(this, "A_MakeupMain_Event", message);
         MakeupAnalytics.recordSavePath(this, message, false);
     }
@@ -1134,7 +1134,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 一键美颜界面
-    private void showOneKeyFair2() {
+    private void showOneKeyFair() {
         OneKeyFairView contentView = new OneKeyFairView(this);
         FairController controller = new FairController(this, this, facePoints2);
         contentView.setBeautyListener(controller);
@@ -1296,12 +1296,12 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 假发界面
-    private void showWigPanel2(boolean switchIn) {
+    private void showWigPanel(boolean switchIn) {
         showWigPanelWithOptions(switchIn, false);
     }
 
     /// 底妆界面
-    private void showFoundationPanel2(boolean switchIn) {
+    private void showFoundationPanel(boolean switchIn) {
         final SmearFoundationView contentView = new SmearFoundationView(this);
         FoundationController controller = new FoundationController(this, this);
 
@@ -1311,7 +1311,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 染发界面
-    private void showHairColorPanel2(boolean switchIn) {
+    private void showHairColorPanel(boolean switchIn) {
         ChangeHairColorView contentView = new ChangeHairColorView(this);
         contentView.setOnFirstShowHintListener(new SelectStickerView.StickerCallback() {
             @Override
@@ -1343,7 +1343,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 口红界面
-    private void showLipstickPanel2(boolean switchIn) {
+    private void showLipstickPanel(boolean switchIn) {
         final SmearLipstickView contentView = new SmearLipstickView(this);
         LipstickController controller = new LipstickController(this, this, facePoints2);
 
@@ -1353,7 +1353,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 眼镜界面
-    private void showEyewearPanel2(boolean switchIn) {
+    private void showEyewearPanel(boolean switchIn) {
         MakeupStatus.EyewearStatus status = new MakeupStatus.EyewearStatus();
         EyewearThumbAdapter source = new EyewearThumbAdapter(this);
         SelectStickerView contentView = new SelectStickerView(this, source, source, status, status);
@@ -1375,7 +1375,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 帽子界面
-    private void showHatPanel2(boolean switchIn) {
+    private void showHatPanel(boolean switchIn) {
         MakeupStatus.HatStatus status = new MakeupStatus.HatStatus();
         HatThumbSource source = new HatThumbSource(this);
         SelectStickerView contentView = new SelectStickerView(this, source, source, status, status);
@@ -1395,7 +1395,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 项链界面
-    private void showNecklacePanel2(boolean switchIn) {
+    private void showNecklacePanel(boolean switchIn) {
         MakeupStatus.NecklaceStatus status = new MakeupStatus.NecklaceStatus();
         NecklaceThumbSource source = new NecklaceThumbSource(this);
         SelectStickerView contentView = new SelectStickerView(this, source, source, status, status);
@@ -1416,7 +1416,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 耳环界面
-    private void showEarringPanel2(boolean switchIn) {
+    private void showEarringPanel(boolean switchIn) {
         MakeupStatus.EarringStatus status = new MakeupStatus.EarringStatus();
         EarringThumbAdapter source = new EarringThumbAdapter(this);
         SelectStickerView contentView = new SelectStickerView(this, source, source, status, status);
@@ -1487,7 +1487,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // already hidden when editing starts.
         setTrimPanel(trimSmear);
         setTrimButtonVisible(false);
-        setTopBarVisible2(false);
+        setTopBarVisible(false);
         trimSmear.setController(controller);
         stickerView.setTouchListener(controller);
         stickerView.setCanTouchSticker(false);
@@ -1503,7 +1503,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void openTrimPoints(TrimPointView.TrimLocation location, Class<? extends GPUImageFilter> filterClass) {
         TrimPointView trimPoints = new TrimPointView(this, stickerView, location);
         setTrimPanel(trimPoints);
-        setTopBarVisible2(false);
+        setTopBarVisible(false);
         setTrimButtonVisible(false);
         setStickerTouchable(true);// 微调点启用
 
@@ -1627,7 +1627,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void setTopBarVisible2(boolean visible) {
+    private void setTopBarVisible(boolean visible) {
         topBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -1740,7 +1740,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         setTrimPanel(null);
 
         setTrimButtonVisible(true);
-        setTopBarVisible2(true);
+        setTopBarVisible(true);
         setStickerTouchable(false);// 触摸点禁止
     }
 
@@ -1971,7 +1971,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 无脸弹窗
      */
-    private void showNoFaceDialog2() {
+    private void showNoFaceDialog() {
         if (isFinishing()) {
             return;
         }
@@ -1985,9 +1985,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // Same exit routing as elsewhere: the camera only when coming from the preview
                 // without the disk cache, otherwise the photo selector.
                 if (fromCameraPreview2 && !usedCameraCache) {
-                    goToStickerCamera2();// 来自拍摄界面
+                    goToStickerCamera();// 来自拍摄界面
                 } else {
-                    goToPhotoSelector2();
+                    goToPhotoSelector();
                 }
             }
         });
@@ -2012,7 +2012,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void showNoBitmapDialog2() {
+    private void showNoBitmapDialog() {
         if (isFinishing()) {
             return;
         }
@@ -2024,9 +2024,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (fromCameraPreview2 && !usedCameraCache) {
-                    goToStickerCamera2();
+                    goToStickerCamera();
                 } else {
-                    goToPhotoSelector2();
+                    goToPhotoSelector();
                 }
             }
         });
@@ -2084,7 +2084,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             // The pivot uses the same x and y scaling as the points. Rotation and scaling
             // therefore happen around the template's own anchor before it is moved.
             PointF up = new PointF(u.x * width, u.y * ratio * height);
-            PointF cp = rotateScalePoint2(p, up, r, s);
+            PointF cp = rotateScalePoint(p, up, r, s);
 
             // 移动到人脸
             cp.x = cp.x + t.x * width - u.x * width;
@@ -2107,7 +2107,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /// 绕dp旋转-r并按s缩放
-    private PointF rotateScalePoint2(PointF sp, PointF dp, float r, float s) {
+    private PointF rotateScalePoint(PointF sp, PointF dp, float r, float s) {
         // Polar rotation around dp. The offset from dp is turned into a length and an angle, r is
         // subtracted from the angle, and the length is multiplied by s. For sp = (10, 0), dp = (0,
         // 0), r = π/2 and s = 2, the result is (0, -20).
@@ -2158,16 +2158,16 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // shown after the navigation has started.
                 if (backSaveInterstitial != null && backSaveInterstitial.isLoaded()) {
                     if (fromCameraPreview2 && !usedCameraCache) {
-                        goToStickerCamera2();
+                        goToStickerCamera();
                     } else {
-                        goToPhotoSelector2();
+                        goToPhotoSelector();
                     }
                     backSaveInterstitial.showAd();
                 } else {
                     if (fromCameraPreview2 && !usedCameraCache) {
-                        goToStickerCamera2();
+                        goToStickerCamera();
                     } else {
-                        goToPhotoSelector2();
+                        goToPhotoSelector();
                     }
                 }
             }
@@ -2178,7 +2178,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * CLEAR_TOP reuses an existing camera screen in the back stack. This screen then finishes and
      * clears the shared static state.
      */
-    private void goToStickerCamera2() {
+    private void goToStickerCamera() {
         Intent intent = new Intent(this, StickerCameraActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -2186,7 +2186,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         releaseResources();
     }
 
-    private void goToPhotoSelector2() {
+    private void goToPhotoSelector() {
         Intent intent = new Intent(this, SgSinglePhotoSelectorActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         overridePendingTransition(0, 0);
@@ -2281,12 +2281,12 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 if (fromCameraPreview2) {
                     if (usedCameraCache) {
-                        goToPhotoSelector2();
+                        goToPhotoSelector();
                     } else {
-                        goToStickerCamera2();
+                        goToStickerCamera();
                     }
                 } else {
-                    goToPhotoSelector2();
+                    goToPhotoSelector();
                 }
             }
 
