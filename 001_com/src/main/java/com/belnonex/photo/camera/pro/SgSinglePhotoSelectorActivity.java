@@ -95,7 +95,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     if (fromCamera2) {
                         goToCamera();
                     } else {
-                        exitActivity2();
+                        exitActivity();
                     }
                 }
             }
@@ -159,12 +159,12 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         if (fromCamera2) {
             goToCamera();
         } else {
-            exitActivity2();
+            exitActivity();
         }
         return true;
     }
 
-    public void exitActivity2() {
+    public void exitActivity() {
         releaseAds();
         finish();
     }

@@ -83,9 +83,9 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                     hideDirs();
                 } else {
                     if (fromCamera){
-                        loadPhotoList();
+                        goToCamera();
                     }else{
-                        hideChoosePhotoHint2();
+                        exitActivity();
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * Disposes the ad loader before every exit path. The null check covers initViews throwing
      * before adLoader was assigned.
      */
-    private void hideChoosePhotoHint() {
+    private void releaseAds() {
         Glide.get(this).clearMemory();
         if (adLoader != null)
             adLoader.dispose();
@@ -155,9 +155,9 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
                 return super.onKeyDown(keyCode, event);
             } else {
                 if(fromCamera){
-                    loadPhotoList();
+                    goToCamera();
                 }else{
-                    hideChoosePhotoHint2();
+                    exitActivity();
                 }
                 return true;
             }
@@ -165,8 +165,8 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void hideChoosePhotoHint2() {
-        hideChoosePhotoHint();
+    private void exitActivity() {
+        releaseAds();
         finish();
     }
 
@@ -174,8 +174,8 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * FLAG_ACTIVITY_CLEAR_TOP returns to an existing camera instance and closes everything above
      * it, instead of stacking a new camera.
      */
-    private void loadPhotoList(){
-        hideChoosePhotoHint();
+    private void goToCamera(){
+        releaseAds();
         Intent intent = new Intent(this, StickerCameraActivity.class);
         // 清除之前实例
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,7 +189,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
      * failure so another photo can be picked.
      */
     public void onPhotoClick(Uri uri) {
-        hideChoosePhotoHint();
+        releaseAds();
         if (fromCamera){ //选择的相片
             Bitmap bitmap =  BitmapScaler.loadBitmap(this, uri);
             if (bitmap != null && !bitmap.isRecycled()) {
