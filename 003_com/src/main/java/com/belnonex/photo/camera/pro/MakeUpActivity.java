@@ -1505,7 +1505,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         setTrimPanel(trimPoints);
         setTopBarVisible(false);
         setTrimButtonVisible(false);
-        setStickerTouchable(true);// 微调点启用
+        setPointEditing(true);// 微调点启用
 
         stickerView.setPointChangeListener(trimPoints);
         stickerView.setExternalTouchListener(trimPoints);
@@ -1631,8 +1631,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         topBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void setStickerTouchable(boolean touchablePointView) {
-        stickerView.setPointEditing(touchablePointView);
+    private void setPointEditing(boolean editing) {
+        stickerView.setPointEditing(editing);
     }
 
     /**
@@ -1741,7 +1741,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
         setTrimButtonVisible(true);
         setTopBarVisible(true);
-        setStickerTouchable(false);// 触摸点禁止
+        setPointEditing(false);// 触摸点禁止
     }
 
     public void showLoading() {
