@@ -15,10 +15,9 @@ public class SensorEventUtil implements SensorEventListener {
     public static int tiltState;
 
     public SensorEventUtil(Context context) {
-        this.sensorManager = (SensorManager)context.getSystemService("sensor");
-        // Type 1 is the accelerometer, and rate 3 is the normal delay.
-        this.sensor = this.sensorManager.getDefaultSensor(1);
-        this.sensorManager.registerListener(this, this.sensor, 3);
+        this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -29,7 +28,7 @@ public class SensorEventUtil implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // Values are in m/s² on x, y, z. Example: gz = 9.8 and gx = 5 give 1, while gz = 9.8, gx =
         // 3 and gy = 0 give 0.
-        if (event.sensor != null && event.sensor.getType() == 1) {
+        if (event.sensor != null && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float gy = event.values[1];
             float gx = event.values[0];
             float gz = event.values[2];
