@@ -148,7 +148,7 @@ public class ResImageLayout extends LinearLayout {
 
     @SuppressWarnings("deprecation")
     public void setViewBackground(View v, Drawable s) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(s);
         } else {
             applyViewBackground(v, s);

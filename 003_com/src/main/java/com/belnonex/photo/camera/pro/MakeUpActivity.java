@@ -1762,7 +1762,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
     public void hideLoading() {
         // isDestroyed exists only from API 17, so older devices check only isFinishing.
-        boolean acitivityDestroy = (Build.VERSION.SDK_INT >= 17) && isDestroyed();
+        boolean acitivityDestroy = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed();
         if (loadingDialog2 != null && loadingDialog2.isShowing() && !isFinishing()&&!acitivityDestroy) {
             loadingDialog2.dismiss();
             sLoadDone = false;

@@ -143,7 +143,7 @@ public class viewBackAdNative extends FrameLayout {
         // Any Throwable from setup is swallowed, so this method never throws. A failed setup
         // leaves mBackNativeLoaded false.
         try {
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 initBackNativeAd();
                 // This uses the layout that initBackNativeAd() creates, so it must run after it.
                 nativeadRunloop();

@@ -317,7 +317,7 @@ public class ViewShareAdScroller extends FrameLayout {
 
         try {
             // Native ads load only on API level 15 and above.
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 initBackNativeAd();
                 vnative_layout_share.setIsLoop(false);
                 vnative_layout_share.resume2();

@@ -125,7 +125,7 @@ public class viewBackAdNative extends FrameLayout {
         Log.d(TAG, "back loadNativeAd: fb_adshow" + isShowFbAd + "all_adshow:" + all_adshow + isShowALLAd);
 
         try {
-            if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 initBackNativeAd();
 

@@ -181,7 +181,7 @@ public class viewDownloadAdNative extends FrameLayout
         if (!isloaded)
         {
             isloaded = !isloaded;
-            if (Build.VERSION.SDK_INT > 14)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 try
                 {
