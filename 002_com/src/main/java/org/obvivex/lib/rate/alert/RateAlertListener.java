@@ -60,7 +60,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	        {
 	          // Without a store app the user only sees a toast, and the prompt is still turned off
 	          // below.
-	          Toast.makeText(this.activity, "No Play Store installed on device", 0).show();
+	          Toast.makeText(this.activity, "No Play Store installed on device", Toast.LENGTH_SHORT).show();
 	        }
 	        // falls through: after opening the store the prompt is not shown again
 	      case DialogInterface.BUTTON_NEGATIVE:
@@ -123,7 +123,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 		  }
 		  catch (ActivityNotFoundException e)
 		  {
-		    Toast.makeText(this.activity, "No Play Store installed on device", 0).show();
+		    Toast.makeText(this.activity, "No Play Store installed on device", Toast.LENGTH_SHORT).show();
 		  }
 		  editor.putBoolean("dont_show_again", true);
 		   editor.commit();
