@@ -176,24 +176,24 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         iconContainer.setVisibility(View.GONE);
     }
 
-    private FrameLayout loadingContainer2;// 加载容器
+    private FrameLayout loadingContainer;// 加载容器
     private BeautyStickerView stickerView;// 贴纸（人脸）图层
     private ImageRenderer renderer;
-    private boolean fromCameraPreview2 = false;// 从相机预览界面进入
+    private boolean fromCameraPreview = false;// 从相机预览界面进入
     private boolean usedCameraCache;// 使用了相机缓存的图片
-    private String savedPath2;// 返回的保存图片全路径
-    private int savedWidth2 = 0;// 保存图片的宽度
+    private String savedPath;// 返回的保存图片全路径
+    private int savedWidth = 0;// 保存图片的宽度
 
     private View topBar;// 顶部栏
     private View bottomBarContainer;// 底部栏的容器
     private ViewGroup makeupContainer;// 美妆功能的容器
     private ViewGroup trimContainer;// 微调修饰的容器
-    private MakeUpBottomBarView bottomBar2;// 底部栏
-    private View trimButton2;// 微调按钮
+    private MakeUpBottomBarView bottomBar;// 底部栏
+    private View trimButton;// 微调按钮
     private ImageView contrastButton;// 对比按钮
-    private View hairstyleNewFlag2;// 假发新标记
+    private View hairstyleNewFlag;// 假发新标记
     private Dialog shareDialog;// 分享的页面
-    private Uri savedUri2;// 保存图片到uri的地址
+    private Uri savedUri;// 保存图片到uri的地址
 
     private AdMobInterstitial backSaveInterstitial;// 回退和保存的插屏广告
     private viewSaveAdNative saveAd;// 保存的原生广告
@@ -213,14 +213,14 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private TouchPointView leftEyePoint;
     private TouchPointView rightEyePoint;
     private TouchPointView mouthPoint;
-    private FacePoints facePoints2;// 脸点
+    private FacePoints facePoints;// 脸点
     private View touchPointTips;
     private ViewGroup iconContainer;
     private IconImageView iconImage;
 
 
 
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
 
 
     public static boolean sLoadDone;// 是否正在加载
@@ -363,8 +363,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         // Picks the input bitmap. Coming from the camera prefers the in-memory camera bitmap and
         // falls back to the disk cache. Any other source prefers the in-memory bitmap and falls
         // back to decoding the intent's URI.
-        fromCameraPreview2 = intent.getBooleanExtra("isFromCameraPreview", false);
-        if (fromCameraPreview2) {
+        fromCameraPreview = intent.getBooleanExtra("isFromCameraPreview", false);
+        if (fromCameraPreview) {
             // 来自拍照界面
             if (BmpData.sCameraBmp == null) {
                 // When this flag is true, every exit path returns to the photo selector instead of
@@ -510,7 +510,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } else {
                 // 原生广告
-                hairstyleDownloadAd = new viewDownloadAdNative(this, loadingContainer2, 1);
+                hairstyleDownloadAd = new viewDownloadAdNative(this, loadingContainer, 1);
                 hairstyleDownloadAd.setToLoad(true);
 
                 hairstyleDownloadAd.loadNativeAd();
@@ -583,7 +583,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                         hideLoading();
                         findViewById(R.id.txt_multiply_face).setVisibility(View.VISIBLE);
                         final MultiplyFaceChoseView multiplyFaceView = new MultiplyFaceChoseView(MakeUpActivity.this, stickerView.getImageInfo());
-                        loadingContainer2.addView(multiplyFaceView);
+                        loadingContainer.addView(multiplyFaceView);
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(multiplyFaceView, "alpha", 0.0f, 1.0f);
                         alpha.setDuration(300L);
                         alpha.start();
@@ -594,14 +594,14 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                                 // The chosen face is made current before its points are read on
                                 // the next line.
                                 facesHolder.setCurrentFace(face);
-                                facePoints2 = facesHolder.getCurrentFace().facePoints;
+                                facePoints = facesHolder.getCurrentFace().facePoints;
                                 applyFaceRegions();
-                                loadingContainer2.removeView(multiplyFaceView);
+                                loadingContainer.removeView(multiplyFaceView);
                                 findViewById(R.id.txt_multiply_face).setVisibility(View.GONE);
                             }
                         });
                     } else {
-                        facePoints2 = facesHolder.getCurrentFace().facePoints;
+                        facePoints = facesHolder.getCurrentFace().facePoints;
                         applyFaceRegions();
                     }
                 } else {
@@ -622,11 +622,11 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds the face, hair and mark region bitmaps from facePoints2, then enables the bottom bar.
-     * facePoints2 must already be set by the caller.
+     * Builds the face, hair and mark region bitmaps from facePoints, then enables the bottom bar.
+     * facePoints must already be set by the caller.
      */
     private void applyFaceRegions() {
-        FaceRegionLoader.load(getApplicationContext(), BmpData.sSrcBmp, facePoints2, new BitmapCallback() {
+        FaceRegionLoader.load(getApplicationContext(), BmpData.sSrcBmp, facePoints, new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bmp) {
                 BmpData.sFaceRegionBmp = bmp;
@@ -651,7 +651,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             }
         }).start();
 
-        bottomBar2.setBottomBarClickEnabled(true);
+        bottomBar.setBottomBarClickEnabled(true);
         // Skin luminance is sampled only while SkinColorLevel is still -1. A later face choice or
         // manual mark does not resample it unless the status is reset.
         if (MakeupStatus.SkinColorLevel == -1
@@ -659,17 +659,17 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             // 如果还没有获得过皮肤的亮度等级，则进行采样
             MakeupStatus.SkinColorLevel = SkinColorUtils.getLuminanceLevel(
                     SkinColorUtils.sampleCenterColor(BmpData.sSrcBmp,
-                            facePoints2.getPoint(6),
-                            facePoints2.getPoint(80),
-                            facePoints2.getPoint(26),
-                            facePoints2.getPoint(81)));
+                            facePoints.getPoint(6),
+                            facePoints.getPoint(80),
+                            facePoints.getPoint(26),
+                            facePoints.getPoint(81)));
         }
     }
 
     @SuppressLint({"CutPasteId", "ClickableViewAccessibility"})
     private void initViews() {
         // 初始化所有控件
-        loadingContainer2 = (FrameLayout) findViewById(R.id.loading_container);
+        loadingContainer = (FrameLayout) findViewById(R.id.loading_container);
         stickerView = (BeautyStickerView) findViewById(R.id.beauty_view_group);
         stickerView.setAllowSinglePointerMove(true);
         stickerView.setBitmap(BmpData.sSrcBmp);
@@ -682,7 +682,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         topBar = findViewById(R.id.top_btn_container);
         makeupContainer = (ViewGroup) findViewById(R.id.bottom_makeup_view_container);
         trimContainer = (ViewGroup) findViewById(R.id.bottom_trim_view_container);
-        trimButton2 = findViewById(R.id.btn_trim);
+        trimButton = findViewById(R.id.btn_trim);
         contrastButton = (ImageView) findViewById(R.id.btn_contrast);
         // Compare button. While pressed, the untouched source bitmap is shown and stickers are
         // hidden. On release, the bitmap that was shown before the press is put back.
@@ -716,15 +716,15 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         bottomBarContainer = findViewById(R.id.makeup_bottombar_container);
-        bottomBar2 = (MakeUpBottomBarView) findViewById(R.id.makeup_bottombar);
-        bottomBar2.setOnBottomBarListener(this);
-        bottomBar2.setItemSelected(0);
-        bottomBar2.setBottomBarClickEnabled(false);
+        bottomBar = (MakeUpBottomBarView) findViewById(R.id.makeup_bottombar);
+        bottomBar.setOnBottomBarListener(this);
+        bottomBar.setItemSelected(0);
+        bottomBar.setBottomBarClickEnabled(false);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
-        hairstyleNewFlag2 = findViewById(R.id.iv_hairstyle_new_flag);
+        hairstyleNewFlag = findViewById(R.id.iv_hairstyle_new_flag);
         if (HintViews.shouldShowOnce(this, "makeup")) {
-            hairstyleNewFlag2.setVisibility(View.VISIBLE);
+            hairstyleNewFlag.setVisibility(View.VISIBLE);
         }
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.beauty_view_group_root);
@@ -775,7 +775,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // Cancel routing: back to the camera only when coming from the camera preview with
                 // its in-memory bitmap. Otherwise, including the disk-cache case, go to the photo
                 // selector.
-                if (!fromCameraPreview2){
+                if (!fromCameraPreview){
                     goToPhotoSelector();
                 }else {
                     if (usedCameraCache) {
@@ -843,9 +843,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 faceInfo.facePoints = points;
                 faceInfos[0] = faceInfo;
                 fHolder.setFaces(faceInfos);
-                // facePoints2 must be set before applyFaceRegions. That method reads it both for
+                // facePoints must be set before applyFaceRegions. That method reads it both for
                 // region loading and for skin sampling.
-                facePoints2 = fHolder.getCurrentFace().facePoints;
+                facePoints = fHolder.getCurrentFace().facePoints;
                 applyFaceRegions();
             }
         });
@@ -918,30 +918,30 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void openShareAfterSave() {
         // Opens sharing only after a save has stored a URI, a path and a positive width. If the
         // save has not finished yet, the click does nothing.
-        if (savedUri2 != null && savedPath2 != null && savedWidth2 > 0) {
-            openShare(savedUri2, savedPath2, savedWidth2);
+        if (savedUri != null && savedPath != null && savedWidth > 0) {
+            openShare(savedUri, savedPath, savedWidth);
             findViewById(R.id.loading_container).setEnabled(true);// 恢复view点击
         }
     }
 
     private void saveBitmap(final Bitmap bitmap, final boolean showAd) {
         saveSucceeded = false;
-        savedUri2 = null;
+        savedUri = null;
 
         ImageSaver.save(getApplicationContext(), bitmap, SaveDIR.DCIM, Bitmap.CompressFormat.PNG, new BitmapSaveTask.SaveCallback() {
             @Override
             public void onSaved(String path, Uri uri) {
                 saveSucceeded = true;
-                savedUri2 = uri;
-                savedPath2 = path;
-                savedWidth2 = bitmap.getWidth();
+                savedUri = uri;
+                savedPath = path;
+                savedWidth = bitmap.getWidth();
                 // Opens sharing directly only on the path without the native ad and when the save
                 // was not interrupted. The native-ad path leaves this to openShareAfterSave.
                 if (!saveWithAd && !saveInterrupted) {
                     findViewById(R.id.loading_container).setEnabled(true);// 恢复view点击
                     findViewById(R.id.ly_saveBtloadingview).setVisibility(View.GONE);
                     findViewById(R.id.saveBtLoadingview).setVisibility(View.GONE);
-                    openShare(savedUri2, savedPath2, savedWidth2);
+                    openShare(savedUri, savedPath, savedWidth);
                 }
 
                 // showAd is true only on the path without the native save ad. The interstitial is
@@ -998,7 +998,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onItemSelected(View view, int position) {
-        bottomBar2.setBottomBarClickEnabled(false);
+        bottomBar.setBottomBarClickEnabled(false);
         setTrimButtonVisible(false);// 隐藏微调按钮
         refreshStickerView();// 取消编辑状态
         MakeupTouchController.getInstance(this).clearItems();
@@ -1033,7 +1033,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 logEvent("hair_color");
                 showHairColorPanel(switchIn);
             } else {
-                bottomBar2.setBottomBarClickEnabled(true);
+                bottomBar.setBottomBarClickEnabled(true);
             }
         } else if (id == R.id.btn_stereo_face) {
             logEvent("contour");
@@ -1117,7 +1117,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        BrowMakeup controller2 = new BrowMakeup(this, this, facePoints2);
+        BrowMakeup controller2 = new BrowMakeup(this, this, facePoints);
         contentView.setChangeListener(controller2);
         runFilterThenShow(BrowMakeupFilter.class, controller2, contentView, new MakeupStatus.BrowStatus(), switchIn);
 
@@ -1128,7 +1128,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void applyDefaultMakeup() {
         // Runs once both region bitmaps exist. The one-key beauty runs first, then the theme panel
         // opens through the normal click path. That click also marks the theme button as visited.
-        FairController controller = new FairController(this, this, facePoints2);
+        FairController controller = new FairController(this, this, facePoints);
         controller.onEnd();
         onItemSelected(findViewById(R.id.btn_change_theme), 0);
     }
@@ -1136,7 +1136,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /// 一键美颜界面
     private void showOneKeyFair() {
         OneKeyFairView contentView = new OneKeyFairView(this);
-        FairController controller = new FairController(this, this, facePoints2);
+        FairController controller = new FairController(this, this, facePoints);
         contentView.setBeautyListener(controller);
         // onEnd is called before the panel is attached, as in showPanel. This panel does not run
         // the earlier-filter pass.
@@ -1345,7 +1345,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /// 口红界面
     private void showLipstickPanel(boolean switchIn) {
         final SmearLipstickView contentView = new SmearLipstickView(this);
-        LipstickController controller = new LipstickController(this, this, facePoints2);
+        LipstickController controller = new LipstickController(this, this, facePoints);
 
         contentView.setLipstickListener(controller);
         runFilterThenShow(LipstickFilter.class, controller, contentView, new MakeupStatus.LipStickStatus(), switchIn);
@@ -1445,7 +1445,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void bindFaceTrim(final TouchView controller, final TrimPointView.TrimLocation location) {
         // Each panel rebinds the single trim button, so the most recently shown panel decides
         // which trim mode it opens.
-        trimButton2.setOnClickListener(new View.OnClickListener() {
+        trimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(MakeUpActivity.this, "A_MakeupMain_Event", "finetune");
@@ -1458,7 +1458,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void bindFilterTrim(final TrimPointView.TrimLocation location, final Class<? extends GPUImageFilter> filterClass) {
         // Point trim shows hint 1 and then opens the point editor for this filter. filterClass may
         // be null, as it is for the theme panel.
-        trimButton2.setOnClickListener(new View.OnClickListener() {
+        trimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(MakeUpActivity.this, "A_MakeupMain_Event", "finetune");
@@ -1585,7 +1585,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             messageView.setWhichHintMessage(which);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            loadingContainer2.addView(messageView, lp);
+            loadingContainer.addView(messageView, lp);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(messageView, "alpha", 0.0f, 1.0f);
             alpha.setDuration(1000L);
             alpha.start();
@@ -1609,7 +1609,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         if (bar != null) {
             makeupContainer.addView(bar);
         }
-        bottomBar2.setBottomBarClickEnabled(true);
+        bottomBar.setBottomBarClickEnabled(true);
     }
 
     /**
@@ -1747,28 +1747,28 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     public void showLoading() {
         // Built lazily and not cancelable, so the back key cannot close it. hideLoading drops it,
         // and the next call builds a new one.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new Dialog(this, R.style.CustomDialog);
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this, R.style.CustomDialog);
             LoadingView layout = new LoadingView(this);
-            loadingDialog2.setContentView(layout);
-            loadingDialog2.setCancelable(false);
+            loadingDialog.setContentView(layout);
+            loadingDialog.setCancelable(false);
         }
 
         // Not shown while the activity is finishing.
-        if (!loadingDialog2.isShowing() && !isFinishing()) {
-            loadingDialog2.show();
+        if (!loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.show();
         }
     }
 
     public void hideLoading() {
         // isDestroyed exists only from API 17, so older devices check only isFinishing.
         boolean acitivityDestroy = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed();
-        if (loadingDialog2 != null && loadingDialog2.isShowing() && !isFinishing()&&!acitivityDestroy) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()&&!acitivityDestroy) {
+            loadingDialog.dismiss();
             sLoadDone = false;
             // Cleared only on a real dismiss. If the activity is finishing, the dialog and
             // sLoadDone stay as they are.
-            loadingDialog2 = null;
+            loadingDialog = null;
         }
     }
 
@@ -1795,11 +1795,11 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setTrimButtonVisible(boolean show) {
-        int oldVisibility = trimButton2.getVisibility();
+        int oldVisibility = trimButton.getVisibility();
         // INVISIBLE keeps the button's layout space, so the bars do not shift when it toggles.
         int newVisibility = show ? View.VISIBLE : View.INVISIBLE;
         if (newVisibility != oldVisibility) {
-            trimButton2.setVisibility(newVisibility);
+            trimButton.setVisibility(newVisibility);
         }
     }
 
@@ -1828,13 +1828,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             public void onFinished() {
                 // While the new-hairstyle flag is visible, the bar scrolls to the wig button and
                 // returns to the first item after 1.5 s.
-                if (hairstyleNewFlag2.getVisibility() == View.VISIBLE) {
-                    int position = bottomBar2.indexOfView(findViewById(R.id.btn_change_wig));
-                    bottomBar2.scrollToItem(position);
+                if (hairstyleNewFlag.getVisibility() == View.VISIBLE) {
+                    int position = bottomBar.indexOfView(findViewById(R.id.btn_change_wig));
+                    bottomBar.scrollToItem(position);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bottomBar2.scrollToItem(0);
+                            bottomBar.scrollToItem(0);
                         }
                     }, 1500);// 定位到假发后归位
 
@@ -1850,9 +1850,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                     newUserDialog.setListener(new NewUserRightsDialog2.RightsListener() {
                         @Override
                         public void onGoToStore() {
-                            int position = bottomBar2.indexOfView(findViewById(R.id.btn_change_wig));
-                            bottomBar2.setItemSelected(position);
-                            bottomBar2.scrollToItem(position);
+                            int position = bottomBar.indexOfView(findViewById(R.id.btn_change_wig));
+                            bottomBar.setItemSelected(position);
+                            bottomBar.scrollToItem(position);
                             // 展示假发商店
                             showWigPanelWithOptions(true, true);
                         }
@@ -1984,7 +1984,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Same exit routing as elsewhere: the camera only when coming from the preview
                 // without the disk cache, otherwise the photo selector.
-                if (fromCameraPreview2 && !usedCameraCache) {
+                if (fromCameraPreview && !usedCameraCache) {
                     goToStickerCamera();// 来自拍摄界面
                 } else {
                     goToPhotoSelector();
@@ -2023,7 +2023,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         noBitmapDialog.findViewById(R.id.btn_no_bitmap_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fromCameraPreview2 && !usedCameraCache) {
+                if (fromCameraPreview && !usedCameraCache) {
                     goToStickerCamera();
                 } else {
                     goToPhotoSelector();
@@ -2157,14 +2157,14 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // Both branches navigate the same way. When the interstitial is loaded, it is
                 // shown after the navigation has started.
                 if (backSaveInterstitial != null && backSaveInterstitial.isLoaded()) {
-                    if (fromCameraPreview2 && !usedCameraCache) {
+                    if (fromCameraPreview && !usedCameraCache) {
                         goToStickerCamera();
                     } else {
                         goToPhotoSelector();
                     }
                     backSaveInterstitial.showAd();
                 } else {
-                    if (fromCameraPreview2 && !usedCameraCache) {
+                    if (fromCameraPreview && !usedCameraCache) {
                         goToStickerCamera();
                     } else {
                         goToPhotoSelector();
@@ -2266,7 +2266,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * 后退原生广告
      */
     private void initBackAd() {
-        backAd = new viewBackAdNative(this, loadingContainer2);
+        backAd = new viewBackAdNative(this, loadingContainer);
         backAd.setOnBackAdNativeItemListener(new viewBackAdNative.onBackAdNativeItemListener() {
             @Override
             public void onAdLoaded() {
@@ -2279,7 +2279,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                     MakeupAnalytics.trackExitShareItemClick(getApplicationContext(), "makeup_exit");
                     MakeupAnalytics.recordSavePath(getApplicationContext(), "exit", true);
                 }
-                if (fromCameraPreview2) {
+                if (fromCameraPreview) {
                     if (usedCameraCache) {
                         goToPhotoSelector();
                     } else {
@@ -2302,7 +2302,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * 保存原生广告
      */
     private void initSaveAd() {
-        saveAd = new viewSaveAdNative(this, loadingContainer2);
+        saveAd = new viewSaveAdNative(this, loadingContainer);
         // Links the two native ads only when the back ad was created first, as loadBackSaveAd
         // does.
         if (backAd != null) {
@@ -2322,7 +2322,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initDownloadAd() {
-        downloadAd = new viewDownloadAdNative(this, loadingContainer2,0);
+        downloadAd = new viewDownloadAdNative(this, loadingContainer,0);
         downloadAd.loadNativeAd();
     }
 
@@ -2410,11 +2410,11 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private void showWigPanelWithOptions(boolean switchIn, boolean needShow2) {
         // Opening the wig panel clears the new-hairstyle flag for this screen.
-        if (hairstyleNewFlag2.getVisibility() == View.VISIBLE) {
-            hairstyleNewFlag2.setVisibility(View.GONE);
+        if (hairstyleNewFlag.getVisibility() == View.VISIBLE) {
+            hairstyleNewFlag.setVisibility(View.GONE);
         }
 
-        final ChangeWigView contentView = new ChangeWigView(this, this, loadingContainer2);
+        final ChangeWigView contentView = new ChangeWigView(this, this, loadingContainer);
         // 是否自动弹出假发商店
         contentView.setAutoPopWigStore(needShow2);
 
