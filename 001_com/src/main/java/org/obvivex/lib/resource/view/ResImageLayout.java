@@ -117,7 +117,7 @@ public class ResImageLayout extends LinearLayout {
                         }
                     }
                 });
-                this.addView(view, new LinearLayout.LayoutParams(-2, -2));
+                this.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

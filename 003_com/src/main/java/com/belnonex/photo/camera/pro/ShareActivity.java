@@ -117,8 +117,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         //Ad Scroller
         adScroller2 = new ViewShareAdScroller(this,200,300);
         FrameLayout ly_adScroller = (FrameLayout)findViewById(R.id.ly_adscroller_container);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from content.
-        ly_adScroller.addView(adScroller2,new FrameLayout.LayoutParams(-1,-2));
+        ly_adScroller.addView(adScroller2,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ImageView shareBmpPreview = adScroller2.getShareBmpPreview();
         shareBmpPreview.setImageBitmap(shareBitmap);
         shareBmpPreview.setOnClickListener(this);
