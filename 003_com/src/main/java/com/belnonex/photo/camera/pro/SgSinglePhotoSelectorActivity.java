@@ -96,8 +96,8 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     private ImageView cardIcon;
     private TextView cardName;
     private FrameLayout fullViewClick;
-    private FrameLayout fbAdContainer2;
-    private FrameLayout adChoicesLayout2;
+    private FrameLayout fbAdContainer;
+    private FrameLayout adChoicesLayout;
     private TextView fbAdAction;
     private TextView cardInstall;
     CustomNativeAdLoader adLoader;
@@ -112,8 +112,8 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         cardName = (TextView) findViewById(R.id.card_name);
         fullViewClick = (FrameLayout) findViewById(R.id.ly_fullview_click);
 
-        fbAdContainer2 = (FrameLayout) findViewById(R.id.ly_fbad_container);
-        adChoicesLayout2 = (FrameLayout) findViewById(R.id.adchoicesLayout);
+        fbAdContainer = (FrameLayout) findViewById(R.id.ly_fbad_container);
+        adChoicesLayout = (FrameLayout) findViewById(R.id.adchoicesLayout);
         fbAdAction = (TextView) findViewById(R.id.txt_fbad_action);
         cardInstall = (TextView) findViewById(R.id.card_install);
 
@@ -124,7 +124,7 @@ public class SgSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
             @Override
             public void loaded() {
                 adLoader.showAd(SgSinglePhotoSelectorActivity.this, bigAdView,
-                        cardIcon, fullViewClick, cardName, fbAdContainer2, fbAdAction, adChoicesLayout2, adContentView, cardInstall);
+                        cardIcon, fullViewClick, cardName, fbAdContainer, fbAdAction, adChoicesLayout, adContentView, cardInstall);
                 if (adContainer != null) {
                     adContainer.setVisibility(View.VISIBLE);
                 }

@@ -41,12 +41,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private String sharePath;
     private ImageView previewImage;//预览图片
     private View touchMask;
-    private ViewShareAdScroller adScroller2;
+    private ViewShareAdScroller adScroller;
     private ImageView triggerImage;
 
     // 预览动画相关
     private float scale;
-    private float[] pivotPoint2;
+    private float[] pivotPoint;
     private boolean isPreviewEnabled = true;
 
     @Override
@@ -115,10 +115,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         touchMask.setOnClickListener(this);
 
         //Ad Scroller
-        adScroller2 = new ViewShareAdScroller(this,200,300);
+        adScroller = new ViewShareAdScroller(this,200,300);
         FrameLayout ly_adScroller = (FrameLayout)findViewById(R.id.ly_adscroller_container);
-        ly_adScroller.addView(adScroller2,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        ImageView shareBmpPreview = adScroller2.getShareBmpPreview();
+        ly_adScroller.addView(adScroller,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        ImageView shareBmpPreview = adScroller.getShareBmpPreview();
         shareBmpPreview.setImageBitmap(shareBitmap);
         shareBmpPreview.setOnClickListener(this);
 
@@ -267,7 +267,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Offsets are relative to the view's own top-left, which is the coordinate space
         // ScaleAnimation pivots use. E.g. view at (270, 400) and target (0, 150) give offset
         // (-270, -250). With scale 2 that yields pivot (270, 250).
-        pivotPoint2 = computePivot(new float[]{0, 0}, new float[]{offsetX, offsetY}, scale);
+        pivotPoint = computePivot(new float[]{0, 0}, new float[]{offsetX, offsetY}, scale);
     }
 
     private void showPreviewAnimation() {
@@ -275,11 +275,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         previewImage.setVisibility(View.VISIBLE);
         // The pivot is computed once and cached. Later layout or rotation changes do not update
         // it.
-        if (pivotPoint2 == null) {
+        if (pivotPoint == null) {
             computeScaleAndPivot();
         }
 
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1, scale, 1, scale, pivotPoint2[0], pivotPoint2[1]);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, scale, 1, scale, pivotPoint[0], pivotPoint[1]);
         scaleAnimation.setDuration(300);
         // Fill-after keeps the zoomed state. The hide animation has no fill-after, so the view
         // ends back at scale 1.
@@ -291,10 +291,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void hidePreviewAnimation() {
         touchMask.setVisibility(View.GONE);
         previewImage.setVisibility(View.INVISIBLE);
-        if (pivotPoint2 == null) {
+        if (pivotPoint == null) {
             computeScaleAndPivot();
         }
-        ScaleAnimation scaleAnimation = new ScaleAnimation(scale, 1, scale, 1, pivotPoint2[0], pivotPoint2[1]);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(scale, 1, scale, 1, pivotPoint[0], pivotPoint[1]);
         scaleAnimation.setDuration(300);
         previewImage.setAnimation(scaleAnimation);
         scaleAnimation.start();
