@@ -30,17 +30,17 @@ public class AutoWrapTextView extends View {
     private String text;
     private int lineSpacing;
 
-    private int paddingBottom2;
+    private int paddingBottom;
     private int paddingLeft;
-    private int paddingRight2;
-    private int paddingTop2;
+    private int paddingRight;
+    private int paddingTop;
 
-    private char[] chars2;
+    private char[] chars;
     private List<String> lines2;
 
-    private int availableWidth2;
+    private int availableWidth;
 
-    private Rect[] lineBounds2 = null;
+    private Rect[] lineBounds = null;
     private Context context2;
 
     public AutoWrapTextView(Context context) {
@@ -83,9 +83,9 @@ public class AutoWrapTextView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWrapTextViewStyle);
 
         paddingLeft = typedArray.getDimensionPixelSize(3, 0);
-        paddingRight2 = typedArray.getDimensionPixelSize(4, 0);
-        paddingTop2 = typedArray.getDimensionPixelSize(5, 0);
-        paddingBottom2 = typedArray.getDimensionPixelSize(2, 0);
+        paddingRight = typedArray.getDimensionPixelSize(4, 0);
+        paddingTop = typedArray.getDimensionPixelSize(5, 0);
+        paddingBottom = typedArray.getDimensionPixelSize(2, 0);
         text = typedArray.getString(6);
         textColor = typedArray.getColor(0, Color.BLACK);
         textSize = typedArray.getDimensionPixelSize(7, 50);
@@ -108,34 +108,34 @@ public class AutoWrapTextView extends View {
      */
     public void setText(String text) {
         if (TextUtils.isEmpty(text)) return;
-        chars2 = text.toCharArray();
+        chars = text.toCharArray();
         requestLayout();
     }
 
     /**
-     * Rebuilds lines2 and lineBounds2 from the measured width, then replaces the measured height.
+     * Rebuilds lines2 and lineBounds from the measured width, then replaces the measured height.
      * Does nothing until text has been set.
      */
     private void wrapText(int sizeMode) {
-        if (chars2 == null) return;
+        if (chars == null) return;
 
         lines2 = new ArrayList<>();
 
         // A measured width of 300 with 20 px of padding on each side gives 260. With 30 px
         // characters, 8 fit (240) and the 9th (270) starts a new line.
-        availableWidth2 = getMeasuredWidth() - paddingLeft - paddingRight2;
+        availableWidth = getMeasuredWidth() - paddingLeft - paddingRight;
 
         StringBuffer lineText = new StringBuffer();
-        int length = chars2.length;
+        int length = chars.length;
         int measuredLineWidth = 0;
         int measuredTextHeight = 0;
 
         for (int i = 0; i < length; i++) {
-            char character = chars2[i];
+            char character = chars[i];
             // The sum is cast to int after each character, so fractional widths are dropped one by
             // one and the total can run under the true width.
             measuredLineWidth = (int) (measuredLineWidth + measureCharWidth(character));
-            if (measuredLineWidth > availableWidth2 && lineText.length() > 0) {
+            if (measuredLineWidth > availableWidth && lineText.length() > 0) {
                 lines2.add(lineText.toString());
                 lineText = new StringBuffer();
                 measuredLineWidth = 0;
@@ -151,7 +151,7 @@ public class AutoWrapTextView extends View {
             }
         }
 
-        lineBounds2 = new Rect[lines2.size()];
+        lineBounds = new Rect[lines2.size()];
 
         int n = lines2.size();
         for (int i = 0; i < n; i++) {
@@ -164,13 +164,13 @@ public class AutoWrapTextView extends View {
             if (sizeMode == MeasureSpec.AT_MOST) {
                 measuredTextHeight += bounds.height() + lineSpacing;
                 if (i == n - 1) {
-                    measuredTextHeight += paddingBottom2 + paddingTop2;
+                    measuredTextHeight += paddingBottom + paddingTop;
                 }
             } else if (measuredTextHeight == 0) {
                 measuredTextHeight = getMeasuredHeight();
             }
 
-            lineBounds2[i] = bounds;
+            lineBounds[i] = bounds;
         }
 
         setMeasuredDimension(getMeasuredWidth(), measuredTextHeight);
@@ -202,7 +202,7 @@ public class AutoWrapTextView extends View {
 
     public void drawLines(Canvas canvas) {
         if (lines2 == null || lines2.size() == 0) return;
-        // The empty check above guarantees that lineBounds2[0] exists for the first baseline.
+        // The empty check above guarantees that lineBounds[0] exists for the first baseline.
         int y = getTopTextMarginTop();
 
         int size2 = lines2.size();
@@ -210,7 +210,7 @@ public class AutoWrapTextView extends View {
             canvas.drawText(lines2.get(i), paddingLeft, y, paint);
             // Each next baseline moves by that line's bounds height plus lineSpacing, matching the
             // AT_MOST height sum.
-            y += lineBounds2[i].height() + lineSpacing;
+            y += lineBounds[i].height() + lineSpacing;
         }
     }
 
@@ -219,7 +219,7 @@ public class AutoWrapTextView extends View {
      * offset.
      */
     private int getTopTextMarginTop() {
-        return lineBounds2[0].height() / 2 + paddingTop2 + getFontSpace();
+        return lineBounds[0].height() / 2 + paddingTop + getFontSpace();
     }
 
     /**

@@ -30,7 +30,7 @@ public class ImageViewPlus extends AppCompatImageView {
     private Bitmap cachedBitmap;
     private RectF contentRect = new RectF();
     private RectF shapeRect = new RectF();
-    private Matrix shaderMatrix2 = new Matrix();
+    private Matrix shaderMatrix = new Matrix();
 
     // shape: 0 = none, 1 = circle, 2 = rounded rectangle
     private int shape;
@@ -78,9 +78,9 @@ public class ImageViewPlus extends AppCompatImageView {
             if (shader != null) {
                 // Stretches the bitmap to the area inside the border, ignoring aspect ratio. A 200
                 // px circle with a 4 px border and a 400 px bitmap scales by 192/400 = 0.48.
-                shaderMatrix2.setScale((widthRatio - doubleBorderWidth) / bitmap.getWidth(),
+                shaderMatrix.setScale((widthRatio - doubleBorderWidth) / bitmap.getWidth(),
                         (heightRatio - doubleBorderWidth) / bitmap.getHeight());
-                shader.setLocalMatrix(shaderMatrix2);
+                shader.setLocalMatrix(shaderMatrix);
             }
             fillPaint.setShader(shader);
 

@@ -18,7 +18,7 @@ import org.obvivex.lib.util.ScreenInfoUtil;
 /**
  * Holds exactly two children, with child 1 laid out below child 0. Scrolling by child 0's height
  * shows child 1. setupPullView must run before the first move or computeScroll, because both use
- * parallaxView2.
+ * parallaxView.
  */
 public class ScrollPager extends ViewGroup {
 	private Scroller scroller;
@@ -26,15 +26,15 @@ public class ScrollPager extends ViewGroup {
 	private float downY;
 	private float lastX;
 	private float lastY;
-	private int deltaX2;
-	private int deltaY2;
+	private int deltaX;
+	private int deltaY;
 	int pageLimit;
 	private Handler handler2 = new Handler();
 	private boolean open2;
-	private View pullView2;
-	private ViewGroup parallaxView2;
+	private View pullView;
+	private ViewGroup parallaxView;
 	private final Context context;
-	private int pullLength2 = 0;
+	private int pullLength = 0;
 	private int pullLengthDp = 0;
 	private ScrollPager.OnPageEventListener listener;
 	private int mode = 1;
@@ -49,7 +49,7 @@ public class ScrollPager extends ViewGroup {
 	private Runnable closeRunnable = new Runnable() {
 		public void run() {
 			ScrollPager.this.scrollTo(0, ScrollPager.this.getHeight());
-			ScrollPager.this.parallaxView2.scrollTo(0, 0);
+			ScrollPager.this.parallaxView.scrollTo(0, 0);
 		}
 	};
 	public void setOpen(boolean open) {
@@ -129,15 +129,15 @@ public class ScrollPager extends ViewGroup {
 			}
 			break;
 		case 2:
-			this.deltaY2 = (int)(this.lastY - y);
-			this.deltaX2 = (int)(this.lastX - x);
+			this.deltaY = (int)(this.lastY - y);
+			this.deltaX = (int)(this.lastX - x);
 			// The drag is applied only while the new offset stays strictly between 0 and child 1's
 			// height. The parallax view moves half as far the other way.
-			if(this.getScrollY() + this.deltaY2 < this.getChildAt(1).getHeight() && this.getScrollY() + this.deltaY2 > 0) {
-				this.scrollBy(0, this.deltaY2);
-				this.parallaxView2.scrollBy(0, this.deltaY2 / -2);
+			if(this.getScrollY() + this.deltaY < this.getChildAt(1).getHeight() && this.getScrollY() + this.deltaY > 0) {
+				this.scrollBy(0, this.deltaY);
+				this.parallaxView.scrollBy(0, this.deltaY / -2);
 			} else {
-				this.deltaY2 = 0;
+				this.deltaY = 0;
 			}
 
 			this.lastY = y;
@@ -154,7 +154,7 @@ public class ScrollPager extends ViewGroup {
 		}
 		int nowHeight = this.getHeight() - this.getScrollY();
 		// The parallax offset is half the visible height of the top page.
-		this.parallaxView2.scrollTo(0, nowHeight / 2);
+		this.parallaxView.scrollTo(0, nowHeight / 2);
 
 	}
 
@@ -189,8 +189,8 @@ public class ScrollPager extends ViewGroup {
 	}
 
 	public void setupPullView() {
-		this.pullView2 = this.findViewById(R.id.iv_pull_dowm);
-		this.pullView2.setOnClickListener(new OnClickListener() {
+		this.pullView = this.findViewById(R.id.iv_pull_dowm);
+		this.pullView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(ScrollPager.this.listener != null) {
 					ScrollPager.this.listener.onPageClose();
@@ -206,24 +206,24 @@ public class ScrollPager extends ViewGroup {
 				ScrollPager.this.invalidate();
 			}
 		});
-		this.parallaxView2 = (ViewGroup)this.findViewById(R.id.iv_pre_cream);
+		this.parallaxView = (ViewGroup)this.findViewById(R.id.iv_pre_cream);
 		// Bobs between -15 and 10 px, reversing (mode 2) and repeating forever (-1).
 		TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -15.0F, 10.0F);
 		animation.setInterpolator(new OvershootInterpolator());
 		animation.setDuration(700L);
 		animation.setRepeatCount(-1);
 		animation.setRepeatMode(2);
-		this.pullView2.startAnimation(animation);
+		this.pullView.startAnimation(animation);
 	}
 
 	public void stopPullAnimation() {
 		// Also removes the click handler, so the pull view stops closing the page.
-		this.pullView2.setOnClickListener((OnClickListener)null);
-		this.pullView2.clearAnimation();
+		this.pullView.setOnClickListener((OnClickListener)null);
+		this.pullView.clearAnimation();
 	}
 
 	public void setPullLength(int dpLength) {
-		this.pullLength2 = ScreenInfoUtil.dpToPx(this.getContext(), this.pullLengthDp);
+		this.pullLength = ScreenInfoUtil.dpToPx(this.getContext(), this.pullLengthDp);
 	}
 
 	public interface OnPageEventListener {
