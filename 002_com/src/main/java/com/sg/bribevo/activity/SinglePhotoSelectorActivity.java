@@ -189,9 +189,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                             super.onScrollStateChanged(recyclerView, newState);
-                                            // A newState of 1 is SCROLL_STATE_DRAGGING, so the
-                                            // first drag while the hint is visible hides it.
-                                            if (newState == 1 && choosePhotoHint2.getVisibility() == View.VISIBLE ){
+                                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && choosePhotoHint2.getVisibility() == View.VISIBLE ){
                                                 //avoid onScrollStateChanged invoked again
                                                 photoList.removeOnScrollListener(this);
                                                 hideChoosePhotoHint();
