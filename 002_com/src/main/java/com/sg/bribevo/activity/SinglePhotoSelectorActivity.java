@@ -95,8 +95,8 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
         if (fromCamera){
             findViewById(R.id.single_select_tools_bar).setVisibility(View.GONE);
         }
-        galleryContent2 = findViewById(R.id.gallery_content);
-        choosePhotoHint2 = findViewById(R.id.choose_photo_hint);
+        galleryContent = findViewById(R.id.gallery_content);
+        choosePhotoHint = findViewById(R.id.choose_photo_hint);
     }
 
 
@@ -189,7 +189,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
                                         @Override
                                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                             super.onScrollStateChanged(recyclerView, newState);
-                                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && choosePhotoHint2.getVisibility() == View.VISIBLE ){
+                                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && choosePhotoHint.getVisibility() == View.VISIBLE ){
                                                 //avoid onScrollStateChanged invoked again
                                                 photoList.removeOnScrollListener(this);
                                                 hideChoosePhotoHint();
@@ -420,24 +420,24 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements
     private void showChoosePhotoHint(){
         // A negative scrollY shifts the content down by the hint's height, which uncovers the hint
         // above it.
-        ObjectAnimator topAnim = ObjectAnimator.ofInt(galleryContent2, "scrollY", 0, -choosePhotoHint2.getHeight());
+        ObjectAnimator topAnim = ObjectAnimator.ofInt(galleryContent, "scrollY", 0, -choosePhotoHint.getHeight());
         topAnim.setDuration(500);
         topAnim.start();
-        choosePhotoHint2.setVisibility(View.VISIBLE);
+        choosePhotoHint.setVisibility(View.VISIBLE);
     }
 
-    private View galleryContent2;
-    private View choosePhotoHint2;
+    private View galleryContent;
+    private View choosePhotoHint;
 
     private void hideChoosePhotoHint(){
         // Scrolls back to 0 and hides the hint only once the animation has ended.
-        ObjectAnimator topAnim = ObjectAnimator.ofInt(galleryContent2, "scrollY", -choosePhotoHint2.getHeight(), 0);
+        ObjectAnimator topAnim = ObjectAnimator.ofInt(galleryContent, "scrollY", -choosePhotoHint.getHeight(), 0);
         topAnim.setDuration(300);
         topAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                choosePhotoHint2.setVisibility(View.INVISIBLE);
+                choosePhotoHint.setVisibility(View.INVISIBLE);
             }
         });
         topAnim.start();
