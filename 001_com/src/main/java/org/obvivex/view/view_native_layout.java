@@ -97,10 +97,10 @@ public class view_native_layout extends RelativeLayout {
                     if (!stopped) {
                         if (!hasShowableAd) {
                             // loopCount counts the ticks that found nothing showable. It is reset
-                            // to 0 by loadAdRate2.
+                            // to 0 by loadAdRate.
                             loopCount++;
                         }
-                        scheduleLoad2();
+                        scheduleLoad();
                     }
                 }
             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class view_native_layout extends RelativeLayout {
     NatvieAdManagerInterface currentAdManager;//表示当前显示的广告组件
     AdSuccessListener successListener;
     /**
-     * This is recomputed by scheduleLoad2 from getIsShow. destroy2 forces it to true so the
+     * This is recomputed by scheduleLoad from getIsShow. destroy forces it to true so the
      * runnable stops rescheduling.
      */
     boolean hasShowableAd = false;
@@ -166,7 +166,7 @@ public class view_native_layout extends RelativeLayout {
 
 
     /**
-     * The HOMETOP rates are loaded at construction. For another position, call loadAdRate2 again
+     * The HOMETOP rates are loaded at construction. For another position, call loadAdRate again
      * before setAdManagerList, because the filtering there reads adRateItem and randomValue at
      * that moment.
      */
@@ -181,7 +181,7 @@ public class view_native_layout extends RelativeLayout {
         stopped = false;
         try {
 
-            loadAdRate2(NatvieAdManagerInterface.ADState.HOMETOP);
+            loadAdRate(NatvieAdManagerInterface.ADState.HOMETOP);
         } catch (Exception e) {
             LogUtils.error(tag, e.toString());
         } catch (Throwable e) {
@@ -192,7 +192,7 @@ public class view_native_layout extends RelativeLayout {
     }
 
 
-    public void addAdManager2(NatvieAdManagerInterface adManager) {
+    public void addAdManager(NatvieAdManagerInterface adManager) {
         adManagerList.add(adManager);
     }
 
@@ -267,7 +267,7 @@ public class view_native_layout extends RelativeLayout {
                     public void onSuccess() {
                         currentAdManager = fbNativeView2;
                         if (!started) {
-                            scheduleLoad2();
+                            scheduleLoad();
                         } else {
                             try {
                                 showNextAd();
@@ -282,7 +282,7 @@ public class view_native_layout extends RelativeLayout {
                     @Override
                     public void onFail() {
                         if (!started) {
-                            scheduleLoad2();
+                            scheduleLoad();
                         }
                     }
                 });
@@ -300,7 +300,7 @@ public class view_native_layout extends RelativeLayout {
         }
     }
 
-    public void scheduleLoad2() {
+    public void scheduleLoad() {
         try {
             // The Facebook interval is used when Facebook has loaded or is the current manager:
             // 15000 ms by default, otherwise 10000 ms.
@@ -441,9 +441,9 @@ public class view_native_layout extends RelativeLayout {
 
 
     /**
-     * @Title: destroy2
+     * @Title: destroy
      */
-    public void destroy2() {
+    public void destroy() {
 
         for (int i = 0; i < adManagerList.size(); i++) {
             try {
@@ -471,11 +471,11 @@ public class view_native_layout extends RelativeLayout {
      * If the loop never started, this starts it. If it did start and looping is off, it shows the
      * next ad once.
      */
-    public void resume2() {
+    public void resume() {
 
         if (!started) {
 
-            scheduleLoad2();
+            scheduleLoad();
 
         } else {
             if (!isLoop) {
@@ -576,7 +576,7 @@ public class view_native_layout extends RelativeLayout {
      * Rates come from preferences first. Only when that value is null is a file under a hidden
      * folder on external storage, named after the package, read instead.
      */
-    public void loadAdRate2(NatvieAdManagerInterface.ADState adState) {
+    public void loadAdRate(NatvieAdManagerInterface.ADState adState) {
         String rateStr = PreferencesUtil.get(getContext(), "ad_rate_info", "rate_info_json");
         loopCount = 0;
         if (rateStr == null) {

@@ -229,7 +229,7 @@ public class ViewShareAdScroller extends FrameLayout {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     initBackNativeAd();
                     vnative_layout_share.setIsLoop(false);
-                    vnative_layout_share.resume2();
+                    vnative_layout_share.resume();
                 }
             } catch (Throwable e) {
 
@@ -254,7 +254,7 @@ public class ViewShareAdScroller extends FrameLayout {
                 vnative_layout_share = new view_native_layout(mContext);
                 // Same condition as above, so the manager added is the one built in this call.
                 if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
-                    vnative_layout_share.addAdManager2(admobManagerInterface);
+                    vnative_layout_share.addAdManager(admobManagerInterface);
                 }
                 vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                     @Override
@@ -291,7 +291,7 @@ public class ViewShareAdScroller extends FrameLayout {
                         }
                     }
                 });
-                vnative_layout_share.loadAdRate2(mAdState);
+                vnative_layout_share.loadAdRate(mAdState);
                 vnative_layout_share.refreshAdList();
                 // Added last, so a throw in the setup above leaves the container empty.
                 ly_share_ad_native_container.addView(vnative_layout_share);

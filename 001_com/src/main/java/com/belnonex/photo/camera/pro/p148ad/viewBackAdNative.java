@@ -176,7 +176,7 @@ public class viewBackAdNative extends FrameLayout {
 
                 // add the admob ad manager to the native layout
                 if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
-                    vnative_layout_back.addAdManager2(this.admobNatvieManagerInterface);
+                    vnative_layout_back.addAdManager(this.admobNatvieManagerInterface);
                 }
 
                 ly_back_ad_native_container.addView(this.vnative_layout_back);
@@ -219,7 +219,7 @@ public class viewBackAdNative extends FrameLayout {
                     }
                 });
 
-                vnative_layout_back.loadAdRate2(mAdState);
+                vnative_layout_back.loadAdRate(mAdState);
 
                 vnative_layout_back.refreshAdList();
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class viewBackAdNative extends FrameLayout {
 
     public void nativeadRunloop() {
         vnative_layout_back.setIsLoop(false);
-        vnative_layout_back.resume2();
+        vnative_layout_back.resume();
         // The first call only resumes. Later calls also refresh the big image.
         if (isHaveShowBackNativeAD)
             vnative_layout_back.updateBigImageLight();
@@ -295,7 +295,7 @@ public class viewBackAdNative extends FrameLayout {
     public void dispose() {
         try {
             if (vnative_layout_back != null) {
-                vnative_layout_back.destroy2();
+                vnative_layout_back.destroy();
                 vnative_layout_back = null;
             }
         } catch (Throwable e) {

@@ -438,7 +438,7 @@ public class viewDownloadAdNative extends FrameLayout {
         }
         MobclickAgent.onEvent(mContext, AdMobInterstitial.EVENT_AD_REQUEST);
         FirebaseAnalytics.getInstance(mContext).logEvent(AdMobInterstitial.EVENT_AD_REQUEST, null);
-        // The same condition guards creation of admobNatvieManagerInterface and addAdManager2
+        // The same condition guards creation of admobNatvieManagerInterface and addAdManager
         // below. Keep them in step, or a null manager is added.
         if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
             if (type==0){
@@ -458,11 +458,11 @@ public class viewDownloadAdNative extends FrameLayout {
 
             vnative_layout_save = new view_native_layout(this.mContext);
             if (!isShowFbAd || PrettyMakeupApplication.isSupported) {
-                vnative_layout_save.addAdManager2(admobNatvieManagerInterface);
+                vnative_layout_save.addAdManager(admobNatvieManagerInterface);
             }
             ly_save_ad_native_container.addView(vnative_layout_save);
 
-            vnative_layout_save.loadAdRate2(mAdState);
+            vnative_layout_save.loadAdRate(mAdState);
             vnative_layout_save.refreshAdList();
             vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                 @Override
@@ -526,7 +526,7 @@ public class viewDownloadAdNative extends FrameLayout {
 
     public void nativeadRunloop() {
         vnative_layout_save.setIsLoop(false);
-        vnative_layout_save.resume2();
+        vnative_layout_save.resume();
         // The first run only resumes the layout. Later runs also call updateBigImageLight.
         if (isHaveShowBackNativeAD) {
             vnative_layout_save.updateBigImageLight();
@@ -541,7 +541,7 @@ public class viewDownloadAdNative extends FrameLayout {
     public void dispose() {
         try {
             if (vnative_layout_save != null) {
-                vnative_layout_save.destroy2();
+                vnative_layout_save.destroy();
                 vnative_layout_save = null;
             }
         } catch (Exception localException) {

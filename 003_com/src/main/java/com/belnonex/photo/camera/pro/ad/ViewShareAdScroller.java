@@ -320,7 +320,7 @@ public class ViewShareAdScroller extends FrameLayout {
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 initBackNativeAd();
                 vnative_layout_share.setIsLoop(false);
-                vnative_layout_share.resume2();
+                vnative_layout_share.resume();
             }
         } catch (Throwable e) {
         }
@@ -344,7 +344,7 @@ public class ViewShareAdScroller extends FrameLayout {
             try {
                 vnative_layout_share = new view_native_layout(mContext);
                 if (!isShowFbAd || PrettyMakeupApplication.isSupported)
-                    vnative_layout_share.addAdManager2(admobManagerInterface);
+                    vnative_layout_share.addAdManager(admobManagerInterface);
                 vnative_layout_share.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener() {
                     @Override
                     public void Success() {
@@ -380,7 +380,7 @@ public class ViewShareAdScroller extends FrameLayout {
                         }
                     }
                 });
-                vnative_layout_share.loadAdRate2(mAdState);
+                vnative_layout_share.loadAdRate(mAdState);
                 vnative_layout_share.refreshAdList();
                 ly_share_ad_native_container.addView(vnative_layout_share);
             } catch (Exception e) {

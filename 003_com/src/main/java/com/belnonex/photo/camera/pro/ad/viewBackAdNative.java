@@ -153,7 +153,7 @@ public class viewBackAdNative extends FrameLayout {
             try {
                 vnative_layout_back = new view_native_layout(mContext);
                 if (!isShowFbAd || PrettyMakeupApplication.isSupported)
-                    vnative_layout_back.addAdManager2(admobNatvieManagerInterface);
+                    vnative_layout_back.addAdManager(admobNatvieManagerInterface);
                 ly_back_ad_native_container.addView(vnative_layout_back);
                 vnative_layout_back
                         .setNatvieAdManagerlayoutInterface(
@@ -194,7 +194,7 @@ public class viewBackAdNative extends FrameLayout {
 
                                     }
                                 });
-                vnative_layout_back.loadAdRate2(mAdState);
+                vnative_layout_back.loadAdRate(mAdState);
                 vnative_layout_back.refreshAdList();
 
             } catch (Exception e) {
@@ -207,7 +207,7 @@ public class viewBackAdNative extends FrameLayout {
 
     public void nativeadRunloop() {
         vnative_layout_back.setIsLoop(false);
-        vnative_layout_back.resume2();
+        vnative_layout_back.resume();
 
         // The first call only resumes; every later call also asks the layout to prepare ads again.
         if (isHaveShowBackNativeAD) {
@@ -278,7 +278,7 @@ public class viewBackAdNative extends FrameLayout {
     public void dispose() {
         try {
             if (vnative_layout_back != null) {
-                vnative_layout_back.destroy2();
+                vnative_layout_back.destroy();
                 vnative_layout_back = null;
             }
 

@@ -512,10 +512,10 @@ public class viewDownloadAdNative extends FrameLayout
                 }
                 else
                 {
-                    vnative_layout_save.addAdManager2(admobNatvieManagerInterface);
+                    vnative_layout_save.addAdManager(admobNatvieManagerInterface);
                 }
                 ly_save_ad_native_container.addView(vnative_layout_save);
-                vnative_layout_save.loadAdRate2(mAdState);
+                vnative_layout_save.loadAdRate(mAdState);
                 vnative_layout_save.refreshAdList();
                 vnative_layout_save.setNatvieAdManagerlayoutInterface(new org.obvivex.view.view_native_layout.AdSuccessListener()
                 {
@@ -605,7 +605,7 @@ public class viewDownloadAdNative extends FrameLayout
     public void nativeadRunloop()
     {
         vnative_layout_save.setIsLoop(false);
-        vnative_layout_save.resume2();
+        vnative_layout_save.resume();
         if(isHaveShowBackNativeAD){
             vnative_layout_save.updateBigImageLight();
         }
@@ -622,7 +622,7 @@ public class viewDownloadAdNative extends FrameLayout
         {
             if (vnative_layout_save != null)
             {
-                vnative_layout_save.destroy2();
+                vnative_layout_save.destroy();
                 vnative_layout_save = null;
             }
 
