@@ -32,7 +32,7 @@ public class WBAsyncTextHttp23 {
 
 	public final Handler handler = new Handler();
 
-	public void start4() {
+	public void start() {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				String result = null;

@@ -7,7 +7,7 @@ public class WBAsyncTextHttpExecute {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			WBAsyncTextHttp23 task = new WBAsyncTextHttp23(url);
 			task.setTaskListener(listener);
-			task.start4();
+			task.start();
 		} else {
 			WBAsyncTextHttp task = new WBAsyncTextHttp(url);
 			task.setTaskListener(listener);
