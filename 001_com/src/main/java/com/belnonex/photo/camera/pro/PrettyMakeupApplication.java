@@ -68,7 +68,7 @@ public class PrettyMakeupApplication extends Application {
 
         backsaveAd = new AdMobInterstitial(this, "YOUR_ADMOB_BACKSAVE_INTERSTITIAL_ID", "backsave");
 
-        appContext2 = this.getApplicationContext();
+        appContext = this.getApplicationContext();
 
         ActivityManager am = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -117,10 +117,10 @@ public class PrettyMakeupApplication extends Application {
             builder.detectFileUriExposure();
         }
 
-        // This must run before saveVersionName2. isNewUser2 treats a missing stored version as a
+        // This must run before saveVersionName. isNewUser treats a missing stored version as a
         // new user, so saving first would report every first launch as an old user.
         reportActiveUser();
-        saveVersionName2();
+        saveVersionName();
         RegionLocation.init(this);
     }
 
@@ -142,7 +142,7 @@ public class PrettyMakeupApplication extends Application {
     private void reportActiveUser() {
         MobclickAgent.onEvent(this, "A_init_app_active");
         FirebaseAnalytics.getInstance(this).logEvent("A_init_app_active", null);
-        if (isNewUser2()) {
+        if (isNewUser()) {
             MobclickAgent.onEvent(this, "A_new_user_active");
             FirebaseAnalytics.getInstance(this).logEvent("A_new_user_active", null);
         } else {
@@ -156,7 +156,7 @@ public class PrettyMakeupApplication extends Application {
         FirebaseAnalytics.getInstance(this).logEvent("A_active_user_version", bundle);
     }
 
-    private boolean isNewUser2() {
+    private boolean isNewUser() {
         String versionName = PreferencesUtil.readString(this, "makeup_versionname", "versionname");
         return versionName == null;
     }
@@ -166,7 +166,7 @@ public class PrettyMakeupApplication extends Application {
      * and is not updated by later upgrades. If the write fails, the next launch still counts as a
      * new user.
      */
-    private void saveVersionName2() {
+    private void saveVersionName() {
         try {
             String versionName = PreferencesUtil.readString(this, "makeup_versionname", "versionname");
             if (versionName == null) {
@@ -189,10 +189,10 @@ public class PrettyMakeupApplication extends Application {
     /**
      * This stays null until onCreate assigns it.
      */
-    static Context appContext2;
+    static Context appContext;
 
-    public static Context getAppContext2() {
-        return appContext2;
+    public static Context getAppContext() {
+        return appContext;
     }
 
     public static boolean isEnabled = true;

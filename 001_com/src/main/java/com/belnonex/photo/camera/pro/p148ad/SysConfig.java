@@ -74,7 +74,7 @@ public class SysConfig {
 	 */
 	public static int getImageQuality(String quality, boolean ignore) {
 		if(getAndroidSDKVersion() >= 18 && !ignore) {
-			ActivityManager am = ((ActivityManager) PrettyMakeupApplication.getAppContext2().getSystemService(Context.ACTIVITY_SERVICE));
+			ActivityManager am = ((ActivityManager) PrettyMakeupApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
 			int memoryClass = am.getMemoryClass();
 			// Memory classes of 48 or less get a fixed 800.
 			if(memoryClass <= 48) return 800;

@@ -85,7 +85,7 @@ public class SysConfig {
         // This branch ignores saveSize. If the SDK string does not parse, getAndroidSDKVersion
         // returns 0 and the preset table below is used instead.
         if (getAndroidSDKVersion() >= 18 && !isSaveFile) {//基于内存图片最大分辨率
-            ActivityManager mActivityManager = (ActivityManager) PrettyMakeupApplication.getAppContext2().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) PrettyMakeupApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
             int memoryclass = mActivityManager.getMemoryClass();
             if (memoryclass <= 48) {
                 return 800;
