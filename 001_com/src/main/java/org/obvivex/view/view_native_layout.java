@@ -37,15 +37,15 @@ public class view_native_layout extends RelativeLayout {
      * runs on that thread.
      */
     Handler handler = new Handler();
-    view_fb_native_view fbNativeView2;
-    int loopDelay2 = 10000;
+    view_fb_native_view fbNativeView;
+    int loopDelay = 10000;
     boolean started = false;
     int loopCount = 0;
     /**
      * One tick of the rotation. It shows the next loaded, allowed ad and then reposts itself while
      * nothing is showable or looping is on, unless stopped.
      */
-    Runnable loopRunnable2 = new Runnable() {
+    Runnable loopRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -55,8 +55,8 @@ public class view_native_layout extends RelativeLayout {
                     if (currentAdManager == null) {
                         // Facebook is chosen as the starting manager only when this session's
                         // random draw passes its rate.
-                        if (fbNativeView2 != null && randomValue <= adRateItem.getFacebookRate()) {
-                            currentAdManager = fbNativeView2;
+                        if (fbNativeView != null && randomValue <= adRateItem.getFacebookRate()) {
+                            currentAdManager = fbNativeView;
                         } else {
                             currentAdManager = adManagerList.get(0);
                         }
@@ -259,13 +259,13 @@ public class view_native_layout extends RelativeLayout {
                 }
             }
             if (this.adManagerList.get(i) instanceof view_fb_native_view) {
-                fbNativeView2 = (view_fb_native_view) this.adManagerList.get(i);
+                fbNativeView = (view_fb_native_view) this.adManagerList.get(i);
                 // A Facebook load result drives the rotation. If the loop has not started, either
                 // result starts it. If it has started, a success shows Facebook right away.
-                fbNativeView2.setNativeAdLoadSuccessListener_forLayout(new NatvieAdLoadSuccessListener() {
+                fbNativeView.setNativeAdLoadSuccessListener_forLayout(new NatvieAdLoadSuccessListener() {
                     @Override
                     public void onSuccess() {
-                        currentAdManager = fbNativeView2;
+                        currentAdManager = fbNativeView;
                         if (!started) {
                             scheduleLoad();
                         } else {
@@ -304,10 +304,10 @@ public class view_native_layout extends RelativeLayout {
         try {
             // The Facebook interval is used when Facebook has loaded or is the current manager:
             // 15000 ms by default, otherwise 10000 ms.
-            if (fbNativeView2 != null && (fbNativeView2.getIsSuccess() || currentAdManager == fbNativeView2)) {
-                loopDelay2 = fbLoopDelay;
+            if (fbNativeView != null && (fbNativeView.getIsSuccess() || currentAdManager == fbNativeView)) {
+                loopDelay = fbLoopDelay;
             } else {
-                loopDelay2 = natvieLoopDelay;
+                loopDelay = natvieLoopDelay;
             }
 
             hasShowableAd = false;
@@ -323,15 +323,15 @@ public class view_native_layout extends RelativeLayout {
 
             // With nothing showable, the retry is every 500 ms instead of the normal interval.
             if (!hasShowableAd) {
-                loopDelay2 = 500;
+                loopDelay = 500;
             }
 
 
             // When looping is off and Facebook has already loaded, the ad is shown once directly
             // instead of posting the runnable.
-            if (isLoop || fbNativeView2 == null || !fbNativeView2.getIsSuccess()) {
+            if (isLoop || fbNativeView == null || !fbNativeView.getIsSuccess()) {
                 started = true;
-                handler.postDelayed(loopRunnable2, loopDelay2);
+                handler.postDelayed(loopRunnable, loopDelay);
             } else {
                 showNextAd();
             }
@@ -463,8 +463,8 @@ public class view_native_layout extends RelativeLayout {
         hasShowableAd = true;
         isLoop = false;
         stopped = true;
-        handler.removeCallbacks(loopRunnable2);
-        loopRunnable2 = null;
+        handler.removeCallbacks(loopRunnable);
+        loopRunnable = null;
     }
 
     /**
@@ -504,8 +504,8 @@ public class view_native_layout extends RelativeLayout {
         }
         if (adManagerList.size() > 0) {
             if (currentAdManager == null) {
-                if (fbNativeView2 != null) {
-                    currentAdManager = fbNativeView2;
+                if (fbNativeView != null) {
+                    currentAdManager = fbNativeView;
                 } else {
                     currentAdManager = adManagerList.get(0);
                 }
@@ -521,13 +521,13 @@ public class view_native_layout extends RelativeLayout {
                 if (successListener != null) {
                     successListener.Success();
                 }
-                if (fbNativeView2 != null && fbNativeView2.getIsSuccess()) {
-                    currentAdManager = fbNativeView2;
+                if (fbNativeView != null && fbNativeView.getIsSuccess()) {
+                    currentAdManager = fbNativeView;
                     for (int i = 0; i < adManagerList.size(); i++) {
                         adManagerList.get(i).hideAd();
                     }
                     currentAdManager.showAd();
-                    currentAdManager = fbNativeView2;
+                    currentAdManager = fbNativeView;
                 } else {
                     while (!currentAdManager.getIsSuccess()) {
                         currentAdManager = currentAdManager.getNextButtonAdManager();
@@ -538,7 +538,7 @@ public class view_native_layout extends RelativeLayout {
                     currentAdManager.showAd();
                     // After showing, the current manager resets to the Facebook view, which may be
                     // null, so the next call starts from Facebook again.
-                    currentAdManager = fbNativeView2;
+                    currentAdManager = fbNativeView;
                 }
             }
         }
