@@ -1117,9 +1117,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        BrowMakeup controller2 = new BrowMakeup(this, this, facePoints);
-        contentView.setChangeListener(controller2);
-        runFilterThenShow(BrowMakeupFilter.class, controller2, contentView, new MakeupStatus.BrowStatus(), switchIn);
+        BrowMakeup controller = new BrowMakeup(this, this, facePoints);
+        contentView.setChangeListener(controller);
+        runFilterThenShow(BrowMakeupFilter.class, controller, contentView, new MakeupStatus.BrowStatus(), switchIn);
 
         bindFilterTrim(TrimPointView.TrimLocation.EYE, BrowMakeupFilter.class);
     }
@@ -1178,11 +1178,11 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     /// 腮红界面
     private void showBlushPanel(boolean switchIn) {
         final ChangeBlushView contentView = new ChangeBlushView(this);
-        final MakeupPresenter controller1 = new MakeupPresenter(this, this);
+        final MakeupPresenter controller = new MakeupPresenter(this, this);
 
-        contentView.setChangeListener(controller1);
+        contentView.setChangeListener(controller);
 
-        runFilterThenShow(BlushFilter.class, controller1, contentView, new MakeupStatus.BlushStatus(), switchIn);
+        runFilterThenShow(BlushFilter.class, controller, contentView, new MakeupStatus.BlushStatus(), switchIn);
 
         bindFilterTrim(TrimPointView.TrimLocation.FACE, BlushFilter.class);
     }
@@ -1196,10 +1196,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        EyeshadowPresenter controller1 = new EyeshadowPresenter(this, this);
+        EyeshadowPresenter controller = new EyeshadowPresenter(this, this);
 
-        contentView.setListener(controller1);
-        runFilterThenShow(EyeShadowFilter.class, controller1, contentView, new MakeupStatus.EyeShadowStatus(), switchIn);
+        contentView.setListener(controller);
+        runFilterThenShow(EyeShadowFilter.class, controller, contentView, new MakeupStatus.EyeShadowStatus(), switchIn);
         bindFilterTrim(TrimPointView.TrimLocation.EYE, EyeShadowFilter.class);
     }
 
@@ -1249,13 +1249,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        final EyelidPresenter controller1 = new EyelidPresenter(this, this);
+        final EyelidPresenter controller = new EyelidPresenter(this, this);
 
-        contentView.setListener(controller1);
+        contentView.setListener(controller);
 
         runFilterThenShow(
                 EyeshadowFilter.class,
-                controller1,
+                controller,
                 contentView,
                 new MakeupStatus.EyeLidStatus(),
                 switchIn);
@@ -1272,10 +1272,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        EyelinerPresenter controller1 = new EyelinerPresenter(this, this);
+        EyelinerPresenter controller = new EyelinerPresenter(this, this);
 
-        contentView.setListener(controller1);
-        runFilterThenShow(EyeLineFilter.class, controller1, contentView, new MakeupStatus.EyeLineStatus(), switchIn);
+        contentView.setListener(controller);
+        runFilterThenShow(EyeLineFilter.class, controller, contentView, new MakeupStatus.EyeLineStatus(), switchIn);
         bindFilterTrim(TrimPointView.TrimLocation.EYE, EyeLineFilter.class);
     }
 
@@ -1288,10 +1288,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 onDownloadProgress(position, process, contentView);
             }
         });
-        EyeLashMakeup controller1 = new EyeLashMakeup(this, this);
+        EyeLashMakeup controller = new EyeLashMakeup(this, this);
 
-        contentView.setListener(controller1);
-        runFilterThenShow(EyeMakeupFilter.class, controller1, contentView, new MakeupStatus.EyeLashStatus(), switchIn);
+        contentView.setListener(controller);
+        runFilterThenShow(EyeMakeupFilter.class, controller, contentView, new MakeupStatus.EyeLashStatus(), switchIn);
         bindFilterTrim(TrimPointView.TrimLocation.EYE, EyeMakeupFilter.class);
     }
 
