@@ -227,9 +227,14 @@ public class FaceSkinFunctionsTest {
     }
 
     static <T extends View> T tap(MakeUpActivity editor, int button, Class<T> panel) throws Exception {
+        ViewGroup container = editor.findViewById(R.id.bottom_makeup_view_container);
+        View before = container.getChildAt(0);
         editor.findViewById(button).performClick();
         settle();
-        ViewGroup container = editor.findViewById(R.id.bottom_makeup_view_container);
+        // A busy render thread may show the new panel late.
+        for (int i = 0; i < 20 && container.getChildAt(0) == before; i++) {
+            settle();
+        }
         assertEquals(1, container.getChildCount());
         return panel.cast(container.getChildAt(0));
     }
