@@ -286,16 +286,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter {
      */
     public boolean isSupportedVersion(LayerItem materialRes) {
         try {
-            String[] pa = materialRes.getMinVersion().split("\\.");
-            String[] pb = AppVersionUtil.getVersionName(context).split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    return va < vb;
-                }
-            }
-            return true;
+            return AppVersionUtil.compareVersionNames(materialRes.getMinVersion(), AppVersionUtil.getVersionName(context)) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
             return true;

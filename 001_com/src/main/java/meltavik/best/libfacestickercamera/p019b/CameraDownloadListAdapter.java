@@ -281,16 +281,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     public boolean isSupported(DownloadItem downloadItem) {
         boolean isSupported = true;
         try {
-            String[] pa = downloadItem.getVersion().split("\\.");
-            String[] pb = AppVersionUtil.getAppVersion(context).split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    isSupported = va < vb;
-                    break;
-                }
-            }
+            isSupported = AppVersionUtil.compareVersionNames(downloadItem.getVersion(), AppVersionUtil.getAppVersion(context)) <= 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -236,16 +236,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
      */
     public boolean isVersionSupported(OnlineMaterial material) {
         try {
-            String[] pa = material.getMinVersion().split("\\.");
-            String[] pb = AppVersionUtil.getVersionName(context).split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    return va < vb;
-                }
-            }
-            return true;
+            return AppVersionUtil.compareVersionNames(material.getMinVersion(), AppVersionUtil.getVersionName(context)) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
             return true;

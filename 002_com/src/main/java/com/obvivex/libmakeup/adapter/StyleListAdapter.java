@@ -275,7 +275,7 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
         try
         {
-            if (compareVersionNames(materialRequiredVersion, currentVersion) <= 0) {
+            if (AppVersionUtil.compareVersionNames(materialRequiredVersion, currentVersion) <= 0) {
                 return true;
             } else {
                 return false;
@@ -287,19 +287,6 @@ public class StyleListAdapter extends RecyclerView.Adapter {
 
         return true;
 
-    }
-
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (va != vb) {
-                return va < vb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -306,16 +306,7 @@ public class WigStoreAdapter extends RecyclerView.Adapter {
         String appVersion = AppVersionUtil.getVersionName(context);
         boolean isSupported = true;
         try {
-            String[] pa = apiversion.split("\\.");
-            String[] pb = appVersion.split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    isSupported = va < vb;
-                    break;
-                }
-            }
+            isSupported = AppVersionUtil.compareVersionNames(apiversion, appVersion) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -268,15 +268,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         String requireVersion = item.getMinVersion();
         String currentVersion = AppVersionUtil.getVersionName(context);
         try {
-            String[] pa = requireVersion.split("\\.");
-            String[] pb = currentVersion.split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    return va < vb;
-                }
-            }
+            return AppVersionUtil.compareVersionNames(requireVersion, currentVersion) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -213,15 +213,7 @@ public class ThumbListAdapter extends RecyclerView.Adapter {
         String materialVersion = item.getVersion();
         String appVersion = AppVersionUtil.getVersionName(context);
         try {
-            String[] pa = materialVersion.split("\\.");
-            String[] pb = appVersion.split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (va != vb) {
-                    return va < vb;
-                }
-            }
+            return AppVersionUtil.compareVersionNames(materialVersion, appVersion) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

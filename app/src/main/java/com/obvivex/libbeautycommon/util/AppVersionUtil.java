@@ -18,4 +18,18 @@ public class AppVersionUtil {
     public static String getAppVersion(Context context) {
         return getVersionName(context);
     }
+
+    /** Compares two version names part by part as integers, so "1.10" is above "1.9". */
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 }
