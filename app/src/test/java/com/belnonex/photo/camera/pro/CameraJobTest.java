@@ -237,17 +237,7 @@ public class CameraJobTest {
     @Config(shadows = DeviceCodec.class)
     public void recordingReachesTheVideoShareScreen() throws Exception {
         StickerCameraActivity camera = openCamera();
-        startPreview(camera);
-        frame();
-        View shutter = camera.findViewById(R.id.mCapture);
-        touch(shutter, MotionEvent.ACTION_DOWN);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("no recording after a long press", camera.videoFile);
-        for (int i = 0; i < 30 && !camera.recording; i++) {
-            frame();
-        }
-        assertTrue("the encoder never started", camera.recording);
+        View shutter = holdShutterUntilRecording(camera);
         try (FileOutputStream out = new FileOutputStream(camera.videoFile, true)) {
             out.write(new byte[20 * 1024]);
         }
@@ -499,21 +489,28 @@ public class CameraJobTest {
         return next;
     }
 
-    /** A recording too short to keep leaves the camera as it was: the next tap takes a photo. */
-    @Test
-    @Config(shadows = DeviceCodec.class)
-    public void aTapAfterAShortRecordingTakesAPhoto() throws Exception {
-        StickerCameraActivity camera = openCamera();
+    /** A long press on the shutter of the running preview, until the encoder records. */
+    private static View holdShutterUntilRecording(StickerCameraActivity camera) throws Exception {
         startPreview(camera);
         frame();
         View shutter = camera.findViewById(R.id.mCapture);
         touch(shutter, MotionEvent.ACTION_DOWN);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no recording after a long press", camera.videoFile);
         for (int i = 0; i < 30 && !camera.recording; i++) {
             frame();
         }
         assertTrue("the encoder never started", camera.recording);
+        return shutter;
+    }
+
+    /** A recording too short to keep leaves the camera as it was: the next tap takes a photo. */
+    @Test
+    @Config(shadows = DeviceCodec.class)
+    public void aTapAfterAShortRecordingTakesAPhoto() throws Exception {
+        StickerCameraActivity camera = openCamera();
+        View shutter = holdShutterUntilRecording(camera);
         touch(shutter, MotionEvent.ACTION_UP);
         for (int i = 0; i < 30 && (camera.recording || camera.videoMode); i++) {
             frame();
