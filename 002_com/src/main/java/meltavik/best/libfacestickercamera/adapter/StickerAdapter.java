@@ -373,15 +373,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                         e.printStackTrace();
                     }
                 } else {
-                    item.releaseDownloadTask();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showNoNetDialog();
-                            downloadingState[position] = 0;
-                            notifyItemChanged(position);
-                        }
-                    });
+                    onDownloadFailed();
                 }
             }
 
