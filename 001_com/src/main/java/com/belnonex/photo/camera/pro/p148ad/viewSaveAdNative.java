@@ -132,6 +132,19 @@ public class viewSaveAdNative extends FrameLayout{
               timer.cancel();
               timer=null;
           }
+          // Only one popup at a time: any previous window is dismissed before a new one is built.
+          if (saveadWindow != null) {
+              saveadWindow.dismiss();
+              saveadWindow = null;
+          }
+          saveadWindow = new PopupWindow(this);
+          saveadWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+          saveadWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+          saveadWindow.setContentView(ly_root);
+          saveadWindow.setBackgroundDrawable(new ColorDrawable(0x88000000));
+          saveadWindow.setOutsideTouchable(false);
+          saveadWindow.setFocusable(true);
+          saveadWindow.showAtLocation(ly_maincontainer, Gravity.CENTER, 0, 0);
           timer= new Timer();
           // Ticks every 30 ms after a 20 ms delay, adding 1 per tick, so the simulated value
           // reaches 90 after about 2.7 s. The tick runs on the timer thread and stops once the
@@ -165,19 +178,6 @@ public class viewSaveAdNative extends FrameLayout{
           } else {
               ly_save_ad_native_container.setVisibility(View.GONE);
           }
-          // Only one popup at a time: any previous window is dismissed before a new one is built.
-          if (saveadWindow != null) {
-              saveadWindow.dismiss();
-              saveadWindow = null;
-          }
-          saveadWindow = new PopupWindow(this);
-          saveadWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-          saveadWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-          saveadWindow.setContentView(ly_root);
-          saveadWindow.setBackgroundDrawable(new ColorDrawable(0x88000000));
-          saveadWindow.setOutsideTouchable(false);
-          saveadWindow.setFocusable(true);
-          saveadWindow.showAtLocation(ly_maincontainer, Gravity.CENTER, 0, 0);
 
       }catch( Exception e){
 
