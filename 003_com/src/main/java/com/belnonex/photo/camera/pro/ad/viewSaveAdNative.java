@@ -115,6 +115,20 @@ public class viewSaveAdNative extends FrameLayout {
                 this.timer.cancel();
                 this.timer = null;
             }
+            // Any earlier popup is dismissed so this instance never has two on screen.
+            if (this.saveadWindow != null) {
+                this.saveadWindow.dismiss();
+                this.saveadWindow = null;
+            }
+
+            this.saveadWindow = new PopupWindow(this);
+            this.saveadWindow.setWidth(-1);
+            this.saveadWindow.setHeight(-1);
+            this.saveadWindow.setContentView(this.ly_root);
+            this.saveadWindow.setBackgroundDrawable(new ColorDrawable(-2013265920));
+            this.saveadWindow.setOutsideTouchable(false);
+            this.saveadWindow.setFocusable(true);
+            this.saveadWindow.showAtLocation(this.ly_maincontainer, 17, 0, 0);
             this.timer = new Timer();
             // Ticks every 30 ms after 20 ms, so the timer part reaches 90 after about 20 + 89 × 30
             // = 2690 ms. The task cancels the timer once the popup is gone or no longer showing.
@@ -144,20 +158,6 @@ public class viewSaveAdNative extends FrameLayout {
                 this.ly_save_ad_native_container.setVisibility(VISIBLE);
             }
 
-            // Any earlier popup is dismissed so this instance never has two on screen.
-            if (this.saveadWindow != null) {
-                this.saveadWindow.dismiss();
-                this.saveadWindow = null;
-            }
-
-            this.saveadWindow = new PopupWindow(this);
-            this.saveadWindow.setWidth(-1);
-            this.saveadWindow.setHeight(-1);
-            this.saveadWindow.setContentView(this.ly_root);
-            this.saveadWindow.setBackgroundDrawable(new ColorDrawable(-2013265920));
-            this.saveadWindow.setOutsideTouchable(false);
-            this.saveadWindow.setFocusable(true);
-            this.saveadWindow.showAtLocation(this.ly_maincontainer, 17, 0, 0);
         } catch (Exception e) {
             ;
         }
