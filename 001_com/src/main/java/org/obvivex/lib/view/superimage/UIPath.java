@@ -6,10 +6,10 @@ import android.graphics.RectF;
 
 public class UIPath {
 
-	private String[] keys;
+	private String[] keys = new String[0];
 	private float[] values;
 	private float[] baseValues;
-	private String tag;
+	private String tag = "";
 	private int refWidth;
 	private int refHeight;
 	private int baseRefWidth;
