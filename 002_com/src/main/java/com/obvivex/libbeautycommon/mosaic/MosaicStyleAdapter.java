@@ -26,6 +26,11 @@ public class MosaicStyleAdapter extends BaseAdapter {
     private int selectedIndex;
     private String[] styleNames;
 
+    public MosaicStyleAdapter(Context context, String[] styleNames) {
+        this.context = context;
+        this.styleNames = styleNames;
+    }
+
     @Override
     public int getCount() {
         return styleNames.length;
