@@ -106,10 +106,10 @@ public class CameraBeautyFilterGroup extends GPUImageCameraFilterGroupNew implem
                         beautyFilters.set(i, filter);
 
                         // The new filter is initialized and sized before the old one is destroyed.
-                        // setImageSize also resets its frame size to the image size.
+                        // setImageSize also resets the frame size, so it runs first.
                         filter.initialize();
-                        filter.setFrameSize(frameWidth, frameHeight);
                         filter.setImageSize(imageWidth, imageHeight);
+                        filter.setFrameSize(frameWidth, frameHeight);
 
                         // Without this check, passing the filter already in the slot would destroy
                         // the filter just installed.
@@ -135,8 +135,8 @@ public class CameraBeautyFilterGroup extends GPUImageCameraFilterGroupNew implem
                 beautyFilters.set(i, filter);
 
                 filter.initialize();
-                filter.setFrameSize(frameWidth, frameHeight);
                 filter.setImageSize(imageWidth, imageHeight);
+                filter.setFrameSize(frameWidth, frameHeight);
 
                 if (old != null && old != filter) {
                     old.destroy();
