@@ -38,6 +38,7 @@ public class GPUImageTwoInputFilterNew extends GPUDrawFilter {
         super.onInit();
         this.textureCoordinate2Location = GLES30.glGetAttribLocation(this.getProgram(), "inputTextureCoordinate2");
         this.texture2Location = GLES30.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+        this.matrixLocation = GLES30.glGetUniformLocation(this.getProgram(), "transformMatrix");
         if (this.textureCoordinate2Location != -1) {
             GLES30.glEnableVertexAttribArray(this.textureCoordinate2Location);
         }
