@@ -121,7 +121,7 @@ public class GPUImageStickerFilterNew extends GPUImageTwoInputFilterNew implemen
             // their alpha.
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
             GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+            GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.textureId);
             // The same sampler uniform is pointed at unit 3, so the one fragment shader samples
             // the sticker instead of the input.
             GLES30.glUniform1i(inputImageTextureLocation, 3);
