@@ -27,7 +27,7 @@ public class EyeShadowMask extends BaseMask {
 	}
 
 	private void drawInnerEyeA(Canvas canvas, Paint paint) {
-		int [] noseL={};
+		int [] noseL={52, 72, 55, 73};
 		float [] c0=points.getPoint(74);
 		float pointsFloatNoseL[]=new float[noseL.length*2];
 		for(int i=0;i<noseL.length;i++){
@@ -40,7 +40,7 @@ public class EyeShadowMask extends BaseMask {
 	}
 
 	private void drawInnerEyeB(Canvas canvas, Paint paint) {
-		int [] noseR={};
+		int [] noseR={58, 75, 61, 76};
 		float [] c0=points.getPoint(77);
 		float pointsFloatNoseR[]=new float[noseR.length*2];
 		for(int i=0;i<noseR.length;i++){
@@ -53,25 +53,25 @@ public class EyeShadowMask extends BaseMask {
 	}
 
 	private void drawBlackFill(Canvas canvas, Paint paint) {
-		int pointToF[]={};
+		int pointToF[]={84, 86, 87, 88, 90, 92, 93, 94};
 		paint.setColor(Color.BLACK);
 			super.drawMask(canvas, paint, collectPoints(pointToF));
 	}
 
 	private void drawBlueFill(Canvas canvas, Paint paint) {
-		int pointToF[]={};
+		int pointToF[]={46, 82, 86, 87, 88, 83};
 		paint.setColor(Color.BLUE);
 			super.drawMask(canvas, paint, collectPoints(pointToF));
 	}
 
 	private void drawWhiteFill(Canvas canvas, Paint paint) {
-		int pointToF[]={};
+		int pointToF[]={0, 4, 8, 12, 16, 20, 24, 28, 32, 117, 115, 113, 111, 109, 107};
 		paint.setColor(Color.WHITE);
 			super.drawMask(canvas, paint, collectPoints(pointToF));
 	}
 
 	private void drawBrowArch(Canvas canvas, Paint paint) {
-		int pointToF[]={};
+		int pointToF[]={0, 33, 34, 35, 40, 41, 42, 32, 117, 115, 113, 111, 109, 107};
 		float[] pointsBrow=new float[pointToF.length*2];
 		int i=0;
 		pointsBrow[0]=points.getPoint(pointToF[0])[0];
