@@ -35,7 +35,7 @@ public class ChangeBlushPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
 
         blushColors = new BlushColorsRes();
         blushes = new BlushsRes(context);
@@ -59,7 +59,7 @@ public class ChangeBlushPresenter implements BeautyPresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
     }
 
     @Override
