@@ -28,6 +28,10 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
     private static int alphaProgress = 100;
     private static int rotateProgress = 50;
 
+    public void setStickerListener(MakeupAdjustPresenter listener) {
+        this.stickerListener = listener;
+    }
+
     public TrimStickerView(Context context) {
         super(context);
         initViews();
@@ -94,9 +98,9 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
             mode = 1;
             seekBar.setProgress(rotateProgress);
         } else if (id == R.id.btn_zoom_out) {
-            stickerListener.zoomIn();
-        } else if (id == R.id.btn_zoom_in) {
             stickerListener.zoomOut();
+        } else if (id == R.id.btn_zoom_in) {
+            stickerListener.zoomIn();
         }
     }
 
