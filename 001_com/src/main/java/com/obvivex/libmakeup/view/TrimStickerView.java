@@ -91,9 +91,9 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
             adjustMode = 1;
             seekBar2.setProgress(rotateValue);
         } else if (viewId == R.id.btn_zoom_out) {
-            presenter.zoomIn();
-        } else if (viewId == R.id.btn_zoom_in) {
             presenter.zoomOut();
+        } else if (viewId == R.id.btn_zoom_in) {
+            presenter.zoomIn();
         }
     }
 }
