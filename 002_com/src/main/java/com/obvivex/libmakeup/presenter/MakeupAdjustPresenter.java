@@ -17,6 +17,12 @@ public class MakeupAdjustPresenter implements FlagListener, TouchCallback {
     private MakeupTouchController makeupManager;
     private Context context;
 
+    public MakeupAdjustPresenter(Context context, FilterEditListener view, Class<? extends Sticker2> filterClass) {
+        this.context = context;
+        this.view = view;
+        this.filterClass = filterClass;
+    }
+
     @Override
     public void onStart() {
 
