@@ -1332,10 +1332,6 @@ public class EyeMakeupFilter extends TextureFilter implements FacePointsAware, A
     public void updateFacePoints(FacePoints facePoints, int orientation) {
         new FacePointAdjuster().adjustFacePoints(facePoints, orientation);
 
-        // Forces the next draw to rebuild warpCoordsB and D from the new landmarks. warpBuilt is
-        // volatile, so a value written on another thread is seen by draw.
-        warpBuilt = false;
-
         // Each contour point is pulled 2% toward point 104 (point 105 for the second array): p' =
         // c + 0.98 × (p − c). With p = (200, 150) and c = (180, 160), p' = (199.6, 150.2).
         float[] rTrueCoords = new float[]{
@@ -1366,6 +1362,10 @@ public class EyeMakeupFilter extends TextureFilter implements FacePointsAware, A
         float[] landmarkPoints2 = FaceGeometry.smoothContour(lTrueCoords);
 
         setLandmarkPoints(landmarkPoints1, landmarkPoints2);
+        // Forces the next draw to rebuild warpCoordsB and D from the new landmarks. It is cleared
+        // only once they are in place, so a draw on another thread meanwhile can't mark the mesh
+        // built from the old ones. warpBuilt is volatile, so draw sees the value and the landmarks.
+        warpBuilt = false;
     }
 
     @Override
