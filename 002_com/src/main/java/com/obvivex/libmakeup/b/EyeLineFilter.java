@@ -875,9 +875,6 @@ public class EyeLineFilter extends TextureFilter implements FacePointsAware, Adj
         FacePointAdjuster adjuster = new FacePointAdjuster();
         adjuster.adjustFacePoints(points, pointsVersion);
 
-        // This marks the mesh for rebuild on the next draw. The landmark sources are not touched
-        // here.
-        needsRebuild = false;
         // 以点 104 / 105 为中心，把眼部轮廓点收缩到 96% 后再插值
         final float coef = 0.96f;
         setEyeLineCoords(FaceGeometry.smoothContour(new float[]{
@@ -917,6 +914,10 @@ public class EyeLineFilter extends TextureFilter implements FacePointsAware, Adj
                         (points.getPoint(63)[1] - points.getPoint(105)[1]) * coef + points.getPoint(105)[1]
                 })
         );
+        // This marks the mesh for rebuild on the next draw, once the new points are in place, so a
+        // draw meanwhile can't mark it built from the old ones. The landmark sources are not
+        // touched here.
+        needsRebuild = false;
     }
 
     @Override
