@@ -910,8 +910,6 @@ public class EyeShadowFilter extends TextureFilter implements FacePointsAware, A
         // set.
         FacePointAdjuster facePointAdjuster = new FacePointAdjuster();
         facePointAdjuster.adjustFacePoints(facePoints, screenOrientation);
-        //需要刷新顶点坐标
-        needsRefresh = false;
 
         // Each point lies 96% of the way from point 104 (or 105 for the second eye) toward a
         // contour point. For example, if 104 is at x 100 and 52 is at x 150, x becomes 100 + 50 ×
@@ -984,6 +982,10 @@ public class EyeShadowFilter extends TextureFilter implements FacePointsAware, A
                         facePoints.getPoint(105)[1]
                                 + (facePoints.getPoint(63)[1] - facePoints.getPoint(105)[1]) * 0.96f
                 }));
+        //需要刷新顶点坐标
+        // Cleared after the new points are in place, so a draw meanwhile can't mark the mesh built
+        // from the old ones.
+        needsRefresh = false;
     }
 
     /**
