@@ -563,9 +563,6 @@ public class EyeshadowFilter extends TextureFilter implements FacePointsAware, A
 		FacePointAdjuster facePointAdjuster=new FacePointAdjuster();
 		facePointAdjuster.adjustFacePoints(facePoints,textureWidth);
 
-		// Marks the coordinates stale so the next draw rebuilds them.
-		needsRebuild = false;
-
 		// Each point p becomes (p - c) * k + c, where c is point 104 for the first list and point
 		// 105 for the second. With k = 0.98 a point 10 from c moves to 9.8.
 		float x52=facePoints.getPoint(52)[0];
@@ -621,6 +618,9 @@ public class EyeshadowFilter extends TextureFilter implements FacePointsAware, A
 		};
 
 		setLidPoints(FaceGeometry.smoothContour(arr),FaceGeometry.smoothContour(arr1));
+		// Marks the coordinates stale so the next draw rebuilds them, once the new points are in
+		// place, so a draw meanwhile can't mark them built from the old ones.
+		needsRebuild = false;
 
 	}
 
