@@ -629,12 +629,13 @@ public class EyeContactFilter extends TextureFilter implements FacePointsAware, 
 
 
         new FacePointAdjuster().adjustFacePoints(facePoints, index);
-        // Clearing the flag makes the next draw rebuild the quads from the new points. The
-        // adjuster runs first so setEyePoints reads the adjusted landmarks.
-        needsTextureUpdate = false;
         setEyePoints(facePoints.getPoint(74), facePoints.getPoint(77), facePoints.getPoint(52), facePoints.getPoint(55), facePoints.getPoint(58),
                 facePoints.getPoint(61), facePoints.getPoint(43), facePoints.getPoint(49), facePoints.getPoint(78),
                 facePoints.getPoint(79), faceScale);
+        // Clearing the flag makes the next draw rebuild the quads from the new points. The
+        // adjuster runs first so setEyePoints reads the adjusted landmarks, and the flag is
+        // cleared after them, so a draw meanwhile can't mark the quads built from the old ones.
+        needsTextureUpdate = false;
 
 
         // Mask 1 is derived from the source bitmap, so it is queued again whenever face points
