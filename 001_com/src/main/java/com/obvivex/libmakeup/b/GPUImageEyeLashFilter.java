@@ -1258,9 +1258,6 @@ public class GPUImageEyeLashFilter extends GPUImageBeautyFilter implements FaceP
     public void updateFacePoints(FacePoints points, int textureWidth) {
         // The adjustment is applied before any point is read below.
         new PointsUpdateUtil().adjustPoints(points, textureWidth);
-        // Clearing the flag makes the next draw rebuild the warped mesh from the landmarks set
-        // below. setLandmarks on its own never clears it.
-        pointsDirty = false;
         // Each landmark is pulled 2% toward point 104 (105 for the lower contour): p' = ref + (p −
         // ref) × 0.98. Example: p.x 100 and ref.x 200 give 102. Eight points go into each
         // smoothContour, and setLandmarks then reads 16 points (32 floats) from the result.
@@ -1301,6 +1298,10 @@ public class GPUImageEyeLashFilter extends GPUImageBeautyFilter implements FaceP
                         (points.getPoint(63)[1] - points.getPoint(105)[1]) * 0.98f + points.getPoint(105)[1]
                 })
         );
+        // Clearing the flag makes the next draw rebuild the warped mesh from the landmarks set
+        // above. setLandmarks on its own never clears it. It is cleared after them, so a draw
+        // meanwhile can't mark the mesh built from the old ones.
+        pointsDirty = false;
     }
 
     @Override
