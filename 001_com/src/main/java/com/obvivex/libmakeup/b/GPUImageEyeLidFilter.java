@@ -508,8 +508,6 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
             PointsUpdateUtil u = new PointsUpdateUtil();
             u.adjustPoints(facePoints, landmarkVer);
         }
-        // Geometry is only marked stale here; the GL-side vertices are rebuilt at the next draw.
-        pathsComputed = false;
         // Each landmark is pulled toward point 104 by 0.98, e.g. centre x 100 and point x 150 give
         // 100 + 50 * 0.98 = 149. The first point (52) uses 0.98 * 1.3 = 1.274 instead, so x 150
         // lands at 163.7, pushed outward.
@@ -554,6 +552,10 @@ public class GPUImageEyeLidFilter extends GPUImageBeautyFilter
 
         setLidPoints(MathUtil.smoothContour(leftLidPoints),
                 MathUtil.smoothContour(rightLidPoints));
+        // Geometry is only marked stale here; the GL-side vertices are rebuilt at the next draw.
+        // It is marked after the new points are in place, so a draw meanwhile can't mark it
+        // computed from the old ones.
+        pathsComputed = false;
 
 
     }
