@@ -806,7 +806,6 @@ public class GPUImageEyeLineFilter extends GPUImageBeautyFilter implements FaceP
         // Adjusts the points first, because everything read below comes from the adjusted
         // facePoints.
         new PointsUpdateUtil().adjustPoints(facePoints, face_count);
-        needsBasePoints = false;//更新点位的时候需要重新计算预设点位
         // Each contour point is pulled 4% toward a centre point as 0.96 * (p - c) + c; for
         // example, p.x = 100 and c.x = 80 give 0.96 * 20 + 80 = 99.2. The first list uses points
         // 52, 53, 72, 54, 55, 56, 73, 57 around point 104, and the second uses 58, 59, 75, 60, 61,
@@ -851,6 +850,9 @@ public class GPUImageEyeLineFilter extends GPUImageBeautyFilter implements FaceP
                                 0.96f * (facePoints.getPoint(63)[1] - facePoints.getPoint(105)[1]) + facePoints.getPoint(105)[1],
                         })
         );
+        // Cleared after the new points are in place, so a draw meanwhile can't mark the meshes
+        // built from the old ones.
+        needsBasePoints = false;//更新点位的时候需要重新计算预设点位
     }
 
     @Override
