@@ -1805,10 +1805,6 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
         // Runs before any point is read below, so the contours use whatever adjustPoints leaves in
         // facePoints; dir is used only here.
         new PointsUpdateUtil().adjustPoints(facePoints, dir);
-        // Clearing the flag makes the next draw rebuild both meshes from the lid points set below.
-        // Only the lid points change here; the twenty source shapes keep whatever setSourceShapes
-        // stored last.
-        needsRefresh = false;
         // 眼睛轮廓点向眼睛中心收缩到 0.96
         setLidPoints(
                 MathUtil.smoothContour(new float[]{
@@ -1848,6 +1844,11 @@ public class GPUImageEyeShadowFilter extends GPUImageBeautyFilter implements Fac
                         (facePoints.getPoint(63)[1] - facePoints.getPoint(105)[1]) * 0.96f + facePoints.getPoint(105)[1]
                 })
         );
+        // Clearing the flag makes the next draw rebuild both meshes from the lid points set above.
+        // Only the lid points change here; the twenty source shapes keep whatever setSourceShapes
+        // stored last. It is cleared after the lid points, so a draw meanwhile can't mark the
+        // meshes built from the old ones.
+        needsRefresh = false;
     }
 
     /**
