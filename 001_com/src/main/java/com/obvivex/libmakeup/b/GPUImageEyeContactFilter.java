@@ -694,9 +694,6 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
         }
         new PointsUpdateUtil().adjustPoints(points, flag);
 
-        // The flag is cleared before the new points are stored, so the next draw rebuilds the
-        // vertices from them.
-        pointsComputed = false;
         setEyePoints(
                 points.getPoint(74),
                 points.getPoint(77),
@@ -710,6 +707,9 @@ public class GPUImageEyeContactFilter extends GPUImageBeautyFilter implements Fa
                 points.getPoint(79),
                 ratio
         );
+        // The flag is cleared after the new points are stored, so the next draw rebuilds the
+        // vertices from them, and a draw meanwhile can't mark them computed from the old ones.
+        pointsComputed = false;
         // The mask is derived from the source bitmap, so it is regenerated whenever the face
         // points change.
         loadMaskTexture(createMaskBitmapGenerator());
