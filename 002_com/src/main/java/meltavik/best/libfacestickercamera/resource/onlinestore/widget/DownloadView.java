@@ -29,6 +29,11 @@ public class DownloadView extends View {
         padding = ScreenInfoUtil.dip2px(getContext(), 10f);
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
