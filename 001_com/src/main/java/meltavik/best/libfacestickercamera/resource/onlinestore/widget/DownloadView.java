@@ -51,4 +51,9 @@ public class DownloadView extends View {
         paint2.setAntiAlias(true);
         margin = ScreenInfoUtil.dip2px(getContext(), 10);
     }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
 }
