@@ -7,9 +7,13 @@ public class ResourceIndex extends WBRes{
 	private int index;
 	
 	/**
-	 * This is the resource's position. This class only reads it and never sets it.
+	 * This is the resource's position, as setIndex gave it.
 	 */
 	public int getIndex() {
 		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }
