@@ -238,7 +238,7 @@ public class ChangeBrowPresenter implements BeautyPresenter{
                 browPoint8 = pointF;
 
                 List<float[]> anchors = MathUtil.computeLandmarkPoints(pointA, pointC,
-                        pointD, pointB, pointE, pointG, pointH, pointF, browAvg, browLeft, browRight, sBmpWidth, sBmpWidth);
+                        pointD, pointB, pointE, pointG, pointH, pointF, browAvg, browLeft, browRight, sBmpWidth, sBmpHeight);
                 // This overwrites landmarks 33, 301, 302, 42, 304 and 303 in the shared
                 // FacePoints. Later reads, including the arrays below, get the fitted values.
                 facePoints.setPoint(33, anchors.get(0));
