@@ -41,4 +41,9 @@ public class StickerPagerItemView extends FrameLayout {
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 5));
         recyclerView.setAdapter(adapter);
     }
+
+    public void setAdapter(StickerGalleryAdapter adapter) {
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+    }
 }
