@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import meltavik.best.libfacestickercamera.R;
 
-import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instafilter.filter.FilterRes;
 
 /**
  * Horizontal strip of colour filters with a like button that shows the saved like state of
