@@ -17,7 +17,7 @@ import meltavik.best.libfacestickercamera.resource.valla.VallaThumbnails;
 
 import com.obvivex.libbeautycommon.p087g.BeautyPresenter;
 import com.obvivex.libmakeup.adapter.ColorListAdapter2;
-import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
+import com.obvivex.libmakeup.p098d.BrowColorsRes;
 import com.obvivex.libmakeup.hint.ViewAnimations;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ public class CameraChangeBrowView extends FrameLayout implements ThumbListAdapte
 		hlistView.setAdapter(styleAdapter);
 		styleAdapter.setListener(this);
 
-		EmptyColorPalette colorProvider = new EmptyColorPalette();
+		BrowColorsRes colorProvider = new BrowColorsRes();
 		colorList = (RecyclerView) findViewById(R.id.list_brow_color);
 		((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
 		colorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

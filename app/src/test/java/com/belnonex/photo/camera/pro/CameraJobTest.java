@@ -48,6 +48,7 @@ import com.obvivex.libbeautycommon.d.GPUDrawFilter;
 import com.obvivex.libbeautycommon.d.GPUImageBeautySmoothFilterNew;
 import com.obvivex.libbeautycommon.d.GPUImageParentColorFilterNew;
 import com.obvivex.libbeautycommon.data.BmpData;
+import com.obvivex.libmakeup.p098d.BrowColorsRes;
 import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.p021d.CameraChangeBrowFilter;
 import meltavik.best.libfacestickercamera.p021d.CameraChangeLipFilter;
@@ -363,6 +364,20 @@ public class CameraJobTest {
             assertNotNull(filters[i].getSimpleName(), chain().peekFilter((Class) filters[i]));
         }
 
+        // brows: a finger tapping a style twice brings up the colour list; a colour tints the brow
+        panel.findViewById(R.id.btn_brow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView browStyles = (RecyclerView) panel.findViewById(R.id.hlv_brow_style_bar);
+        fingerTap(camera, browStyles.findViewHolderForAdapterPosition(2).itemView);
+        fingerTap(camera, browStyles.findViewHolderForAdapterPosition(2).itemView);
+        RecyclerView browColours = (RecyclerView) panel.findViewById(R.id.list_brow_color);
+        assertEquals(View.VISIBLE, browColours.getVisibility());
+        assertEquals(new BrowColorsRes().getCount(), browColours.getAdapter().getItemCount());
+        fingerTap(camera, browColours.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(3, CameraMakeupStatus.BrowStatus.colorIndex);
+        org.junit.Assert.assertArrayEquals(new BrowColorsRes().getNormalizedColor(3),
+                ((CameraChangeBrowFilter) chain().peekFilter(CameraChangeBrowFilter.class)).makeupColor, 0f);
+
         // a theme replaces that makeup, once the hint is confirmed, with its own lipstick and shadow
         panel.findViewById(R.id.btn_change_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -379,6 +394,17 @@ public class CameraJobTest {
         assertEquals(1, CameraMakeupStatus.SmoothStatus.selected);
         assertNotNull(chain().peekFilter(CameraChangeLipFilter.class));
         assertNull(chain().peekFilter(CameraGPUImageEyeContactFilter.class));
+    }
+
+    /** A finger's tap on the middle of the view, as the window receives it. */
+    static void fingerTap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tapThumb(RecyclerView list, int position) {
