@@ -14,7 +14,7 @@ import com.obvivex.libbeautycommon.mask.BitmapSource;
 import com.obvivex.libbeautycommon.util.FaceGeometry;
 import com.obvivex.libbeautycommon.util.RawResourceReader;
 import com.obvivex.libmakeup.adapter2.ColorArrayPalette;
-import com.obvivex.libmakeup.adapter2.EmptyColorPalette;
+import com.obvivex.libmakeup.p098d.BrowColorsRes;
 
 /**
  * Builds each makeup filter from its raw fragment shader and the current CameraMakeupStatus
@@ -57,7 +57,7 @@ public class MakeupFilterFactory {
     public static BrowFilter createBrowFilter(Context context) {
         final String fragmentShader = RawResourceReader.readRaw(context, R.raw.camera_changebrow_fragment_shader);
         BrowFilter result = new BrowFilter(fragmentShader, context);
-        result.setOverlayColor(new EmptyColorPalette().getRgba(CameraMakeupStatus.BrowStatus.colorIndex));
+        result.setOverlayColor(new BrowColorsRes().getRgba(CameraMakeupStatus.BrowStatus.colorIndex));
         return result;
     }
 
