@@ -1,5 +1,6 @@
 package com.belnonex.photo.camera.pro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -375,7 +376,7 @@ public class CameraJobTest {
         assertEquals(new BrowColorsRes().getCount(), browColours.getAdapter().getItemCount());
         fingerTap(camera, browColours.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(3, CameraMakeupStatus.BrowStatus.colorIndex);
-        org.junit.Assert.assertArrayEquals(new BrowColorsRes().getNormalizedColor(3),
+        assertArrayEquals(new BrowColorsRes().getNormalizedColor(3),
                 ((CameraChangeBrowFilter) chain().peekFilter(CameraChangeBrowFilter.class)).makeupColor, 0f);
 
         // a theme replaces that makeup, once the hint is confirmed, with its own lipstick and shadow
